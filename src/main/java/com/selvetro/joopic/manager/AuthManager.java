@@ -1,0 +1,8 @@
+package com.selvetro.joopic.manager;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class AuthManager {
+
+}

@@ -1,0 +1,7 @@
+package com.selvetro.joopic.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ShareManager {
+}

@@ -1,0 +1,9 @@
+package com.selvetro.joopic.model;
+
+/**
+ * <p>IAlbumsModel.java</p>
+ * 相机Model
+ */
+
+public interface IAlbumsModel {
+}

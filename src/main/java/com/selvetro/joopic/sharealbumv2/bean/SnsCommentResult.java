@@ -1,0 +1,28 @@
+package com.selvetro.joopic.sharealbumv2.bean;
+
+import android.os.Parcel;
+
+import com.selvetro.joopic.cbpro.bean.httprequestresult.HttpRequestBaseResult;
+
+/**
+ * 評論返回結果
+ */
+public class SnsCommentResult extends HttpRequestBaseResult {
+    public String extraMsg;
+
+    public CommentListResultData data;
+
+    /**
+     * Only the base fields come from the parcel, so extraMsg and data are null after unparceling.
+     */
+    protected SnsCommentResult(Parcel in) {
+        super(in);
+    }
+
+    @Override
+    public String toString() {
+        // Appends only the comment id, with no label, and appends nothing when data is null.
+        return super.toString()+
+                "  extraMsg:"+extraMsg+(data==null?"":data.getId());
+    }
+}
