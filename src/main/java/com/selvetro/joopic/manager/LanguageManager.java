@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.selvetro.joopic.AppContext;
 import com.selvetro.joopic.Util.MyLogger;
+import com.selvetro.joopic.Util.PreferencesUtil;
 
 import java.util.Locale;
 
@@ -37,6 +38,8 @@ public class LanguageManager {
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
         conf.locale = Locale.getDefault();
+        Locale custom = getCustomLocale();
+        if (custom != null) conf.locale = custom;
         res.updateConfiguration(conf, dm);
         String language = conf.locale.toString();
         if (language.startsWith("en")) {
@@ -51,6 +54,34 @@ public class LanguageManager {
 
     public static int getCurrentLang() {
         return curLanguage;
+    }
+
+    /**
+     * Keys of the language chosen in the app (SwitchLanguageFragment); UMengBaseActivity.getResources
+     * reads the same keys. An empty language code means "follow the system".
+     */
+    public static final String KEY_LANGUAGE_CODE = "joopic.custom.language.code";
+    public static final String KEY_COUNTRY_CODE = "joopic.custom.country.code";
+
+    /**
+     * The language chosen in the app, or null when the app follows the system language.
+     */
+    public static Locale getCustomLocale() {
+        String languageCode = PreferencesUtil.getString(KEY_LANGUAGE_CODE);
+        if (languageCode == null || languageCode.length() == 0) {
+            return null;
+        }
+        return new Locale(languageCode, PreferencesUtil.getString(KEY_COUNTRY_CODE));
+    }
+
+    /**
+     * Stores the chosen language (null = follow the system) and applies it to the app's resources.
+     */
+    public void setCustomLocale(Locale locale) {
+        PreferencesUtil.putString(KEY_LANGUAGE_CODE, locale == null ? "" : locale.getLanguage());
+        PreferencesUtil.putString(KEY_COUNTRY_CODE, locale == null ? "" : locale.getCountry());
+        log.i("language set to " + locale);
+        init();
     }
 
 }

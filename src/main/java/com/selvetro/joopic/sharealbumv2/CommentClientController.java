@@ -1299,7 +1299,7 @@ public class CommentClientController {
                     .addHeader("access_token", UserInfoManager.getmUserInfo().getmSelvetroToken())
                     .addHeader("User-Agent", strV3Header)
                     .addHeader("Content-Type", "image/jpeg");
-            Request request = rbuilder.url(url).post(body).build();
+            Request request = rbuilder.url(ClientController.getServerUrl(url)).post(body).build();
             try {
                 Call call = getOkHttpClient().newCall(request);
                 Response response = call.execute();

@@ -113,6 +113,7 @@ public class CBProDevice extends Device implements DeviceActionListener.OnLaserT
     private DeviceActionListener.OnManualRadioListener mOnManualRadioListener;
     private DeviceActionListener.OnUdpListener mUdpListener;
     private DeviceConfigListener.RestoreModeListener mResotreModeListener;
+    private DevicePhotoAccessListener.OnPushBackListener mPushBackListener;
 
     /**
      * The socket is created, initialised and started inside the constructor, so callbacks can

@@ -133,7 +133,7 @@ public class GoodsDetailPresenter {
                         mView.setGoodsDetail(detailBeen);
 
                         //售后服务
-                        String serviceInfo1 = detail.getServiceInfo();
+                        ArrayList<String> serviceInfo1 = detail.getServiceInfo();
                         mView.setServiceInfo(serviceInfo1);
 
                         //原价

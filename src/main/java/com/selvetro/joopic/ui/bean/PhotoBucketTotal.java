@@ -2,6 +2,9 @@ package com.selvetro.joopic.ui.bean;
 
 import com.selvetro.joopic.Util.MyLogger;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -12,6 +15,12 @@ import java.util.Map;
  */
 public class PhotoBucketTotal extends PhotoBucket {
     public HashMap<Integer, PhotoBucketYear> map = new HashMap<>();
+    /**
+     * Static, so every instance shares these values, and the setters write the shared copy.
+     */
+    public static int curMonth = 0;
+    public static int curYear = 0;
+    public ArrayList<DateItem> dateList = new ArrayList<>();
 
     private MyLogger log = MyLogger.getLogger(PhotoBucketTotal.class.getSimpleName());
 
@@ -72,6 +81,79 @@ public class PhotoBucketTotal extends PhotoBucket {
 
     public HashMap<Integer, PhotoBucketYear> getMap() {
         return map;
+    }
+
+    public int getCurMonth() {
+        return curMonth;
+    }
+
+    public void setCurMonth(int current_month) {
+        PhotoBucketTotal.curMonth = current_month;
+    }
+
+    public int getCurYear() {
+        return curYear;
+    }
+
+    public void setCurYear(int curYear) {
+        PhotoBucketTotal.curYear = curYear;
+    }
+
+    public ArrayList<DateItem> getDateList() {
+        return dateList;
+    }
+
+    /**
+     * Rebuilds the flat list: one row per year, month rows only for cur_year, and day rows only
+     * for cur_mon within that year, sorted by date.
+     */
+    public void initDateList(int cur_year, int cur_mon) {
+        dateList.clear();
+        for (Map.Entry<Integer, PhotoBucketYear> item : map.entrySet()) {
+            int year = item.getKey();
+            PhotoBucketYear pby = item.getValue();
+            dateList.add(new DateItem(year, 0, 0, pby.getCount()));
+            if (cur_year == year) {
+                for (Map.Entry<Integer, PhotoBucketMonth> mitem : pby.getMap().entrySet()) {
+                    int mon = mitem.getKey();
+                    PhotoBucketMonth pbm = mitem.getValue();
+                    dateList.add(new DateItem(year, mon, 0, pbm.getCount()));
+                    if (cur_mon == mon) {
+                        for (Map.Entry<Integer, PhotoBucketDay> ditem : pbm.getMap().entrySet()) {
+                            dateList.add(new DateItem(year, mon, ditem.getKey(), ditem.getValue().getCount()));
+                        }
+                    }
+                }
+            }
+        }
+        Collections.sort(dateList, new DateItemComparator());
+        initDayIndex();
+    }
+
+    /**
+     * Day rows are numbered 0, 1, 2 in list order; every year or month row resets the counter.
+     */
+    private void initDayIndex() {
+        int day_index = 0;
+        for (DateItem di : dateList) {
+            if (di.getDay() != 0) {
+                di.setIndex(day_index++);
+            } else {
+                day_index = 0;
+            }
+        }
+    }
+
+    public int getShowCount() {
+        return dateList.size();
+    }
+
+    public class DateItemComparator implements Comparator<DateItem> {
+
+        @Override
+        public int compare(DateItem l, DateItem r) {
+            return l.getValue() - r.getValue();
+        }
     }
 
 }

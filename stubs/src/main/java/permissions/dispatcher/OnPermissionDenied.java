@@ -1,0 +1,14 @@
+// Stand-in for PermissionsDispatcher 2.x (com.github.hotchemi:permissionsdispatcher-annotation), not served by
+// Maven Central: marks the method called when the permissions are denied.
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.CLASS)
+public @interface OnPermissionDenied {
+    String[] value();
+}
