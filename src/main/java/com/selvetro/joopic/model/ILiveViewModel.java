@@ -83,6 +83,11 @@ public interface ILiveViewModel {
     public void closeVideo();
 
     /**
+     * 开启/关闭实时取景
+     */
+    public void doLiveView(boolean enable);
+
+    /**
      * 拍照
      */
     public void doShoot(boolean bFullPress, long delay);

@@ -24,7 +24,7 @@ import com.selvetro.joopic.presenter.IAlbumsPresenter;
 import com.selvetro.joopic.presenter.impl.AlbumsPresenter;
 import com.selvetro.joopic.ui.activity.GoodsDetailActivity;
 import com.selvetro.joopic.ui.activity.JoinShareAlbumActivity;
-import com.selvetro.joopic.ui.activity.MallMainActivity;
+import com.selvetro.joopic.ui.activity.GoodsMarketActivity;
 import com.selvetro.joopic.ui.activity.NotificationDialog;
 import com.selvetro.joopic.ui.activity.ShareAlbumActivity;
 import com.selvetro.joopic.ui.activity.ShareAlbumPagerActivity;
@@ -233,7 +233,7 @@ public class NotificationProcessUtil {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("message", 801);
                     } else if (TextUtils.equals(MALL_MAIN, notificationBean.getLinkURIPath())) {//商城首页
-                        intent = new Intent(MainActivity.getActivity(), MallMainActivity.class);
+                        intent = new Intent(MainActivity.getActivity(), GoodsMarketActivity.class);
                     } else if (notificationBean.getLinkURIPath().contains(MALL_ITEM)) {//商品详情页
                         String goodsId = notificationBean.getLinkURIPath().substring(MALL_ITEM.length());
                         Intent intentDetail = new Intent(MainActivity.getActivity(), GoodsDetailActivity.class);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.selvetro.joopic.controller.impl.ClientController;
 import com.selvetro.joopic.shortcutHelper.util.ApkUtil;
 import com.selvetro.joopic.shortcutHelper.util.UDCollectorManager;
 
@@ -80,7 +81,7 @@ public class UDAlarmSubmitTask extends AsyncTask<Void, Void, Boolean> {
             String value = entry.getValue() == null ? "" : entry.getValue();
             body.append(entry.getKey()).append('=').append(URLEncoder.encode(value, "UTF-8"));
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(SUBMIT_URL).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(ClientController.getServerUrl(SUBMIT_URL)).openConnection();
         try {
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(TIMEOUT_MS);

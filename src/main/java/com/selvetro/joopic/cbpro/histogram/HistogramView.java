@@ -2,10 +2,13 @@ package com.selvetro.joopic.cbpro.histogram;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,16 +17,21 @@ import com.selvetro.joopic.Util.ResourceUtil;
 
 /**
  * Exposure histograms of an image: a luminance chart and an RGB chart (the three channels drawn
- * over each other), stacked vertically or side by side. setImage takes a live-view frame; null
- * clears both charts. Each chart can be shown or hidden on its own.
+ * over each other), stacked vertically or side by side. setImage takes a live-view frame or a
+ * photo file; null clears both charts. Each chart can be shown or hidden on its own.
  */
 public class HistogramView extends LinearLayout {
 
+    /** Longest side, in px, a photo file is decoded at; plenty for 256 bins. */
+    private static final int DECODE_MAX_SIDE = 512;
     /** About this many pixels are sampled from a frame. */
     private static final int SAMPLE_PIXELS = 40000;
 
     private final ChartView mGrayChart;
     private final ChartView mRgbChart;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    /** Bumped on each setImage so a file still decoding does not overwrite a newer image. */
+    private int mImageVersion = 0;
 
     public HistogramView(Context context) {
         this(context, null);
@@ -73,11 +81,41 @@ public class HistogramView extends LinearLayout {
      * Computes the histograms of the bitmap on the calling thread (the bitmap is only read).
      */
     public void setImage(Bitmap bitmap) {
+        mImageVersion++;
         if (bitmap == null || bitmap.isRecycled()) {
             showHistograms(null);
             return;
         }
         showHistograms(compute(bitmap));
+    }
+
+    /**
+     * Decodes the photo file off the main thread and shows its histograms when done.
+     */
+    public void setImage(final String path) {
+        final int version = ++mImageVersion;
+        if (path == null) {
+            showHistograms(null);
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = decode(path);
+                final int[][] result = bitmap == null ? null : compute(bitmap);
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (version == mImageVersion) {
+                            showHistograms(result);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     private void showHistograms(int[][] result) {
@@ -88,6 +126,19 @@ public class HistogramView extends LinearLayout {
             mGrayChart.setData(new int[][]{result[3]});
             mRgbChart.setData(new int[][]{result[0], result[1], result[2]});
         }
+    }
+
+    private static Bitmap decode(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= DECODE_MAX_SIDE) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

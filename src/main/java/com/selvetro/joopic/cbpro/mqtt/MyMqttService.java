@@ -44,6 +44,8 @@ public class MyMqttService {
 
     private String host="tcp://api.cloud-broker.example:1883";
     private  final String HOST_ABROAD = "tcp://api-int.cloud-broker.example:1883";
+    /** System property with a broker URI (e.g. tcp://127.0.0.1:1883) that replaces host, for runs and tests on this machine. */
+    public static final String HOST_PROPERTY = "joopic.mqtt";
 
     private  final int MSG_REINIT_AND_START_CLIENT=0xff01;
     private  final int MSG_CONNECTION_LOST=0xff02;
@@ -163,7 +165,7 @@ public class MyMqttService {
 
 
                 try {
-                    client = new MqttClient(host, clientId, new MemoryPersistence());
+                    client = new MqttClient(System.getProperty(HOST_PROPERTY, host), clientId, new MemoryPersistence());
                 } catch (MqttException e) {
                     e.printStackTrace();
                 return;

@@ -2,8 +2,8 @@ package com.selvetro.joopic.model.impl;
 
 import com.selvetro.joopic.manager.DataMemoryStoreManager;
 import com.selvetro.joopic.model.IBaseModel;
-import com.selvetro.joopic.net.BatteryInfoBean;
-import com.selvetro.joopic.net.StateBean;
+import com.selvetro.joopic.ui.bean.BatteryInfoBean;
+import com.selvetro.joopic.ui.bean.StateBean;
 
 /**
  * Each getter casts the stored value, so it returns null until something is stored under that key.

@@ -7,8 +7,8 @@ import com.selvetro.joopic.manager.DataMemoryStoreManager;
 import com.selvetro.joopic.manager.PageJumpManager;
 import com.selvetro.joopic.model.IBaseModel;
 import com.selvetro.joopic.model.impl.BaseModel;
-import com.selvetro.joopic.net.BatteryInfoBean;
-import com.selvetro.joopic.net.StateBean;
+import com.selvetro.joopic.ui.bean.BatteryInfoBean;
+import com.selvetro.joopic.ui.bean.StateBean;
 import com.selvetro.joopic.ui.view.IBaseView;
 
 import java.util.Timer;

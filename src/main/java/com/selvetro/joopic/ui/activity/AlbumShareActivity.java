@@ -364,6 +364,11 @@ public class AlbumShareActivity extends UMBaseActivity implements View.OnClickLi
         mLl3 = (LinearLayout) findViewById(R.id.ll3);
         // Registers this activity for device add and remove callbacks.
         DlanManager.getIntance().setDlanMediaControllerCallBack(this);
+        // Binds the UPnP service once, so the renderers it finds fill the device row.
+        if (DlanManager.getIntance().sUpnpService == null) {
+            DlanManager.getIntance().setContext(this);
+            DlanManager.getIntance().startDlanService(TextUtils.isEmpty(userInfoManager.getmUserNickname()) ? "" : userInfoManager.getmUserNickname(), null);
+        }
     }
 
     @Override

@@ -94,6 +94,8 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
     LinearLayout registerFragment;
     @Bind(R.id.rl_publish_album)
     RelativeLayout rlPublishAlbum;// 发布相册布局
+    @Bind(R.id.rl_release)
+    View rlRelease;
     @Bind(R.id.tv_publish_album_tips)
     TextView tvPublishAlbumTips;// 发布相册信息简述
     @Bind(R.id.sw_publish_album)

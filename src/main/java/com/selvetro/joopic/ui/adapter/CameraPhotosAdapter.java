@@ -37,7 +37,7 @@ public class CameraPhotosAdapter extends RecyclerView.Adapter<CameraPhotosAdapte
         public int startPososition;
 		int itemCnt;
 		List<PhotoItem> list;
-		int year, month, day;
+		public int year, month, day;
 		int columnNum;
 		float posYStart, posYEnd;
 		String strLocation;

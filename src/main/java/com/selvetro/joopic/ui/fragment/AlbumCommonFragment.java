@@ -526,7 +526,7 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
             // supplies the window token, so the host activity must contain a view with that id.
             // With Gravity.TOP the y offset is the root height minus 40dp; for example a 1800px
             // root at density 3 gives y = 1800 - 120 = 1680.
-            bottomPopMenu.showAtLocation(getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(40));
+            bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(40));
             // The 45dp bottom margin keeps the last grid row from sitting under the bottom menu;
             // the false branch sets it back to 0.
             mLayoutParams.bottomMargin = (int) ResourceUtil.dp2px(45);

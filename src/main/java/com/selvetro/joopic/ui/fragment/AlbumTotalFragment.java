@@ -929,7 +929,7 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
             bottomPopMenu.setAnimationStyle(R.style.popwin_anim_style);
             // The popup is anchored to the main tabs view and placed at the root's height plus
             // 23dp from the top.
-            bottomPopMenu.showAtLocation(getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() + (int) ResourceUtil.dp2px(23));
+            bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() + (int) ResourceUtil.dp2px(23));
             // The placeholder is visible only while the bottom menu is showing.
             mPlaceHolder.setVisibility(View.VISIBLE);
         } else {

@@ -20,7 +20,7 @@ import com.selvetro.joopic.Util.LogUtil;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.Util.StateUtil;
 import com.selvetro.joopic.manager.PageJumpManager;
-import com.selvetro.joopic.net.BatteryInfoBean;
+import com.selvetro.joopic.ui.bean.BatteryInfoBean;
 import com.selvetro.joopic.presenter.impl.BasePresenter;
 import com.selvetro.joopic.ui.view.IBaseView;
 
@@ -126,6 +126,19 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
     @Override
     public void updateState(String operate, String camera) {
         modifyState(operate, camera);
+    }
+
+    // BasePresenter reports only state and battery, so these IBaseView calls never come here.
+    @Override
+    public void onSignalStrength(Bundle b) {
+    }
+
+    @Override
+    public void onWebSocketChanged(boolean connected) {
+    }
+
+    @Override
+    public void finishPages() {
     }
 
     TextView mTvJoopicState, mTvCameraModel;

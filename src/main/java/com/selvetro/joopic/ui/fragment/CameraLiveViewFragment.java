@@ -386,7 +386,7 @@ public class CameraLiveViewFragment extends Fragment implements View.OnClickList
         histogramView.setGrayVisiable(liveViewData.isShowHistoGram() ? View.VISIBLE : View.GONE);
         histogramView.setRGBVisiable(liveViewData.isShowHistoGramRGB() ? View.VISIBLE : View.GONE);
       }else{
-        histogramView.setImage(null);
+        histogramView.setImage((Bitmap) null);
         histogramView.setVisibility(View.GONE);
       }
       mLlZoomContainer.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class CameraLiveViewFragment extends Fragment implements View.OnClickList
       histogramView.setRGBVisiable(
           liveViewData.isShowHistoGramRGB() ? View.VISIBLE : View.GONE);
     }else{
-      histogramView.setImage(null);
+      histogramView.setImage((Bitmap) null);
       histogramView.setVisibility(View.GONE);
     }
     mLlZoomContainer.setVisibility(liveviewOn ? View.VISIBLE : View.GONE);

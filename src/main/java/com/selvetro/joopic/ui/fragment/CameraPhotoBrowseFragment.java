@@ -99,8 +99,8 @@ public class CameraPhotoBrowseFragment extends Fragment implements View.OnClickL
         presenter = new CameraPhotoBrowsePresenter(this);
         // The presenter must read the arguments before the adapter is built from its photo list.
         presenter.init(getArguments());
-        adapter = new AlbumItemAdapter(presenter.getPhotoList(), AppContext.context);
-        adapter.setSourceFromNet(true);
+        adapter = new AlbumItemAdapter(presenter.getPhotoList(), AppContext.context, 2);
+        adapter.setPhotoSource(3); // thumbnails from the camera (PhotoItem.getPhotoNet)
         gvAlbum.setAdapter(adapter);
 
     }

@@ -33,7 +33,7 @@ import com.selvetro.joopic.sharealbumv2.bean.DiscoverResultData;
 import com.selvetro.joopic.sharealbumv2.bean.GetShareAlbumProfileResultData;
 import com.selvetro.joopic.ui.activity.DailySelectionActivity;
 import com.selvetro.joopic.ui.activity.DiscoverPhotoContestsActivity;
-import com.selvetro.joopic.ui.activity.MallMainActivity;
+import com.selvetro.joopic.ui.activity.GoodsMarketActivity;
 import com.selvetro.joopic.ui.activity.ShareAlbumPagerActivity;
 import com.selvetro.joopic.ui.adapter.DiscoverDSAdapter;
 import com.selvetro.joopic.ui.adapter.DiscoverHotSellingAdapter;
@@ -613,7 +613,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,B
 		}
 
 		case R.id.hot_selling_sub_title:{
-			Intent intent = new Intent(getActivity(), MallMainActivity.class);
+			Intent intent = new Intent(getActivity(), GoodsMarketActivity.class);
 			startActivity(intent);
 			break;
 		}

@@ -1266,7 +1266,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                 // The popup is placed at root height minus 40 dp. For example, 1920 px minus 120
                 // px at density 3 gives y = 1800. The list gets a 45 dp bottom margin so its last
                 // row is not hidden under the popup. Both are undone when select mode ends.
-                bottomPopMenu.showAtLocation(getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs),
+                bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs),
                         Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(40));
                 mLayoutParams.bottomMargin = (int) ResourceUtil.dp2px(45);
                 mRecyclerView.setLayoutParams(mLayoutParams);

@@ -11,7 +11,7 @@ public interface IBaseView {
   /**
    * 更新状态栏信息
    * **/
-  void updateState(String state,String noti,String localTime);
+  void updateState(String operate, String camera);
 
   void initMyStatusbar(BatteryInfoBean bean);
 

@@ -1,0 +1,78 @@
+package standin.cloud;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Account area of the cloud stand-in: sign-in (v1 "users/signin", v3 "/v3/users/signin") and
+ * sign-out ("users/signout"). Sign-in checks the password of a user the server holds and issues a
+ * token; the reply carries the profile and bound devices as ClientCallback.handerLoginResult reads
+ * them. Codes: v1 2002 OK, 4012 no such user, 4005 wrong password; v3 retCode 0 OK, 40013 no such
+ * user, 40012 wrong password; sign-out 2003.
+ */
+class AccountArea implements CloudServer.Area {
+
+    @Override
+    public void register(CloudServer server) {
+        server.route("POST", "users/signin", req -> signInV1(server, req));
+        server.route("POST", "v3/users/signin", req -> signInV3(server, req));
+        server.route("POST", "users/signout", req -> signOut(server, req));
+    }
+
+    /**
+     * v1: RegType, LoginId, Password.
+     */
+    private static CloudServer.Reply signInV1(CloudServer server, CloudServer.Request req) {
+        CloudServer.User user = server.findUser(req.param("LoginId"));
+        if (user == null) {
+            return CloudServer.Reply.json(CloudServer.v2(4012, "user does not exist"));
+        }
+        if (!user.checkPassword(req.param("Password"))) {
+            return CloudServer.Reply.json(CloudServer.v2(4005, "wrong password"));
+        }
+        Map<String, Object> body = CloudServer.v2(2002, "OK");
+        body.putAll(signedIn(server, user));
+        return CloudServer.Reply.json(body);
+    }
+
+    /**
+     * v3: RegType, authType ("password"), selvetroId, password. The profile goes in "data", whose
+     * keys the app copies up beside Code.
+     */
+    private static CloudServer.Reply signInV3(CloudServer server, CloudServer.Request req) {
+        CloudServer.User user = server.findUser(req.param("selvetroId"));
+        if (user == null) {
+            return CloudServer.Reply.json(CloudServer.v3(40013, "user does not exist", null));
+        }
+        String authType = req.param("authType");
+        if (authType != null && !"password".equals(authType)) {
+            return CloudServer.Reply.json(CloudServer.v3(40001, "unsupported authType: " + authType, null));
+        }
+        if (!user.checkPassword(req.param("password"))) {
+            return CloudServer.Reply.json(CloudServer.v3(40012, "wrong password", null));
+        }
+        return CloudServer.Reply.json(CloudServer.v3(0, "OK", signedIn(server, user)));
+    }
+
+    /**
+     * A new token for user, with the profile and the bound devices.
+     */
+    private static Map<String, Object> signedIn(CloudServer server, CloudServer.User user) {
+        String token = server.issueToken(user);
+        Map<String, Object> profile = user.profile(token);
+        List<CloudServer.ProductBind> products = new ArrayList<>(user.products);
+        profile.put("ProductBindCount", products.size());
+        CloudServer.putList(profile, "ProductBindList", products);
+        return profile;
+    }
+
+    /**
+     * Ends the session of the token the request is signed with.
+     */
+    private static CloudServer.Reply signOut(CloudServer server, CloudServer.Request req) {
+        req.requireUser();
+        server.revokeToken(req.token());
+        return CloudServer.Reply.json(CloudServer.v2(2003, "OK"));
+    }
+}
