@@ -177,7 +177,7 @@ public class GoogleLoginUtil implements GoogleApiClient.ConnectionCallbacks, Goo
      * one.
      */
     public void unInit() {
-        if (mGoogleApiClient.isConnected())
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
             mGoogleApiClient.disconnect();
     }
 

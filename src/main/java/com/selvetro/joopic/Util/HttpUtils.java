@@ -3,6 +3,7 @@ package com.selvetro.joopic.Util;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.selvetro.joopic.controller.impl.CamBuddyController;
 import com.selvetro.joopic.controller.impl.ClientController;
 import com.selvetro.joopic.manager.UserInfoManager;
 
@@ -92,7 +93,7 @@ public class HttpUtils {
                         public Response intercept(Chain chain) throws IOException {
                             Request request = chain.request();
                             String url = request.url().toString();
-                            String target = ClientController.getServerUrl(url);
+                            String target = CamBuddyController.deviceUrl(ClientController.getServerUrl(url));
                             if (!url.equals(target)) {
                                 request = request.newBuilder().url(target).build();
                             }

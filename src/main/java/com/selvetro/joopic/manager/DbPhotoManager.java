@@ -139,8 +139,8 @@ public class DbPhotoManager {
 
 	/**
 	 * This is one shared instance that the lookup methods overwrite field by field. Callers read
-	 * it right after the call. If a lookup throws before writing, the fields still hold the
-	 * previous picture's values.
+	 * it right after the call. getAddressByGps clears it first, so a lookup that throws leaves
+	 * "null", not the previous picture's values.
 	 */
 	public static class AddressResult {
 		public String formatted_address;
@@ -453,9 +453,12 @@ public class DbPhotoManager {
 	
 	/**
 	 * Points that Wg2Mg.outOfChina does not flag go to Gaode; all others go to Google. JSON and IO
-	 * failures are only printed, and the result is left as the callee left it.
+	 * failures are only printed, and the result is left as the callee left it ("null" when it
+	 * wrote nothing).
 	 */
 	public void getAddressByGps(float lat, float lon, AddressResult result){
+		result.formatted_address = NULL_STR;
+		result.city = NULL_STR;
 		if (!Wg2Mg.outOfChina(lat, lon)) {
 			try {
 				getAddressViaGaode(lat, lon, result);

@@ -588,7 +588,8 @@ public class PhotoManager {
         item.setDay(getInt(cursor, "day"));
         item.setLastModified(getLong(cursor, "last_modified"));
         String address = getString(cursor, "formatted_address");
-        item.setFormattedAddress(NULL_STR.equalsIgnoreCase(address) ? null : address);
+        // An unknown place is the text "null", as AlbumAddressPicAdapter groups and reads it.
+        item.setFormattedAddress(TextUtils.isEmpty(address) ? NULL_STR : address);
         item.setObjectId(getString(cursor, "object_id"));
         item.setJetag(getString(cursor, "jetag"));
         item.setPicSource(getInt(cursor, "pic_source"));
@@ -2599,5 +2600,128 @@ public class PhotoManager {
             closeDb();
         }
         return list;
+    }
+
+    // ---------------------------------------------------------------- shared albums from sync
+
+    /**
+     * Applies the shared albums of a "v2/joopic/sync" reply: every AddGalleryList entry (the
+     * SyncGalleryBean keys, with its MemberList and ObjectList) is stored as a shared album with
+     * its members and photos, replacing what was stored; every album in DelGalleryList is
+     * removed. Albums the user created or of type 2000 are "joined", other campaign albums
+     * "attended".
+     */
+    public static void applySyncGalleries(org.json.JSONObject sync) {
+        String me = currentUserId();
+        org.json.JSONArray added = sync.optJSONArray("AddGalleryList");
+        for (int i = 0; added != null && i < added.length(); i++) {
+            org.json.JSONObject g = added.optJSONObject(i);
+            if (g == null) {
+                continue;
+            }
+            long albumId = g.optLong("GalleryId");
+            ShareAlbumBean bean = getShareAlbum(albumId);
+            if (bean == null) {
+                bean = new ShareAlbumBean();
+                bean.setAlbumID(albumId);
+            }
+            bean.setSystemAlbumType(AlbumBean.ALBUM_SHARE);
+            bean.setAlbumName(g.optString("GalleryName"));
+            bean.setShareAlbumType(g.optInt("GalleryType", 2000));
+            bean.setPassword(g.optString("Password"));
+            bean.setAlbumCreateTime(g.optLong("CreateTime"));
+            bean.setAlbumManagerId(g.optString("ManagerId"));
+            bean.setAlbumOwnerId(String.valueOf(g.optLong("creatorId")));
+            bean.setAlbumPublisherId(g.optString("PublishId"));
+            bean.setPublishedURL(g.optString("H5Url"));
+            bean.setAlbumPublished(!TextUtils.isEmpty(g.optString("H5Url")));
+            bean.setLastImageId(g.optString("LastObjectId"));
+            bean.setNewPhotoNotifiable(g.optInt("NotificationEnabled") != 0);
+            bean.setSaveToJoopic(g.optInt("AutoSaveToJoopicGallery") != 0);
+            bean.setAlbumPublishable(g.optInt("PublishEnabled") != 0);
+            bean.setDownloadOriginEnabled(g.optInt("DownloadOriginEnabled"));
+            bean.setCoverObjectId(g.optLong("coverObjectId"));
+            bean.setBannerObjectId(g.optLong("bannerObjectId"));
+            bean.setWatermarkObjectId(g.optLong("watermarkObjectId"));
+            bean.setWatermarkText(g.optString("watermarkText"));
+            bean.setWatermarkPos(g.optString("watermarkPos"));
+            bean.setGalleryState(g.optInt("galleryState"));
+            bean.setStartedAtMs(g.optLong("startedAtMs"));
+            bean.setEndedAtMs(g.optLong("endedAtMs"));
+            bean.setAlbumExpenses(g.optDouble("albumExpenses", 0));
+            bean.setTotalExpenses(g.optDouble("totalExpenses", 0));
+            bean.setAffordablePrice(g.optDouble("affordablePrice", 0));
+            bean.setBriefDesc(g.optString("briefDesc"));
+            bean.setDetailedDesc(g.optString("detailedDesc"));
+            bean.setCollectCount(g.optInt("collectCount"));
+            bean.setOriginDownloadOption(g.optInt("originDownloadOption", ShareAlbumBean.JSF_ORIGIN_DOWNLOAD_OPTION_NOT_SET));
+            bean.setCommonPrice(g.optLong("commonPrice"));
+            bean.setSelectedPrice(g.optLong("selectedPrice"));
+            bean.setMemberCount(g.optInt("MemberCount"));
+            bean.setCnt(g.optInt("ObjectCount"));
+            bean.setShareAlbumCategory(bean.getShareAlbumType() == 2000 || TextUtils.equals(me, bean.getAlbumOwnerId())
+                    ? ShareAlbumBean.SHARE_ALBUM_CATEGORY_JOINED : ShareAlbumBean.SHARE_ALBUM_CATEGORY_ATTENDED);
+            updateShareAlbumDataBase(bean, false);
+
+            SQLiteDatabase db = openDb();
+            try {
+                String[] args = {String.valueOf(albumId)};
+                db.delete(TABLE_SHARE_MEMBER, "album_id=?", args);
+                db.delete(TABLE_SHARE_MAP_A2P, "album_id=?", args);
+            } finally {
+                closeDb();
+            }
+            org.json.JSONArray members = g.optJSONArray("MemberList");
+            for (int j = 0; members != null && j < members.length(); j++) {
+                org.json.JSONObject m = members.optJSONObject(j);
+                ShareMemberBean member = new ShareMemberBean();
+                member.setGalleryId(albumId);
+                member.setUserId(String.valueOf(m.optLong("userId")));
+                member.setNickname(m.optString("nickname"));
+                member.setAvator(m.optString("avator"));
+                member.setType(m.optInt("memberType"));
+                member.setUpload(m.optInt("upload"));
+                member.setRemove(m.optInt("remove"));
+                member.setDownloadOriginal(m.optInt("downloadOriginal"));
+                member.setMarkAsSelected(m.optInt("markAsSelected"));
+                member.setEditDesc(m.optInt("editDesc"));
+                member.setEditPrice(m.optInt("editPrice"));
+                member.setReviewComment(m.optInt("reviewComment"));
+                updateShareMemberPermission(member);
+            }
+            org.json.JSONArray objects = g.optJSONArray("ObjectList");
+            for (int j = 0; objects != null && j < objects.length(); j++) {
+                org.json.JSONObject o = objects.optJSONObject(j);
+                String objectId = o.optString("ObjectId");
+                ContentValues cv = new ContentValues();
+                cv.put("pic_name", objectId);
+                putDate(cv, o.optLong("CreatedTime"));
+                cv.put("owner_id", String.valueOf(o.optLong("UserId")));
+                cv.put("last_modified", System.currentTimeMillis());
+                cv.put("exist_in_server", SharePhotoItem.SERVER_STATE_DONE);
+                cv.put("jetag", o.optString("jeTag"));
+                cv.put("file_size", String.valueOf(o.optLong("ExifFileSize")));
+                cv.put("pic_tmb_url", com.selvetro.joopic.controller.impl.ClientController.gerObjRemoteUrl("" + albumId, objectId, 2));
+                cv.put("pic_nor_url", com.selvetro.joopic.controller.impl.ClientController.gerObjRemoteUrl("" + albumId, objectId, 1));
+                cv.put("orgi_url", com.selvetro.joopic.controller.impl.ClientController.gerObjRemoteUrl("" + albumId, objectId, 0));
+                cv.put("description", o.optString("Comment"));
+                cv.put("selected", o.optInt("selected"));
+                cv.put("price", o.optLong("price"));
+                cv.put("originDownloadOption", o.optInt("originDownloadOption"));
+                db = openDb();
+                try {
+                    if (db.update(TABLE_SHARE_PHOTOS, cv, "pic_name=?", new String[]{objectId}) == 0) {
+                        db.insert(TABLE_SHARE_PHOTOS, null, cv);
+                    }
+                } finally {
+                    closeDb();
+                }
+                updateShareMapDataBase(objectId, albumId);
+            }
+        }
+        org.json.JSONArray removed = sync.optJSONArray("DelGalleryList");
+        for (int i = 0; removed != null && i < removed.length(); i++) {
+            deleteShareAlbumFromDataBase(removed.optLong(i));
+        }
     }
 }

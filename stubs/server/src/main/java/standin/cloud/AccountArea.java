@@ -6,10 +6,11 @@ import java.util.Map;
 
 /**
  * Account area of the cloud stand-in: sign-in (v1 "users/signin", v3 "/v3/users/signin") and
- * sign-out ("users/signout"). Sign-in checks the password of a user the server holds and issues a
- * token; the reply carries the profile and bound devices as ClientCallback.handerLoginResult reads
- * them. Codes: v1 2002 OK, 4012 no such user, 4005 wrong password; v3 retCode 0 OK, 40013 no such
- * user, 40012 wrong password; sign-out 2003.
+ * sign-out ("users/signout"). Sign-in checks the password (v3 authType "sms": the SMS code that
+ * ProfileArea sent) of a user the server holds and issues a token; the reply carries the profile
+ * and bound devices as ClientCallback.handerLoginResult reads them. Codes: v1 2002 OK, 4012 no
+ * such user, 4005 wrong password; v3 retCode 0 OK, 40013 no such user, 40012 wrong password;
+ * sign-out 2003.
  */
 class AccountArea implements CloudServer.Area {
 
@@ -46,10 +47,12 @@ class AccountArea implements CloudServer.Area {
             return CloudServer.Reply.json(CloudServer.v3(40013, "user does not exist", null));
         }
         String authType = req.param("authType");
-        if (authType != null && !"password".equals(authType)) {
+        if (authType != null && !"password".equals(authType) && !"sms".equals(authType)) {
             return CloudServer.Reply.json(CloudServer.v3(40001, "unsupported authType: " + authType, null));
         }
-        if (!user.checkPassword(req.param("password"))) {
+        // authType "sms": the code the profile area last sent to this phone, instead of the password.
+        if ("sms".equals(authType) ? !ProfileArea.of(server).takeSmsCode(user.loginId, req.param("smsCode"))
+                : !user.checkPassword(req.param("password"))) {
             return CloudServer.Reply.json(CloudServer.v3(40012, "wrong password", null));
         }
         return CloudServer.Reply.json(CloudServer.v3(0, "OK", signedIn(server, user)));

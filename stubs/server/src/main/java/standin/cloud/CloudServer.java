@@ -68,6 +68,16 @@ public class CloudServer {
                 new DeviceArea(),
                 new StatsArea(),
                 new UpdateArea(),
+                new AlbumArea(),
+                new DeviceBindArea(),
+                new GeocodeArea(),
+                new StorageUploadArea(),
+                new ProfileArea(),
+                new GalleryArea(),
+                new SnsArea(),
+                new MallArea(),
+                new WalletArea(),
+                new StorageArea(),
         };
     }
 
@@ -84,7 +94,9 @@ public class CloudServer {
     private final HttpServer mHttp;
     private final ExecutorService mExecutor;
     private final List<Route> mRoutes = new ArrayList<>();
+    private final List<Area> mAreas = new ArrayList<>();
     private int mRequestCount;
+    private int mPollCount;
 
     // ===================== state =====================
 
@@ -326,6 +338,7 @@ public class CloudServer {
         mHttp.setExecutor(mExecutor);
         mHttp.createContext("/", this::serve);
         for (Area area : areas()) {
+            mAreas.add(area);
             area.register(this);
         }
     }
@@ -337,6 +350,18 @@ public class CloudServer {
         CloudServer server = new CloudServer(port);
         server.mHttp.start();
         return server;
+    }
+
+    /**
+     * The registered area of type (for areas that share state, and for tests), or null.
+     */
+    public <T extends Area> T area(Class<T> type) {
+        for (Area area : mAreas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
     }
 
     public void stop() {
@@ -360,6 +385,14 @@ public class CloudServer {
      */
     public synchronized int getRequestCount() {
         return mRequestCount;
+    }
+
+    /**
+     * How many requests were answered so far, leaving out the periodic sync checks the app repeats
+     * every minute on its own.
+     */
+    public synchronized int getRequestCountExceptPolls() {
+        return mRequestCount - mPollCount;
     }
 
     /**
@@ -434,6 +467,9 @@ public class CloudServer {
             } else {
                 synchronized (this) {
                     mRequestCount++;
+                    if (request.path.endsWith("joopic/synccheck")) {
+                        mPollCount++;
+                    }
                     try {
                         reply = found.handler.handle(request);
                     } catch (Unauthorized e) {

@@ -15,7 +15,7 @@ import java.util.Map;
  * "index.php/tools/collect_info.php" takes the daily form of UDAlarmSubmitTask. Both are kept in
  * memory.
  */
-class StatsArea implements CloudServer.Area {
+public class StatsArea implements CloudServer.Area {
 
     /**
      * The collected events: event, attributes, client, and userId when known.
@@ -26,8 +26,29 @@ class StatsArea implements CloudServer.Area {
      */
     final List<Map<String, String>> forms = new ArrayList<>();
 
+    private CloudServer mServer;
+
+    /**
+     * A copy of the collected events (routes change them under the server's lock).
+     */
+    public List<Map<String, Object>> events() {
+        synchronized (mServer) {
+            return new ArrayList<>(events);
+        }
+    }
+
+    /**
+     * A copy of the collected vendor forms.
+     */
+    public List<Map<String, String>> forms() {
+        synchronized (mServer) {
+            return new ArrayList<>(forms);
+        }
+    }
+
     @Override
     public void register(CloudServer server) {
+        mServer = server;
         server.route("POST", "v3/stats/collect", req -> {
             if (req.json == null || !req.json.has("events") || !req.json.get("events").isJsonArray()) {
                 return CloudServer.Reply.json(CloudServer.v3(40001, "events missing", null));

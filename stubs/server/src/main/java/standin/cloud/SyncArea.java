@@ -34,7 +34,7 @@ class SyncArea implements CloudServer.Area {
     @Override
     public void register(CloudServer server) {
         server.route("POST", "v2/joopic/synccheck", req -> syncCheck(server, req));
-        server.route("POST", "v2/joopic/sync", req -> sync(req));
+        server.route("POST", "v2/joopic/sync", req -> sync(server, req));
     }
 
     /**
@@ -61,6 +61,10 @@ class SyncArea implements CloudServer.Area {
             if (bind.version > key) {
                 selector |= SYNC_PRODUCTS;
             }
+        }
+        GalleryArea galleries = server.area(GalleryArea.class);
+        if (galleries != null && galleries.changedSince(user, key)) {
+            selector |= GalleryArea.SYNC_GALLERIES;
         }
         Map<String, Object> body = CloudServer.v2(2018, "OK");
         body.put("SyncSelector", selector);
@@ -120,7 +124,7 @@ class SyncArea implements CloudServer.Area {
         return CloudServer.Reply.json(body);
     }
 
-    private static CloudServer.Reply sync(CloudServer.Request req) {
+    private static CloudServer.Reply sync(CloudServer server, CloudServer.Request req) {
         CloudServer.User user = req.requireUser();
         long key = syncKey(req, user);
         Map<String, Object> body = CloudServer.v2(2019, "OK");
@@ -139,6 +143,14 @@ class SyncArea implements CloudServer.Area {
         }
         body.put("AddProductBindCount", added.size());
         CloudServer.putList(body, "AddProductBindList", added);
+        GalleryArea galleries = server.area(GalleryArea.class);
+        if (galleries != null) {
+            galleries.putSync(user, key, body);
+        }
+        WalletArea wallet = server.area(WalletArea.class);
+        if (wallet != null && "1".equals(req.param("syncStorage"))) {
+            wallet.putSync(user, body);
+        }
         // Everything fits in one reply.
         body.put("ContinueFlag", 0);
         return CloudServer.Reply.json(body);

@@ -45,6 +45,8 @@ public class CBProReStartSocket implements DeviceConnectCtrlr,
 
     public CBProReStartSocket(CBProDevice device, String ip) {
         mIp = ip;
+        // The device's own AP address goes where the joopic.cambuddy.host setting says (stand-in runs).
+        mIp = java.net.URI.create(com.selvetro.joopic.controller.impl.CamBuddyController.deviceUrl("http://" + mIp + ":8090/")).getHost();
         mDevice = device;
     }
 

@@ -128,7 +128,8 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
     public CBProSocket(CBProDevice device, String ip) {
         mIp = ip;
         mDevice = device;
-        COMMON_URL = "ws://" + mIp + ":" + PORT + "/dslrcontrol";
+        // The device's own AP address goes where the joopic.cambuddy.host setting says (stand-in runs).
+        COMMON_URL = com.selvetro.joopic.controller.impl.CamBuddyController.deviceUrl("ws://" + mIp + ":" + PORT + "/dslrcontrol");
     }
 
     private String getName() {

@@ -59,6 +59,23 @@ public class CamBuddyController implements ActionCtrlr, ConfigCtrlr, PhotoAccess
      */
     public static String COMMON_URL = "ws://" + IP + ":" + PORT + "/dslrcontrol";
 
+    /**
+     * For runs and tests: while the system property "joopic.cambuddy.host" ("host" or "host:port")
+     * is set, the device address IP:PORT in a URL (websocket, and the device's HTTP requests through
+     * HttpUtils) is replaced by it, e.g. -Djoopic.cambuddy.host=127.0.0.1:18090.
+     */
+    public static final String HOST_PROPERTY = "joopic.cambuddy.host";
+
+    public static String deviceUrl(String url) {
+        String host = System.getProperty(HOST_PROPERTY);
+        if (url == null || TextUtils.isEmpty(host)) {
+            return url;
+        }
+        String target = host.contains(":") ? host : host + ":" + PORT;
+        return url.replace("//" + IP + ":" + PORT + "/", "//" + target + "/")
+                .replace("//" + IP + ":" + PORT + "?", "//" + target + "?");
+    }
+
     private WebSocketConnection mWSConnection;
     private WebSocketClient mWScoketClient;
 
@@ -847,7 +864,7 @@ public class CamBuddyController implements ActionCtrlr, ConfigCtrlr, PhotoAccess
         if (!TextUtils.isEmpty(COMMON_URL)) {
             if (mWSConnection != null && !mWSConnection.isConnected()) {
                 try {
-                    mWSConnection.connect(COMMON_URL, mWebSocketHandler);
+                    mWSConnection.connect(deviceUrl(COMMON_URL), mWebSocketHandler);
                     log.i("<---执行connect操作--->");
                 } catch (WebSocketException e) {
                     log.e(e);

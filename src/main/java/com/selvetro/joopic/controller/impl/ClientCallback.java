@@ -385,6 +385,12 @@ public class ClientCallback implements Handler.Callback {
             }
             log.e(respond.getString("SyncKey"));
             userInfo.setmSyncKey(respond.getString("SyncKey"));
+            // A syncStorage sync carries the wallet (balance in fen, password set or not), which
+            // the wallet and payment screens read from the preferences.
+            if (respond.containsKey("WalletAmount")) {
+                com.selvetro.joopic.Util.PreferencesUtil.putInt(com.selvetro.joopic.Util.PreferencesUtil.PREFERENCE_KEY_WALLET_AMOUNT, respond.getInt("WalletAmount"));
+                com.selvetro.joopic.Util.PreferencesUtil.putInt(com.selvetro.joopic.Util.PreferencesUtil.PREFERENCE_KEY_WALLET_PASSWORD_STATE, respond.getInt("WalletPasswordState"));
+            }
             if (respond.getInt("AddProductBindCount") > 0) {
                 Bundle[] mAddSyncProductBindedInfoBundleList = (Bundle[]) respond.getParcelableArray("AddProductBindList");
                 // Unlike the login paths, a missing AddProductBindList is tolerated here even when

@@ -15,6 +15,7 @@ import com.selvetro.joopic.cbpro.bean.httprequestresult.HttpRequestBaseResult;
 import com.selvetro.joopic.db.beans.CloudPhotoDeleteResultsBean;
 import com.selvetro.joopic.db.beans.RemoveYoungCouoleBean;
 import com.selvetro.joopic.googlePlay.PlayConfig;
+import com.selvetro.joopic.manager.PhotoManager;
 import com.selvetro.joopic.manager.UserAuthManager;
 import com.selvetro.joopic.manager.UserInfoManager;
 import com.selvetro.joopic.model.DeleteSharePicResultModel;
@@ -70,7 +71,8 @@ import org.json.JSONTokener;
  * <p>
  * Server override: {@link #setServerOverride(String)} or the system property "joopic.server"
  * (e.g. "http://127.0.0.1:8080/") sends every request for the app's own hosts (the *.example
- * hosts: API, SNS, mall, vendor) to that server instead, keeping the path.
+ * hosts: API, SNS, mall, vendor, and the reverse geocoding hosts) to that server instead,
+ * keeping the path.
  */
 public class ClientController {
     private static MyLogger log = MyLogger.getLogger(ClientController.class.getSimpleName());
@@ -84,6 +86,11 @@ public class ClientController {
      */
     public static final String SERVER_OVERRIDE_PROPERTY = "joopic.server";
     private static volatile String sServerOverride;
+    /**
+     * The reverse geocoding hosts of DbPhotoManager, which the override covers too.
+     */
+    private static final Set<String> GEOCODING_HOSTS = new HashSet<>(Arrays.asList(
+            "api.map.baidu.com", "restapi.amap.com", "maps.google.com"));
 
     /**
      * Host family for the multipart upload calls: true = domestic api host. JPushReceiver sets it
@@ -161,7 +168,8 @@ public class ClientController {
         }
         HttpUrl source = HttpUrl.parse(url);
         HttpUrl target = HttpUrl.parse(override);
-        if (source == null || target == null || !source.host().endsWith(".example")) {
+        if (source == null || target == null
+                || !(source.host().endsWith(".example") || GEOCODING_HOSTS.contains(source.host()))) {
             return url;
         }
         return source.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString();
@@ -383,6 +391,10 @@ public class ClientController {
         JSONArray list = raw == null ? null : raw.optJSONArray("AddNotificationList");
         if (list != null) {
             reply.putParcelableArrayList("AddNotificationList", gsonList(list, NotificationBean.class));
+        }
+        // The shared albums in the reply are stored before ClientCallback reads it.
+        if (raw != null && 2019 == raw.optInt("Code")) {
+            PhotoManager.applySyncGalleries(raw);
         }
         return reply;
     }

@@ -116,7 +116,7 @@ public class SelvetroCustomScanQrCodeActivity extends Activity implements View.O
                 switch (msg.what) {
                     case 1040: { //接收到服务器发来的消息。
                         switch (msg.what) {
-                            case 4081:
+                            case 1040:
                                 // A pairing reply carries publicKey, HardwareId, productLabel and
                                 // productSn in its data bundle.
                                 Bundle cbplus = msg.getData();

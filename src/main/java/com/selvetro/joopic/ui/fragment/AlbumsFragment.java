@@ -130,6 +130,7 @@ public class AlbumsFragment extends Fragment implements AdapterView.OnItemClickL
         presenter = new AlbumsPresenter(this);
         tvTitle.setText(ResourceUtil.getString(R.string.joopic_string_common_albums));
         tvTitleRight.setVisibility(View.GONE);
+        tvTitleRight.setOnClickListener(this);
         ivLeftButton.setOnClickListener(this);
         ivLeftButton.setImageResource(R.drawable.selector_add);
         view.findViewById(R.id.tv_page_import_pictures).setOnClickListener(this);

@@ -386,6 +386,7 @@ public void setCamOrNetworking(boolean networking){
 		deviceManager.removeOnRadioListener(this);
 		ButterKnife.unbind(this);
         DeviceManager.getInstance().setPropertyListener(null);
+        DeviceManager.getInstance().setInitStateListener(null);
 	}
 
 	@OnClick({  R.id.iv_title_bar_left_arraw, R.id.rl_modify_wifi_password,

@@ -107,6 +107,8 @@ public class FlickerFragment extends CamBuddyBaseFragment implements IFlickerVie
         if(!UserInfoManager.getmUserInfo().isMarketAvailable()) {
             tvToMarcket.setVisibility(View.GONE);
         }
+        // The market link is handled in onClick but was never given its click listener.
+        tvToMarcket.setOnClickListener(this);
     }
     /**
      * Places the percentage label above the thumb. The value is taken as 0 to 100. Example: width

@@ -360,7 +360,7 @@ public class InputPhoneFragment extends Fragment implements TextWatcher, View.On
                         Intent intent = new Intent(getActivity(), UserRegisterActivity.class);
                         getActivity().startActivity(intent);
                         getActivity().finish();
-                        UserRegLoginActivity.sInstance.finish();
+                        if (UserRegLoginActivity.sInstance != null) UserRegLoginActivity.sInstance.finish();
                     }
                 })
                 .setTitle(ResourceUtil.getString(R.string.joopic_string_common_user_not_registerEmail))

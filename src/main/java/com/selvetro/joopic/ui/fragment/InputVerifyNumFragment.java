@@ -346,7 +346,7 @@ public class InputVerifyNumFragment extends Fragment implements TextWatcher {
                         getActivity().finish();
                         // Closes the login activity as well, so only the registration screen
                         // remains.
-                        UserRegLoginActivity.sInstance.finish();
+                        if (UserRegLoginActivity.sInstance != null) UserRegLoginActivity.sInstance.finish();
                     }
                 })
                 .setTitle(ResourceUtil.getString(R.string.joopic_string_common_user_not_register))

@@ -348,6 +348,8 @@ public class MeSettingFragment extends BaseFragmentNoTab implements View.OnClick
 
     @Override
     public void setLatestCambuddy(String cambuddyName) {
+        // The presenter answers from another thread; the screen may be closed by then.
+        if (mTvCurrentCambuddy == null) return;
         if (TextUtils.isEmpty(cambuddyName.trim())) {
             mTvCurrentCambuddy.setText(ResourceUtil.getString(R.string.joopic_string_cambuddy_firmware_state_no_pair_info));
         } else {
@@ -357,6 +359,7 @@ public class MeSettingFragment extends BaseFragmentNoTab implements View.OnClick
 
     @Override
     public void setHarwareVersion(String verName) {
+        if (mTvCambuddyVersion == null) return;
         if (TextUtils.isEmpty(verName)) {
             mTvCambuddyVersion.setText("");
         } else {

@@ -1,0 +1,66 @@
+package com.selvetro.joopic;
+
+import standin.cloud.StatsArea;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J8 analytics: once the main screen is up, the app reports itself (package and version) and the
+ * device (model, system, client id) to the statistics service, at most once a day. (The client
+ * id comes out empty here: ApkUtil.encryptByMD5 names no digest algorithm in this build.)
+ */
+@RunWith(AppTestRunner.class)
+public class AnalyticsTest {
+
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private static Map<String, String> form(List<Map<String, String>> forms, String type) {
+        for (Map<String, String> f : forms) {
+            if (type.equals(f.get("type"))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void appAndDeviceReportedOnceADay() {
+        StatsArea stats = app.server.area(StatsArea.class);
+        app.server.addUser("13800000006", "secret12");
+        app.launchFromLauncher();
+        app.settle();
+        app.loginThroughApp("13800000006", "secret12");
+        assertTrue(app.describe(), app.top() instanceof MainActivity);
+        assertTrue(app.runUntil(() -> stats.forms().size() >= 2));
+
+        Map<String, String> data = form(stats.forms(), "data");
+        Map<String, String> device = form(stats.forms(), "shortcut");
+        assertEquals(app.app.getPackageName(), data.get("packName"));
+        assertEquals(android.os.Build.MODEL, device.get("model"));
+        assertEquals(device.get("clientID"), data.get("clientID"));
+
+        // Started again the same day: nothing new is sent.
+        app.restartFromLauncher();
+        app.settle();
+        assertEquals(2, stats.forms().size());
+    }
+}

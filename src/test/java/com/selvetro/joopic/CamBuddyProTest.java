@@ -1,0 +1,243 @@
+package com.selvetro.joopic;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvetro.joopic.cbpro.manager.DeviceManager;
+import com.selvetro.joopic.cbpro.pushback.PushBackActivity;
+import com.selvetro.joopic.ui.activity.BleDiscoverActivity;
+import com.selvetro.joopic.ui.activity.CameraControlActivity;
+import com.selvetro.joopic.ui.activity.DeviceSettingActivity;
+import com.selvetro.joopic.ui.bean.NsdInfo;
+import com.selvetro.joopic.ui.widget.TextWheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.CloudServer;
+import standin.cloud.DeviceBindArea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * CamBuddy Pro on its own Wi-Fi (jobs G1, G4, G8, H1-H7): the user's account holds
+ * the device bound, the phone joins the device's access point, and the app connects to the CB Pro
+ * stand-in from the JOOPIC tab, binds with the key the cloud keeps, and drives the camera.
+ */
+@RunWith(AppTestRunner.class)
+public class CamBuddyProTest {
+
+    private CamBuddyProRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new CamBuddyProRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    private void connectedOnJoopicTab() {
+        DeviceBindArea.bindEarlier(rig.app.server, rig.user, rig.device.sn);
+        rig.openJoopicTabOnDeviceWifi(() -> rig.deviceRow() != null && rig.deviceRow().getConnectStatus() == 2
+                && rig.deviceRow().getBatteryLevel() > 0);
+    }
+
+    /** G1: the bound device on the phone's Wi-Fi is listed, connected, with its battery level. */
+    @Test
+    public void g1BoundDeviceIsListedConnectedWithBattery() {
+        connectedOnJoopicTab();
+        NsdInfo row = rig.deviceRow();
+        assertNotNull(rig.app.describe(), row);
+        assertTrue(row.isPairoff());
+        assertEquals(rig.app.describe(), 2, row.getConnectStatus());
+        assertEquals(rig.device.controllerBattery, row.getBatteryLevel());
+        assertTrue(rig.device.hasBoundSession());
+    }
+
+    /** G4: the connected device's row opens the remote control screen for that device. */
+    @Test
+    public void g4DeviceRowOpensRemoteControl() {
+        connectedOnJoopicTab();
+        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
+        assertTrue(rig.app.describe(), rig.app.top() instanceof CameraControlActivity);
+        assertEquals(rig.device.ssid, DeviceManager.getInstance().getmCurrentDevice().mId);
+    }
+
+    private void onPhotoModule() {
+        onModule(R.string.joopic_string_cambuddy_photos);
+    }
+
+    /** Connected, the user opens the remote control and turns its wheel to the module named so. */
+    private void onModule(int moduleName) {
+        connectedOnJoopicTab();
+        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
+        // With the camera reported (USB), the wheel offers every module; the user turns to one.
+        String photos = rig.app.app.getString(moduleName);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> wheelItem(photos) != null));
+        rig.app.click(wheelItem(photos));
+        TextWheelView wheel = (TextWheelView) rig.app.top().findViewById(R.id.text_switch);
+        assertTrue(rig.app.runUntil(() -> wheel.getSelectedPosition() == wheel.indexOfChild(wheelItem(photos))));
+        // The screen takes taps 0.5 s after a turn (measured on the wall clock).
+        long turned = System.currentTimeMillis();
+        rig.app.runUntil(() -> System.currentTimeMillis() > turned + 600);
+    }
+
+    /** On the photo module, the user presses the shutter. */
+    private void shootFromRemoteControl() {
+        onPhotoModule();
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() == 1));
+    }
+
+    /** H1: the shutter on the remote control takes a photo with the camera. */
+    @Test
+    public void h1ShutterTakesPhoto() {
+        shootFromRemoteControl();
+        assertEquals(1, rig.device.shootCount);
+        assertTrue(rig.device.commandsSeen.contains("shoot"));
+    }
+
+    /** H2: live view shows the frames the camera streams over UDP. */
+    @Test
+    public void h2LiveViewShowsCameraFrames() {
+        onPhotoModule();
+        rig.app.click(rig.app.top().findViewById(R.id.liveview_switch));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "liveview".equals(rig.device.status)
+                && rig.app.top().findViewById(R.id.iv_screen) != null
+                && ((ImageView) rig.app.top().findViewById(R.id.iv_screen)).getDrawable() != null));
+    }
+
+    /** H3: HDR bracketing sets each exposure of the bracket on the camera and shoots it. */
+    @Test
+    public void h3HdrBracketTakesThreeExposures() {
+        onModule(R.string.joopic_string_cambuddy_hdr);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() == 3));
+        assertEquals(3, java.util.Collections.frequency(rig.device.commandsSeen, "setconfig"));
+    }
+
+    /** H4: focus stacking (in live view) steps the focus ring between shots. */
+    @Test
+    public void h4FocusStackingStepsFocusBetweenShots() {
+        onModule(R.string.joopic_string_cambuddy_focus_stacking);
+        rig.app.click(rig.app.top().findViewById(R.id.liveview_switch));
+        assertTrue(rig.app.runUntil(() -> "liveview".equals(rig.device.status)));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() >= 2));
+        assertTrue(rig.device.commandsSeen.contains("focusring"));
+    }
+
+    /** H5: the interval (time-lapse) module starts interval shooting on the device with its settings. */
+    @Test
+    public void h5IntervalShootingStarts() {
+        onModule(R.string.joopic_string_cambuddy_time_lapse);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "intervalshoot".equals(rig.device.status)));
+    }
+
+    /** H6: the sound-trigger module arms the device's sound trigger. */
+    @Test
+    public void h6SoundTriggerIsArmed() {
+        onModule(R.string.joopic_string_cambuddy_feature_sound_trigger);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "sound".equals(rig.device.status)));
+    }
+
+    /** H7: the shot the camera pushes back opens for review from the thumbnail, loaded from the camera. */
+    @Test
+    public void h7PushedBackShotOpensForReview() {
+        shootFromRemoteControl();
+        rig.app.runUntil(() -> rig.app.top().findViewById(R.id.iv_photo_taken).isShown());
+        rig.app.click(rig.app.top().findViewById(R.id.iv_photo_taken));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PushBackActivity
+                && !rig.device.served.isEmpty()));
+        assertTrue(rig.device.served.get(0), rig.device.served.get(0).endsWith("/IMG_0001.JPG"));
+    }
+
+    /**
+     * G8: from the remote control's device settings the user sets a new Wi-Fi password on the
+     * device; a password shorter than 8 characters is refused before anything is sent.
+     */
+    @Test
+    public void g8DeviceWifiPasswordIsChanged() {
+        connectedOnJoopicTab();
+        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
+        rig.app.click(rig.app.top().findViewById(R.id.iv_title_right));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DeviceSettingActivity
+                && rig.app.top().findViewById(R.id.rl_modify_wifi_password) != null));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_modify_wifi_password));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.et_enter_new_pwds) != null));
+
+        rig.app.type((EditText) rig.app.top().findViewById(R.id.et_enter_new_pwds), "short");
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        assertEquals(rig.app.app.getString(R.string.joopic_string_common_password_limit_cambuddy_wifi),
+                ShadowToast.getTextOfLatestToast());
+
+        rig.app.type((EditText) rig.app.top().findViewById(R.id.et_enter_new_pwds), "newpass88");
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "newpass88".equals(rig.device.apPassword)));
+    }
+
+    /**
+     * The device's own check: when the key the cloud gave the app is not the device's, the device
+     * refuses the bind and the app drops the link.
+     */
+    @Test
+    public void deviceRefusesBindWithAnotherKey() throws Exception {
+        standin.device.CamBuddyProDevice other = new standin.device.CamBuddyProDevice("CBP00000001");
+        DeviceBindArea.manufacture(rig.app.server, rig.device.sn, rig.device.hardwareId, rig.device.ssid,
+                other.publicKey(), "PBC" + rig.device.sn);
+        DeviceBindArea.bindEarlier(rig.app.server, rig.user, rig.device.sn);
+        rig.openJoopicTabOnDeviceWifi(() -> rig.device.commandsSeen.contains("bind")
+                && rig.deviceRow() != null && rig.deviceRow().getConnectStatus() == 0);
+
+        assertTrue(rig.device.commandsSeen.contains("bind"));
+        assertFalse(rig.device.hasBoundSession());
+        assertEquals(rig.app.describe(), 0, rig.deviceRow().getConnectStatus());
+        assertFalse(rig.device.commandsSeen.contains("batterylevel"));
+    }
+
+    private View wheelItem(String name) {
+        ViewGroup wheel = (ViewGroup) rig.app.top().findViewById(R.id.text_switch);
+        for (int i = 0; wheel != null && i < wheel.getChildCount(); i++) {
+            View child = wheel.getChildAt(i);
+            if (child instanceof TextView && name.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Ownership: a device the account has not bound is listed unpaired, is not connected, and its
+     * row leads to adding a device; one bound to another account can't be bound here.
+     */
+    @Test
+    public void deviceNotBoundToAccountIsNotConnected() {
+        CloudServer.User other = rig.app.server.addUser("13800000077", "other123");
+        assertTrue(DeviceBindArea.bindEarlier(rig.app.server, other, rig.device.sn));
+        assertFalse(DeviceBindArea.bindEarlier(rig.app.server, rig.user, rig.device.sn));
+        rig.openJoopicTabOnDeviceWifi(() -> rig.deviceRow() != null);
+
+        NsdInfo row = rig.deviceRow();
+        assertNotNull(rig.app.describe(), row);
+        assertFalse(row.isPairoff());
+        assertFalse(rig.device.hasBoundSession());
+        rig.tapDeviceRow(() -> rig.app.top() instanceof BleDiscoverActivity);
+        assertTrue(rig.app.describe(), rig.app.top() instanceof BleDiscoverActivity);
+    }
+}

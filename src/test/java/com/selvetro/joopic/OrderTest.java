@@ -1,0 +1,108 @@
+package com.selvetro.joopic;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.selvetro.joopic.ui.activity.MyOrderActivity;
+import com.selvetro.joopic.ui.activity.OrderDetailsActivity;
+import com.selvetro.joopic.ui.activity.PaymentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.cloud.MallArea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * E5: Me › orders: the unpaid order the shop holds is listed; its detail offers to cancel, and a
+ * cancelled order is cancelled on the shop and its goods go back into stock. An order paid from
+ * the list and shipped by the shop is confirmed as received.
+ */
+@RunWith(AppTestRunner.class)
+public class OrderTest {
+
+    private ShopRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ShopRig();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setResultForTest(null);
+        rig.close();
+    }
+
+    @Test
+    public void unpaidOrderListedAndCancelled() {
+        MallArea.Goods goods = rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
+        MallArea.Order order = rig.mall.addOrder(rig.user, goods, 2);
+        rig.openMe();
+        rig.open(R.id.rl_orders, MyOrderActivity.class);
+        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        // the status tabs, then the order
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> list.getChildCount() >= 2
+                && list.getChildAt(1).findViewById(R.id.header) != null));
+        // 2 x 30.00 plus 8.00 shipping
+        assertTrue(rig.app.describe(), rig.app.describe().contains("￥68.00"));
+
+        rig.app.click(list.getChildAt(1).findViewById(R.id.header));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof OrderDetailsActivity
+                && rig.shown(R.id.tv_title_right)));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        assertNotNull(rig.app.describe(), ShopRig.dialog());
+        rig.app.click(ShopRig.dialog().findViewById(R.id.tv_right_button));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "6".equals(order.status) && !rig.shown(R.id.tv_title_right)));
+        assertEquals(10, goods.stock);
+    }
+
+    /** The order row whose view id is shown, once the list shows one. */
+    private View rowWith(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An unpaid order paid from my orders (Alipay answering paid), shipped by the shop, and
+     * confirmed as received from the list.
+     */
+    @Test
+    public void orderPaidShippedAndReceived() {
+        MallArea.Goods goods = rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
+        MallArea.Order order = rig.mall.addOrder(rig.user, goods, 2);
+        rig.openMe();
+        rig.open(R.id.rl_orders, MyOrderActivity.class);
+        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rowWith(list, R.id.tv_btn_to_pay) != null));
+        rig.app.click(rowWith(list, R.id.tv_btn_to_pay));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PaymentActivity
+                && rig.app.visibleTexts().contains("￥68.00")));
+        PayTask.setResultForTest("9000");
+        rig.app.click(rig.app.top().findViewById(R.id.btn_confirm_payment));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "3".equals(order.status)
+                && rig.app.top() instanceof MyOrderActivity));
+
+        rig.mall.shipOrder(order.id, "SF", "SF1234567");
+        rig.app.click(rig.app.top().findViewById(R.id.titlebar_leftarrow));
+        rig.app.runUntil(() -> rig.shown(R.id.rl_orders));
+        rig.open(R.id.rl_orders, MyOrderActivity.class);
+        RecyclerView again = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rowWith(again, R.id.tv_btn_confirm_get) != null));
+        rig.app.click(rowWith(again, R.id.tv_btn_confirm_get));
+        assertNotNull(rig.app.describe(), ShopRig.dialog());
+        rig.app.click(ShopRig.dialog().findViewById(R.id.tv_right_button));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "5".equals(order.status)));
+    }
+}

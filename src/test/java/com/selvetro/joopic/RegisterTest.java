@@ -1,0 +1,131 @@
+package com.selvetro.joopic;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvetro.joopic.Util.ResourceUtil;
+import com.selvetro.joopic.manager.UserInfoManager;
+import com.selvetro.joopic.ui.activity.UserRegisterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudServer;
+import standin.cloud.ProfileArea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A5: registering from the welcome screen's "register" (the domestic app, Chinese: a phone
+ * number): phone, password twice, an invitation code, then the code the stand-in sent by SMS,
+ * then the main screen, signed in to the new account.
+ */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class RegisterTest {
+
+    private AppRunner app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+        AccountSteps.freshProcess();
+        // A user who asked for no SMS within the last minute (the app's resend limit).
+        UserInfoManager.getmUserInfo().setMlpreIndentifyCodeTime(0L);
+        app.launchFromLauncher();
+        app.settle();
+        app.click(app.top().findViewById(R.id.register));
+        app.runUntil(() -> shown(R.id.tv_register));
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private boolean shown(int id) {
+        View v = app.top() == null ? null : app.top().findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    private void fill(String phone, String pwd, String confirm, String invitation) {
+        app.type((EditText) app.top().findViewById(R.id.ed_phone_number), phone);
+        app.type((EditText) app.top().findViewById(R.id.ed_pwd), pwd);
+        app.type((EditText) app.top().findViewById(R.id.ed_confirm_pwd), confirm);
+        app.type((EditText) app.top().findViewById(R.id.et_invitatio_code), invitation);
+        tap(app.top().findViewById(R.id.tv_register));
+    }
+
+    /** Not faster than a finger: the screen drops a click within 300 ms of its last one. */
+    private void tap(View view) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        app.click(view);
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static String dialogText(int id) {
+        Dialog dialog = dialog();
+        return dialog == null ? null : String.valueOf(((TextView) dialog.findViewById(id)).getText());
+    }
+
+    @Test
+    public void phoneSmsCodeAndInvitationRegisterAndSignIn() {
+        CloudServer.User inviter = app.server.addUser("13800000009", "secret12");
+        String invitation = ProfileArea.of(app.server).invitationCodeOf(inviter);
+        fill("13800000003", "secret34", "secret34", invitation);
+        app.runUntil(() -> shown(R.id.ed_identify_code) && ProfileArea.of(app.server).lastSmsCode("13800000003") != null);
+
+        app.type((EditText) app.top().findViewById(R.id.ed_identify_code), ProfileArea.of(app.server).lastSmsCode("13800000003"));
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        app.runUntil(() -> app.top() instanceof MainActivity);
+
+        assertTrue(app.describe(), app.top() instanceof MainActivity);
+        CloudServer.User user = app.server.findUser("13800000003");
+        assertNotNull(user);
+        assertTrue(user.checkPassword("secret34"));
+        assertTrue(ProfileArea.of(app.server).invitedBy(inviter).contains(user.userId));
+        assertTrue(app.server.tokensOf(user).contains(UserInfoManager.getmUserInfo().getmSelvetroToken()));
+    }
+
+    @Test
+    public void mismatchTakenPhoneAndUnknownInvitationAreRefused() {
+        fill("13800000005", "secret34", "secret35", "");
+        assertEquals(ResourceUtil.getString(R.string.joopic_string_common_password_not_match), dialogText(R.id.tv_title));
+        assertNull(app.server.findUser("13800000005"));
+        dialog().dismiss();
+
+        app.server.addUser("13800000004", "secret12");
+        fill("13800000004", "secret34", "secret34", "");
+        app.runUntil(() -> dialog() != null);
+        assertEquals(app.describe(), ResourceUtil.getString(R.string.joopic_string_common_phone_was_registered), dialogText(R.id.tv_title));
+        assertTrue(app.server.findUser("13800000004").checkPassword("secret12"));
+        dialog().dismiss();
+
+        // An invitation code nobody has: the app offers to register without it.
+        fill("13800000005", "secret34", "secret34", "NOSUCH");
+        app.runUntil(() -> dialog() != null);
+        assertEquals(app.describe(), ResourceUtil.getString(R.string.joopic_string_common_invalid_invitation_code), dialogText(R.id.tv_dlg_msg));
+        assertNull(app.server.findUser("13800000005"));
+        tap(dialog().findViewById(R.id.tv_right_button));
+        app.runUntil(() -> shown(R.id.ed_identify_code));
+        assertNotNull(app.server.findUser("13800000005"));
+        assertTrue(app.top() instanceof UserRegisterActivity);
+    }
+}

@@ -1,0 +1,108 @@
+package com.selvetro.joopic;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvetro.joopic.ui.activity.InvitingGiftActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.CloudServer;
+import standin.cloud.MallArea;
+import standin.cloud.StorageArea;
+import standin.cloud.WalletArea;
+
+/**
+ * The shop, wallet and storage tests' run of the app: a cloud stand-in with one domestic (phone)
+ * user, the app launched and signed in through its own login screen, and the way to the Me tab.
+ */
+final class ShopRig {
+
+    static final String PHONE = "13800000001";
+    static final String PASSWORD = "secret12";
+
+    final AppRunner app;
+    final CloudServer.User user;
+    final MallArea mall;
+    final WalletArea wallet;
+    final StorageArea storage;
+
+    ShopRig() throws Exception {
+        app = new AppRunner();
+        user = app.server.addUser(PHONE, PASSWORD);
+        mall = app.server.area(MallArea.class);
+        wallet = app.server.area(WalletArea.class);
+        storage = app.server.area(StorageArea.class);
+    }
+
+    void close() {
+        app.close();
+    }
+
+    /** Launcher, welcome, "login", the form, "sign in", until the main screen's tabs show. */
+    void launchAndLogin() {
+        app.launchFromLauncher();
+        app.runUntil(() -> shown(R.id.login));
+        app.click(app.top().findViewById(R.id.login));
+        app.runUntil(() -> shown(R.id.tv_login));
+        EditText id = (EditText) app.top().findViewById(R.id.ed_phone_number);
+        if ((id.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+            // the form's switch to signing in with a phone number
+            app.click(app.top().findViewById(R.id.ll_login_type));
+            app.runUntil(() -> shown(R.id.tv_login));
+        }
+        app.type((EditText) app.top().findViewById(R.id.ed_phone_number), PHONE);
+        app.type((EditText) app.top().findViewById(R.id.ed_pwd), PASSWORD);
+        app.click(app.top().findViewById(R.id.tv_login));
+        if (!app.runUntil(() -> app.top() instanceof MainActivity && shown(R.id.ll_main_me))) {
+            throw new AssertionError("no main screen after login:\n" + app.describe());
+        }
+    }
+
+    /** Signs in and opens the Me tab (closing the invitation screen its first visit shows). */
+    void openMe() {
+        launchAndLogin();
+        app.click(app.top().findViewById(R.id.ll_main_me));
+        app.runUntil(() -> app.top() instanceof InvitingGiftActivity || shown(R.id.rl_orders));
+        if (app.top() instanceof InvitingGiftActivity) {
+            app.click(app.top().findViewById(R.id.iv_invitinggifttips3));
+        }
+        if (!app.runUntil(() -> app.top() instanceof MainActivity && shown(R.id.rl_orders))) {
+            throw new AssertionError("no Me tab:\n" + app.describe());
+        }
+    }
+
+    /** Clicks the view id on the top screen, then runs until the top screen is a type. */
+    <T extends Activity> T open(int id, Class<T> type) {
+        app.click(app.top().findViewById(id));
+        if (!app.runUntil(() -> type.isInstance(app.top()))) {
+            throw new AssertionError("not on " + type.getSimpleName() + ":\n" + app.describe());
+        }
+        return type.cast(app.top());
+    }
+
+    boolean shown(int id) {
+        View v = app.top() == null ? null : app.top().findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    String text(int id) {
+        View v = app.top().findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** Runs until the app shows a toast saying text; true if it did. */
+    boolean toast(String text) {
+        return app.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+}
