@@ -43,9 +43,15 @@ public class MallTest {
     }
 
     private void openMall() {
+        openMall(true);
+    }
+
+    private void openMall(boolean withBanner) {
         rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
         rig.mall.addGoods(1, "Accessories", "102", "Flash trigger", 120, 5);
-        rig.mall.addBillboard(rig.app.server.getBaseUrl() + "files/mall/banner1.jpg", 1, "102");
+        if (withBanner) {
+            rig.mall.addBillboard(rig.app.server.getBaseUrl() + "files/mall/banner1.jpg", 1, "102");
+        }
         rig.launchAndLogin();
         rig.app.click(rig.app.top().findViewById(R.id.ll_main_mall));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.hot_selling_sub_title)));
@@ -57,6 +63,14 @@ public class MallTest {
     @Test
     public void mallListsTheShopsGoods() {
         openMall();
+    }
+
+    /** A mall with no banners still lists its goods, and its carousel keeps running without pages. */
+    @Test
+    public void mallWithoutBannersListsItsGoods() {
+        openMall(false);
+        rig.app.settle();
+        assertTrue(rig.app.describe(), rig.app.visibleTexts().contains("Lens cap"));
     }
 
     /** Opens the detail of the goods named name from the mall's list. */

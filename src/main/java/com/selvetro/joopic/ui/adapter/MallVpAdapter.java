@@ -47,8 +47,8 @@ public class MallVpAdapter extends PagerAdapter implements View.OnClickListener 
     @Override
     public int getCount() {
         // An effectively unbounded page count lets the pager keep scrolling. The ad shown is
-        // picked by modulo.
-        return Integer.MAX_VALUE;
+        // picked by modulo; with no ads there are no pages.
+        return mAds.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MallVpAdapter extends PagerAdapter implements View.OnClickListener 
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // mAds must not be empty, or the modulo divides by zero. With 3 ads, position 7 shows ad
+        // mAds is not empty here (getCount gives no pages otherwise). With 3 ads, position 7 shows ad
         // 1.
         AdsBean ad = mAds.get(position % mAds.size());
 
