@@ -2,7 +2,9 @@ package com.selvetro.joopic;
 
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.selvetro.joopic.sharealbumv2.createsharealbum.PhotoCoprightLicenseAgreementProtocalActivity;
 import com.selvetro.joopic.ui.activity.MeSettingActivity;
 import com.selvetro.joopic.ui.activity.WebViewActivity;
 import com.selvetro.joopic.ui.activity.WelcomeActivityN;
@@ -12,12 +14,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A12: help and about from the ME tab: help opens the vendor's help page for this app, language
- * and version; about offers the intro pages again (without login and register).
+ * A12 (an overseas, e-mail user): help from the ME tab opens the vendor's help page (on the
+ * stand-in) for this app, language and version; the device tab's picture opens its "learn more"
+ * page; about shows the software licence (the document the server holds) and offers the intro
+ * pages again (without login and register).
  */
 @RunWith(AppTestRunner.class)
 public class AboutTest {
@@ -28,10 +33,10 @@ public class AboutTest {
     public void setUp() throws Exception {
         app = new AppRunner();
         AccountSteps.freshProcess();
-        app.server.addUser("13800000015", "secret12");
+        app.server.addUser("eve@example.com", "secret12");
         app.launchFromLauncher();
         app.settle();
-        AccountSteps.login(app, "13800000015", "secret12");
+        AccountSteps.login(app, "eve@example.com", "secret12");
         AccountSteps.openMeTab(app);
     }
 
@@ -41,17 +46,39 @@ public class AboutTest {
     }
 
     @Test
-    public void helpPageAndIntroFromAbout() {
+    public void helpLicenceAndIntroFromAbout() throws Exception {
         app.click(AccountSteps.meView(app, R.id.rl_help));
         app.runUntil(() -> app.top() instanceof WebViewActivity);
         WebView web = (WebView) app.top().findViewById(R.id.wv_licence);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://a.vendor.example/help.php?LOCALE=") && url.contains("APP_NAME=Joopic"));
-        app.top().finish();
+        assertTrue(url, url.startsWith(app.server.getBaseUrl() + "help.php?LOCALE=") && url.contains("APP_NAME=Joopic"));
+        app.click(app.top().findViewById(R.id.iv_title_bar_left_arraw));
         app.runUntil(() -> app.top() instanceof MainActivity);
+
+        // The tabs take no second tap within half a second.
+        Thread.sleep(500);
+        app.click(app.top().findViewById(R.id.ll_main_partner));
+        app.runUntil(() -> AccountSteps.shown(app, R.id.iv_head_pic));
+        app.click(app.top().findViewById(R.id.iv_head_pic));
+        app.runUntil(() -> app.top() instanceof WebViewActivity);
+        url = shadowOf((WebView) app.top().findViewById(R.id.wv_licence)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(app.server.getBaseUrl() + "learn-more.php?&SOURCE=main&LOCALE=") && url.contains("APP_NAME=Joopic"));
+        app.click(app.top().findViewById(R.id.iv_title_bar_left_arraw));
+        app.runUntil(() -> app.top() instanceof MainActivity);
+        Thread.sleep(500);
+        app.click(app.top().findViewById(R.id.ll_main_me));
 
         app.click(AccountSteps.meView(app, R.id.rl_about_joopic));
         app.runUntil(() -> app.top() instanceof MeSettingActivity && AccountSteps.shown(app, R.id.rl_welcome_page));
+        app.click(app.top().findViewById(R.id.tv_licence));
+        app.runUntil(() -> app.top() instanceof PhotoCoprightLicenseAgreementProtocalActivity
+                && AccountSteps.shown(app, R.id.iv_title_bar_left_arraw));
+        String licence = ((TextView) app.top().findViewById(R.id.tv_licence)).getText().toString();
+        assertTrue(app.describe(), licence.startsWith("Software terms of use and privacy policy"));
+        assertFalse(AccountSteps.shown(app, R.id.tv_agree));
+        app.click(app.top().findViewById(R.id.iv_title_bar_left_arraw));
+        app.runUntil(() -> app.top() instanceof MeSettingActivity);
+
         app.click(app.top().findViewById(R.id.rl_welcome_page));
         app.runUntil(() -> app.top() instanceof WelcomeActivityN);
         assertTrue(app.describe(), app.top() instanceof WelcomeActivityN);

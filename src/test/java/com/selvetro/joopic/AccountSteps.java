@@ -1,18 +1,29 @@
 package com.selvetro.joopic;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.selvetro.joopic.manager.UserInfoManager;
 import com.selvetro.joopic.ui.activity.InvitingGiftActivity;
+import com.selvetro.joopic.ui.activity.SelectPicActivity;
+import com.selvetro.joopic.ui.activity.SelvetroCustomScanQrCodeActivity;
 import com.selvetro.joopic.ui.activity.UserRegLoginActivity;
 import com.selvetro.joopic.ui.activity.WelcomeActivityN;
 import com.selvetro.joopic.ui.fragment.MeInfoFragment;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps the account tests share, taken as a user takes them through AppRunner: signing in from
@@ -99,6 +110,29 @@ final class AccountSteps {
     static String dialogText(int id) {
         Dialog dialog = dialog();
         return dialog == null ? null : String.valueOf(((TextView) dialog.findViewById(id)).getText());
+    }
+
+    /** A photo of a QR code holding text, newest in the phone's system album. */
+    static void shootQrCode(SystemGallery gallery, String name, String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        gallery.addImage(name, b);
+    }
+
+    /** On the scan screen: "scan from picture", "system album", the newest photo. */
+    static void scanNewestPhoto(AppRunner app) {
+        app.runUntil(() -> app.top() instanceof SelvetroCustomScanQrCodeActivity);
+        app.click(app.top().findViewById(R.id.tv_scan_qrcode_from_pic));
+        PopupWindow popup = shadowOf(app.app).getLatestPopupWindow();
+        app.click(popup.getContentView().findViewById(R.id.tv_album_system));
+        app.runUntil(() -> app.top() instanceof SelectPicActivity);
+        GridView grid = (GridView) app.top().findViewById(R.id.album_item_gridv);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
     }
 
     /** Not faster than a finger: several screens drop a click within 300 ms of their last one. */

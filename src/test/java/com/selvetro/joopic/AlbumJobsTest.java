@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The local album jobs, each from the ALBUM tab after signing in: B1 albums (create, reorder),
- * B2 the all-photos timeline, B5 a photo in the viewer (delete), B8 emptying the bin, B10
- * renaming an album; and the rules they rest on.
+ * B2 the all-photos timeline, B5 a photo in the viewer (delete, undone from the bin), B8 emptying the bin, B10
+ * renaming an album and setting its password; and the rules they rest on.
  * Photos: JPEGs "shot" into the phone's gallery and stored into the Joopic album the way the app
  * stores what it receives (PhotoManager.saveToJoopic).
  */
@@ -172,6 +172,16 @@ public class AlbumJobsTest {
 
         assertEquals(1, PhotoManager.getSelvetroAlbumPhotos(0).size());
         assertEquals(1, PhotoManager.getSelvetroAlbumPhotos(3).size());
+
+        // Undo: the bin, select, recover (nothing picked: all).
+        app.back();
+        app.runUntil(() -> rig.albums() != null && rig.albums().isResumed());
+        rig.clickRow(rowNames().size() - 1);
+        app.runUntil(() -> rig.fragment(AlbumDeleteFragment.class) != null);
+        rig.clickIn(rig.fragment(AlbumDeleteFragment.class), R.id.tv_title_right);
+        app.click(rig.inPopup(R.id.ll_recover));
+        assertTrue(app.describe(), app.runUntil(() -> PhotoManager.getSelvetroAlbumPhotos(3).isEmpty()));
+        assertEquals(2, PhotoManager.getSelvetroAlbumPhotos(0).size());
     }
 
     @Test
@@ -209,13 +219,27 @@ public class AlbumJobsTest {
         app.click(app.top().findViewById(R.id.rl_album_name));
         app.runUntil(() -> app.top() instanceof AlbumConfigNameActivity);
         app.type((EditText) app.top().findViewById(R.id.et_name), "Holiday");
-        rig.clickAndReturnResult(R.id.tv_title_right);            // save
+        app.click(app.top().findViewById(R.id.tv_title_right));   // save
+        app.runUntil(() -> app.top() instanceof AlbumConfigActivity);
         assertTrue(app.describe(), app.top() instanceof AlbumConfigActivity);
 
         ArrayList<AlbumBean> stored = new ArrayList<>();
         PhotoManager.getAlbums(stored, false);
         assertEquals("Holiday", stored.get(0).getAlbumName());
         assertEquals("Holiday", ((TextView) app.top().findViewById(R.id.tv_album_name)).getText().toString());
+
+        // Password: six digits, confirmed.
+        app.click(app.top().findViewById(R.id.rl_pwd));
+        app.runUntil(() -> app.top() instanceof com.selvetro.joopic.ui.activity.AlbumPwdActivity);
+        app.type((EditText) app.top().findViewById(R.id.ed_digit1), "246810");
+        app.click(app.top().findViewById(R.id.tv_album_set_pwd));
+        rig.clickInDialog(R.id.tv_right_button);
+        app.runUntil(() -> app.top() instanceof AlbumConfigActivity);
+        assertTrue(app.describe(), app.top() instanceof AlbumConfigActivity);
+        stored.clear();
+        PhotoManager.getAlbums(stored, false);
+        assertTrue(stored.get(0).isEncrypted());
+        assertEquals("246810", stored.get(0).getPassword());
     }
 
     @Test

@@ -20,11 +20,12 @@ final class AlbumRig {
 
     final AppRunner app;
     final SystemGallery gallery;
+    final standin.cloud.CloudServer.User user;
 
     AlbumRig() throws Exception {
         app = new AppRunner();
         gallery = SystemGallery.install();
-        app.server.addUser(PHONE, PASSWORD);
+        user = app.server.addUser(PHONE, PASSWORD);
     }
 
     void close() {
@@ -113,23 +114,60 @@ final class AlbumRig {
     }
 
     /**
-     * Clicks id on the activity on top, which finishes with a result, and hands that result to
-     * the activity below as Android does (AppRunner does not deliver results yet).
-     */
-    void clickAndReturnResult(int id) {
-        android.app.Activity finishing = app.top();
-        android.content.Intent started = finishing.getIntent();
-        app.click(finishing.findViewById(id));
-        app.runUntil(() -> app.top() != finishing);
-        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(finishing);
-        org.robolectric.Shadows.shadowOf(app.top()).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
-        app.runUntil(() -> true);
-    }
-
-    /**
      * Clicks the view id that fragment shows.
      */
     void clickIn(Fragment fragment, int id) {
         app.click(fragment.getView().findViewById(id));
+    }
+
+    /**
+     * Photos "shot" now, one per colour, stored into the Joopic album as the app stores what it
+     * receives; returns the files.
+     */
+    java.util.List<java.io.File> storePhotos(int... colors) throws Exception {
+        java.util.List<java.io.File> files = new java.util.ArrayList<>();
+        for (int i = 0; i < colors.length; i++) {
+            java.io.File f = gallery.shoot("IMG_" + (500 + i) + ".jpg", colors[i]);
+            if (com.selvetro.joopic.manager.PhotoManager.saveToJoopic(f, 0) == null) {
+                throw new AssertionError("not stored: " + f);
+            }
+            files.add(f);
+        }
+        return files;
+    }
+
+    /**
+     * "All photos" open, select mode on, the photo cells at positions ticked (cell 0 is the day's
+     * header), and the bottom bar's view id clicked.
+     */
+    void selectInAllPhotos(int barId, int... positions) {
+        clickRow(0);
+        app.runUntil(() -> fragment(com.selvetro.joopic.ui.fragment.AlbumTotalFragment.class) != null);
+        com.selvetro.joopic.ui.fragment.AlbumTotalFragment total = fragment(com.selvetro.joopic.ui.fragment.AlbumTotalFragment.class);
+        clickIn(total, R.id.tv_title_right);
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) total.getView().findViewById(R.id.rv_pictures);
+        for (int p : positions) {
+            rv.scrollToPosition(p);
+            app.runUntil(() -> rv.findViewHolderForAdapterPosition(p) != null);
+            app.click(rv.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.iv_image_check));
+        }
+        app.click(inPopup(barId));
+    }
+
+    /**
+     * Taps the album list's row of that album type (AlbumBean.ALBUM_CLOUD, ALBUM_VIDEO, ...).
+     */
+    void openAlbumOfType(int type) {
+        android.widget.ListView list = (android.widget.ListView) albums().getView().findViewById(R.id.drag_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((com.selvetro.joopic.ui.bean.AlbumBean) list.getAdapter().getItem(i)).getAlbumType() == type) {
+                int at = i;
+                list.setSelection(at);
+                app.runUntil(() -> list.getChildAt(at - list.getFirstVisiblePosition()) != null);
+                clickRow(at);
+                return;
+            }
+        }
+        throw new AssertionError("no album of type " + type + " on\n" + app.describe());
     }
 }

@@ -67,10 +67,15 @@ public final class AppRunner {
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
+        /** The intent that started it and the activity that started it (gets its result). */
+        final Intent intent;
+        final Entry caller;
         boolean stopped;
 
-        Entry(ActivityController<? extends Activity> controller) {
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry caller) {
             this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
         }
 
         Activity activity() {
@@ -156,7 +161,7 @@ public final class AppRunner {
         if (below != null && !below.activity().isFinishing()) {
             below.controller.pause();
         }
-        Entry entry = new Entry(Robolectric.buildActivity(type, intent));
+        Entry entry = new Entry(Robolectric.buildActivity(type, intent), intent, below);
         stack.add(entry);
         entry.controller.setup();
         if (below != null && !below.activity().isFinishing()) {
@@ -214,6 +219,7 @@ public final class AppRunner {
                         back.controller.restart();
                         back.stopped = false;
                     }
+                    deliverResult(entry);
                     if (!back.activity().isFinishing()) {
                         back.controller.resume();
                     }
@@ -221,6 +227,50 @@ public final class AppRunner {
             }
         }
         return reaped;
+    }
+
+    /**
+     * As the system does when an activity started for a result finishes: the activity that started
+     * it (or its fragment) gets the result code and data in onActivityResult.
+     */
+    private void deliverResult(Entry finished) {
+        Entry caller = finished.caller;
+        if (caller == null || !stack.contains(caller) || caller.activity().isFinishing()) {
+            return;
+        }
+        if (requestCodeOf(finished.intent) < 0) {
+            return;
+        }
+        org.robolectric.shadows.ShadowActivity result = shadowOf(finished.activity());
+        shadowOf(caller.activity()).receiveResult(finished.intent, result.getResultCode(), result.getResultIntent());
+    }
+
+    private static int requestCodeOf(Intent intent) {
+        try {
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                    ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            java.lang.reflect.Method find = instrumentation.getClass()
+                    .getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            find.setAccessible(true);
+            Object target = find.invoke(instrumentation, intent);
+            java.lang.reflect.Field code = target.getClass().getDeclaredField("requestCode");
+            code.setAccessible(true);
+            return code.getInt(target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * As the system does for the app's own bound service: bindService(new Intent(context, type))
+     * creates the service and hands its real binder to the caller's ServiceConnection.
+     */
+    public <T extends android.app.Service> T serveBindings(Class<T> type) {
+        Intent intent = new Intent(app, type);
+        T service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, type), service.onBind(intent));
+        return service;
     }
 
     /**

@@ -1,11 +1,21 @@
 package com.selvetro.joopic;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -14,8 +24,12 @@ import com.selvetro.joopic.ui.bean.NsdInfo;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+import java.util.UUID;
 
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -78,6 +92,87 @@ final class CamBuddyProRig {
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
     }
 
+    /**
+     * Puts the device in Bluetooth reach of the phone. Robolectric's Bluetooth shadows stand for the
+     * air: while the app runs a discovery or an LE scan the device advertises its name (its Wi-Fi name) every
+     * half second of app time; a GATT connection finds its service with one write and one notify
+     * characteristic, and the packets the app writes go to the device stand-in, whose answer is
+     * notified once the app has turned notifications on.
+     */
+    void inBluetoothReach() {
+        BluetoothAdapter adapter = ((BluetoothManager) app.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice ble = adapter.getRemoteDevice("C0:FF:EE:00:00:01");
+        shadowOf(ble).setName(device.ssid);
+        shadowOf(ble).setGattConnectionInterceptor(this::acceptGatt);
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (device.bleOpen && adapter.isDiscovering()) {
+                    // Discovery finds LE devices too.
+                    app.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, ble)
+                            .putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50));
+                }
+                if (device.bleOpen) {
+                    for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                        scan.onLeScan(ble, -50, new byte[0]);
+                    }
+                }
+                main.postDelayed(this, 500);
+            }
+        });
+    }
+
+    private void acceptGatt(BluetoothGatt gatt) {
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        service.addCharacteristic(write);
+        ShadowBluetoothGatt air = shadowOf(gatt);
+        air.addDiscoverableService(service);
+        air.allowCharacteristicNotification(notify);
+        BluetoothGattCallback phone = air.getGattCallback();
+        List<byte[]> answer = new ArrayList<>();
+        air.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                phone.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                phone.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                answer.addAll(device.bleWrite(c.getValue()));
+                phone.onCharacteristicWrite(g, c, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                phone.onDescriptorWrite(g, d, status);
+                for (byte[] packet : answer) {
+                    notify.setValue(packet);
+                    phone.onCharacteristicChanged(g, notify);
+                }
+                answer.clear();
+            }
+        });
+        if (device.bleOpen) {
+            new Handler(Looper.getMainLooper()).post(gatt::connect);
+        }
+    }
+
     void close() {
         System.clearProperty(CamBuddyController.HOST_PROPERTY);
         device.stop();
@@ -94,6 +189,40 @@ final class CamBuddyProRig {
         app.settle();
         app.loginThroughApp(PHONE, PASSWORD);
         joinWifi(device.ssid);
+        app.click(app.top().findViewById(R.id.ll_main_partner));
+        return app.runUntil(done);
+    }
+
+    /**
+     * Another CB Pro stand-in on the device's /24 (a second device on the same LAN), made known to
+     * the cloud.
+     */
+    CamBuddyProDevice anotherDeviceOnLan(String sn) throws IOException {
+        String host = device.getHost();
+        String net = host.substring(0, host.lastIndexOf('.') + 1);
+        int last = Integer.parseInt(host.substring(host.lastIndexOf('.') + 1));
+        CamBuddyProDevice other = new CamBuddyProDevice(sn).start(net + (last < 200 ? last + 1 : last - 1));
+        DeviceBindArea.manufacture(app.server, other.sn, other.hardwareId, other.ssid, other.publicKey(), "PBC" + other.sn);
+        return other;
+    }
+
+    /**
+     * The phone joins the router ssid and gets an address on the device's /24 (as the devices in
+     * group mode on that router have), so the app's LAN probe reaches them.
+     */
+    void joinLan(String ssid) {
+        String[] o = device.getHost().split("\\.");
+        int phone = Integer.parseInt(o[3]) > 100 ? 2 : 250;
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        dhcp.ipAddress = Integer.parseInt(o[0]) | Integer.parseInt(o[1]) << 8 | Integer.parseInt(o[2]) << 16 | phone << 24;
+        dhcp.netmask = 0x00ffffff;
+        WifiManager wifi = (WifiManager) app.app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        joinWifi(ssid);
+    }
+
+    /** Opens the JOOPIC tab (signed in, on MainActivity) and runs until done holds. */
+    boolean openJoopicTab(java.util.function.BooleanSupplier done) {
         app.click(app.top().findViewById(R.id.ll_main_partner));
         return app.runUntil(done);
     }

@@ -1,5 +1,7 @@
 package com.selvetro.joopic;
 
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -7,6 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvetro.joopic.cbpro.manager.DeviceManager;
+import com.selvetro.joopic.db.DbGroupSettingManager;
+import com.selvetro.joopic.ui.activity.GroupSettingActivity;
+import com.selvetro.joopic.manager.DownloadManager;
+import com.selvetro.joopic.cbpro.pushback.CBProCameraPhotosActivity;
+import com.selvetro.joopic.cbpro.pushback.CBProCameraPhotosDownloadActivity;
 import com.selvetro.joopic.cbpro.pushback.PushBackActivity;
 import com.selvetro.joopic.ui.activity.BleDiscoverActivity;
 import com.selvetro.joopic.ui.activity.CameraControlActivity;
@@ -19,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
@@ -165,6 +173,93 @@ public class CamBuddyProTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PushBackActivity
                 && !rig.device.served.isEmpty()));
         assertTrue(rig.device.served.get(0), rig.device.served.get(0).endsWith("/IMG_0001.JPG"));
+    }
+
+    /** A shot taken from the remote control, one more on the card; from its review the user opens the camera's card. */
+    private void onCameraCard() {
+        shootFromRemoteControl();
+        rig.device.takePhoto();
+        rig.app.runUntil(() -> rig.app.top().findViewById(R.id.iv_photo_taken).isShown());
+        rig.app.click(rig.app.top().findViewById(R.id.iv_photo_taken));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PushBackActivity));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_camera_album));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CBProCameraPhotosActivity
+                && ((RecyclerView) rig.app.top().findViewById(R.id.rv_pictures)).getAdapter().getItemCount() > 0));
+    }
+
+    /**
+     * G5 and H7: from the review of a shot, the user opens the camera's card, selects all its
+     * photos and imports them; the import screen downloads each one from the camera.
+     */
+    @Test
+    public void g5CardPhotosAreImported() {
+        // A phone with room for the photos.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        onCameraCard();
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_right));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_left));
+        rig.app.click(org.robolectric.Shadows.shadowOf(rig.app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_download));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CBProCameraPhotosDownloadActivity
+                && rig.device.served.contains("/download/store_00010001/DCIM/100CANON/IMG_0001.JPG")
+                && rig.device.served.contains("/download/store_00010001/DCIM/100CANON/IMG_0002.JPG")
+                && DownloadManager.getTotalCount() == 2 && DownloadManager.isDownloadFinished()));
+    }
+
+    /** H7: on the camera's card the user selects all photos and deletes them from the card. */
+    @Test
+    public void h7CardPhotosAreDeleted() {
+        onCameraCard();
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_right));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_left));
+        rig.app.click(org.robolectric.Shadows.shadowOf(rig.app.app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_more));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_2));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_pic));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.isEmpty()));
+        assertEquals(2, java.util.Collections.frequency(rig.device.commandsSeen, "deleteimage"));
+    }
+
+    /**
+     * G6: two devices in group mode on the user's router; from the JOOPIC tab's group settings the
+     * app's LAN probe (TCP 8020) finds both, the user adds them in the order wanted and saves; the
+     * group then holds them in that order and the app connects to both.
+     */
+    @Test
+    public void g6GroupOfDevicesOnRouter() throws Exception {
+        standin.device.CamBuddyProDevice second = rig.anotherDeviceOnLan("CBP" + (Long.parseLong(rig.device.sn.substring(3)) + 1));
+        try {
+            for (standin.device.CamBuddyProDevice d : new standin.device.CamBuddyProDevice[]{rig.device, second}) {
+                d.bridgeSsid = "HomeRouter";
+                DeviceBindArea.bindEarlier(rig.app.server, rig.user, d.sn);
+            }
+            rig.app.launchFromLauncher();
+            rig.app.settle();
+            rig.app.loginThroughApp(CamBuddyProRig.PHONE, CamBuddyProRig.PASSWORD);
+            rig.joinLan("HomeRouter");
+            rig.openJoopicTab(() -> rig.app.top().findViewById(R.id.iv_group_setting) != null
+                    && rig.app.top().findViewById(R.id.iv_group_setting).isShown());
+            rig.app.click(rig.app.top().findViewById(R.id.iv_group_setting));
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof GroupSettingActivity
+                    && tile(R.id.rv_not_added_devices, second.ssid) != null && tile(R.id.rv_not_added_devices, rig.device.ssid) != null));
+            rig.app.click(tile(R.id.rv_not_added_devices, second.ssid).findViewById(R.id.iv_add));
+            rig.app.click(tile(R.id.rv_not_added_devices, rig.device.ssid).findViewById(R.id.iv_add));
+            rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+            assertEquals(java.util.Arrays.asList(second.ssid, rig.device.ssid), DbGroupSettingManager.INSTANCE.getSequence());
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.hasBoundSession() && second.hasBoundSession()));
+        } finally {
+            second.stop();
+        }
+    }
+
+    /** The tile of the grid gridId on the top screen whose device id is the one of ssid, or null. */
+    private View tile(int gridId, String ssid) {
+        ViewGroup grid = (ViewGroup) rig.app.top().findViewById(gridId);
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            TextView id = (TextView) grid.getChildAt(i).findViewById(R.id.tv_device_id);
+            if (id != null && ssid.endsWith(id.getText().toString()) && id.length() > 0) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**

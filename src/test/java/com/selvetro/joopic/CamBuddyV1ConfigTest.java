@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.selvetro.joopic.controller.impl.bean.WifiBean;
 import com.selvetro.joopic.manager.CamBuddyManager;
+import com.selvetro.joopic.ui.activity.CambuddyUpdateActivity;
 import com.selvetro.joopic.ui.fragment.CamBuddyConfigFragment;
 import com.selvetro.joopic.ui.fragment.WifiAlterPwdFragment;
 import com.selvetro.joopic.ui.fragment.WifiBridgeFragment;
@@ -22,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * I6, the v1 device configuration: from the work page's settings icon to the settings page, which
  * shows the device's Wi-Fi, and on to a new Wi-Fi password that the device then holds, or to the
- * Wi-Fi bridge, which has the device join a network it sees.
+ * Wi-Fi bridge, which has the device join a network it sees; a newer firmware from the cloud is
+ * offered there and flashed to the device.
  */
 @RunWith(AppTestRunner.class)
 public class CamBuddyV1ConfigTest {
@@ -100,5 +102,29 @@ public class CamBuddyV1ConfigTest {
         s.waitFor(() -> "CafeOpen".equals(s.device.getBridgeSsid()));
 
         assertEquals("CafeOpen", s.device.getBridgeSsid());
+    }
+
+    /** A newer firmware on the cloud is fetched after sign-in; the settings page offers it and flashes it to the device. */
+    @Test
+    public void newerFirmwareIsFlashedToDevice() {
+        s.device.setBattery(95, false);
+        s.app.server.addRelease("JoopicCamBuddy", 20, "1.0.20", "fixes", "bin", "new-firmware".getBytes());
+        openSettings();
+        String upgrade = s.app.app.getString(R.string.joopic_string_cambuddy_upgrade_firmware_title);
+        s.waitFor(() -> upgrade.equals(s.text(R.id.tv_hdversion_title)));
+        assertEquals(s.app.describe(), upgrade, s.text(R.id.tv_hdversion_title));
+        s.app.click(find(R.id.rl_config_hdversion));
+        // The update screen: "next", agree, "update", confirm.
+        s.waitFor(() -> s.app.top() instanceof CambuddyUpdateActivity);
+        s.app.click(find(R.id.tv_title_right));
+        s.waitFor(() -> find(R.id.tv_update) != null);
+        s.app.click(find(R.id.iv_click));
+        s.app.click(find(R.id.tv_update));
+        s.clickInDialog(R.id.tv_dialog_btn);
+        s.waitFor(() -> s.device.getVercode() == 20);
+
+        assertEquals(s.app.describe(), 20, s.device.getVercode());
+        assertEquals(1, s.device.getFirmwareLog().size());
+        assertTrue(s.device.getFirmwareLog().get(0).startsWith("joopic-firmware-1.0.20-20.bin "));
     }
 }

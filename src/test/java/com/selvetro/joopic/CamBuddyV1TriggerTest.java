@@ -3,8 +3,11 @@ package com.selvetro.joopic;
 import android.content.Intent;
 import android.view.View;
 
+import com.selvetro.joopic.ui.activity.GoodsDetailActivity;
 import com.selvetro.joopic.ui.activity.GoodsMarketActivity;
 import com.selvetro.joopic.ui.fragment.FlickerFragment;
+import com.selvetro.joopic.ui.fragment.LaserFragment;
+import com.selvetro.joopic.ui.fragment.SoundFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * I4, the v1 triggers: from the work page's circle to the flicker (flash) trigger, which shows the
  * device's light reading, runs on the device with the page's delay and sensitivity, stops again,
- * and links to the shop for the accessory.
+ * and links to the shop for the accessory; the laser and sound triggers likewise.
  */
 @RunWith(AppTestRunner.class)
 public class CamBuddyV1TriggerTest {
@@ -66,5 +69,37 @@ public class CamBuddyV1TriggerTest {
         link.performClick();
         Intent shop = shadowOf(s.app.app).peekNextStartedActivity();
         assertEquals(GoodsMarketActivity.class.getName(), shop.getComponent().getClassName());
+    }
+
+    @Test
+    public void laserAndSoundTriggersRunOnDevice() {
+        s.device.setEnvironment(42, 10);
+        s.openWorkPage();
+        s.openCircle();
+        s.app.click(find(R.id.trigger_laser));
+        s.waitFor(() -> s.visible(LaserFragment.class) != null);
+        s.app.click(find(R.id.tv_start));
+        s.waitFor(() -> "laser".equals(s.device.getStatus()));
+        assertEquals(s.app.describe(), "laser", s.device.getStatus());
+        assertEquals("shutter", s.device.getModeData().get("outputmode"));
+        s.app.click(find(R.id.tv_start));
+        s.waitFor(() -> "ready".equals(s.device.getStatus()));
+        assertEquals("ready", s.device.getStatus());
+        // The laser page links to the accessory's own page in the shop.
+        find(R.id.tv_to_marcket).performClick();
+        Intent goods = shadowOf(s.app.app).peekNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("12", goods.getStringExtra("id"));
+        shadowOf(s.app.app).getNextStartedActivity();
+
+        s.app.back();
+        s.waitFor(() -> s.workPage() != null);
+        s.openCircle();
+        s.app.click(find(R.id.trigger_voice));
+        s.waitFor(() -> s.visible(SoundFragment.class) != null && "42".equals(s.text(R.id.tv_sound_intensity)));
+        assertEquals(s.app.describe(), "42", s.text(R.id.tv_sound_intensity));
+        s.app.click(find(R.id.tv_start));
+        s.waitFor(() -> "sound".equals(s.device.getStatus()));
+        assertEquals("sound", s.device.getStatus());
     }
 }

@@ -1,5 +1,6 @@
 package com.selvetro.joopic;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selvetro.joopic.ui.activity.MyCloudStorageActivity;
@@ -16,7 +17,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F4: the gift space of a bound CamBuddy, activated from Me › my cloud storage.
+ * F4: the gift space of a bound CamBuddy, activated from Me › my cloud storage; a bound device
+ * unbound from Me › my devices with the account password.
  */
 @RunWith(AppTestRunner.class)
 public class GiftSpaceTest {
@@ -26,6 +28,10 @@ public class GiftSpaceTest {
     @Before
     public void setUp() throws Exception {
         rig = new ShopRig();
+        rig.user.addProduct(device());
+    }
+
+    private CloudServer.ProductBind device() {
         CloudServer.ProductBind bind = new CloudServer.ProductBind();
         bind.ProductName = "JoopicCBPro";
         bind.ProductLabel = "CBPro_A1";
@@ -35,7 +41,7 @@ public class GiftSpaceTest {
         bind.BindTime = System.currentTimeMillis();
         bind.FromUserId = rig.user.userId;
         bind.Owner = 1;
-        rig.user.addProduct(bind);
+        return bind;
     }
 
     @After
@@ -56,5 +62,24 @@ public class GiftSpaceTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.storage.plansOf(rig.user).size() == 2
                 && list.getChildAt(0).findViewById(R.id.tv_cloud_space_binded).isShown()));
         assertEquals("activity#A20170705000001#CBPro_A1", rig.storage.plansOf(rig.user).get(1).source);
+    }
+
+    /** My devices is on the Me tab abroad (an email account). */
+    @Test
+    public void deviceUnboundWithAccountPassword() {
+        CloudServer.User abroad = rig.app.server.addUser("cam@example.com", "secret77");
+        abroad.addProduct(device());
+        rig.launchAndLogin("cam@example.com", "secret77");
+        rig.openMeTab();
+        rig.open(R.id.my_young_couple, RemoveYoungCoupleActivity.class);
+        ListView list = (ListView) rig.app.top().findViewById(R.id.my_young_couple_list);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> list.getChildCount() == 1));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        rig.app.click(rig.app.top().findViewById(R.id.young_couple_checkBox_title));
+        rig.app.click(rig.app.top().findViewById(R.id.young_couple_delete));
+        rig.app.click(ShopRig.dialog().findViewById(R.id.tv_right_button));
+        rig.app.type((EditText) ShopRig.dialog().findViewById(R.id.tv_edit_text), "secret77");
+        rig.app.click(ShopRig.dialog().findViewById(R.id.tv_right_button));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> abroad.products.isEmpty() && list.getChildCount() == 0));
     }
 }

@@ -2,11 +2,15 @@ package com.selvetro.joopic;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.selvetro.joopic.manager.CartManager;
+import com.selvetro.joopic.ui.activity.CouponActivity;
 import com.selvetro.joopic.ui.activity.CreateOrderFormActivity;
+import com.selvetro.joopic.ui.activity.InvoiceMessageActivity;
+import com.selvetro.joopic.ui.activity.MessageEditorActivity;
 import com.selvetro.joopic.ui.activity.PaymentActivity;
 import com.selvetro.joopic.ui.activity.CartActivity;
 import com.selvetro.joopic.ui.activity.GoodsDetailActivity;
@@ -102,12 +106,15 @@ public class MallTest {
     }
 
     /**
-     * E3, E4: the cart's goods ordered to the default address, then paid with Alipay: unpaid
+     * E3, E4: the cart's goods ordered to the default address with a coupon, a message and an
+     * invoice title, then paid with Alipay: unpaid
      * while Alipay answers so, paid on the shop once it answers paid.
      */
     @Test
     public void placeOrderAndPay() {
         rig.mall.addAddress(rig.user, "Li Lei", "13912345678", "320000", "320100", "320102", "1 Long Street");
+        long now = System.currentTimeMillis() / 1000;
+        rig.mall.addCoupon(rig.user, 5, 50, now - 86400, now + 86400);
         openGoods("Lens cap");
         rig.app.click(rig.app.top().findViewById(R.id.tv_add_to_cart));
         rig.app.click(rig.app.top().findViewById(R.id.tv_add_to_cart));
@@ -115,11 +122,30 @@ public class MallTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Lens cap")));
         rig.open(R.id.rl_bottom_btn, CreateOrderFormActivity.class);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "Li Lei".equals(rig.text(R.id.tv_name))));
+        // a coupon, a message to the seller and an invoice title
+        rig.open(R.id.rl_select_coupon, CouponActivity.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.tv_money)));
+        View coupon = rig.app.top().findViewById(R.id.tv_money);
+        while (!(coupon.getParent() instanceof RecyclerView)) {
+            coupon = (View) coupon.getParent();
+        }
+        rig.app.click(coupon);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CreateOrderFormActivity
+                && rig.app.visibleTexts().contains("￥63.00")));
+        rig.open(R.id.rl_select_buyermsg, MessageEditorActivity.class);
+        rig.app.type((EditText) rig.app.top().findViewById(R.id.et_message_editor), "Ring twice");
+        rig.open(R.id.iv_title_bar_left_arraw, CreateOrderFormActivity.class);
+        rig.open(R.id.ll_select_invoice_info, InvoiceMessageActivity.class);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_get_invoice));
+        rig.app.type((EditText) rig.app.top().findViewById(R.id.et_invoice_title), "Selvetro Ltd");
+        rig.open(R.id.iv_title_bar_left_arraw, CreateOrderFormActivity.class);
         rig.open(R.id.tv_create_form, PaymentActivity.class);
         assertEquals(1, rig.mall.ordersOf(rig.user).size());
         MallArea.Order order = rig.mall.ordersOf(rig.user).get(0);
-        assertEquals(68.0, order.total(), 0.001);
+        assertEquals(63.0, order.total(), 0.001);
         assertEquals("1 Long Street", order.street);
+        assertEquals("Ring twice", order.buyermsg);
+        assertEquals("Selvetro Ltd", order.invoiceTitle);
 
         rig.app.click(rig.app.top().findViewById(R.id.btn_confirm_payment));
         assertTrue(rig.app.describe(), rig.toast(rig.app.top().getString(R.string.joopic_string_pay_failed)));

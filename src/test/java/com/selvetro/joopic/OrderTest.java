@@ -4,15 +4,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
+import com.selvetro.joopic.ui.activity.CartActivity;
+import com.selvetro.joopic.ui.activity.LogisticsqueryActivity;
 import com.selvetro.joopic.ui.activity.MyOrderActivity;
 import com.selvetro.joopic.ui.activity.OrderDetailsActivity;
 import com.selvetro.joopic.ui.activity.PaymentActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import standin.cloud.CourierArea;
 import standin.cloud.MallArea;
 
 import static org.junit.Assert.assertEquals;
@@ -21,8 +26,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * E5: Me › orders: the unpaid order the shop holds is listed; its detail offers to cancel, and a
- * cancelled order is cancelled on the shop and its goods go back into stock. An order paid from
- * the list and shipped by the shop is confirmed as received.
+ * cancelled order is cancelled on the shop and its goods go back into stock; "buy again" puts them
+ * back into the cart. An order paid from
+ * the list and shipped by the shop is confirmed as received; a shipped order's parcel is tracked.
  */
 @RunWith(AppTestRunner.class)
 public class OrderTest {
@@ -61,6 +67,11 @@ public class OrderTest {
         rig.app.click(ShopRig.dialog().findViewById(R.id.tv_right_button));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "6".equals(order.status) && !rig.shown(R.id.tv_title_right)));
         assertEquals(10, goods.stock);
+        // reordered: "buy again" puts the cancelled order's goods back into the cart
+        String buyAgain = rig.app.top().getString(R.string.joopic_string_mall_buy_again);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> buyAgain.equals(rig.text(R.id.tv_add_to_cart))));
+        rig.open(R.id.tv_add_to_cart, CartActivity.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Lens cap")));
     }
 
     /** The order row whose view id is shown, once the list shows one. */
@@ -104,5 +115,45 @@ public class OrderTest {
         assertNotNull(rig.app.describe(), ShopRig.dialog());
         rig.app.click(ShopRig.dialog().findViewById(R.id.tv_right_button));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "5".equals(order.status)));
+    }
+
+    /**
+     * A shipped order's "view logistics" asks the courier service for the carrier and the traces
+     * of its waybill, and lists them newest first; a waybill number the courier does not know
+     * shows that there is no tracking information.
+     */
+    @Test
+    public void shippedOrderTracked() {
+        MallArea.Goods goods = rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
+        // the shop's record of an older order sent under a number the courier never registered
+        MallArea.Order unknown = rig.mall.addOrder(rig.user, goods, 1);
+        unknown.status = "4";
+        unknown.express = "SF";
+        unknown.waybillNo = "SF0000000";
+        MallArea.Order order = rig.mall.addOrder(rig.user, goods, 2);
+        order.status = "3";
+        order.payStatus = "2";
+        rig.mall.shipOrder(order.id, "SF", "SF1234567");
+        rig.app.server.area(CourierArea.class).addTrace("SF1234567", "Arrived at Shenzhen hub");
+        rig.openMe();
+        rig.open(R.id.rl_orders, MyOrderActivity.class);
+        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        // the status tabs, then the newest order first
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> list.getChildCount() >= 3));
+        rig.app.click(list.getChildAt(1).findViewById(R.id.tv_btn_to_pay));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof LogisticsqueryActivity
+                && rig.app.visibleTexts().contains("Picked up by SF")));
+        List<String> texts = rig.app.visibleTexts();
+        assertTrue(rig.app.describe(), texts.contains(":SF1234567")
+                && texts.indexOf("Arrived at Shenzhen hub") >= 0
+                && texts.indexOf("Arrived at Shenzhen hub") < texts.indexOf("Picked up by SF"));
+
+        rig.app.back();
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof MyOrderActivity
+                && list.getChildCount() >= 3));
+        rig.app.click(list.getChildAt(2).findViewById(R.id.tv_btn_to_pay));
+        String none = rig.app.top().getString(R.string.logistics_none);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof LogisticsqueryActivity
+                && rig.app.visibleTexts().contains(none) && rig.app.visibleTexts().contains(":SF0000000")));
     }
 }

@@ -1,6 +1,7 @@
 package com.selvetro.joopic;
 
 import android.app.Dialog;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.cloud.CloudServer;
 import standin.cloud.ProfileArea;
@@ -28,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * A6: resetting a forgotten password from the login screen's "forgot password" (the domestic
  * app, Chinese: by phone): the phone number, confirm it, the code the stand-in sent by SMS, a new
- * password; back on the login screen the new password signs in.
+ * password; back on the login screen the new password signs in. Overseas (English) by e-mail: the
+ * stand-in mails a reset link, at most once a minute.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -105,6 +110,34 @@ public class PasswordResetTest {
         app.runUntil(() -> app.top() instanceof MainActivity);
         assertTrue(app.describe(), app.top() instanceof MainActivity);
         assertTrue(app.server.tokensOf(user).contains(UserInfoManager.getmUserInfo().getmSelvetroToken()));
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    public void emailResetMailsLinkOncePerMinute() {
+        app.server.addUser("ann@example.com", "secret12");
+        EditText id = (EditText) app.top().findViewById(R.id.ed_phone_number);
+        if ((id.getInputType() & InputType.TYPE_MASK_VARIATION) != InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+            app.click(app.top().findViewById(R.id.ll_login_type));
+        }
+        app.type((EditText) app.top().findViewById(R.id.ed_phone_number), "ann@example.com");
+        app.click(app.top().findViewById(R.id.tv_forget_pwd));
+        app.runUntil(() -> app.top() instanceof FindPwdActivity && shown(R.id.btn_next));
+        for (int ask = 0; ask < 2; ask++) {
+            ShadowToast.reset();
+            app.click(app.top().findViewById(R.id.btn_next));
+            app.click(dialog().findViewById(R.id.tv_right_button));
+            app.runUntil(() -> dialog() != null || ShadowToast.getTextOfLatestToast() != null);
+            if (ask == 0) {
+                assertEquals(app.describe(), ResourceUtil.getString(R.string.joopic_string_email_send_virify_success_msg), dialogTitle());
+                app.click(dialog().findViewById(R.id.tv_btn));
+            }
+        }
+        // The second ask within a minute is refused: still the one mail, with its reset link.
+        assertEquals(ResourceUtil.getString(R.string.joopic_string_common_email_interval_less_than_60s), ShadowToast.getTextOfLatestToast());
+        List<String> mails = ProfileArea.of(app.server).lastMail("ann@example.com");
+        assertEquals(1, mails.size());
+        assertTrue(mails.get(0), mails.get(0).contains("password/reset?"));
     }
 
     @Test

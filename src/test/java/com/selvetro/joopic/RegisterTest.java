@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
@@ -26,8 +27,10 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A5: registering from the welcome screen's "register" (the domestic app, Chinese: a phone
- * number): phone, password twice, an invitation code, then the code the stand-in sent by SMS,
- * then the main screen, signed in to the new account.
+ * number): phone, password twice, an invitation code (scanned from a photo of its QR code), then
+ * the code the stand-in sent by SMS, then the main screen, signed in to the new account. Overseas
+ * (English) the account is an e-mail address, which the stand-in sends a verification mail; the
+ * user then signs in to it.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -61,7 +64,9 @@ public class RegisterTest {
         app.type((EditText) app.top().findViewById(R.id.ed_phone_number), phone);
         app.type((EditText) app.top().findViewById(R.id.ed_pwd), pwd);
         app.type((EditText) app.top().findViewById(R.id.ed_confirm_pwd), confirm);
-        app.type((EditText) app.top().findViewById(R.id.et_invitatio_code), invitation);
+        if (invitation != null) {
+            app.type((EditText) app.top().findViewById(R.id.et_invitatio_code), invitation);
+        }
         tap(app.top().findViewById(R.id.tv_register));
     }
 
@@ -86,10 +91,17 @@ public class RegisterTest {
     }
 
     @Test
-    public void phoneSmsCodeAndInvitationRegisterAndSignIn() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void phoneSmsCodeAndInvitationRegisterAndSignIn() throws Exception {
         CloudServer.User inviter = app.server.addUser("13800000009", "secret12");
         String invitation = ProfileArea.of(app.server).invitationCodeOf(inviter);
-        fill("13800000003", "secret34", "secret34", invitation);
+        AccountSteps.shootQrCode(SystemGallery.install(), "IMG_INVITE.jpg", invitation);
+        tap(app.top().findViewById(R.id.iv_scan_invitatio_code));
+        AccountSteps.scanNewestPhoto(app);
+        app.runUntil(() -> app.top() instanceof UserRegisterActivity && shown(R.id.et_invitatio_code)
+                && invitation.equals(((EditText) app.top().findViewById(R.id.et_invitatio_code)).getText().toString()));
+        assertEquals(app.describe(), invitation, ((EditText) app.top().findViewById(R.id.et_invitatio_code)).getText().toString());
+        fill("13800000003", "secret34", "secret34", null);
         app.runUntil(() -> shown(R.id.ed_identify_code) && ProfileArea.of(app.server).lastSmsCode("13800000003") != null);
 
         app.type((EditText) app.top().findViewById(R.id.ed_identify_code), ProfileArea.of(app.server).lastSmsCode("13800000003"));
@@ -101,6 +113,24 @@ public class RegisterTest {
         assertNotNull(user);
         assertTrue(user.checkPassword("secret34"));
         assertTrue(ProfileArea.of(app.server).invitedBy(inviter).contains(user.userId));
+        assertTrue(app.server.tokensOf(user).contains(UserInfoManager.getmUserInfo().getmSelvetroToken()));
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    public void emailRegistersWithVerificationMailAndSignsIn() {
+        app.type((EditText) app.top().findViewById(R.id.ed_phone_number), "ann@example.com");
+        app.type((EditText) app.top().findViewById(R.id.ed_pwd), "secret34");
+        app.type((EditText) app.top().findViewById(R.id.ed_confirm_pwd), "secret34");
+        tap(app.top().findViewById(R.id.tv_register));
+        app.runUntil(() -> dialog() != null && dialog().findViewById(R.id.tv_btn) != null);
+        assertEquals(app.describe(), 1, ProfileArea.of(app.server).lastMail("ann@example.com").size());
+
+        app.click(dialog().findViewById(R.id.tv_btn));
+        app.runUntil(() -> app.top() instanceof MainActivity);
+        assertTrue(app.describe(), app.top() instanceof MainActivity);
+        CloudServer.User user = app.server.findUser("ann@example.com");
+        assertTrue(user.checkPassword("secret34"));
         assertTrue(app.server.tokensOf(user).contains(UserInfoManager.getmUserInfo().getmSelvetroToken()));
     }
 

@@ -1,8 +1,10 @@
 package com.selvetro.joopic;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import com.selvetro.joopic.cbpro.map.LocationSettingFragment;
 import com.selvetro.joopic.manager.LanguageManager;
 import com.selvetro.joopic.ui.activity.MeSettingActivity;
 import com.selvetro.joopic.ui.fragment.MeSettingFragment;
@@ -20,7 +22,8 @@ import static org.junit.Assert.assertNotEquals;
 
 /**
  * A11: app settings from the ME tab: turning "use mobile data" over is kept (the screen shows it
- * again when reopened), and choosing a language switches the app to it.
+ * again when reopened), choosing a language switches the app to it, and the map chosen in the
+ * location settings is the one ticked when they are opened again.
  */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
@@ -50,7 +53,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void mobileDataSettingIsKeptAndLanguageSwitches() {
+    public void mobileDataLanguageAndMapChoiceAreKept() {
         boolean before = ((Switch) app.top().findViewById(R.id.sw_use_mobile)).isChecked();
         app.click(app.top().findViewById(R.id.rl_mobile_net));
         assertNotEquals(before, ((Switch) app.top().findViewById(R.id.sw_use_mobile)).isChecked());
@@ -67,5 +70,20 @@ public class SettingsTest {
         app.runUntil(() -> app.visibleFragments().stream().anyMatch(f -> f instanceof MeSettingFragment));
         assertEquals(Locale.SIMPLIFIED_CHINESE, LanguageManager.getCustomLocale());
         assertEquals(LanguageManager.LANG_CHS, LanguageManager.getCurrentLang());
+
+        ListView maps = openLocationSettings();
+        int other = maps.getChildAt(0).findViewById(R.id.iv_check).getVisibility() == View.VISIBLE ? 1 : 0;
+        maps.performItemClick(maps.getChildAt(other), other, other);
+        app.runUntil(() -> app.visibleFragments().stream().anyMatch(f -> f instanceof MeSettingFragment));
+        maps = openLocationSettings();
+        assertEquals(View.VISIBLE, maps.getChildAt(other).findViewById(R.id.iv_check).getVisibility());
+        assertEquals(View.INVISIBLE, maps.getChildAt(1 - other).findViewById(R.id.iv_check).getVisibility());
+    }
+
+    private ListView openLocationSettings() {
+        app.click(app.top().findViewById(R.id.location_setting));
+        app.runUntil(() -> app.visibleFragments().stream().anyMatch(f -> f instanceof LocationSettingFragment)
+                && AccountSteps.shown(app, R.id.lv_map));
+        return (ListView) app.top().findViewById(R.id.lv_map);
     }
 }

@@ -46,18 +46,24 @@ final class ShopRig {
 
     /** Launcher, welcome, "login", the form, "sign in", until the main screen's tabs show. */
     void launchAndLogin() {
+        launchAndLogin(PHONE, PASSWORD);
+    }
+
+    /** As launchAndLogin(), for the account loginId (a phone number or an email address). */
+    void launchAndLogin(String loginId, String password) {
         app.launchFromLauncher();
         app.runUntil(() -> shown(R.id.login));
         app.click(app.top().findViewById(R.id.login));
         app.runUntil(() -> shown(R.id.tv_login));
         EditText id = (EditText) app.top().findViewById(R.id.ed_phone_number);
-        if ((id.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+        if ((id.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                && !loginId.contains("@")) {
             // the form's switch to signing in with a phone number
             app.click(app.top().findViewById(R.id.ll_login_type));
             app.runUntil(() -> shown(R.id.tv_login));
         }
-        app.type((EditText) app.top().findViewById(R.id.ed_phone_number), PHONE);
-        app.type((EditText) app.top().findViewById(R.id.ed_pwd), PASSWORD);
+        app.type((EditText) app.top().findViewById(R.id.ed_phone_number), loginId);
+        app.type((EditText) app.top().findViewById(R.id.ed_pwd), password);
         app.click(app.top().findViewById(R.id.tv_login));
         if (!app.runUntil(() -> app.top() instanceof MainActivity && shown(R.id.ll_main_me))) {
             throw new AssertionError("no main screen after login:\n" + app.describe());
@@ -67,12 +73,17 @@ final class ShopRig {
     /** Signs in and opens the Me tab (closing the invitation screen its first visit shows). */
     void openMe() {
         launchAndLogin();
+        openMeTab();
+    }
+
+    /** The Me tab of the main screen (closing the invitation screen its first visit shows). */
+    void openMeTab() {
         app.click(app.top().findViewById(R.id.ll_main_me));
-        app.runUntil(() -> app.top() instanceof InvitingGiftActivity || shown(R.id.rl_orders));
+        app.runUntil(() -> app.top() instanceof InvitingGiftActivity || shown(R.id.my_cloud_storage));
         if (app.top() instanceof InvitingGiftActivity) {
             app.click(app.top().findViewById(R.id.iv_invitinggifttips3));
         }
-        if (!app.runUntil(() -> app.top() instanceof MainActivity && shown(R.id.rl_orders))) {
+        if (!app.runUntil(() -> app.top() instanceof MainActivity && shown(R.id.my_cloud_storage))) {
             throw new AssertionError("no Me tab:\n" + app.describe());
         }
     }
@@ -99,6 +110,15 @@ final class ShopRig {
     /** Runs until the app shows a toast saying text; true if it did. */
     boolean toast(String text) {
         return app.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A small one-colour JPEG, as a photo's bytes. */
+    static byte[] jpeg(int color) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(16, 12, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     static Dialog dialog() {

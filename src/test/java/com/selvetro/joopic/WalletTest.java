@@ -2,7 +2,13 @@ package com.selvetro.joopic;
 
 import android.widget.EditText;
 
+import android.app.Dialog;
+import android.graphics.Color;
+
 import com.selvetro.joopic.Util.PreferencesUtil;
+import com.selvetro.joopic.ui.activity.PaymentActivity;
+import com.selvetro.joopic.ui.activity.ShareAlbumActivity;
+import com.selvetro.joopic.ui.activity.ShareAlbumPagerActivity;
 import com.selvetro.joopic.ui.activity.MyWalletActivity;
 import com.selvetro.joopic.ui.activity.MyWalletDetailsActivity;
 import com.selvetro.joopic.ui.activity.MyWalletEditPasswordActivity;
@@ -14,12 +20,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
+import standin.cloud.CloudServer;
+import standin.cloud.GalleryArea;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * E7: the wallet from the Me tab: the balance the server holds, its statement and one
  * transaction, and the payment password (set; a change refused with a wrong old one).
+ * E4 with the wallet: a tip for a friend's photo in a shared album paid from the wallet with the
+ * payment password (a wrong one refused).
  */
 @RunWith(AppTestRunner.class)
 public class WalletTest {
@@ -86,5 +99,39 @@ public class WalletTest {
         assertTrue(rig.app.describe(), rig.toast(rig.app.top().getString(R.string.joopic_string_cloud_config_set_error)));
         assertTrue(rig.app.describe(), rig.app.top() instanceof MyWalletEditPasswordActivity);
         assertTrue(rig.wallet.walletOf(rig.user).checkPassword("123456"));
+    }
+
+    @Test
+    public void tipPaidFromWalletWithPaymentPassword() {
+        rig.wallet.setPassword(rig.user, "123456");
+        CloudServer.User friend = rig.app.server.addUser("13800000002", "secret34");
+        GalleryArea galleries = rig.app.server.area(GalleryArea.class);
+        GalleryArea.Gallery album = galleries.createGallery(rig.user, "Trip", 2000, "");
+        galleries.addPhoto(album, friend, ShopRig.jpeg(Color.BLUE));
+        rig.launchAndLogin();
+        rig.app.click(rig.app.top().findViewById(R.id.ll_main_share));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.pic)));
+        rig.open(R.id.pic, ShareAlbumActivity.class);
+        RecyclerView photos = (RecyclerView) rig.app.top().findViewById(R.id.recycler_share);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> photos.getChildCount() == 2));
+        rig.app.click(photos.getChildAt(1).findViewById(R.id.root));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumPagerActivity
+                && rig.shown(R.id.ll_share_pic_play_reward)));
+        rig.app.click(rig.app.top().findViewById(R.id.ll_share_pic_play_reward));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        rig.app.click(tip.findViewById(R.id.tv_right_button));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PaymentActivity));
+        PaymentActivity pay = (PaymentActivity) rig.app.top();
+        String total = rig.text(R.id.tv_order_amount).replace("￥", "");
+        rig.app.click(pay.findViewById(R.id.ll_wallet_pay));
+        // a wrong payment password is refused and nothing is paid
+        rig.open(R.id.btn_confirm_payment, MyWalletEditPasswordActivity.class);
+        typePassword("999999");
+        assertTrue(rig.app.describe(), rig.toast(pay.getString(R.string.joopic_string_password_error)));
+        assertEquals(12345, rig.wallet.walletOf(rig.user).balance);
+        rig.open(R.id.btn_confirm_payment, MyWalletEditPasswordActivity.class);
+        typePassword("123456");
+        assertTrue(rig.app.describe(), rig.toast(pay.getString(R.string.joopic_string_share_photo_reward_ok)));
+        assertEquals(12345 - Math.round(Double.parseDouble(total) * 100), rig.wallet.walletOf(rig.user).balance);
     }
 }

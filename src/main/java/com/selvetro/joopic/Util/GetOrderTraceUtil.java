@@ -2,6 +2,8 @@ package com.selvetro.joopic.Util;
 
 import android.util.Base64;
 
+import com.selvetro.joopic.controller.impl.ClientController;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,7 +60,7 @@ public class GetOrderTraceUtil {
                 + "&RequestType=" + requestType
                 + "&DataSign=" + URLEncoder.encode(sign(requestData), "UTF-8")
                 + "&DataType=2";
-        HttpURLConnection conn = (HttpURLConnection) new URL(REQ_URL).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(ClientController.getServerUrl(REQ_URL)).openConnection();
         try {
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(TIMEOUT_MS);

@@ -47,9 +47,12 @@ public class InputUtils {
 
     /**
      * status "open" shows the keyboard for the field, anything else (the callers pass "close")
-     * hides it.
+     * hides it. Dialogs without a field (SetPriceDialog's two-button type) pass null: nothing to do.
      */
     public static void KeyBoard(final EditText editText, final String status) {
+        if (editText == null) {
+            return;
+        }
         editText.postDelayed(new Runnable() {
             @Override
             public void run() {

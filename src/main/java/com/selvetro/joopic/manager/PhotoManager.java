@@ -2696,6 +2696,7 @@ public class PhotoManager {
                 ContentValues cv = new ContentValues();
                 cv.put("pic_name", objectId);
                 putDate(cv, o.optLong("CreatedTime"));
+                cv.put("inited", 0);
                 cv.put("owner_id", String.valueOf(o.optLong("UserId")));
                 cv.put("last_modified", System.currentTimeMillis());
                 cv.put("exist_in_server", SharePhotoItem.SERVER_STATE_DONE);

@@ -222,7 +222,7 @@ public class ShareAlbumMainFragmentV2 extends Fragment {
                     }
                 }
                 // 移动页面扫码登录结果
-                else if (TextUtils.equals(scanResult.getFormatName(), "https://account.example/qrcode")) {
+                else if (TextUtils.equals(scanResult.getFormatName(), SelvetroCustomScanQrCodeActivity.MATCH_QRCODE_LOGIN)) {
                     if (!TextUtils.isEmpty(scanResult.getContents())) {
                         Intent confirmLoginIntent = new Intent(getActivity(), ConfirmScanLoginActivity.class);
                         // For login, the scanned contents are passed on unchanged as a string.

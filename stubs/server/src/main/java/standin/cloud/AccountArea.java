@@ -1,8 +1,10 @@
 package standin.cloud;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Account area of the cloud stand-in: sign-in (v1 "users/signin", v3 "/v3/users/signin") and
@@ -10,7 +12,9 @@ import java.util.Map;
  * ProfileArea sent) of a user the server holds and issues a token; the reply carries the profile
  * and bound devices as ClientCallback.handerLoginResult reads them. Codes: v1 2002 OK, 4012 no
  * such user, 4005 wrong password; v3 retCode 0 OK, 40013 no such user, 40012 wrong password;
- * sign-out 2003.
+ * sign-out 2003. Also the documents the app shows: the agreements (software terms, photo
+ * copyright) as markdown under "v3/app/sns/agreement/{name}", and the vendor's web pages (help,
+ * learn more, licence, introduction) that its WebView opens.
  */
 class AccountArea implements CloudServer.Area {
 
@@ -19,6 +23,48 @@ class AccountArea implements CloudServer.Area {
         server.route("POST", "users/signin", req -> signInV1(server, req));
         server.route("POST", "v3/users/signin", req -> signInV3(server, req));
         server.route("POST", "users/signout", req -> signOut(server, req));
+        server.route("GET", "v3/app/sns/agreement/{name}", AccountArea::agreement);
+        server.route("GET", "help.php", req -> page(req, "Joopic help"));
+        server.route("GET", "learn-more.php", req -> page(req, "Learn more about Joopic"));
+        server.route("GET", "license_agreement.php", req -> page(req, "Joopic licence agreement"));
+        server.route("GET", "introduction.php", req -> page(req, "Joopic introduction"));
+    }
+
+    /**
+     * A vendor web page: its title, and the app, version, system, language and product the query
+     * names (the page is written for them).
+     */
+    private static CloudServer.Reply page(CloudServer.Request req, String title) {
+        StringBuilder html = new StringBuilder("<html><head><title>").append(title).append("</title></head><body><h1>")
+                .append(title).append("</h1><ul>");
+        for (Map.Entry<String, String> e : new TreeMap<>(req.query).entrySet()) {
+            html.append("<li>").append(escape(e.getKey())).append(": ").append(escape(e.getValue())).append("</li>");
+        }
+        html.append("</ul></body></html>");
+        return new CloudServer.Reply(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** The agreement documents by file name: a title and the text of the stand-in's copy. */
+    private static final Map<String, String> AGREEMENTS = Map.of(
+            "SoftwareTermsOfUseAndPrivacePolicy.md", "Software terms of use and privacy policy",
+            "CopyrightAndLicenseStatementOfPhotographicArtworksCommercial.md", "Copyright and licence of photographs: commercial use",
+            "CopyrightAndLicenseStatementOfPhotographicArtworksNon-Commercial.md", "Copyright and licence of photographs: personal use",
+            "InstructionsOnTheProtectionOfTheCopyrightOfPhotographicArtworks.md", "Protecting the copyright of photographs");
+
+    /**
+     * An agreement document as markdown; 404 for a name the server does not hold.
+     */
+    private static CloudServer.Reply agreement(CloudServer.Request req) {
+        String title = AGREEMENTS.get(req.pathVar("name"));
+        if (title == null) {
+            return CloudServer.Reply.text(404, "no such document");
+        }
+        String text = "# " + title + "\n\nThe cloud stand-in's copy of the " + title.toLowerCase() + ".\n";
+        return new CloudServer.Reply(200, "text/markdown; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     /**

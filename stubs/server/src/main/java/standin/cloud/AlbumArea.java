@@ -23,6 +23,8 @@ import java.util.WeakHashMap;
  * (AlbumCloudFragment).</li>
  * <li>"v2/objects/{objectId}/likecount": one like per user, Code 2047 (AlbumPagerActivity).</li>
  * </ul>
+ * Content received for an object of a shared album (GalleryArea) joins that album under the same
+ * objectId; "v3/gallery/{g}/object/{id}/{size}" (GalleryArea) gives back the cloud album's objects.
  * Sizes: every user has TOTAL_SPACE bytes; stored objects count against it.
  */
 public class AlbumArea implements CloudServer.Area {
@@ -51,7 +53,9 @@ public class AlbumArea implements CloudServer.Area {
     private static final Map<CloudServer, AlbumArea> AREAS = new WeakHashMap<>();
 
     private final Map<Long, StoredObject> mObjects = new LinkedHashMap<>();
-    private long mNextObjectId = 900001;
+    /** Apart from GalleryArea's ids, which an upload into a shared album also takes. */
+    private long mNextObjectId = 300001;
+    private CloudServer mServer;
 
     /**
      * The area of server, to read what it holds.
@@ -65,6 +69,7 @@ public class AlbumArea implements CloudServer.Area {
         synchronized (AlbumArea.class) {
             AREAS.put(server, this);
         }
+        mServer = server;
         server.route("POST", "v3/storage/entity/instant/upload", this::instantUpload);
         server.route("POST", "v3/storage/entity", this::upload);
         server.route("POST", "v3/storage/object/batch/delete", this::batchDelete);
@@ -98,6 +103,42 @@ public class AlbumArea implements CloudServer.Area {
         o.content = content;
         mObjects.put(o.objectId, o);
         return o;
+    }
+
+    /**
+     * Stores the content of o (an upload, StorageUploadArea's multipart too); when o belongs to a
+     * shared album, the photo joins it.
+     */
+    void received(CloudServer.User user, StoredObject o, byte[] content) {
+        synchronized (this) {
+            o.content = content;
+        }
+        GalleryArea galleries = mServer.area(GalleryArea.class);
+        GalleryArea.Gallery g = galleries == null ? null : galleries.gallery(o.galleryId);
+        if (g != null && g.photo(o.objectId) == null) {
+            galleries.addPhoto(g, user, o.objectId, content);
+        }
+    }
+
+    /**
+     * GET "v3/gallery/{g}/object/{objectId}/{size}" of an object in the caller's cloud storage:
+     * its content (every size is the original here).
+     */
+    CloudServer.Reply image(CloudServer.Request req) {
+        CloudServer.User user = req.requireUser();
+        StoredObject o = object(longOf(req.pathVar("objectId")));
+        if (o == null || o.ownerId != user.userId || o.content == null) {
+            return CloudServer.Reply.text(404, "no such object");
+        }
+        return new CloudServer.Reply(200, "image/jpeg", o.content);
+    }
+
+    private static long longOf(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private synchronized long usedSpace(long userId) {
@@ -160,6 +201,9 @@ public class AlbumArea implements CloudServer.Area {
             }
             mObjects.put(o.objectId, o);
         }
+        if (o.content != null) {
+            received(user, o, o.content);
+        }
         Map<String, Object> body = known
                 ? CloudServer.v3(0, "OK", null)
                 : CloudServer.v3(40023, "content not stored, upload it", null);
@@ -180,9 +224,7 @@ public class AlbumArea implements CloudServer.Area {
         if (req.body == null || req.body.length == 0) {
             return CloudServer.Reply.json(CloudServer.v3(40001, "empty file", null));
         }
-        synchronized (this) {
-            o.content = req.body;
-        }
+        received(user, o, req.body);
         Map<String, Object> body = CloudServer.v3(0, "OK", null);
         body.put("objectId", o.objectId);
         body.put("jeTag", o.jeTag);

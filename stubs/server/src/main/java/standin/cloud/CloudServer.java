@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -76,6 +77,7 @@ public class CloudServer {
                 new GalleryArea(),
                 new SnsArea(),
                 new MallArea(),
+                new CourierArea(),
                 new WalletArea(),
                 new StorageArea(),
         };
@@ -291,8 +293,11 @@ public class CloudServer {
      * its file is served under files/releases/.
      */
     public synchronized Release addRelease(String product, int versionCode, String versionName, String desc, String fileExt, byte[] data) {
-        Release release = new Release(product, versionCode, versionName, desc,
-                product + "_" + versionCode + "." + fileExt, data);
+        // Firmware files carry the name the app checks them by (UpdateManager.isFileVerified).
+        boolean firmware = product.equals("JoopicCamBuddy") || product.equals("JoopicCBPro");
+        String name = firmware ? "joopic-firmware-" + versionName + "-" + versionCode
+                : product + "_" + versionCode;
+        Release release = new Release(product, versionCode, versionName, desc, name + "." + fileExt, data);
         mReleases.add(release);
         return release;
     }
@@ -763,6 +768,28 @@ public class CloudServer {
         public Reply header(String name, String value) {
             headers.put(name, value);
             return this;
+        }
+
+        /**
+         * A stored file, or with "Range: bytes=N-" (how the app's downloads resume) the rest of it
+         * from N: 206 with Content-Range, 416 when N is at or past its end.
+         */
+        public static Reply file(Request req, String contentType, byte[] data) {
+            String range = req.header("Range");
+            if (range == null || !range.startsWith("bytes=") || !range.endsWith("-")) {
+                return new Reply(200, contentType, data);
+            }
+            int start;
+            try {
+                start = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+            } catch (NumberFormatException e) {
+                start = 0;
+            }
+            if (start >= data.length) {
+                return text(416, "").header("Content-Range", "bytes */" + data.length);
+            }
+            return new Reply(206, contentType, Arrays.copyOfRange(data, start, data.length))
+                    .header("Content-Range", "bytes " + start + "-" + (data.length - 1) + "/" + data.length);
         }
     }
 

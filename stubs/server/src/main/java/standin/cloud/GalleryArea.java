@@ -68,13 +68,18 @@ public class GalleryArea implements CloudServer.Area {
         public long publishId;
         public String h5Url = "";
         public boolean reviewed;
+        /** Photos the album may hold, raised by a paid expansion (0 = the app's default 500). */
+        public int objectCountLimit;
         public final Map<Long, Member> members = new LinkedHashMap<>();
+        /** What visitors who are no members may do (user id 0, last in the v3 member list). */
+        public final Member anonymous = new Member(0, false);
         public final List<Photo> photos = new ArrayList<>();
         /** Sync version of the last change. */
         long version;
 
         Gallery(long id) {
             this.id = id;
+            anonymous.permissions.replaceAll((k, v) -> 0);
         }
 
         public Photo photo(long objectId) {
@@ -234,10 +239,20 @@ public class GalleryArea implements CloudServer.Area {
 
     /** Adds a photo (image bytes) that user uploaded to gallery g. */
     public synchronized Photo addPhoto(Gallery g, CloudServer.User user, byte[] data) {
-        Photo p = new Photo(NEXT_OBJECT_ID.getAndIncrement(), g.id, user.userId, CloudServer.md5Hex(data), data);
+        return addPhoto(g, user, NEXT_OBJECT_ID.getAndIncrement(), data);
+    }
+
+    /** As addPhoto, under the objectId that its upload reserved (AlbumArea). */
+    public synchronized Photo addPhoto(Gallery g, CloudServer.User user, long objectId, byte[] data) {
+        Photo p = new Photo(objectId, g.id, user.userId, CloudServer.md5Hex(data), data);
         g.photos.add(p);
         changed(g);
         return p;
+    }
+
+    /** Adds user to gallery g as a member, as joining it does. */
+    public synchronized void addMember(Gallery g, CloudServer.User user) {
+        addMember(g, user.userId);
     }
 
     private void addMember(Gallery g, long userId) {
@@ -520,7 +535,7 @@ public class GalleryArea implements CloudServer.Area {
         body.remove("Password");
         body.put("MemberCount", g.members.size());
         body.put("Hashp", g.password.isEmpty() ? "" : CloudServer.md5Hex(g.password.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        body.put("objectCountLimit", 0);
+        body.put("objectCountLimit", g.objectCountLimit);
         return CloudServer.Reply.json(body);
     }
 
@@ -591,18 +606,18 @@ public class GalleryArea implements CloudServer.Area {
                     r.put("Message", "no such object");
                 } else if (p.userId != user.userId && !isManager(g, user)
                         && g.members.get(user.userId).permissions.get("remove") == 0) {
-                    r.put("Code", 4003);
+                    r.put("Code", 4034);
                     r.put("Message", "not allowed");
                 } else {
                     g.photos.remove(p);
-                    r.put("Code", 2033);
+                    r.put("Code", 2030);
                     r.put("Message", "OK");
                 }
                 results.add(r);
             }
         }
         changed(g);
-        Map<String, Object> body = CloudServer.v2(2033, "OK");
+        Map<String, Object> body = CloudServer.v2(2030, "OK");
         body.put("BatchResponseCount", results.size());
         CloudServer.putList(body, "BatchResponseList", results);
         return CloudServer.Reply.json(body);
@@ -896,6 +911,7 @@ public class GalleryArea implements CloudServer.Area {
         for (Member m : g.members.values()) {
             list.add(memberV3Map(g, m));
         }
+        list.add(memberV3Map(g, g.anonymous));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("galleryId", g.id);
         data.put("memberCount", list.size());
@@ -926,7 +942,8 @@ public class GalleryArea implements CloudServer.Area {
         if (g == null || !isManager(g, user)) {
             return v3(40003, "not the manager", null);
         }
-        Member m = g.members.get(Long.parseLong(req.pathVar("memberId")));
+        long memberId = Long.parseLong(req.pathVar("memberId"));
+        Member m = memberId == 0 ? g.anonymous : g.members.get(memberId);
         String perm = req.pathVar("perm");
         if (m == null || !m.permissions.containsKey(perm)) {
             return v3(40001, "no such member or permission", null);
@@ -1049,9 +1066,10 @@ public class GalleryArea implements CloudServer.Area {
         Gallery g = galleryOf(req);
         Photo p = g == null ? null : g.photo(Long.parseLong(req.pathVar("objectId")));
         if (p == null) {
-            return CloudServer.Reply.text(404, "no such object");
+            // else an object of the user's cloud storage (AlbumArea)
+            return AlbumArea.of(server).image(req);
         }
-        return new CloudServer.Reply(200, "image/jpeg", p.data);
+        return CloudServer.Reply.file(req, "image/jpeg", p.data);
     }
 
     // ===================== Discover =====================

@@ -251,6 +251,7 @@ public class MallArea implements CloudServer.Area {
             order.status = "4";
             order.express = express;
             order.waybillNo = waybillNo;
+            CourierArea.of(this).handOver(express, waybillNo);
         }
     }
 

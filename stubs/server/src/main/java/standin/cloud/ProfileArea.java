@@ -112,7 +112,7 @@ public class ProfileArea implements CloudServer.Area {
         synchronized (mServer) {
             String code = Long.toHexString(mRandom.nextLong() & Long.MAX_VALUE);
             mSignInQrCodes.put(code, 0L);
-            return "https://login.example/qrcode?code=" + code;
+            return "https://id.example/qrcode?code=" + code;
         }
     }
 

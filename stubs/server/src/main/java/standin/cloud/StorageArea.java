@@ -21,11 +21,15 @@ import java.util.Map;
  * with, so no purchase is credited (40023);
  * <li>"v3/users/activity/reward" (activityId, userFlag = a bound device's label): the device's gift
  * space, once per device; "/v3/users/activity/reward/cancel" gives it back; 40025 when refused;
+ * <li>"v3/objects/batch/state" {objectIdCount, objectIdList}: per object retCode 0 when the
+ * caller's original is stored in the cloud (AlbumArea), else 40027; objectState {objectId, jeTag,
+ * userId} on the top level of the reply, as the storage screen reads it;
  * <li>"v3/users/{userId}/products/batch/delete" (password, productList[{productSn}]) and
  * "/v3/users/products-and-gift-space/delete" (password, productSn): unbind devices (and drop
  * their gift space) after checking the account password, hashed as the app hashes it.
  * </ul>
- * A bought plan is added by {@link #delivered} once WalletArea settled its payment.
+ * A bought plan is added by {@link #delivered} once WalletArea settled its payment; a bought album
+ * expansion raises the photo limit of the shared album whose id the payment's extra carries.
  */
 public class StorageArea implements CloudServer.Area {
 
@@ -64,6 +68,10 @@ public class StorageArea implements CloudServer.Area {
     }
 
     private final Map<String, Item> mItems = new LinkedHashMap<>();
+    /** Album expansion subject -> the photo limit it buys. */
+    private static final Map<String, Integer> ALBUM_LIMITS = Map.of(
+            "201511201005", 1000, "201511201012", 2000, "201511201013", 2000);
+    private CloudServer mServer;
     private final Map<Long, List<Plan>> mPlans = new LinkedHashMap<>();
     /** Device label -> the user who claimed its gift space. */
     private final Map<String, Long> mGiftClaims = new LinkedHashMap<>();
@@ -85,12 +93,14 @@ public class StorageArea implements CloudServer.Area {
 
     @Override
     public void register(CloudServer server) {
+        mServer = server;
         server.route("GET", "v3/users/{userId}/storage/details", this::details);
         server.route("GET", "v3/joopic/iap/items", this::items);
         server.route("POST", "v3/joopic/iap/google/verify", req -> {
             req.requireUser();
             return CloudServer.Reply.json(CloudServer.v3(40023, "purchase not verified", null));
         });
+        server.route("POST", "v3/objects/batch/state", this::objectStates);
         server.route("POST", "v3/users/activity/reward", this::claimGift);
         server.route("POST", "v3/users/activity/reward/cancel", this::cancelGift);
         server.route("POST", "v3/users/{userId}/products/batch/delete", this::unbindBatch);
@@ -118,9 +128,16 @@ public class StorageArea implements CloudServer.Area {
         return item == null ? null : item.price;
     }
 
-    /** A paid item is handed over: a storage item adds its plan. */
-    synchronized void delivered(CloudServer.User user, String subject) {
+    /** A paid item is handed over: a storage item adds its plan, an album expansion its limit. */
+    synchronized void delivered(CloudServer.User user, String subject, String extra) {
         Item item = subject == null ? null : mItems.get(subject);
+        if (item != null && ALBUM_LIMITS.containsKey(subject)) {
+            GalleryArea.Gallery g = mServer.area(GalleryArea.class).gallery(Long.parseLong(extra));
+            if (g != null) {
+                g.objectCountLimit = ALBUM_LIMITS.get(subject);
+            }
+            return;
+        }
         if (item == null || item.space == 0) {
             return;
         }
@@ -165,6 +182,33 @@ public class StorageArea implements CloudServer.Area {
         data.put("itemCount", list.size());
         CloudServer.putList(data, "itemList", list);
         return CloudServer.Reply.json(CloudServer.v3(0, "OK", data));
+    }
+
+    private CloudServer.Reply objectStates(CloudServer.Request req) {
+        CloudServer.User user = req.requireUser();
+        List<AlbumArea.StoredObject> stored = mServer.area(AlbumArea.class).objectsOf(user);
+        List<Map<String, Object>> states = new ArrayList<>();
+        for (JsonElement id : req.json.getAsJsonArray("objectIdList")) {
+            AlbumArea.StoredObject found = null;
+            for (AlbumArea.StoredObject o : stored) {
+                if (id.getAsString().equals(String.valueOf(o.objectId)) && o.content != null) {
+                    found = o;
+                }
+            }
+            Map<String, Object> state = new LinkedHashMap<>();
+            state.put("objectId", id.getAsString());
+            Map<String, Object> entry = CloudServer.v3(found == null ? 40027 : 0, found == null ? "no original" : "OK", null);
+            if (found != null) {
+                state.put("jeTag", found.jeTag);
+                state.put("userId", String.valueOf(user.userId));
+            }
+            entry.put("objectState", state);
+            states.add(entry);
+        }
+        Map<String, Object> body = CloudServer.v3(0, "OK", null);
+        body.put("objectStateCount", states.size());
+        body.put("objectStateList", states);
+        return CloudServer.Reply.json(body);
     }
 
     private static CloudServer.ProductBind boundDevice(CloudServer.User user, String labelOrSn) {

@@ -21,7 +21,7 @@ import java.util.TreeMap;
  * Replies are flat v3 bodies, as UploadReturnBean reads them. Token-guarded; an upload belongs to
  * the user who started it.
  */
-class StorageUploadArea implements CloudServer.Area {
+public class StorageUploadArea implements CloudServer.Area {
 
     private static final class Multipart {
         final long userId;
@@ -36,6 +36,12 @@ class StorageUploadArea implements CloudServer.Area {
 
     private final Map<Long, Multipart> mUploads = new HashMap<>();
     private long mNextUploadId = 5001;
+    private int mCompleted;
+
+    /** How many multipart uploads were joined, for tests. */
+    public synchronized int completedUploads() {
+        return mCompleted;
+    }
 
     @Override
     public void register(CloudServer server) {
@@ -107,10 +113,9 @@ class StorageUploadArea implements CloudServer.Area {
             System.arraycopy(p, 0, content, at, p.length);
             at += p.length;
         }
-        synchronized (album) {
-            o.content = content;
-        }
+        album.received(user, o, content);
         mUploads.remove(parseLong(uploadId));
+        mCompleted++;
         long used = 0;
         for (AlbumArea.StoredObject s : album.objectsOf(user)) {
             used += s.content == null ? 0 : s.content.length;

@@ -96,7 +96,7 @@ class SyncArea implements CloudServer.Area {
             entry.put("VerMd5N", release.md5);
             entry.put("VerDescN", release.desc);
             entry.put("VerSizeN", (long) release.data.length);
-            entry.put("ActivatedTimeN", release.releasedAt);
+            entry.put("ActivatedTimeN", release.releasedAt / 1000);
             products.add(entry);
         }
         body.put("ProductCount", products.size());
@@ -116,7 +116,7 @@ class SyncArea implements CloudServer.Area {
             entry.put("Size", (long) release.data.length);
             entry.put("url", server.releaseUrl(release));
             entry.put("VersionMd5", release.md5);
-            entry.put("ActivatedTime", release.releasedAt);
+            entry.put("ActivatedTime", release.releasedAt / 1000);
             firmware.add(entry);
         }
         body.put("ProductVersionInfoCount", firmware.size());

@@ -49,23 +49,6 @@ class UpdateArea implements CloudServer.Area {
         if (release == null) {
             return CloudServer.Reply.text(404, "no such file");
         }
-        byte[] data = release.data;
-        String range = req.header("Range");
-        if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
-            int start;
-            try {
-                start = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
-            } catch (NumberFormatException e) {
-                start = 0;
-            }
-            if (start >= data.length) {
-                return CloudServer.Reply.text(416, "").header("Content-Range", "bytes */" + data.length);
-            }
-            byte[] rest = new byte[data.length - start];
-            System.arraycopy(data, start, rest, 0, rest.length);
-            return new CloudServer.Reply(206, "application/octet-stream", rest)
-                    .header("Content-Range", "bytes " + start + "-" + (data.length - 1) + "/" + data.length);
-        }
-        return new CloudServer.Reply(200, "application/octet-stream", data);
+        return CloudServer.Reply.file(req, "application/octet-stream", release.data);
     }
 }

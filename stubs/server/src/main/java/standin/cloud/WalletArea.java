@@ -271,7 +271,7 @@ public class WalletArea implements CloudServer.Area {
         } else {
             StorageArea storage = mServer.area(StorageArea.class);
             if (storage != null) {
-                storage.delivered(user, payment.subject);
+                storage.delivered(user, payment.subject, payment.extra);
             }
         }
     }

@@ -19,6 +19,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -93,9 +94,17 @@ public class CamBuddyProDevice {
     public String vendor = "Canon";
     public String bridgeSsid = "";
     /**
-     * Wi-Fi networks in reach: ssid → {security, signal}.
+     * Wi-Fi networks in reach: ssid → {security, signal, channel}; and the passwords they take.
      */
     public final Map<String, String[]> networksInReach = new LinkedHashMap<>();
+    public final Map<String, String> routerPasswords = new HashMap<>();
+    /**
+     * Bluetooth: open until the app sends "close"; the commands seen over it; the cloud settings
+     * the app sent with cloud mode (userid, filter, autodelete, radio, radiodata).
+     */
+    public boolean bleOpen = true;
+    public final List<String> bleCommandsSeen = new CopyOnWriteArrayList<>();
+    public Map<String, Object> cloudSettings = new LinkedHashMap<>();
     /**
      * Camera parameters by name (AV, TV, ISO, ...); setconfig addresses them by path.
      */
@@ -221,8 +230,10 @@ public class CamBuddyProDevice {
                 "Single", "Continuous high speed", "Continuous low speed", "Timer 10 sec", "Timer 2 sec"));
         params.put("FocusMode", new Param("FocusMode", "Focus Mode", "/main/capturesettings/focusmode", "One Shot",
                 "One Shot", "AI Focus", "AI Servo", "Manual"));
-        networksInReach.put("HomeRouter", new String[]{"WPA2", "80"});
-        networksInReach.put("OfficeNet", new String[]{"WPA2", "55"});
+        networksInReach.put("HomeRouter", new String[]{"WPA2", "80", "6"});
+        networksInReach.put("OfficeNet", new String[]{"WPA2", "55", "11"});
+        routerPasswords.put("HomeRouter", "homepass1");
+        routerPasswords.put("OfficeNet", "officepass1");
     }
 
     // ===================== life =====================
@@ -528,6 +539,12 @@ public class CamBuddyProDevice {
             return "md5 error";
         }
         firmwareUploads.add(new Firmware(fileName, file, md5));
+        // The device flashes it and runs it from its next start: joopic-firmware-<name>-<code>.bin.
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("joopic-firmware-(.+)-(\\d+)\\.bin").matcher(fileName);
+        if (m.matches()) {
+            vername = m.group(1);
+            vercode = Integer.parseInt(m.group(2));
+        }
         return "ok";
     }
 
@@ -1001,6 +1018,10 @@ public class CamBuddyProDevice {
                         job.put(k, str(cmd, k));
                     }
                     ftpJobs.add(job);
+                    List<Photo> newestFirst = new ArrayList<>(photos);
+                    java.util.Collections.reverse(newestFirst);
+                    List<Photo> batch = newestFirst.subList(0, Math.min(newestFirst.size(), Math.max(0, num(cmd, "count", 0))));
+                    daemon("cbpro-ftp", () -> ftpUpload(job, new ArrayList<>(batch)));
                     d.put("status", "on");
                 } else {
                     d.put("status", "off");
@@ -1014,6 +1035,55 @@ public class CamBuddyProDevice {
         }
         r.put("detail", d);
         return r;
+    }
+
+    /**
+     * Uploads batch to the FTP server of job (host, port, user, password, filedir), one file
+     * after another, and reports each result to the bound apps as an "ftpupload" frame with the
+     * current file and the totals; the last frame says "off".
+     */
+    private void ftpUpload(Map<String, Object> job, List<Photo> batch) {
+        int success = 0;
+        int error = 0;
+        long size = 0;
+        for (Photo p : batch) {
+            size += p.data.length;
+        }
+        for (int i = 0; i < batch.size(); i++) {
+            Photo p = batch.get(i);
+            try {
+                String user = URLEncoder.encode(String.valueOf(job.get("user")), "UTF-8");
+                String password = URLEncoder.encode(String.valueOf(job.get("password")), "UTF-8");
+                String dir = String.valueOf(job.get("filedir")).replaceAll("^/+|/+$", "");
+                java.net.URLConnection c = new java.net.URL("ftp://" + user + ":" + password + "@" + job.get("host") + ":"
+                        + job.get("port") + "/" + (dir.isEmpty() ? "" : dir + "/") + p.filename + ";type=i").openConnection();
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(p.data);
+                }
+                success++;
+            } catch (IOException e) {
+                error++;
+            }
+            Map<String, Object> f = reply("ftpupload", "ok");
+            f.put("value", "on");
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("status", i == batch.size() - 1 ? "off" : "on");
+            detail.put("errcode", error);
+            f.put("detail", detail);
+            Map<String, Object> current = new LinkedHashMap<>();
+            current.put("progress", 100);
+            current.put("filesize", p.data.length);
+            current.put("index", i + 1);
+            f.put("current", current);
+            Map<String, Object> total = new LinkedHashMap<>();
+            total.put("count", batch.size());
+            total.put("size", size);
+            total.put("success", success);
+            total.put("error", error);
+            f.put("total", total);
+            push(f);
+        }
     }
 
     private boolean bindKeyMatches(String key, String value) {
@@ -1041,6 +1111,126 @@ public class CamBuddyProDevice {
         }
     }
 
+    // ===================== Bluetooth LE =====================
+
+    /**
+     * BLE packet size: the app writes a header "length:N" padded with '$' to 19 bytes, then the
+     * command in 19-byte packets; the device answers with notifications of the same shape.
+     */
+    private static final int BLE_PACKET = 19;
+    private final ByteArrayOutputStream bleIn = new ByteArrayOutputStream();
+    private int bleExpected = -1;
+
+    /**
+     * One packet the app wrote to the device's BLE write characteristic. Returns the packets the
+     * device notifies in answer: none until a whole command has arrived.
+     */
+    public synchronized List<byte[]> bleWrite(byte[] packet) {
+        String text = new String(packet, StandardCharsets.UTF_8);
+        if (text.startsWith("length:") && text.indexOf('$') > 0) {
+            bleExpected = Integer.parseInt(text.substring(7, text.indexOf('$')));
+            bleIn.reset();
+            return new ArrayList<>();
+        }
+        bleIn.write(packet, 0, packet.length);
+        if (bleExpected < 0 || bleIn.size() < bleExpected) {
+            return new ArrayList<>();
+        }
+        String json = new String(bleIn.toByteArray(), 0, bleExpected, StandardCharsets.UTF_8);
+        bleExpected = -1;
+        JsonObject cmd = GSON.fromJson(json, JsonObject.class);
+        String name = str(cmd, "cmd");
+        bleCommandsSeen.add(name);
+        Map<String, Object> reply = bleAnswer(name, cmd);
+        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        List<byte[]> out = new ArrayList<>();
+        out.add(padded(("length:" + body.length).getBytes(StandardCharsets.UTF_8)));
+        for (int at = 0; at < body.length; at += BLE_PACKET) {
+            out.add(padded(Arrays.copyOfRange(body, at, Math.min(body.length, at + BLE_PACKET))));
+        }
+        return out;
+    }
+
+    private static byte[] padded(byte[] part) {
+        byte[] p = Arrays.copyOf(part, BLE_PACKET);
+        Arrays.fill(p, part.length, BLE_PACKET, (byte) '$');
+        return p;
+    }
+
+    private Map<String, Object> bleAnswer(String name, JsonObject cmd) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("cmd", name);
+        r.put("retcode", 200);
+        switch (name == null ? "" : name) {
+            case "hwinfo":
+                r.put("sn", sn);
+                r.put("uuid", uuid);
+                r.put("ssid", ssid);
+                r.put("vername", vername);
+                r.put("vercode", vercode);
+                r.put("mode", mode);
+                r.put("blebind", blebind);
+                r.put("mcu_version", mcuVersion);
+                r.put("apssid", bridgeSsid);
+                break;
+            case "bind":
+                blebind = 1;
+                break;
+            case "close":
+                bleOpen = false;
+                break;
+            case "groupinfo":
+                r.put("mode", mode);
+                r.put("apssid", "single".equals(mode) ? "" : bridgeSsid);
+                r.put("apip", host);
+                r.put("deviceSsid", ssid);
+                if ("cloud".equals(mode)) {
+                    r.put("cloud", cloudSettings);
+                }
+                break;
+            case "apsinfo": {
+                Map<String, Object> list = new LinkedHashMap<>();
+                for (Map.Entry<String, String[]> e : networksInReach.entrySet()) {
+                    list.put(e.getKey(), Arrays.asList(e.getValue()));
+                }
+                r.put("apslist", list);
+                break;
+            }
+            case "setwifipasswd": {
+                String pwd = str(cmd, "newpasswd");
+                if (pwd == null || pwd.length() < 8 || pwd.length() > 63) {
+                    r.put("retcode", 400);
+                } else {
+                    apPassword = pwd;
+                }
+                break;
+            }
+            case "groupmode": {
+                String want = str(cmd, "mode");
+                String wifi = str(cmd, "ssid");
+                if ("single".equals(want)) {
+                    mode = want;
+                    bridgeSsid = "";
+                } else if (Arrays.asList("master", "slave", "cloud").contains(want) && wifi != null
+                        && networksInReach.containsKey(wifi)
+                        && (!cmd.has("password") || str(cmd, "password").equals(routerPasswords.get(wifi)))) {
+                    mode = want;
+                    bridgeSsid = wifi;
+                    cloudSettings = "cloud".equals(want) && cmd.has("cloud")
+                            ? GSON.fromJson(cmd.get("cloud"), Map.class) : new LinkedHashMap<>();
+                    r.put("ssid", wifi);
+                    r.put("apip", host);
+                } else {
+                    r.put("retcode", 500);
+                }
+                break;
+            }
+            default:
+                r.put("retcode", 404);
+        }
+        return r;
+    }
+
     // ===================== photos =====================
 
     /**
@@ -1051,6 +1241,18 @@ public class CamBuddyProDevice {
         Photo p = new Photo("/store_00010001/DCIM/100CANON", String.format(Locale.ROOT, "IMG_%04d.JPG", shootCount),
                 nextOid++, jpeg(shootCount));
         photos.add(p);
+        return p;
+    }
+
+    /**
+     * A shot taken with the camera's own shutter: a new photo on the card, pushed back to the
+     * bound apps when pushback is on.
+     */
+    public Photo shootOnCamera() {
+        Photo p = takePhoto();
+        if (pushback) {
+            push(pushbackFrame(p));
+        }
         return p;
     }
 

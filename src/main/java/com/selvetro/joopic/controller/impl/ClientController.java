@@ -87,10 +87,11 @@ public class ClientController {
     public static final String SERVER_OVERRIDE_PROPERTY = "joopic.server";
     private static volatile String sServerOverride;
     /**
-     * The reverse geocoding hosts of DbPhotoManager, which the override covers too.
+     * The reverse geocoding hosts of DbPhotoManager and the courier host of GetOrderTraceUtil,
+     * which the override covers too.
      */
     private static final Set<String> GEOCODING_HOSTS = new HashSet<>(Arrays.asList(
-            "api.map.baidu.com", "restapi.amap.com", "maps.google.com"));
+            "api.map.baidu.com", "restapi.amap.com", "maps.google.com", "api.kdniao.com"));
 
     /**
      * Host family for the multipart upload calls: true = domestic api host. JPushReceiver sets it

@@ -492,7 +492,7 @@ public class CambuddyUpdatingPresenter {
      */
     private void startTiming(int time) {
         long correctSleepTime = 100;//需要休眠的时间
-        long lastTime = SystemClock.currentThreadTimeMillis();//起始时刻
+        long lastTime = System.currentTimeMillis();//起始时刻
         long circleCount = 0L;//循环的圈数
         while (mRun) {
             SystemClock.sleep(correctSleepTime);//每次休眠100毫秒执行一次

@@ -482,7 +482,8 @@ public class AddToAlbumActivity extends UMBaseActivity implements AdapterView.On
      */
     private boolean checkAlumObjectIsLimit(final ShareAlbumBean album, int addCount) {
 
-        if (album.getObjectCountLimit() > album.getImageList().size() + addCount) {
+        // A limit of 0 is unset and stands for 500, as on the album's photo count screens.
+        if ((album.getObjectCountLimit() == 0 ? 500 : album.getObjectCountLimit()) > album.getImageList().size() + addCount) {
             return false;
         }
         int tipId;

@@ -92,6 +92,7 @@ public class AlbumPhotoCountActivity2 extends Activity {
         initStatusBar();
         initView();
         rlAlbumExpansionDsc.setVisibility(View.GONE);
+        getProductItemsFromService();
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.selvetro.joopic.Util.MyLog;
 import com.selvetro.joopic.Util.PreferencesUtil;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.Util.ToastUtil;
+import com.selvetro.joopic.controller.impl.ClientController;
 import com.selvetro.joopic.manager.CamBuddyManager;
 import com.selvetro.joopic.ui.widget.SystemBarTintManager;
 
@@ -119,15 +120,15 @@ public class WebViewActivity extends UMBaseActivity implements View.OnClickListe
 				}
 				Log.e("help",""+url);
 				tv_title.setText(ResourceUtil.getString(R.string.joopic_string_common_help));
-				webView.loadUrl(url);
+				webView.loadUrl(ClientController.getServerUrl(url));
 				break;
 			case INDEX_INTRODUCTION://显示简介页面
 				tv_title.setText(ResourceUtil.getString(R.string.joopic_string_common_funtion_introduction));
-				webView.loadUrl(URL_SELVETRO_INTRODUCTION);
+				webView.loadUrl(ClientController.getServerUrl(URL_SELVETRO_INTRODUCTION));
 				break;
 			case INDEX_LICENSE:
 				tv_title.setText(ResourceUtil.getString(R.string.joopic_string_term_app_license));
-				webView.loadUrl(URL_SELVETRO_LICENSE);
+				webView.loadUrl(ClientController.getServerUrl(URL_SELVETRO_LICENSE));
 				break;
 			case INDEX_PURCHASE:
 				tv_title.setVisibility(View.GONE);
@@ -138,7 +139,7 @@ public class WebViewActivity extends UMBaseActivity implements View.OnClickListe
 				String learnMoreUrl = initLearnMoreWebAddress();
 				Log.e("help",""+learnMoreUrl);
 				tv_title.setText(ResourceUtil.getString(R.string.joopic_string_common_help));
-				webView.loadUrl(learnMoreUrl);
+				webView.loadUrl(ClientController.getServerUrl(learnMoreUrl));
 				break;
 			default:
 				String defaultUrl = getIntent().getStringExtra("url");

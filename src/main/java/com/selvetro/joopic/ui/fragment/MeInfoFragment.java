@@ -825,7 +825,7 @@ public class MeInfoFragment extends Fragment
                         startActivity(intent);
                     }
 
-                } else if (TextUtils.equals(scanResult.getFormatName(), "https://login.example/qrcode")) {// 扫描二维码登录
+                } else if (TextUtils.equals(scanResult.getFormatName(), SelvetroCustomScanQrCodeActivity.MATCH_QRCODE_LOGIN)) {// 扫描二维码登录
                     if (!TextUtils.isEmpty(scanResult.getContents())) {
                         Intent confirmLoginIntent = new Intent(getActivity(), ConfirmScanLoginActivity.class);
                         confirmLoginIntent.putExtra("code_string", scanResult.getContents());
@@ -1037,7 +1037,7 @@ public class MeInfoFragment extends Fragment
     void scanQrCode() {
         IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
         // A static rule read by the custom scan activity. It must be set before initiateScan.
-        SelvetroCustomScanQrCodeActivity.sCustomMatchRule = "https://login.example/qrcode";
+        SelvetroCustomScanQrCodeActivity.sCustomMatchRule = SelvetroCustomScanQrCodeActivity.MATCH_QRCODE_LOGIN;
         integrator.setCaptureActivity(SelvetroCustomScanQrCodeActivity.class);
         integrator.initiateScan();
     }

@@ -877,10 +877,11 @@ public class CamBuddyV1 {
             return DeviceSocketServer.HttpReply.text(200, "error");
         }
         firmwareLog.add(fileName + " " + md5);
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("_(\\d+)\\.").matcher(fileName);
+        // joopic-firmware-<vername>-<vercode>.bin: the device runs that version from now on.
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("firmware-(.+)-(\\d+)\\.bin").matcher(fileName);
         if (m.find()) {
-            vercode = Integer.parseInt(m.group(1));
-            vername = "1.0." + vercode;
+            vername = m.group(1);
+            vercode = Integer.parseInt(m.group(2));
         }
         return DeviceSocketServer.HttpReply.text(200, "ok");
     }

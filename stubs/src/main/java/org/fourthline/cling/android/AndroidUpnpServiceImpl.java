@@ -1,6 +1,6 @@
 // Stand-in for Cling UPnP 2.x (org.fourthline.cling, published only on the 4thline.org repository, not on Maven Central):
-// the bound Android service holding one Registry and one ControlPoint. It opens no sockets: the registry
-// keeps only the devices added to it on this device, and searches find no remote device.
+// the bound Android service holding one Registry and one ControlPoint; the control point's searches add the
+// devices that answer on the network to the registry.
 package org.fourthline.cling.android;
 
 import android.app.Service;
@@ -24,7 +24,7 @@ public class AndroidUpnpServiceImpl extends Service {
         super.onCreate();
         registry = new Registry();
         controlPoint = new ControlPoint(registry);
-        Log.i(TAG, "UPnP service created (stand-in, no network discovery)");
+        Log.i(TAG, "UPnP service created (stand-in)");
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for Cling UPnP 2.x (org.fourthline.cling, published only on the 4thline.org repository, not on Maven Central):
-// the devices known to the UPnP service. Local devices are kept as added; no remote device is ever
-// discovered, so the remote list stays empty.
+// the devices known to the UPnP service: the devices of this app as added, and the devices the control
+// point found on the network (ControlPoint.search).
 package org.fourthline.cling.registry;
 
 import org.fourthline.cling.model.meta.Device;
@@ -39,6 +39,21 @@ public class Registry {
         localDevices.add(device);
         for (RegistryListener listener : listeners) {
             listener.localDeviceAdded(this, device);
+        }
+    }
+
+    /**
+     * Adds a device found on the network; one with the same UDN replaces the earlier one.
+     */
+    public void addDevice(RemoteDevice device) {
+        for (RemoteDevice known : remoteDevices) {
+            if (known.getIdentity().getUdn().equals(device.getIdentity().getUdn())) {
+                remoteDevices.remove(known);
+            }
+        }
+        remoteDevices.add(device);
+        for (RegistryListener listener : listeners) {
+            listener.remoteDeviceAdded(this, device);
         }
     }
 

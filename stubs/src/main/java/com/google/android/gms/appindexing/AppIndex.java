@@ -34,7 +34,7 @@ public final class AppIndex {
                                                Api.ApiOptions.NoOptions options,
                                                GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                                GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new InertClient();
+                    return new InertClient(looper);
                 }
             };
 
@@ -60,9 +60,21 @@ public final class AppIndex {
 
     /** A client of no service: every connect attempt ends with API_UNAVAILABLE. */
     private static final class InertClient implements Api.Client {
+        /** The client's handler looper: the report must come on its thread. */
+        private final Looper looper;
+
+        InertClient(Looper looper) {
+            this.looper = looper;
+        }
+
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            new android.os.Handler(looper).post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                }
+            });
         }
 
         @Override

@@ -34,6 +34,11 @@ public class ActionInvocation {
         return input.get(argumentName);
     }
 
+    /** The input arguments by name, in the order they were set. */
+    public Map<String, Object> getInputs() {
+        return input;
+    }
+
     public void setOutput(String argumentName, Object value) {
         output.put(argumentName, value);
     }
