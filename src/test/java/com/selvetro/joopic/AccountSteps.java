@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the welcome screen (waiting only until the main screen is up), opening the ME tab, reading the
  * dialog on screen.
  */
-final class AccountSteps {
+public final class AccountSteps {
 
     private AccountSteps() {
     }
@@ -39,12 +39,12 @@ final class AccountSteps {
      * A new process holds no signed-in user; the app's singletons outlive a test under
      * Robolectric, so what the last test left there is dropped before the app starts.
      */
-    static void freshProcess() {
+    public static void freshProcess() {
         UserInfoManager.getmUserInfo().setmSelvetroToken(UserInfoManager.NULL_STR);
     }
 
     /** View id on the ME tab (the other tabs have views of the same ids). */
-    static View meView(AppRunner app, int id) {
+    public static View meView(AppRunner app, int id) {
         for (android.support.v4.app.Fragment f : app.visibleFragments()) {
             if (f instanceof MeInfoFragment && f.getView() != null) {
                 return f.getView().findViewById(id);
@@ -53,7 +53,7 @@ final class AccountSteps {
         throw new AssertionError("no ME tab:\n" + app.describe());
     }
 
-    static boolean shown(AppRunner app, int id) {
+    public static boolean shown(AppRunner app, int id) {
         View v = app.top() == null ? null : app.top().findViewById(id);
         return v != null && v.isShown();
     }
@@ -62,7 +62,7 @@ final class AccountSteps {
      * From the welcome screen: "login", the id and password (switching the form to phone or
      * e-mail to fit loginId), "sign in"; returns once the main screen shows its tabs.
      */
-    static void login(AppRunner app, String loginId, String password) {
+    public static void login(AppRunner app, String loginId, String password) {
         if (!(app.top() instanceof WelcomeActivityN)) {
             throw new AssertionError("login starts from the welcome screen, not from\n" + app.describe());
         }
@@ -87,7 +87,7 @@ final class AccountSteps {
      * Opens the ME tab; the gift tips a domestic user sees there the first time are closed by
      * tapping them, as the user does.
      */
-    static void openMeTab(AppRunner app) {
+    public static void openMeTab(AppRunner app) {
         app.click(app.top().findViewById(R.id.ll_main_me));
         app.runUntil(() -> app.top() instanceof InvitingGiftActivity
                 || app.visibleFragments().stream().anyMatch(f -> f instanceof MeInfoFragment));
@@ -101,19 +101,19 @@ final class AccountSteps {
         }
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The text of view id on the dialog on screen, or null without one. */
-    static String dialogText(int id) {
+    public static String dialogText(int id) {
         Dialog dialog = dialog();
         return dialog == null ? null : String.valueOf(((TextView) dialog.findViewById(id)).getText());
     }
 
     /** A photo of a QR code holding text, newest in the phone's system album. */
-    static void shootQrCode(SystemGallery gallery, String name, String text) throws Exception {
+    public static void shootQrCode(SystemGallery gallery, String name, String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
         for (int x = 0; x < m.getWidth(); x++) {
@@ -125,7 +125,7 @@ final class AccountSteps {
     }
 
     /** On the scan screen: "scan from picture", "system album", the newest photo. */
-    static void scanNewestPhoto(AppRunner app) {
+    public static void scanNewestPhoto(AppRunner app) {
         app.runUntil(() -> app.top() instanceof SelvetroCustomScanQrCodeActivity);
         app.click(app.top().findViewById(R.id.tv_scan_qrcode_from_pic));
         PopupWindow popup = shadowOf(app.app).getLatestPopupWindow();
@@ -136,7 +136,7 @@ final class AccountSteps {
     }
 
     /** Not faster than a finger: several screens drop a click within 300 ms of their last one. */
-    static void tap(AppRunner app, View view) {
+    public static void tap(AppRunner app, View view) {
         try {
             Thread.sleep(300);
         } catch (InterruptedException e) {

@@ -13,29 +13,29 @@ import org.robolectric.shadows.ShadowDialog;
  * The album tests' run of the app: a cloud stand-in with one user, a system gallery, and the
  * app launched and signed in through its own login screen up to the ALBUM tab.
  */
-final class AlbumRig {
+public final class AlbumRig {
 
-    static final String PHONE = "album@example.com";
-    static final String PASSWORD = "secret55";
+    public static final String PHONE = "album@example.com";
+    public static final String PASSWORD = "secret55";
 
-    final AppRunner app;
-    final SystemGallery gallery;
-    final standin.cloud.CloudServer.User user;
+    public final AppRunner app;
+    public final SystemGallery gallery;
+    public final standin.cloud.CloudServer.User user;
 
-    AlbumRig() throws Exception {
+    public AlbumRig() throws Exception {
         app = new AppRunner();
         gallery = SystemGallery.install();
         user = app.server.addUser(PHONE, PASSWORD);
     }
 
-    void close() {
+    public void close() {
         app.close();
     }
 
     /**
      * Launcher, welcome, "login", the form, "sign in", until the ALBUM tab shows its album list.
      */
-    void launchAndLogin() {
+    public void launchAndLogin() {
         app.launchFromLauncher();
         app.runUntil(() -> shown(R.id.login));
         app.click(app.top().findViewById(R.id.login));
@@ -50,7 +50,7 @@ final class AlbumRig {
         }
     }
 
-    AlbumsFragment albums() {
+    public AlbumsFragment albums() {
         for (Fragment f : app.visibleFragments()) {
             if (f instanceof AlbumsFragment) {
                 return (AlbumsFragment) f;
@@ -59,7 +59,7 @@ final class AlbumRig {
         return null;
     }
 
-    <T extends Fragment> T fragment(Class<T> type) {
+    public <T extends Fragment> T fragment(Class<T> type) {
         for (Fragment f : app.visibleFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -68,12 +68,12 @@ final class AlbumRig {
         return null;
     }
 
-    boolean shown(int id) {
+    public boolean shown(int id) {
         View v = app.top() == null ? null : app.top().findViewById(id);
         return v != null && v.isShown();
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
     }
@@ -81,7 +81,7 @@ final class AlbumRig {
     /**
      * Clicks the view id of the dialog on top.
      */
-    void clickInDialog(int id) {
+    public void clickInDialog(int id) {
         Dialog d = dialog();
         if (d == null) {
             throw new AssertionError("no dialog on\n" + app.describe());
@@ -92,7 +92,7 @@ final class AlbumRig {
     /**
      * Taps row position of the album list.
      */
-    void clickRow(int position) {
+    public void clickRow(int position) {
         android.widget.ListView list = (android.widget.ListView) albums().getView().findViewById(R.id.drag_list);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         if (row == null || !row.isShown()) {
@@ -105,7 +105,7 @@ final class AlbumRig {
     /**
      * The view id in the popup window shown last (the screens' bottom bars).
      */
-    View inPopup(int id) {
+    public View inPopup(int id) {
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app.app).getLatestPopupWindow();
         if (popup == null || !popup.isShowing()) {
             throw new AssertionError("no popup on\n" + app.describe());
@@ -116,7 +116,7 @@ final class AlbumRig {
     /**
      * Clicks the view id that fragment shows.
      */
-    void clickIn(Fragment fragment, int id) {
+    public void clickIn(Fragment fragment, int id) {
         app.click(fragment.getView().findViewById(id));
     }
 
@@ -124,7 +124,7 @@ final class AlbumRig {
      * Photos "shot" now, one per colour, stored into the Joopic album as the app stores what it
      * receives; returns the files.
      */
-    java.util.List<java.io.File> storePhotos(int... colors) throws Exception {
+    public java.util.List<java.io.File> storePhotos(int... colors) throws Exception {
         java.util.List<java.io.File> files = new java.util.ArrayList<>();
         for (int i = 0; i < colors.length; i++) {
             java.io.File f = gallery.shoot("IMG_" + (500 + i) + ".jpg", colors[i]);
@@ -140,7 +140,7 @@ final class AlbumRig {
      * "All photos" open, select mode on, the photo cells at positions ticked (cell 0 is the day's
      * header), and the bottom bar's view id clicked.
      */
-    void selectInAllPhotos(int barId, int... positions) {
+    public void selectInAllPhotos(int barId, int... positions) {
         clickRow(0);
         app.runUntil(() -> fragment(com.selvetro.joopic.ui.fragment.AlbumTotalFragment.class) != null);
         com.selvetro.joopic.ui.fragment.AlbumTotalFragment total = fragment(com.selvetro.joopic.ui.fragment.AlbumTotalFragment.class);
@@ -157,7 +157,7 @@ final class AlbumRig {
     /**
      * Taps the album list's row of that album type (AlbumBean.ALBUM_CLOUD, ALBUM_VIDEO, ...).
      */
-    void openAlbumOfType(int type) {
+    public void openAlbumOfType(int type) {
         android.widget.ListView list = (android.widget.ListView) albums().getView().findViewById(R.id.drag_list);
         for (int i = 0; i < list.getCount(); i++) {
             if (((com.selvetro.joopic.ui.bean.AlbumBean) list.getAdapter().getItem(i)).getAlbumType() == type) {

@@ -157,6 +157,11 @@ public final class AppRunner {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             finishAll();
         }
+        Entry existing = reusedEntry(type, component, intent);
+        if (existing != null) {
+            bringBack(existing, intent);
+            return;
+        }
         Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null && !below.activity().isFinishing()) {
             below.controller.pause();
@@ -167,6 +172,53 @@ public final class AppRunner {
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
             below.stopped = true;
+        }
+    }
+
+    /**
+     * The activity already in the stack that the system would hand this intent to (onNewIntent)
+     * instead of creating a new one: a singleTask activity, or one started with CLEAR_TOP, or a
+     * singleTop one on top. Null when a new one is created.
+     */
+    private Entry reusedEntry(Class<? extends Activity> type, ComponentName component, Intent intent) {
+        int mode;
+        try {
+            mode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.activity().getClass() != type || entry.activity().isFinishing()) {
+                continue;
+            }
+            boolean top = i == stack.size() - 1;
+            boolean singleTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && singleTop
+                    || top && singleTop) {
+                return entry;
+            }
+            return null;
+        }
+        return null;
+    }
+
+    /** Finishes what is above entry, then hands it the intent and brings it back to the front. */
+    private void bringBack(Entry entry, Intent intent) {
+        for (int i = stack.size() - 1; stack.get(i) != entry; i--) {
+            Entry above = stack.remove(i);
+            above.activity().finish();
+            above.controller.close();
+        }
+        if (entry.stopped) {
+            entry.controller.restart();
+            entry.stopped = false;
+            entry.controller.newIntent(intent);
+            entry.controller.resume();
+        } else {
+            entry.controller.newIntent(intent);
         }
     }
 

@@ -45,16 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
  * made known to the cloud stand-in, and the phone joined to the device's Wi-Fi through
  * Robolectric's Wi-Fi and connectivity shadows.
  */
-final class CamBuddyProRig {
+public final class CamBuddyProRig {
 
-    static final String PHONE = "13800000018";
-    static final String PASSWORD = "secret12";
+    public static final String PHONE = "13800000018";
+    public static final String PASSWORD = "secret12";
 
-    final AppRunner app;
-    final CamBuddyProDevice device;
-    final CloudServer.User user;
+    public final AppRunner app;
+    public final CamBuddyProDevice device;
+    public final CloudServer.User user;
 
-    CamBuddyProRig() throws IOException {
+    public CamBuddyProRig() throws IOException {
         app = new AppRunner();
         device = startDevice("CBP" + (10000000 + new Random().nextInt(89999999)));
         DeviceBindArea.manufacture(app.server, device.sn, device.hardwareId, device.ssid, device.publicKey(),
@@ -79,7 +79,7 @@ final class CamBuddyProRig {
     }
 
     /** The phone joins the Wi-Fi named ssid; Android tells the app with a network-state broadcast. */
-    void joinWifi(String ssid) {
+    public void joinWifi(String ssid) {
         WifiManager wifi = (WifiManager) app.app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
@@ -99,7 +99,7 @@ final class CamBuddyProRig {
      * characteristic, and the packets the app writes go to the device stand-in, whose answer is
      * notified once the app has turned notifications on.
      */
-    void inBluetoothReach() {
+    public void inBluetoothReach() {
         BluetoothAdapter adapter = ((BluetoothManager) app.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice ble = adapter.getRemoteDevice("C0:FF:EE:00:00:01");
@@ -173,7 +173,7 @@ final class CamBuddyProRig {
         }
     }
 
-    void close() {
+    public void close() {
         System.clearProperty(CamBuddyController.HOST_PROPERTY);
         device.stop();
         app.close();
@@ -184,7 +184,7 @@ final class CamBuddyProRig {
      * until the device's row holds what done asks. Runs no longer than that: the app's clock runs
      * fast under settle() (see the report), which would outlast the device link's ping timeout.
      */
-    boolean openJoopicTabOnDeviceWifi(java.util.function.BooleanSupplier done) {
+    public boolean openJoopicTabOnDeviceWifi(java.util.function.BooleanSupplier done) {
         app.launchFromLauncher();
         app.settle();
         app.loginThroughApp(PHONE, PASSWORD);
@@ -197,7 +197,7 @@ final class CamBuddyProRig {
      * Another CB Pro stand-in on the device's /24 (a second device on the same LAN), made known to
      * the cloud.
      */
-    CamBuddyProDevice anotherDeviceOnLan(String sn) throws IOException {
+    public CamBuddyProDevice anotherDeviceOnLan(String sn) throws IOException {
         String host = device.getHost();
         String net = host.substring(0, host.lastIndexOf('.') + 1);
         int last = Integer.parseInt(host.substring(host.lastIndexOf('.') + 1));
@@ -210,7 +210,7 @@ final class CamBuddyProRig {
      * The phone joins the router ssid and gets an address on the device's /24 (as the devices in
      * group mode on that router have), so the app's LAN probe reaches them.
      */
-    void joinLan(String ssid) {
+    public void joinLan(String ssid) {
         String[] o = device.getHost().split("\\.");
         int phone = Integer.parseInt(o[3]) > 100 ? 2 : 250;
         android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
@@ -221,14 +221,94 @@ final class CamBuddyProRig {
         joinWifi(ssid);
     }
 
+    /**
+     * The devices in group mode on the router "HomeRouter", bound to the account: the user signs
+     * in at home (the phone on the devices' LAN), opens the group settings from the JOOPIC tab,
+     * adds the devices the LAN probe found in the order given and saves.
+     */
+    public void groupOnRouter(CamBuddyProDevice... order) {
+        for (CamBuddyProDevice d : order) {
+            d.bridgeSsid = "HomeRouter";
+            DeviceBindArea.bindEarlier(app.server, user, d.sn);
+        }
+        app.launchFromLauncher();
+        app.settle();
+        app.loginThroughApp(PHONE, PASSWORD);
+        joinLan("HomeRouter");
+        openJoopicTab(() -> app.top().findViewById(R.id.iv_group_setting) != null
+                && app.top().findViewById(R.id.iv_group_setting).isShown());
+        app.click(app.top().findViewById(R.id.iv_group_setting));
+        if (!app.runUntil(() -> {
+            for (CamBuddyProDevice d : order) {
+                if (!(app.top() instanceof com.selvetro.joopic.ui.activity.GroupSettingActivity)
+                        || tile(R.id.rv_not_added_devices, d.ssid) == null) {
+                    return false;
+                }
+            }
+            return true;
+        })) {
+            throw new AssertionError("the devices were not found on\n" + app.describe());
+        }
+        for (CamBuddyProDevice d : order) {
+            app.click(tile(R.id.rv_not_added_devices, d.ssid).findViewById(R.id.iv_add));
+        }
+        app.click(app.top().findViewById(R.id.tv_title_right));
+    }
+
+    /** The tile of the grid gridId on the top screen whose device id is the one of ssid, or null. */
+    public android.view.View tile(int gridId, String ssid) {
+        android.view.ViewGroup grid = (android.view.ViewGroup) app.top().findViewById(gridId);
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            android.widget.TextView id = (android.widget.TextView) grid.getChildAt(i).findViewById(R.id.tv_device_id);
+            if (id != null && id.length() > 0 && ssid.endsWith(id.getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The row of a device in the JOOPIC tab's group, or null. */
+    public NsdInfo groupRow(CamBuddyProDevice d) {
+        ExpandableListView list = (ExpandableListView) app.top().findViewById(R.id.lv_showcam);
+        ExpandableListAdapter adapter = list == null ? null : list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object child = adapter.getChild(g, c);
+                if (child instanceof NsdInfo && d.ssid.equals(((NsdInfo) child).getName())) {
+                    return (NsdInfo) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of device d in the JOOPIC tab's group (opening the group first) and runs until done holds. */
+    public boolean tapGroupRow(CamBuddyProDevice d, java.util.function.BooleanSupplier done) {
+        ExpandableListView list = (ExpandableListView) app.top().findViewById(R.id.lv_showcam);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object child = adapter.getChild(g, c);
+                if (child instanceof NsdInfo && d.ssid.equals(((NsdInfo) child).getName())) {
+                    list.expandGroup(g);
+                    app.runUntil(() -> true);
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, adapter.getChildId(g, c));
+                    return app.runUntil(done);
+                }
+            }
+        }
+        throw new AssertionError("no group row for " + d.ssid + " on\n" + app.describe());
+    }
+
     /** Opens the JOOPIC tab (signed in, on MainActivity) and runs until done holds. */
-    boolean openJoopicTab(java.util.function.BooleanSupplier done) {
+    public boolean openJoopicTab(java.util.function.BooleanSupplier done) {
         app.click(app.top().findViewById(R.id.ll_main_partner));
         return app.runUntil(done);
     }
 
     /** The device's row in the JOOPIC tab's list, or null. */
-    NsdInfo deviceRow() {
+    public NsdInfo deviceRow() {
         ExpandableListView list = (ExpandableListView) app.top().findViewById(R.id.lv_showcam);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
@@ -241,7 +321,7 @@ final class CamBuddyProRig {
     }
 
     /** Taps the device's row in the JOOPIC tab's device list and runs until done holds. */
-    boolean tapDeviceRow(java.util.function.BooleanSupplier done) {
+    public boolean tapDeviceRow(java.util.function.BooleanSupplier done) {
         ExpandableListView list = (ExpandableListView) app.top().findViewById(R.id.lv_showcam);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {

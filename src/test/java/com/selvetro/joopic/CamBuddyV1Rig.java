@@ -37,15 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
  * access point (Robolectric's Wi-Fi shadow gives the SSID), and the steps a user takes from the
  * JOOPIC tab to the v1 work page.
  */
-final class CamBuddyV1Rig {
+public final class CamBuddyV1Rig {
 
-    static final String PHONE = "13800000009";
-    static final String PASSWORD = "secret12";
+    public static final String PHONE = "13800000009";
+    public static final String PASSWORD = "secret12";
 
-    final AppRunner app;
-    final CamBuddyV1 device;
+    public final AppRunner app;
+    public final CamBuddyV1 device;
 
-    CamBuddyV1Rig() throws IOException {
+    public CamBuddyV1Rig() throws IOException {
         app = new AppRunner();
         device = CamBuddyV1.start("CamBuddy_" + Long.toHexString(System.nanoTime() & 0xffff));
         System.setProperty(CamBuddyController.HOST_PROPERTY, device.getAddress());
@@ -55,7 +55,7 @@ final class CamBuddyV1Rig {
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    void close() {
+    public void close() {
         // As a user leaving the device: the app closes its link, then the device goes away.
         // As the app does when it closes (MainActivity.onDestroy): the next start (SplashActivity)
         // makes a new controller, which CamBuddyManager must not shadow with this one.
@@ -70,7 +70,7 @@ final class CamBuddyV1Rig {
     }
 
     /** The user's cloud account holds the device as bound, with the given public key. */
-    void bindInCloud(String publicKey) {
+    public void bindInCloud(String publicKey) {
         CloudServer.User user = app.server.addUser(PHONE, PASSWORD);
         CloudServer.ProductBind bind = new CloudServer.ProductBind();
         bind.ProductName = "JoopicCamBuddy";
@@ -90,7 +90,7 @@ final class CamBuddyV1Rig {
      * Lets the app run until done holds (at most 60 s): AppRunner stops early when no screen or
      * cloud request changes, which does not see the device's traffic, so this runs it again.
      */
-    boolean waitFor(BooleanSupplier done) {
+    public boolean waitFor(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             app.runUntil(done);
@@ -99,7 +99,7 @@ final class CamBuddyV1Rig {
     }
 
     /** Launch, log in, open the JOOPIC tab and wait until the connection attempt has an outcome. */
-    void openJoopicTab() {
+    public void openJoopicTab() {
         app.launchFromLauncher();
         waitFor(() -> app.top() instanceof WelcomeActivityN);
         app.loginThroughApp(PHONE, PASSWORD);
@@ -109,7 +109,7 @@ final class CamBuddyV1Rig {
     }
 
     /** Taps the device's row in the JOOPIC tab's device list. */
-    void tapDeviceRow() {
+    public void tapDeviceRow() {
         ExpandableListView list = (ExpandableListView) app.top().findViewById(R.id.lv_showcam);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
@@ -125,7 +125,7 @@ final class CamBuddyV1Rig {
     }
 
     /** The whole way in: bound device, log in, JOOPIC tab, the device's row, the work page. */
-    void openWorkPage() {
+    public void openWorkPage() {
         bindInCloud(device.getPublicKey());
         openJoopicTab();
         tapDeviceRow();
@@ -134,15 +134,15 @@ final class CamBuddyV1Rig {
     }
 
     /** On the work page: the camera ring opens the circle of trigger modes. */
-    void openCircle() {
+    public void openCircle() {
         app.click(app.top().findViewById(R.id.iv_ring));
     }
 
-    CamBuddyWorkFragment workPage() {
+    public CamBuddyWorkFragment workPage() {
         return visible(CamBuddyWorkFragment.class);
     }
 
-    <T extends Fragment> T visible(Class<T> type) {
+    public <T extends Fragment> T visible(Class<T> type) {
         for (Fragment f : app.visibleFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -151,13 +151,13 @@ final class CamBuddyV1Rig {
         return null;
     }
 
-    String text(int id) {
+    public String text(int id) {
         View view = app.top().findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
     /** Clicks the view with id in the dialog shown last. */
-    void clickInDialog(int id) {
+    public void clickInDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             throw new AssertionError("no dialog on\n" + app.describe());

@@ -16,19 +16,19 @@ import standin.cloud.GalleryArea;
  * The shared-album tests' run of the app: a cloud stand-in with the user and a friend, a system
  * gallery, and the app signed in through its login screen up to the SHARE tab.
  */
-final class ShareRig {
+public final class ShareRig {
 
     /** A phone number: users who signed up with one may sell photos (e-mail users count as abroad). */
-    static final String PHONE = "13800000066";
-    static final String PASSWORD = "secret66";
+    public static final String PHONE = "13800000066";
+    public static final String PASSWORD = "secret66";
 
-    final AppRunner app;
-    final SystemGallery phoneGallery;
-    final GalleryArea galleries;
-    final CloudServer.User user;
-    final CloudServer.User friend;
+    public final AppRunner app;
+    public final SystemGallery phoneGallery;
+    public final GalleryArea galleries;
+    public final CloudServer.User user;
+    public final CloudServer.User friend;
 
-    ShareRig() throws Exception {
+    public ShareRig() throws Exception {
         app = new AppRunner();
         phoneGallery = SystemGallery.install();
         user = app.server.addUser(PHONE, PASSWORD);
@@ -36,12 +36,12 @@ final class ShareRig {
         galleries = app.server.area(GalleryArea.class);
     }
 
-    void close() {
+    public void close() {
         app.close();
     }
 
     /** Launcher, welcome, "login", the form, "sign in", then the SHARE tab. */
-    void loginAndOpenShareTab() {
+    public void loginAndOpenShareTab() {
         login();
         app.click(app.top().findViewById(R.id.ll_main_share));
         app.runUntil(() -> app.visibleFragments().stream()
@@ -49,7 +49,7 @@ final class ShareRig {
     }
 
     /** Launcher, welcome, "login", the form, "sign in", up to the main screen. */
-    void login() {
+    public void login() {
         app.launchFromLauncher();
         app.runUntil(() -> shown(R.id.login));
         app.click(app.top().findViewById(R.id.login));
@@ -70,7 +70,7 @@ final class ShareRig {
     }
 
     /** Taps the album on the SHARE tab's list; returns when its photos (count) show. */
-    void openAlbum(String name, int count) {
+    public void openAlbum(String name, int count) {
         if (!shows(name)) {
             throw new AssertionError("no album " + name + " on\n" + app.describe());
         }
@@ -90,22 +90,22 @@ final class ShareRig {
         }
     }
 
-    boolean shown(int id) {
+    public boolean shown(int id) {
         View v = app.top() == null ? null : app.top().findViewById(id);
         return v != null && v.isShown();
     }
 
-    boolean shows(String text) {
+    public boolean shows(String text) {
         return app.runUntil(() -> app.visibleTexts().contains(text));
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
     }
 
     /** The view id in the popup window shown last. */
-    View inPopup(int id) {
+    public View inPopup(int id) {
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app.app).getLatestPopupWindow();
         if (popup == null || !popup.isShowing()) {
             throw new AssertionError("no popup on\n" + app.describe());

@@ -21,18 +21,18 @@ import standin.cloud.WalletArea;
  * The shop, wallet and storage tests' run of the app: a cloud stand-in with one domestic (phone)
  * user, the app launched and signed in through its own login screen, and the way to the Me tab.
  */
-final class ShopRig {
+public final class ShopRig {
 
-    static final String PHONE = "13800000001";
-    static final String PASSWORD = "secret12";
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "secret12";
 
-    final AppRunner app;
-    final CloudServer.User user;
-    final MallArea mall;
-    final WalletArea wallet;
-    final StorageArea storage;
+    public final AppRunner app;
+    public final CloudServer.User user;
+    public final MallArea mall;
+    public final WalletArea wallet;
+    public final StorageArea storage;
 
-    ShopRig() throws Exception {
+    public ShopRig() throws Exception {
         app = new AppRunner();
         user = app.server.addUser(PHONE, PASSWORD);
         mall = app.server.area(MallArea.class);
@@ -40,17 +40,17 @@ final class ShopRig {
         storage = app.server.area(StorageArea.class);
     }
 
-    void close() {
+    public void close() {
         app.close();
     }
 
     /** Launcher, welcome, "login", the form, "sign in", until the main screen's tabs show. */
-    void launchAndLogin() {
+    public void launchAndLogin() {
         launchAndLogin(PHONE, PASSWORD);
     }
 
     /** As launchAndLogin(), for the account loginId (a phone number or an email address). */
-    void launchAndLogin(String loginId, String password) {
+    public void launchAndLogin(String loginId, String password) {
         app.launchFromLauncher();
         app.runUntil(() -> shown(R.id.login));
         app.click(app.top().findViewById(R.id.login));
@@ -71,13 +71,13 @@ final class ShopRig {
     }
 
     /** Signs in and opens the Me tab (closing the invitation screen its first visit shows). */
-    void openMe() {
+    public void openMe() {
         launchAndLogin();
         openMeTab();
     }
 
     /** The Me tab of the main screen (closing the invitation screen its first visit shows). */
-    void openMeTab() {
+    public void openMeTab() {
         app.click(app.top().findViewById(R.id.ll_main_me));
         app.runUntil(() -> app.top() instanceof InvitingGiftActivity || shown(R.id.my_cloud_storage));
         if (app.top() instanceof InvitingGiftActivity) {
@@ -89,7 +89,7 @@ final class ShopRig {
     }
 
     /** Clicks the view id on the top screen, then runs until the top screen is a type. */
-    <T extends Activity> T open(int id, Class<T> type) {
+    public <T extends Activity> T open(int id, Class<T> type) {
         app.click(app.top().findViewById(id));
         if (!app.runUntil(() -> type.isInstance(app.top()))) {
             throw new AssertionError("not on " + type.getSimpleName() + ":\n" + app.describe());
@@ -97,23 +97,23 @@ final class ShopRig {
         return type.cast(app.top());
     }
 
-    boolean shown(int id) {
+    public boolean shown(int id) {
         View v = app.top() == null ? null : app.top().findViewById(id);
         return v != null && v.isShown();
     }
 
-    String text(int id) {
+    public String text(int id) {
         View v = app.top().findViewById(id);
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
     /** Runs until the app shows a toast saying text; true if it did. */
-    boolean toast(String text) {
+    public boolean toast(String text) {
         return app.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A small one-colour JPEG, as a photo's bytes. */
-    static byte[] jpeg(int color) {
+    public static byte[] jpeg(int color) {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(16, 12, android.graphics.Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -121,7 +121,7 @@ final class ShopRig {
         return out.toByteArray();
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
     }

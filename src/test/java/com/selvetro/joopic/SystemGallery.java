@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowContentResolver;
  * table of images and videos, and real small JPEG files under DCIM/Camera that the tests take as
  * "photos shot with the phone's camera".
  */
-final class SystemGallery extends ContentProvider {
+public final class SystemGallery extends ContentProvider {
 
     private final SQLiteDatabase db = SQLiteDatabase.create(null);
     private final File dir;
@@ -42,7 +42,7 @@ final class SystemGallery extends ContentProvider {
     /**
      * Installs a new, empty system gallery.
      */
-    static SystemGallery install() {
+    public static SystemGallery install() {
         SystemGallery gallery = new SystemGallery();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         return gallery;
@@ -52,7 +52,7 @@ final class SystemGallery extends ContentProvider {
      * Shoots a photo: a width x height JPEG of one colour (with a bar, so no two are alike) in
      * DCIM/Camera, added to the gallery now. Returns the file.
      */
-    File shoot(String name, int color) throws IOException {
+    public File shoot(String name, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(color);
@@ -65,7 +65,7 @@ final class SystemGallery extends ContentProvider {
     /**
      * Saves bitmap as a JPEG in DCIM/Camera and adds it to the gallery.
      */
-    File addImage(String name, Bitmap bitmap) throws IOException {
+    public File addImage(String name, Bitmap bitmap) throws IOException {
         File file = new File(dir, name);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -83,12 +83,14 @@ public class QQLoginUtil {
     }
 
     /**
-     * The account of the last completed sign-in. QQ gives no profile here, so nickname, gender
-     * and head image stay empty.
+     * The account of the last completed sign-in. QQ gives no profile here, so nickname (the
+     * user-info "null" marker, which UserInfoManager needs in place of Java null), gender and head
+     * image stay empty.
      */
     public ThirdUserInfo getThirdUserInfo() {
         ThirdUserInfo info = new ThirdUserInfo();
         info.platForm = "qq";
+        info.nickName = com.selvetro.joopic.manager.UserInfoManager.NULL_STR;
         info.Uid = openId;
         info.accessToken = accessToken;
         return info;

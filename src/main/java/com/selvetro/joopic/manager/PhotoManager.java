@@ -2602,6 +2602,46 @@ public class PhotoManager {
         return list;
     }
 
+    /**
+     * Stores the comment requests of a "v2/joopic/sync" reply (AddCommentRequestList, entries with
+     * the CommentRequestBean keys) into comment_request, each replacing the stored request of its
+     * requestId.
+     */
+    public static void applySyncCommentRequests(org.json.JSONObject sync) {
+        org.json.JSONArray list = sync.optJSONArray("AddCommentRequestList");
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = openDb();
+        try {
+            for (int i = 0; i < list.length(); i++) {
+                org.json.JSONObject r = list.optJSONObject(i);
+                ContentValues cv = new ContentValues();
+                cv.put("requestId", r.optString("requestId"));
+                cv.put("userId", r.optLong("userId"));
+                cv.put("destId", r.optString("destId"));
+                cv.put("galleryId", r.optLong("galleryId"));
+                cv.put("objectId", r.optString("objectId"));
+                cv.put("price", r.optLong("price"));
+                cv.put("createdAtMs", r.optLong("createdAtMs"));
+                cv.put("updatedAtMs", r.optLong("updatedAtMs"));
+                cv.put("expiredAtMs", r.optLong("expiredAtMs"));
+                cv.put("requestUserId", r.optLong("requestUserId"));
+                cv.put("requestStatus", r.optInt("requestStatus"));
+                cv.put("refusedAtMs", r.optLong("refusedAtMs"));
+                cv.put("deleted", r.optInt("delete"));
+                cv.put("deleteAtMs", r.optLong("deleteAtMs"));
+                cv.put("comment", r.optString("comment"));
+                cv.put("commentAtMs", r.optLong("commentAtMs"));
+                cv.put("selvetroOrderId", r.optString("selvetroOrderId"));
+                cv.put("commission", r.optLong("commission"));
+                db.replace(TABLE_COMMENT_REQUEST, null, cv);
+            }
+        } finally {
+            closeDb();
+        }
+    }
+
     // ---------------------------------------------------------------- shared albums from sync
 
     /**
@@ -2695,7 +2735,9 @@ public class PhotoManager {
                 String objectId = o.optString("ObjectId");
                 ContentValues cv = new ContentValues();
                 cv.put("pic_name", objectId);
-                putDate(cv, o.optLong("CreatedTime"));
+                // The taken time (EXIF) or else the upload; publish_time (s) is the upload time.
+                putDate(cv, o.optLong("ExifShootTime", o.optLong("CreatedTime")));
+                cv.put("publish_time", String.valueOf(o.optLong("addedAtMs") / 1000));
                 cv.put("inited", 0);
                 cv.put("owner_id", String.valueOf(o.optLong("UserId")));
                 cv.put("last_modified", System.currentTimeMillis());

@@ -1371,8 +1371,8 @@ public class CommentClientController {
                             photoItem.setDescription(result.getData().getComment());
                             photoItem.setJetag(result.getData().getJeTag());
                             photoItem.setOwnerId("" + result.getData().getUserId());
-                            // The publish time stays in milliseconds here.
-                            photoItem.setPublishTime(result.getData().getPublishAtMs());
+                            // In seconds, as the other builders of a SharePhotoItem keep it.
+                            photoItem.setPublishTime(result.getData().getPublishAtMs() / 1000);
                             photoItem.setPrice(result.getData().getPrice());
                             if (result.getData().getMinItem() != null) {
                                 photoItem.setPhotoThumbURL(result.getData().getMinItem().getUrl() + "?access_token=" + UserInfoManager.getmUserInfo().getmSelvetroToken());

@@ -405,7 +405,6 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                 @Override
                 public void onGetSharePhotoItemResult(SharePhotoItem sharePhotoItem) {
                     if (sharePhotoItem != null) {
-                        mActivity.setmSharePhotoItem(sharePhotoItem);
                         if (mCommentListAdapter != null) {
                             // Set before posting to the UI thread. The adapter then holds both the
                             // album owner id and the photo owner id.
@@ -414,6 +413,9 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Set here, on the UI thread, so initView never sees the item
+                                // early and loads the media (and comments) a second time.
+                                mActivity.setmSharePhotoItem(sharePhotoItem);
                                 // Re-runs the steps that initView skipped while the item was
                                 // missing.
                                 initSnsMedia();

@@ -2,6 +2,7 @@ package standin.cloud;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -12,7 +13,8 @@ import java.util.TreeMap;
  * ProfileArea sent) of a user the server holds and issues a token; the reply carries the profile
  * and bound devices as ClientCallback.handerLoginResult reads them. Codes: v1 2002 OK, 4012 no
  * such user, 4005 wrong password; v3 retCode 0 OK, 40013 no such user, 40012 wrong password;
- * sign-out 2003. Also the documents the app shows: the agreements (software terms, photo
+ * sign-out 2003. Social sign-in ("v2/users/thirdparty/signin") makes the account's user the first
+ * time and signs the same user in later. Also the documents the app shows: the agreements (software terms, photo
  * copyright) as markdown under "v3/app/sns/agreement/{name}", and the vendor's web pages (help,
  * learn more, licence, introduction) that its WebView opens.
  */
@@ -23,6 +25,7 @@ class AccountArea implements CloudServer.Area {
         server.route("POST", "users/signin", req -> signInV1(server, req));
         server.route("POST", "v3/users/signin", req -> signInV3(server, req));
         server.route("POST", "users/signout", req -> signOut(server, req));
+        server.route("POST", "v2/users/thirdparty/signin", req -> thirdPartySignIn(server, req));
         server.route("GET", "v3/app/sns/agreement/{name}", AccountArea::agreement);
         server.route("GET", "help.php", req -> page(req, "Joopic help"));
         server.route("GET", "learn-more.php", req -> page(req, "Learn more about Joopic"));
@@ -102,6 +105,45 @@ class AccountArea implements CloudServer.Area {
             return CloudServer.Reply.json(CloudServer.v3(40012, "wrong password", null));
         }
         return CloudServer.Reply.json(CloudServer.v3(0, "OK", signedIn(server, user)));
+    }
+
+    /**
+     * v2: thirdPartyType, thirdPartyId, thirdPartyToken, thirdPartyExtra of an account the sign-in
+     * service handed the app. 2002 with the profile in the lower-camel keys that
+     * ClientCallback.handlerThirdpartyLoginResult reads, the phone or e-mail the user bound, and
+     * this account as the linked one; 4010 without type, id or token.
+     */
+    private static CloudServer.Reply thirdPartySignIn(CloudServer server, CloudServer.Request req) {
+        String type = req.param("thirdPartyType");
+        String id = req.param("thirdPartyId");
+        if (type == null || id == null || id.isEmpty() || req.param("thirdPartyToken") == null) {
+            return CloudServer.Reply.json(CloudServer.v2(4010, "bad input"));
+        }
+        CloudServer.User user = server.socialUser(type, id);
+        String bound = ProfileArea.of(server).boundId(user);
+        Map<String, Object> body = CloudServer.v2(2002, "OK");
+        body.put("signInType", type);
+        body.put("selvetroId", user.loginId);
+        body.put("regType", user.regType);
+        body.put("userId", user.userId);
+        body.put("phone", bound != null && !bound.contains("@") ? bound : "");
+        body.put("phoneVerify", bound != null && !bound.contains("@") ? 1 : 0);
+        body.put("email", bound != null && bound.contains("@") ? bound : "");
+        body.put("emailVerify", 0);
+        body.put("selvetroToken", server.issueToken(user));
+        body.put("area", user.area);
+        body.put("createTime", user.createTime);
+        body.put("lastUpdate", user.lastUpdate);
+        body.put("homepageBgUrl", user.homepageBgUrl);
+        body.put("productBindCount", user.products.size());
+        CloudServer.putList(body, "productBindList", new ArrayList<>(user.products));
+        Map<String, Object> linked = new LinkedHashMap<>();
+        for (String key : new String[]{"thirdPartyType", "thirdPartyId", "thirdPartyToken", "thirdPartyExtra"}) {
+            linked.put(key, req.param(key));
+        }
+        body.put("thirdPartyBindCount", 1);
+        body.put("thirdPartyBindList", List.of(linked));
+        return CloudServer.Reply.json(body);
     }
 
     /**

@@ -107,7 +107,8 @@ public class AlbumArea implements CloudServer.Area {
 
     /**
      * Stores the content of o (an upload, StorageUploadArea's multipart too); when o belongs to a
-     * shared album, the photo joins it.
+     * shared album, or to the user's published photos (galleryId = the user's id), the photo
+     * joins it.
      */
     void received(CloudServer.User user, StoredObject o, byte[] content) {
         synchronized (this) {
@@ -115,6 +116,9 @@ public class AlbumArea implements CloudServer.Area {
         }
         GalleryArea galleries = mServer.area(GalleryArea.class);
         GalleryArea.Gallery g = galleries == null ? null : galleries.gallery(o.galleryId);
+        if (g == null && galleries != null && o.galleryId == user.userId) {
+            g = galleries.publishedPhotos(user);
+        }
         if (g != null && g.photo(o.objectId) == null) {
             galleries.addPhoto(g, user, o.objectId, content);
         }

@@ -254,6 +254,21 @@ public class CloudServer {
         return user;
     }
 
+    /**
+     * The user that the account thirdPartyId of a social sign-in (regType qq, weibo, wechat,
+     * facebook, twitter, google) stands for, made at its first sign-in; no password until it binds
+     * a phone or e-mail.
+     */
+    public synchronized User socialUser(String regType, String thirdPartyId) {
+        User user = findUser(regType + ":" + thirdPartyId);
+        if (user == null) {
+            user = new User(mNextUserId++, regType, regType + ":" + thirdPartyId, null, System.currentTimeMillis());
+            mUsersById.put(user.userId, user);
+            mUsersByLogin.put(user.loginId.toLowerCase(Locale.ROOT), user);
+        }
+        return user;
+    }
+
     public synchronized User findUser(String loginId) {
         return loginId == null ? null : mUsersByLogin.get(loginId.toLowerCase(Locale.ROOT));
     }

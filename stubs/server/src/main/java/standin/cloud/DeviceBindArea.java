@@ -13,7 +13,8 @@ import java.util.WeakHashMap;
  * label, public key and QR code; a device stand-in is made known with {@link #manufacture}) and
  * hands a device's public key only to the account that binds it; a device bound to one account
  * can't be bound by another. A bind is kept in the user's product list, which sign-in and sync
- * report, and the app's websocket bind handshake then uses that key.
+ * report, and the app's websocket bind handshake then uses that key. A bound device in cloud
+ * mode gets its MQTT login from "products/cloudtoken".
  */
 public class DeviceBindArea implements CloudServer.Area {
 
@@ -86,6 +87,7 @@ public class DeviceBindArea implements CloudServer.Area {
             body.put("HardwareId", product.hardwareId);
             return CloudServer.Reply.json(body);
         });
+        server.route("POST", "products/cloudtoken", req -> cloudToken(server, req));
         server.route("POST", "v3/users/{userId}/products", req -> {
             CloudServer.User user = req.requireUser();
             if (!String.valueOf(user.userId).equals(req.pathVar("userId"))) {
@@ -110,6 +112,36 @@ public class DeviceBindArea implements CloudServer.Area {
             data.put("productSn", product.sn);
             return CloudServer.Reply.json(CloudServer.v3(0, "OK", data));
         });
+    }
+
+    /**
+     * "products/cloudtoken", asked by a device in cloud mode (not by the app): the device sends its
+     * serial number and its signature of it (SHA1withRSA, Base64); the cloud checks it with the
+     * public key it keeps and answers with the owner's user id, the device's label and a token
+     * with which the device logs in to the MQTT broker in its owner's name.
+     */
+    private static CloudServer.Reply cloudToken(CloudServer server, CloudServer.Request req) {
+        Product product = products(server).get(req.param("ProductSn"));
+        if (product == null || product.boundTo == 0 || !signedBy(product.publicKey, product.sn, req.param("Signature"))) {
+            return CloudServer.Reply.json(403, CloudServer.v2(4031, "device not recognised"));
+        }
+        Map<String, Object> body = CloudServer.v2(0, "OK");
+        body.put("UserId", product.boundTo);
+        body.put("ProductLabel", product.label);
+        body.put("Token", server.issueToken(server.getUser(product.boundTo)));
+        return CloudServer.Reply.json(body);
+    }
+
+    private static boolean signedBy(String publicKey, String text, String signature) {
+        try {
+            java.security.Signature verifier = java.security.Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(java.security.KeyFactory.getInstance("RSA").generatePublic(
+                    new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(publicKey))));
+            verifier.update(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return signature != null && verifier.verify(java.util.Base64.getDecoder().decode(signature));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

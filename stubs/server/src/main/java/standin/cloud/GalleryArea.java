@@ -15,10 +15,13 @@ import java.util.Map;
  * by DELETE .../{userid}), join ("galleries/{g}/members", 2025), leave or remove a member
  * (DELETE .../members/{u}), profile (2028, with Hashp = md5 of the password that the app checks
  * itself), profile patch (2032), batch delete of objects, an object's profile (2040), H5 publish
- * ("v2/joopic/h5", 2034);
+ * ("v2/joopic/h5", 2034), object ids for uploads ("v2/jooid", 2052) and the upload of a photo
+ * under such an id;
  * <li>v3 (retCode/data): create ("v3/joopic/galleries"), profile, objects, members, member
- * profile and permissions, delete, description, manager transfer, selected, an object's
- * description and price, review, awards, cover/banner, and the photos' image files;
+ * profile and permissions, delete, description, origin-download prices, text or picture watermark,
+ * manager transfer, selected, an object's description and price, review, awards, cover/banner (the
+ * pictures kept in {@link #images}), the photos' image files, and whether a user bought a photo's
+ * original ("v3/joopic/iap/users/{u}/items/{item}", settled by {@link WalletArea});
  * <li>the Discover feed ("v3/joopic/sns/discover*"), from the galleries and photos held here.
  * </ul>
  * The galleries a user belongs to reach the app in the v2 sync reply (see {@link #putSync}):
@@ -121,12 +124,16 @@ public class GalleryArea implements CloudServer.Area {
         public final long userId;
         public final String jeTag;
         public final byte[] data;
-        public final long addedAt = System.currentTimeMillis();
+        public long addedAt = System.currentTimeMillis();
         public String comment = "";
         public int selected;
         public long price;
         public int originDownloadOption = -1;
         public long publishId;
+        /** When it was taken (EXIF, ms), 0 when unknown. */
+        public long shotAtMs;
+        /** Users who bought the original (item 201511201009). */
+        public final java.util.Set<Long> buyers = new java.util.LinkedHashSet<>();
 
         Photo(long objectId, long galleryId, long userId, String jeTag, byte[] data) {
             this.objectId = objectId;
@@ -162,6 +169,10 @@ public class GalleryArea implements CloudServer.Area {
     private static final java.util.concurrent.atomic.AtomicLong NEXT_GALLERY_ID = new java.util.concurrent.atomic.AtomicLong(700001);
     private static final java.util.concurrent.atomic.AtomicLong NEXT_OBJECT_ID = new java.util.concurrent.atomic.AtomicLong(900001);
     private long mNextPublishId = 500001;
+    /** Pictures uploaded as a cover, banner or watermark (kept outside the albums), by object id. */
+    public final Map<Long, byte[]> images = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Object ids handed out by v2/jooid and not yet uploaded, with the user they went to. */
+    private final Map<Long, Long> mAllocated = new LinkedHashMap<>();
 
     @Override
     public void register(CloudServer server) {
@@ -176,6 +187,8 @@ public class GalleryArea implements CloudServer.Area {
         server.route("POST", "v2/joopic/galleries/{galleryId}/objects/batch/delete", req -> deleteObjects(req));
         server.route("GET", "v2/objects/{objectId}/profile", req -> objectProfileV2(req));
         server.route("POST", "v2/joopic/h5", req -> publishH5(req));
+        server.route("POST", "v2/jooid", req -> allocateIds(req));
+        server.route("POST", "v2/joopic/galleries/{galleryId}/objects/{objectId}", req -> upload(req));
         // v3
         server.route("POST", "v3/joopic/galleries", req -> create(req));
         server.route("GET", "v3/joopic/galleries/{galleryId}/profile", req -> profileV3(req));
@@ -183,6 +196,9 @@ public class GalleryArea implements CloudServer.Area {
         server.route("PATCH", "v3/joopic/galleries/{galleryId}", req -> patchGalleryV3(req));
         server.route("POST", "v3/joopic/galleries/{galleryId}/manager", req -> transfer(req));
         server.route("POST", "v3/joopic/galleries/{galleryId}/review", req -> review(req));
+        server.route("POST", "v3/joopic/galleries/{galleryId}/price", req -> albumPrice(req));
+        server.route("POST", "v3/joopic/galleries/{galleryId}/watermark/text", req -> textWatermark(req));
+        server.route("POST", "v3/joopic/galleries/{galleryId}/watermark/image", req -> setImage(req, "watermark"));
         server.route("POST", "v3/joopic/galleries/{galleryId}/cover", req -> setImage(req, "cover"));
         server.route("POST", "v3/joopic/galleries/{galleryId}/banner", req -> setImage(req, "banner"));
         server.route("GET", "v3/joopic/galleries/{galleryId}/members", req -> membersV3(req));
@@ -196,6 +212,7 @@ public class GalleryArea implements CloudServer.Area {
         server.route("POST", "v3/joopic/galleries/{galleryId}/objects/{objectId}/comment", req -> describe(req));
         server.route("POST", "v3/joopic/galleries/{galleryId}/objects/{objectId}/price", req -> price(req));
         server.route("GET", "v3/gallery/{galleryId}/object/{objectId}/{size}", req -> image(req));
+        server.route("GET", "v3/joopic/iap/users/{userId}/items/{itemId}", req -> bought(req));
         // Discover
         server.route("GET", "v3/joopic/sns/discover", req -> discover(req));
         server.route("GET", "v3/joopic/sns/discover/dailySelection", req -> photoList(req, "selected"));
@@ -222,6 +239,21 @@ public class GalleryArea implements CloudServer.Area {
             }
         }
         return list;
+    }
+
+    /**
+     * The user's own "published photos" gallery, whose id is the user's id (photo posts are
+     * uploaded into it); it has no members, so no sync lists it.
+     */
+    public synchronized Gallery publishedPhotos(CloudServer.User user) {
+        Gallery g = mGalleries.get(user.userId);
+        if (g == null) {
+            g = new Gallery(user.userId);
+            g.creatorId = user.userId;
+            g.managerId = user.userId;
+            mGalleries.put(g.id, g);
+        }
+        return g;
     }
 
     /** Creates a gallery owned by creator, who becomes its first member. */
@@ -661,6 +693,9 @@ public class GalleryArea implements CloudServer.Area {
         m.put("MinUrl", imageUrl(g, p, "min"));
         m.put("CreatedTime", p.addedAt);
         m.put("addedAtMs", p.addedAt);
+        if (p.shotAtMs != 0) {
+            m.put("ExifShootTime", p.shotAtMs);
+        }
         m.put("jeTag", p.jeTag);
         m.put("ExifFileSize", (long) p.data.length);
         m.put("selected", p.selected);
@@ -678,18 +713,28 @@ public class GalleryArea implements CloudServer.Area {
     private CloudServer.Reply publishH5(CloudServer.Request req) {
         CloudServer.User user = req.requireUser();
         Gallery g = galleryOf(req);
-        if (g == null || !g.members.containsKey(user.userId)) {
+        if (g == null && longParam(req, "GalleryId") == user.userId) {
+            g = publishedPhotos(user);
+        }
+        if (g == null || (g.id != user.userId && !g.members.containsKey(user.userId))) {
             return v2(4027, "not a member");
         }
         long publishId = mNextPublishId++;
         String url = server.getBaseUrl() + "h5/" + publishId;
-        Photo p = req.param("ObjectId") == null ? null : g.photo(longParam(req, "ObjectId"));
+        // A photo's page: ObjectList[0] holds its ObjectId, Comment, Price and originDownloadOption.
+        com.google.gson.JsonArray list = req.json != null && req.json.has("ObjectList") && req.json.get("ObjectList").isJsonArray()
+                ? req.json.getAsJsonArray("ObjectList") : new com.google.gson.JsonArray();
+        com.google.gson.JsonObject o = list.size() > 0 && list.get(0).isJsonObject() ? list.get(0).getAsJsonObject() : null;
+        Photo p = o == null || !o.has("ObjectId") ? null : g.photo(o.get("ObjectId").getAsLong());
         if (p != null) {
             p.publishId = publishId;
-            if (req.param("Comment") != null) {
-                p.comment = req.param("Comment");
+            if (o.has("Comment")) {
+                p.comment = o.get("Comment").getAsString();
             }
-            p.price = longParam(req, "Price");
+            p.price = o.has("Price") ? o.get("Price").getAsLong() : 0;
+            if (o.has("originDownloadOption")) {
+                p.originDownloadOption = o.get("originDownloadOption").getAsInt();
+            }
         } else {
             g.publishId = publishId;
             g.h5Url = url;
@@ -698,6 +743,45 @@ public class GalleryArea implements CloudServer.Area {
         Map<String, Object> body = CloudServer.v2(2034, "OK");
         body.put("H5Url", url);
         body.put("PublishId", publishId);
+        return CloudServer.Reply.json(body);
+    }
+
+    /** count new object ids for the caller's uploads (Code 2052, IdCount, IdList). */
+    private CloudServer.Reply allocateIds(CloudServer.Request req) {
+        CloudServer.User user = req.requireUser();
+        int count = req.intParam("count", 0);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            long id = NEXT_OBJECT_ID.getAndIncrement();
+            mAllocated.put(id, user.userId);
+            ids.add(String.valueOf(id));
+        }
+        Map<String, Object> body = CloudServer.v2(2052, "OK");
+        body.put("IdCount", ids.size());
+        body.put("IdList", ids);
+        return CloudServer.Reply.json(body);
+    }
+
+    /**
+     * A JPEG body under an id allocated to the caller becomes a photo of the gallery, when the
+     * caller is its manager or a member who may upload (retCode/objectId like the v3 upload).
+     */
+    private CloudServer.Reply upload(CloudServer.Request req) {
+        CloudServer.User user = req.requireUser();
+        Gallery g = galleryOf(req);
+        long objectId = Long.parseLong(req.pathVar("objectId"));
+        Member m = g == null ? null : g.members.get(user.userId);
+        if (m == null || (!isManager(g, user) && m.permissions.get("upload") == 0)) {
+            return v3(40003, "not allowed", null);
+        }
+        Long owner = mAllocated.get(objectId);
+        if (owner == null || owner != user.userId || req.body.length == 0) {
+            return v3(40001, "no such object id", null);
+        }
+        mAllocated.remove(objectId);
+        addPhoto(g, user, objectId, req.body);
+        Map<String, Object> body = CloudServer.v3(0, "OK", null);
+        body.put("objectId", objectId);
         return CloudServer.Reply.json(body);
     }
 
@@ -745,6 +829,34 @@ public class GalleryArea implements CloudServer.Area {
         }
     }
 
+    /** The manager's origin-download option and prices (cents) for common and selected photos. */
+    private CloudServer.Reply albumPrice(CloudServer.Request req) {
+        CloudServer.User user = req.requireUser();
+        Gallery g = galleryOf(req);
+        if (g == null || !isManager(g, user)) {
+            return v3(40003, "not the manager", null);
+        }
+        g.originDownloadOption = req.intParam("originDownloadOption", g.originDownloadOption);
+        g.commonPrice = longParam(req, "commonPrice");
+        g.selectedPrice = longParam(req, "selectedPrice");
+        changed(g);
+        return v3(0, "OK", null);
+    }
+
+    /** The manager's text watermark (watermarkText, position); it replaces a picture watermark. */
+    private CloudServer.Reply textWatermark(CloudServer.Request req) {
+        CloudServer.User user = req.requireUser();
+        Gallery g = galleryOf(req);
+        if (g == null || !isManager(g, user)) {
+            return v3(40003, "not the manager", null);
+        }
+        g.watermarkText = nz(req.param("watermarkText"));
+        g.watermarkPos = nz(req.param("position"));
+        g.watermarkObjectId = 0;
+        changed(g);
+        return v3(0, "OK", null);
+    }
+
     /** Submits a business album for review; the stand-in approves it. */
     private CloudServer.Reply review(CloudServer.Request req) {
         CloudServer.User user = req.requireUser();
@@ -758,7 +870,7 @@ public class GalleryArea implements CloudServer.Area {
         return v3(0, "OK", null);
     }
 
-    /** A JPEG body becomes the album's cover or banner (a photo kept outside the album). */
+    /** A JPEG body becomes the album's cover, banner or picture watermark (kept in images). */
     private CloudServer.Reply setImage(CloudServer.Request req, String which) {
         CloudServer.User user = req.requireUser();
         Gallery g = galleryOf(req);
@@ -766,9 +878,16 @@ public class GalleryArea implements CloudServer.Area {
             return v3(40003, "not the manager", null);
         }
         long id = NEXT_OBJECT_ID.getAndIncrement();
+        images.put(id, req.body);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("galleryId", g.id);
-        if ("cover".equals(which)) {
+        if ("watermark".equals(which)) {
+            // A picture watermark (at query "pos") replaces a text one.
+            g.watermarkObjectId = id;
+            g.watermarkPos = nz(req.param("pos"));
+            g.watermarkText = "";
+            data.put("watermarkObjectId", id);
+        } else if ("cover".equals(which)) {
             g.coverObjectId = id;
             data.put("coverObjectId", id);
         } else {
@@ -1060,11 +1179,37 @@ public class GalleryArea implements CloudServer.Area {
         return v3(0, "OK", null);
     }
 
+    /**
+     * Whether the caller bought the original of galleryId/objectId: 0, or 40023 not bought. Item
+     * 201511201011 (reading a whole paid comment) is SnsArea's.
+     */
+    private CloudServer.Reply bought(CloudServer.Request req) {
+        if ("201511201011".equals(req.pathVar("itemId"))) {
+            return server.area(SnsArea.class).commentViewBought(req);
+        }
+        CloudServer.User user = req.requireUser();
+        Gallery g = mGalleries.get(longParam(req, "galleryId"));
+        Photo p = g == null ? null : g.photo(longParam(req, "objectId"));
+        return p != null && p.buyers.contains(user.userId) ? v3(0, "OK", null) : v3(40023, "not bought", null);
+    }
+
+    /** A settled payment for item 201511201009: the user owns that photo's original. */
+    public synchronized void originBought(CloudServer.User user, String galleryId, String objectId) {
+        Gallery g = mGalleries.get(Long.parseLong(galleryId));
+        g.photo(Long.parseLong(objectId)).buyers.add(user.userId);
+    }
+
     /** The photo's bytes (one size for all: min, mid, origin), for members and public albums. */
     private CloudServer.Reply image(CloudServer.Request req) {
-        req.requireUser();
         Gallery g = galleryOf(req);
         Photo p = g == null ? null : g.photo(Long.parseLong(req.pathVar("objectId")));
+        // Photos on Discover (selected or published) are public, but for their originals.
+        if (p == null || (p.selected == 0 && p.publishId == 0) || "origin".equals(req.pathVar("size"))) {
+            req.requireUser();
+        }
+        if (p == null && g != null && images.containsKey(Long.parseLong(req.pathVar("objectId")))) {
+            return CloudServer.Reply.file(req, "image/jpeg", images.get(Long.parseLong(req.pathVar("objectId"))));
+        }
         if (p == null) {
             // else an object of the user's cloud storage (AlbumArea)
             return AlbumArea.of(server).image(req);

@@ -87,6 +87,15 @@ public class ProfileArea implements CloudServer.Area {
     // ===================== for tests (what the user's phone and mailbox receive) =====================
 
     /**
+     * The phone or e-mail address that user (made by a social sign-in) bound, or null.
+     */
+    public String boundId(CloudServer.User user) {
+        synchronized (mServer) {
+            return mBoundIds.get(user.userId);
+        }
+    }
+
+    /**
      * The last SMS code sent to phone, or null.
      */
     public String lastSmsCode(String phone) {

@@ -15,11 +15,13 @@ import java.util.Set;
  * "index.php/tools/packages/photo_sns/api/v1/sns_*" (medias, comments, replies, likes and other
  * actions, tips, visits, expert info, statistics) and the v3 SNS calls on the API host (experts,
  * an expert's answer to a review request, refusing one). It keeps medias (one per gallery photo),
- * comments with their replies and actions, tips and experts, and answers with
- * {"retCode":..,"retMsg":..,"data":..} as CommentClientController reads it.
+ * comments with their replies and actions, tips, experts and the review requests sent to them,
+ * and answers with {"retCode":..,"retMsg":..,"data":..} as CommentClientController reads it. An
+ * expert's requests reach the app in the v2 sync reply (see {@link #putSync}).
  * <p>
  * A tip or a paid review is money: the app pays through the payment stand-ins first, which answer
- * unpaid unless a test says otherwise; this area only records what the app posts after that.
+ * unpaid unless a test says otherwise; this area only records what the app posts after that (and,
+ * from WalletArea, who paid to read an expert's whole comment).
  */
 public class SnsArea implements CloudServer.Area {
 
@@ -62,6 +64,8 @@ public class SnsArea implements CloudServer.Area {
         public final long createdAt = System.currentTimeMillis();
         public final Map<Integer, Set<String>> actions = new LinkedHashMap<>();
         public final List<Comment> replies = new ArrayList<>();
+        /** Users who paid to read the whole of this (expert) comment (item 201511201011). */
+        public final Set<Long> viewers = new LinkedHashSet<>();
 
         Comment(long id, long mediaId, long commentId, String authorId, String body) {
             this.id = id;
@@ -90,7 +94,40 @@ public class SnsArea implements CloudServer.Area {
         }
     }
 
+    /**
+     * A paid review request to an expert (destId), for a photo of requestUserId; the field names
+     * are the keys of the sync reply (CommentRequestBean). requestStatus: 0 waiting, 1 answered,
+     * -2 refused.
+     */
+    public static class CommentRequest {
+        public String requestId;
+        public long userId;
+        public String destId;
+        public long galleryId;
+        public String objectId;
+        public long price;
+        public long createdAtMs = System.currentTimeMillis();
+        public long updatedAtMs = createdAtMs;
+        public long expiredAtMs = createdAtMs + 3 * 24 * 3600 * 1000L;
+        public long requestUserId;
+        public int requestStatus;
+        public long refusedAtMs;
+        public int delete;
+        public long deleteAtMs;
+        public String comment = "";
+        public long commentAtMs;
+        public String selvetroOrderId = "";
+        public long commission;
+        /** Sync version of the expert's last change to it. */
+        transient long version;
+    }
+
+    /** SyncSelector bit: a review request to the user changed since the key. */
+    static final int SYNC_COMMENT_REQUESTS = 8;
+
     private CloudServer server;
+    private final Map<String, CommentRequest> mRequests = new LinkedHashMap<>();
+    private long mNextRequestId = 1;
     private final Map<Long, Media> mMedias = new LinkedHashMap<>();
     private final Map<Long, Comment> mComments = new LinkedHashMap<>();
     private final List<Tip> mTips = new ArrayList<>();
@@ -124,6 +161,8 @@ public class SnsArea implements CloudServer.Area {
         server.route("GET", BASE + "sns_gallery_statistics", this::galleryStatistics);
         server.route("GET", BASE + "sns_user_statistics", this::userStatistics);
         server.route("GET", "v3/joopic/sns/photo/experts", this::experts);
+        server.route("POST", "v3/joopic/sns/comments", this::answerRequest);
+        server.route("POST", "v3/joopic/sns/comments/request/{requestId}/status/refusal", this::refuseRequest);
     }
 
     // ===================== state, for tests =====================
@@ -152,8 +191,131 @@ public class SnsArea implements CloudServer.Area {
         return list;
     }
 
+    /**
+     * A comment of author on the photo objectId of gallery galleryId, its media made as the app's
+     * first look at the photo makes it (the photo's author from the gallery).
+     */
+    public synchronized Comment comment(CloudServer.User author, long galleryId, long objectId, String body) {
+        Media m = media(galleryId, objectId);
+        if (m == null) {
+            GalleryArea.Gallery g = server.area(GalleryArea.class).gallery(galleryId);
+            m = new Media(mNextMediaId++, galleryId, objectId, String.valueOf(g.photo(objectId).userId));
+            mMedias.put(m.id, m);
+        }
+        Comment c = new Comment(mNextCommentId++, m.id, 0, String.valueOf(author.userId), body);
+        mComments.put(c.id, c);
+        return c;
+    }
+
+    /**
+     * A settled payment for reading a whole expert comment (WalletArea): extra is the order
+     * PayClientController sends (galleryId, objectId, commentId, price).
+     */
+    synchronized void commentViewPaid(CloudServer.User user, String extra) {
+        com.google.gson.JsonObject order = CloudServer.GSON.fromJson(extra, com.google.gson.JsonObject.class);
+        Comment c = mComments.get(order.get("commentId").getAsLong());
+        if (c != null) {
+            c.viewers.add(user.userId);
+        }
+    }
+
+    /**
+     * The iap check for item 201511201011 (?galleryId, objectId, commentId): 0 when the caller
+     * paid to read that comment, else 40023. GalleryArea's iap route hands item 201511201011 here.
+     */
+    public synchronized CloudServer.Reply commentViewBought(CloudServer.Request req) {
+        CloudServer.User user = req.requireUser();
+        Comment c = mComments.get(longParam(req, "commentId"));
+        return c != null && c.viewers.contains(user.userId) ? ok(null) : fail(40023, "not bought");
+    }
+
     public synchronized List<Tip> tips() {
         return new ArrayList<>(mTips);
+    }
+
+    /**
+     * A paid review of the photo objectId of gallery galleryId that asker ordered from expert (as
+     * the app's paid order leaves it; the payment itself is the payment stand-ins' part).
+     */
+    public synchronized CommentRequest addCommentRequest(CloudServer.User asker, CloudServer.User expert,
+                                                         long galleryId, long objectId, long price) {
+        CommentRequest r = new CommentRequest();
+        r.requestId = String.valueOf(mNextRequestId++);
+        r.userId = expert.userId;
+        r.destId = String.valueOf(expert.userId);
+        r.galleryId = galleryId;
+        r.objectId = String.valueOf(objectId);
+        r.price = price;
+        r.requestUserId = asker.userId;
+        mRequests.put(r.requestId, r);
+        changed(r);
+        return r;
+    }
+
+    /** The review requests sent to expert. */
+    public synchronized List<CommentRequest> requestsTo(CloudServer.User expert) {
+        List<CommentRequest> list = new ArrayList<>();
+        for (CommentRequest r : mRequests.values()) {
+            if (r.userId == expert.userId) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A settled payment for reviews (WalletArea): extra is the order PayClientController sends
+     * (galleryId, objectId, unitPrice, expertList); each listed expert gets a request at the unit price.
+     */
+    synchronized void requestsPaid(CloudServer.User asker, String extra, String orderId) {
+        com.google.gson.JsonObject order = CloudServer.GSON.fromJson(extra, com.google.gson.JsonObject.class);
+        for (com.google.gson.JsonElement id : order.getAsJsonArray("expertList")) {
+            CloudServer.User expert = server.getUser(id.getAsLong());
+            if (expert != null && mExperts.contains(expert.userId)) {
+                addCommentRequest(asker, expert, order.get("galleryId").getAsLong(),
+                        order.get("objectId").getAsLong(), order.get("unitPrice").getAsLong()).selvetroOrderId = orderId;
+            }
+        }
+    }
+
+    public synchronized CommentRequest commentRequest(String requestId) {
+        return mRequests.get(requestId);
+    }
+
+    // ===================== sync =====================
+
+    /** Whether a review request to user changed since key. */
+    public synchronized boolean changedSince(CloudServer.User user, long key) {
+        for (CommentRequest r : mRequests.values()) {
+            if (r.userId == user.userId && r.version > key) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Adds to a v2 sync reply the review requests to user changed since key
+     * (AddCommentRequestCount / AddCommentRequestList).
+     */
+    public synchronized void putSync(CloudServer.User user, long key, Map<String, Object> body) {
+        List<CommentRequest> list = new ArrayList<>();
+        for (CommentRequest r : mRequests.values()) {
+            if (r.userId == user.userId && r.version > key) {
+                list.add(r);
+            }
+        }
+        body.put("AddCommentRequestCount", list.size());
+        CloudServer.putList(body, "AddCommentRequestList", list);
+    }
+
+    /** Marks a change of r for the expert's next sync. */
+    private void changed(CommentRequest r) {
+        r.updatedAtMs = System.currentTimeMillis();
+        CloudServer.User expert = server.getUser(r.userId);
+        if (expert != null) {
+            r.version = ++expert.syncVersion;
+        }
     }
 
     // ===================== helpers =====================
@@ -516,6 +678,64 @@ public class SnsArea implements CloudServer.Area {
             return fail(40001, "money must be positive");
         }
         mTips.add(new Tip(mNextTipId++, m.id, String.valueOf(user.userId), m.userId, money));
+        return ok(null);
+    }
+
+    // ===================== review requests =====================
+
+    /** A waiting request to the caller, or null. */
+    private CommentRequest requestTo(CloudServer.User user, String requestId) {
+        CommentRequest r = requestId == null ? null : mRequests.get(requestId);
+        return r != null && r.userId == user.userId ? r : null;
+    }
+
+    /**
+     * requestId, comment, galleryId, objectId: the expert's review, kept as a paid comment on the
+     * photo's media; the request is answered.
+     */
+    private CloudServer.Reply answerRequest(CloudServer.Request req) {
+        CloudServer.User user = req.requireUser();
+        CommentRequest r = requestTo(user, req.param("requestId"));
+        String body = req.param("comment");
+        if (r == null) {
+            return fail(40028, "no such request");
+        }
+        if (r.requestStatus != 0) {
+            return fail(40030, "request already closed");
+        }
+        if (body == null || body.trim().isEmpty()) {
+            return fail(40001, "empty comment");
+        }
+        long objectId = Long.parseLong(r.objectId);
+        Media m = media(r.galleryId, objectId);
+        if (m == null) {
+            m = new Media(mNextMediaId++, r.galleryId, objectId, String.valueOf(r.requestUserId));
+            mMedias.put(m.id, m);
+        }
+        Comment c = new Comment(mNextCommentId++, m.id, 0, String.valueOf(user.userId), body);
+        c.price = r.price;
+        c.requestUserId = String.valueOf(r.requestUserId);
+        mComments.put(c.id, c);
+        r.requestStatus = 1;
+        r.comment = body;
+        r.commentAtMs = System.currentTimeMillis();
+        changed(r);
+        return ok(null);
+    }
+
+    /** The expert turns the request down. */
+    private CloudServer.Reply refuseRequest(CloudServer.Request req) {
+        CloudServer.User user = req.requireUser();
+        CommentRequest r = requestTo(user, req.pathVar("requestId"));
+        if (r == null) {
+            return fail(40028, "no such request");
+        }
+        if (r.requestStatus != 0) {
+            return fail(40030, "request already closed");
+        }
+        r.requestStatus = -2;
+        r.refusedAtMs = System.currentTimeMillis();
+        changed(r);
         return ok(null);
     }
 

@@ -66,6 +66,10 @@ class SyncArea implements CloudServer.Area {
         if (galleries != null && galleries.changedSince(user, key)) {
             selector |= GalleryArea.SYNC_GALLERIES;
         }
+        SnsArea sns = server.area(SnsArea.class);
+        if (sns != null && sns.changedSince(user, key)) {
+            selector |= SnsArea.SYNC_COMMENT_REQUESTS;
+        }
         Map<String, Object> body = CloudServer.v2(2018, "OK");
         body.put("SyncSelector", selector);
 
@@ -146,6 +150,10 @@ class SyncArea implements CloudServer.Area {
         GalleryArea galleries = server.area(GalleryArea.class);
         if (galleries != null) {
             galleries.putSync(user, key, body);
+        }
+        SnsArea sns = server.area(SnsArea.class);
+        if (sns != null) {
+            sns.putSync(user, key, body);
         }
         WalletArea wallet = server.area(WalletArea.class);
         if (wallet != null && "1".equals(req.param("syncStorage"))) {

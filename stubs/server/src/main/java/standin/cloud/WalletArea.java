@@ -29,7 +29,10 @@ import javax.crypto.spec.SecretKeySpec;
  * answered paid, which only a test's own call makes it do.
  * </ul>
  * A settled payment delivers what was bought: a mall order turns paid ({@link MallArea#markPaid}),
- * cloud storage is added ({@link StorageArea#addPlan}). The v2 sync reply carries the balance and
+ * cloud storage is added ({@link StorageArea#addPlan}), paid reviews go to the experts
+ * ({@link SnsArea#requestsPaid}), a paid look at an expert's whole comment goes to its reader
+ * ({@link SnsArea#commentViewPaid}), a bought original goes to its buyer ({@link GalleryArea#originBought}).
+ * The v2 sync reply carries the balance and
  * whether a password is set (see {@link #putSync}).
  */
 public class WalletArea implements CloudServer.Area {
@@ -69,6 +72,8 @@ public class WalletArea implements CloudServer.Area {
         String mallOrderId;
         long amount;
         String extra;
+        String galleryId;
+        String objectId;
         boolean settled;
     }
 
@@ -256,6 +261,8 @@ public class WalletArea implements CloudServer.Area {
         p.subject = req.param("subject");
         p.mallOrderId = req.param("selvetroOrderId");
         p.extra = req.param("extra");
+        p.galleryId = req.param("galleryId");
+        p.objectId = req.param("objectId");
         p.amount = amount;
         p.id = p.mallOrderId != null ? p.mallOrderId : "P" + System.currentTimeMillis() + (mNextId++);
         mPayments.put(channel + ":" + p.id, p);
@@ -268,6 +275,12 @@ public class WalletArea implements CloudServer.Area {
         if (payment.mallOrderId != null) {
             MallArea mall = mServer.area(MallArea.class);
             mall.markPaid(user, payment.mallOrderId, payment.amount / 100.0, payment.channel);
+        } else if ("201511201010".equals(payment.subject)) {
+            mServer.area(SnsArea.class).requestsPaid(user, payment.extra, payment.id);
+        } else if ("201511201011".equals(payment.subject)) {
+            mServer.area(SnsArea.class).commentViewPaid(user, payment.extra);
+        } else if ("201511201009".equals(payment.subject)) {
+            mServer.area(GalleryArea.class).originBought(user, payment.galleryId, payment.objectId);
         } else {
             StorageArea storage = mServer.area(StorageArea.class);
             if (storage != null) {

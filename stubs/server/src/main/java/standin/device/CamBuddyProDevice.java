@@ -52,11 +52,17 @@ import javax.imageio.ImageIO;
  * keeps for the bound product; the bind command must carry "securty" encrypted with it), work
  * mode and Wi-Fi, battery, the camera's shooting parameters (what setconfig sets, getconfig
  * reads back), the photos on the card (a shot adds one, deleteimage removes it), trigger and
- * interval settings, firmware uploads.
+ * interval settings, firmware uploads (a firmware taken becomes the version it runs).
+ * <p>
+ * Over Bluetooth LE ({@link #bleWrite}, carried by the test's Bluetooth glue) it answers the
+ * set-up commands: hwinfo, bind, groupinfo, apsinfo, setwifipasswd, groupmode (joining a router
+ * in reach only with its password) and close. In cloud mode ({@link #goOnline}) it logs in to the
+ * cloud's MQTT broker and answers the app's cloud requests there. "ftpupload" really uploads the
+ * newest photos to the FTP server the app names.
  * <p>
  * Any 127.x.y.z address works, so the app's LAN probe finds it when the phone's Wi-Fi address is
  * set to another 127.0.0.x (the probe scans the phone's /24); for the device's own access point
- * address (192.168.8.1 in the code) the app reads the "joopic.device.host" property.
+ * address (192.168.8.1 in the code) the app reads the "joopic.cambuddy.host" property.
  */
 public class CamBuddyProDevice {
 
@@ -115,10 +121,16 @@ public class CamBuddyProDevice {
      * lighting, laser, radio, ...
      */
     public String status = "ready";
-    private final Map<String, Object> statusData = new LinkedHashMap<>();
+    public final Map<String, Object> statusData = new LinkedHashMap<>();
     private final Map<String, Object> initState = new LinkedHashMap<>();
     public int radioFrequency = 0;
     public int shootCount;
+    /**
+     * The bulb exposure (s) of each shot of a bulb-ramping interval run, in order; the run's
+     * interval seconds each last msPerSecond ms of the device's clock.
+     */
+    public final List<Float> exposures = new CopyOnWriteArrayList<>();
+    public volatile long msPerSecond = 1000;
     public boolean pushback = true;
     public int zoomLevel = 1;
     public final List<String> commandsSeen = new CopyOnWriteArrayList<>();
@@ -261,6 +273,13 @@ public class CamBuddyProDevice {
 
     public synchronized void stop() {
         running = false;
+        if (isOnline()) {
+            try {
+                mqtt.disconnect();
+            } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+                // gone already
+            }
+        }
         for (Session s : sessions) {
             s.link.close();
         }
@@ -285,6 +304,11 @@ public class CamBuddyProDevice {
 
     public synchronized String param(String name) {
         return params.get(name).value;
+    }
+
+    /** The user turns the camera's own dial: parameter name takes value (e.g. TV to "bulb"). */
+    public synchronized void dial(String name, String value) {
+        params.get(name).value = value;
     }
 
     /**
@@ -638,6 +662,39 @@ public class CamBuddyProDevice {
         }
     }
 
+    /**
+     * Runs an interval shoot's bulb-ramping segments in order: each segment's shots, one an
+     * interval ("hh:mm:ss"), with the exposure on its curve from bulbstart to bulbend; the shoot
+     * ends after the last one, or when the app turns it off.
+     */
+    private void runRamping(com.google.gson.JsonArray segments, String interval) {
+        String[] hms = interval.split(":");
+        long pause = (Integer.parseInt(hms[0]) * 3600L + Integer.parseInt(hms[1]) * 60L + Integer.parseInt(hms[2])) * msPerSecond;
+        daemon("cbpro-interval", () -> {
+            for (JsonElement e : segments) {
+                JsonObject s = e.getAsJsonObject();
+                float start = s.get("bulbstart").getAsFloat();
+                float end = s.get("bulbend").getAsFloat();
+                int count = s.get("bulbcount").getAsInt();
+                for (int i = 0; i < count && "intervalshoot".equals(status); i++) {
+                    float t = count > 1 ? i / (float) (count - 1) : 1;
+                    t = "accelerate".equals(str(s, "mode")) ? t * t : "decelerate".equals(str(s, "mode")) ? 1 - (1 - t) * (1 - t) : t;
+                    exposures.add(start + (end - start) * t);
+                    takePhoto();
+                    try {
+                        Thread.sleep(pause);
+                    } catch (InterruptedException stopped) {
+                        return;
+                    }
+                }
+            }
+            if ("intervalshoot".equals(status)) {
+                status = "ready";
+                statusData.clear();
+            }
+        });
+    }
+
     private static String str(JsonObject cmd, String key) {
         JsonElement e = cmd.get(key);
         return e == null || e.isJsonNull() ? null : (e.isJsonPrimitive() ? e.getAsString() : e.toString());
@@ -862,6 +919,9 @@ public class CamBuddyProDevice {
                             statusData.put(e.getKey(), str(cmd, e.getKey()));
                         }
                     }
+                    if (cmd.has("bulbramping")) {
+                        runRamping(cmd.getAsJsonObject("bulbramping").getAsJsonArray("segments"), str(cmd, "interval"));
+                    }
                 } else if (id.equals(status)) {
                     status = "ready";
                     statusData.clear();
@@ -1010,6 +1070,7 @@ public class CamBuddyProDevice {
                 return r;
             case "mcuversion":
                 r.put("version", mcuVersion);
+                pushMcuVersion(); // the app reads the version from the notification
                 return r;
             case "ftpupload": {
                 if ("on".equals(str(cmd, "value"))) {
@@ -1111,6 +1172,74 @@ public class CamBuddyProDevice {
         }
     }
 
+    // ===================== MCU bootloader (legacy Nordic DFU over BLE) =====================
+
+    /**
+     * While the app has put the MCU in update mode ("mcuupdate"), its bootloader advertises as
+     * "DfuTarg" and takes an image: START_DFU [1] then the image size (uint32 LE) on the packet
+     * characteristic, RECEIVE_FIRMWARE_IMAGE [3] then the image, VALIDATE [4], ACTIVATE_AND_RESET
+     * [5]; each step is answered on the control point with [16, op code, 1 = success / 6 = failed].
+     * After the reset the MCU runs the image received: its version is the text the image starts
+     * with (up to the first 0 byte), told to the app with an "mcu_version" notification.
+     */
+    public final List<byte[]> mcuImages = new CopyOnWriteArrayList<>();
+    private ByteArrayOutputStream dfuImage;
+    private long dfuSize = -1;
+
+    public synchronized boolean inMcuBootloader() {
+        return "mcuupdate".equals(status);
+    }
+
+    /** A write to the DFU control point; returns the response to notify, or null. */
+    public synchronized byte[] dfuControl(byte[] value) {
+        int op = value[0] & 0xff;
+        switch (op) {
+            case 1:
+                dfuSize = -1;
+                dfuImage = null;
+                return null;
+            case 3:
+                dfuImage = new ByteArrayOutputStream();
+                return null;
+            case 4:
+                return new byte[]{16, 4, (byte) (dfuImage != null && dfuImage.size() == dfuSize ? 1 : 6)};
+            case 5:
+                byte[] image = dfuImage.toByteArray();
+                mcuImages.add(image);
+                int end = 0;
+                while (end < image.length && image[end] != 0) {
+                    end++;
+                }
+                mcuVersion = new String(image, 0, end, StandardCharsets.US_ASCII);
+                status = "ready";
+                pushMcuVersion();
+                return null;
+            default: // 6, system reset: back to the old image
+                status = "ready";
+                dfuImage = null;
+                return null;
+        }
+    }
+
+    /** Tells the bound app the MCU's version, as the device does after an MCU start or when asked. */
+    private void pushMcuVersion() {
+        Map<String, Object> n = reply("notification", "ok");
+        n.put("eventid", "mcu");
+        n.put("eventstate", "mcu_version");
+        n.put("eventdata", mcuVersion);
+        push(n);
+    }
+
+    /** A write to the DFU packet characteristic; returns the response to notify, or null. */
+    public synchronized byte[] dfuPacket(byte[] value) {
+        if (dfuImage == null) {
+            dfuSize = (value[0] & 0xff) | (value[1] & 0xff) << 8 | (value[2] & 0xff) << 16 | (long) (value[3] & 0xff) << 24;
+            return new byte[]{16, 1, (byte) (dfuSize > 0 ? 1 : 6)};
+        }
+        dfuImage.write(value, 0, value.length);
+        return dfuImage.size() < dfuSize ? null : new byte[]{16, 3, (byte) (dfuImage.size() == dfuSize ? 1 : 6)};
+    }
+
     // ===================== Bluetooth LE =====================
 
     /**
@@ -1178,6 +1307,16 @@ public class CamBuddyProDevice {
                 break;
             case "close":
                 bleOpen = false;
+                // Set up for cloud mode, the device now goes online through its router.
+                if ("cloud".equals(mode) && cloudUrl != null && brokerUri != null) {
+                    daemon("cbpro-cloud", () -> {
+                        try {
+                            goOnline();
+                        } catch (IOException e) {
+                            // stays offline
+                        }
+                    });
+                }
                 break;
             case "groupinfo":
                 r.put("mode", mode);
@@ -1231,6 +1370,130 @@ public class CamBuddyProDevice {
         return r;
     }
 
+    // ===================== cloud mode (MQTT) =====================
+
+    /**
+     * Factory settings for cloud mode: the cloud's base URL and its MQTT broker (for runs and
+     * tests, the stand-ins on this machine).
+     */
+    public String cloudUrl;
+    public String brokerUri;
+    private org.eclipse.paho.client.mqttv3.MqttClient mqtt;
+    public final List<String> cloudRequestsSeen = new CopyOnWriteArrayList<>();
+
+    /**
+     * What the device does in cloud mode once on its router: it proves its key to the cloud
+     * ("products/cloudtoken"), gets its owner's id and a broker token, connects to the broker and
+     * takes the app's requests on /user/&lt;owner&gt;/device/&lt;label&gt;/app/#, answering on
+     * .../cambuddy/&lt;reply&gt;.
+     */
+    public void goOnline() throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(cloudUrl + "products/cloudtoken").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        Map<String, Object> ask = new LinkedHashMap<>();
+        ask.put("ProductSn", sn);
+        ask.put("Signature", sign(sn));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(GSON.toJson(ask).getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) {
+            throw new IOException("the cloud refused the device: " + c.getResponseCode());
+        }
+        JsonObject login;
+        try (InputStream in = c.getInputStream()) {
+            login = GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        }
+        String topic = "/user/" + login.get("UserId").getAsString() + "/device/" + ssid + "/";
+        try {
+            org.eclipse.paho.client.mqttv3.MqttConnectOptions options = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
+            options.setUserName(login.get("UserId").getAsString());
+            options.setPassword(login.get("Token").getAsString().toCharArray());
+            options.setCleanSession(true);
+            mqtt = new org.eclipse.paho.client.mqttv3.MqttClient(brokerUri, ssid + "#device",
+                    new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+            mqtt.connect(options);
+            mqtt.subscribe(topic + "app/#", (t, message) -> {
+                String name = t.substring(t.lastIndexOf('/') + 1);
+                cloudRequestsSeen.add(name);
+                Map<String, Object> reply;
+                synchronized (this) {
+                    reply = cloudAnswer(name);
+                }
+                if (reply != null) {
+                    String replyTopic = topic + "cambuddy/" + reply.remove("topic");
+                    daemon("cbpro-mqtt-reply", () -> publishCloud(replyTopic, reply));
+                }
+            });
+        } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void publishCloud(String topic, Map<String, Object> reply) {
+        try {
+            mqtt.publish(topic, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), 0, false);
+            if ("cloud_exit".equals(topic.substring(topic.lastIndexOf('/') + 1))) {
+                mqtt.disconnect();
+            }
+        } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+            // the broker went away
+        }
+    }
+
+    /**
+     * The answer to the app's cloud request name, with the reply topic under "topic"; null for
+     * none.
+     */
+    private Map<String, Object> cloudAnswer(String name) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        long used = 0;
+        for (Photo p : photos) {
+            used += p.data.length;
+        }
+        switch (name) {
+            case "cloud_battery":
+                r.put("topic", "cloud_battery");
+                r.put("charge", charge);
+                r.put("camera", cameraBattery + "%");
+                r.put("controller", controllerBattery + "%");
+                return r;
+            case "cloud_state":
+                r.put("topic", "cloud_state");
+                r.put("model", cameraAttached ? model : "");
+                r.put("vendor", cameraAttached ? vendor : "");
+                r.put("uploaded", 0);
+                r.put("wait_upload", photos.size());
+                r.put("wait_upload_size", used);
+                r.put("uploaded_size", 0);
+                r.put("count_cloud_upload", 0);
+                r.put("freeSpace", capacity - used);
+                r.put("totalSpace", capacity);
+                r.put("apssid", bridgeSsid);
+                r.put("vercode", vercode);
+                r.put("vername", vername);
+                r.put("keepalive", 30);
+                return r;
+            case "cloud_config":
+                r.put("topic", "cloud_config");
+                r.putAll(cloudSettings);
+                return r;
+            case "exit_cloud":
+                mode = "single";
+                bridgeSsid = "";
+                r.put("topic", "cloud_exit");
+                r.put("mode", mode);
+                return r;
+            default:
+                return null;
+        }
+    }
+
+    /** True while the device is connected to the cloud's broker. */
+    public boolean isOnline() {
+        return mqtt != null && mqtt.isConnected();
+    }
+
     // ===================== photos =====================
 
     /**
@@ -1239,20 +1502,8 @@ public class CamBuddyProDevice {
     public synchronized Photo takePhoto() {
         shootCount++;
         Photo p = new Photo("/store_00010001/DCIM/100CANON", String.format(Locale.ROOT, "IMG_%04d.JPG", shootCount),
-                nextOid++, jpeg(shootCount));
+                nextOid++, withExif(jpeg(shootCount)));
         photos.add(p);
-        return p;
-    }
-
-    /**
-     * A shot taken with the camera's own shutter: a new photo on the card, pushed back to the
-     * bound apps when pushback is on.
-     */
-    public Photo shootOnCamera() {
-        Photo p = takePhoto();
-        if (pushback) {
-            push(pushbackFrame(p));
-        }
         return p;
     }
 
@@ -1295,6 +1546,32 @@ public class CamBuddyProDevice {
     /**
      * A small JPEG whose colour depends on n.
      */
+    /**
+     * The JPEG with the EXIF block a camera writes: IFD0 with the camera's model and the time of
+     * the shot.
+     */
+    private byte[] withExif(byte[] jpeg) {
+        byte[] modelText = (model + "\0").getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        byte[] time = (new java.text.SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.ROOT).format(new java.util.Date()) + "\0")
+                .getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        java.nio.ByteBuffer tiff = java.nio.ByteBuffer.allocate(8 + 30 + modelText.length + time.length);
+        tiff.put(new byte[]{'M', 'M', 0, 42}).putInt(8).putShort((short) 2);
+        tiff.putShort((short) 0x0110).putShort((short) 2).putInt(modelText.length).putInt(38);
+        tiff.putShort((short) 0x0132).putShort((short) 2).putInt(time.length).putInt(38 + modelText.length);
+        tiff.putInt(0).put(modelText).put(time);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(jpeg, 0, 2);
+        out.write(0xFF);
+        out.write(0xE1);
+        int length = 2 + 6 + tiff.capacity();
+        out.write(length >> 8);
+        out.write(length & 0xFF);
+        out.write(new byte[]{'E', 'x', 'i', 'f', 0, 0}, 0, 6);
+        out.write(tiff.array(), 0, tiff.capacity());
+        out.write(jpeg, 2, jpeg.length - 2);
+        return out.toByteArray();
+    }
+
     static byte[] jpeg(int n) {
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();

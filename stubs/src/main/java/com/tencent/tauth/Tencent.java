@@ -1,6 +1,7 @@
 // Stand-in for the Tencent QQ open SDK (open_sdk jar, not on Maven Central):
 // there is no QQ app or QQ server here, so sign-in and share do not happen and every request is reported
-// to its listener as cancelled (on the main thread).
+// to its listener as cancelled (on the main thread), unless a test hands the next sign-in an account with
+// setLoginResultForTest.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -13,10 +14,13 @@ import android.util.Log;
 
 import com.tencent.open.utils.Global;
 
+import org.json.JSONObject;
+
 public class Tencent {
     private static final String TAG = "Tencent";
 
     private final String appId;
+    private static volatile JSONObject sNextLogin;
 
     private Tencent(String appId) {
         this.appId = appId;
@@ -31,9 +35,25 @@ public class Tencent {
         return appId;
     }
 
-    public int login(Activity activity, String scope, IUiListener listener) {
-        Log.i(TAG, "login: QQ sign-in not available, reported as cancelled");
-        cancelLater(listener);
+    /** For a test's own call only: the response ({"openid", "access_token", ...}) the next login completes with. */
+    public static void setLoginResultForTest(JSONObject response) {
+        sNextLogin = response;
+    }
+
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        final JSONObject response = sNextLogin;
+        sNextLogin = null;
+        if (response == null || listener == null) {
+            Log.i(TAG, "login: QQ sign-in not available, reported as cancelled");
+            cancelLater(listener);
+            return 0;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(response);
+            }
+        });
         return 0;
     }
 

@@ -1,9 +1,6 @@
-// Stand-in for ftp4j 1.x (it.sauronsoftware.ftp4j, not on Maven Central):
-// a transfer over the data connection broke off.
+// Stand-in for ftp4j 1.x (it.sauronsoftware.ftp4j, not on Maven Central), handing on to Apache Commons Net:
+// a transfer over the data connection broke off (the app catches it; Commons Net reports this as an IOException).
 package it.sauronsoftware.ftp4j;
 
 public class FTPDataTransferException extends Exception {
-    public FTPDataTransferException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

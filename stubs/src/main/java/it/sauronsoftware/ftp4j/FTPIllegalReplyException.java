@@ -1,13 +1,6 @@
-// Stand-in for ftp4j 1.x (it.sauronsoftware.ftp4j, not on Maven Central):
-// the server sent something that is not a well-formed FTP reply.
+// Stand-in for ftp4j 1.x (it.sauronsoftware.ftp4j, not on Maven Central), handing on to Apache Commons Net:
+// the server's reply could not be read (the app catches it; Commons Net reports this as an IOException).
 package it.sauronsoftware.ftp4j;
 
 public class FTPIllegalReplyException extends Exception {
-    public FTPIllegalReplyException() {
-        super();
-    }
-
-    public FTPIllegalReplyException(String message) {
-        super(message);
-    }
 }

@@ -24,6 +24,9 @@ import com.selvetro.joopic.ui.bean.GoodsDetailA;
 import com.selvetro.joopic.ui.bean.MyAddressBean;
 import com.selvetro.joopic.ui.bean.NotificationBean;
 import com.selvetro.joopic.ui.bean.OrderDetailsBean;
+import com.selvetro.joopic.ui.bean.UploadReturnBean;
+import com.selvetro.joopic.uploadAndDownload.upload.UploadBean;
+import com.selvetro.joopic.uploadAndDownload.upload.UploadManager;
 
 import java.io.Serializable;
 import java.nio.charset.Charset;
@@ -384,7 +387,8 @@ public class ClientController {
     }
 
     /**
-     * "v2/joopic/sync". AddNotificationList arrives as a list of NotificationBean.
+     * "v2/joopic/sync". AddNotificationList arrives as a list of NotificationBean; the shared
+     * albums and the comment requests are stored by PhotoManager.
      */
     public static Bundle sync(Bundle req) {
         Bundle reply = send(POST, "v2/joopic/sync", req);
@@ -396,6 +400,7 @@ public class ClientController {
         // The shared albums in the reply are stored before ClientCallback reads it.
         if (raw != null && 2019 == raw.optInt("Code")) {
             PhotoManager.applySyncGalleries(raw);
+            PhotoManager.applySyncCommentRequests(raw);
         }
         return reply;
     }
@@ -487,8 +492,23 @@ public class ClientController {
         return send(POST, "v2/joopic/h5", req);
     }
 
+    /**
+     * "v2/objects": the photo at path goes up as UploadManager sends it (the instant-upload check
+     * by jetag into galleryId, then the file); Code is its retCode (-1 on failure) and ObjectId
+     * the photo's cloud object id.
+     */
     public static Bundle publishObject(Bundle req) {
-        return send(POST, "v2/objects", req);
+        UploadBean bean = new UploadBean();
+        bean.filePath = req.getString("path");
+        bean.jetag = bean.objectId = req.getString("jetag");
+        bean.galleryId = req.getLong("galleryId");
+        bean.taskType = req.getInt("uploadTaskType");
+        bean.url = "";
+        UploadReturnBean result = UploadManager.uploadWithHttpUrlConnectionV3(bean);
+        Bundle reply = new Bundle(req);
+        reply.putInt("Code", result == null ? -1 : result.getRetCode());
+        reply.putString("ObjectId", result == null ? null : String.valueOf(result.getObjectId()));
+        return reply;
     }
 
     public static Bundle getUserPosts(Bundle req) {

@@ -233,7 +233,7 @@ public class PartnerParams2nd {
     }
 
     public int getPushBack() {
-        return 0;
+        return pushBack;
     }
 
     public void setPushBack(int pushBack) {

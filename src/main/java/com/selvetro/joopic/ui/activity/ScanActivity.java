@@ -380,7 +380,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
      */
     public static long subStringResult(String result) {
         long share_id = 0;
-        if (result.contains("https://albums.example/gallery?g=")) {
+        if (result.contains(SelvetroCustomScanQrCodeActivity.MATCH_SHARE_ALBUM)) {
             // the gallery id follows "=" as a hexadecimal number
             int startPos = result.indexOf("=") + 1;
             String share_id_str = result.substring(startPos);

@@ -704,6 +704,7 @@ public class AlbumCloudFragment extends BaseFragmentNoTab implements AlbumCloudP
         AlbumImportActivity.setImportSource(Macro.ALBUM_JOOPIC);
         Intent intent = new Intent(getActivity(), AlbumImportActivity.class);
         intent.putExtra("need_finish", true);
+        intent.putExtra("source", 1);   // offers "delete from phone after upload", preset from my cloud storage
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
     }
@@ -717,6 +718,7 @@ public class AlbumCloudFragment extends BaseFragmentNoTab implements AlbumCloudP
         AlbumImportActivity.setImportSource(Macro.ALBUM_SYSTEM);
         Intent intent = new Intent(getActivity(), AlbumImportActivity.class);
         intent.putExtra("need_finish", true);
+        intent.putExtra("source", 1);   // offers "delete from phone after upload", preset from my cloud storage
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
     }

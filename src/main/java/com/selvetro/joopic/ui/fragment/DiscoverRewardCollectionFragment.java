@@ -246,7 +246,7 @@ public class DiscoverRewardCollectionFragment extends Fragment implements BGARef
         // forSupportFragment routes the scan result back to this fragment's onActivityResult. The
         // static match rule must be set before the scan starts.
         IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
-        SelvetroCustomScanQrCodeActivity.sCustomMatchRule="https://gallery.example/gallery?g=";
+        SelvetroCustomScanQrCodeActivity.sCustomMatchRule=SelvetroCustomScanQrCodeActivity.MATCH_SHARE_ALBUM;
         integrator.setCaptureActivity(SelvetroCustomScanQrCodeActivity.class);
         integrator.initiateScan();
     }
@@ -276,7 +276,7 @@ public class DiscoverRewardCollectionFragment extends Fragment implements BGARef
             MyLog.i("dev_a","        scan result onactivityresutl:"+scanResult.getContents());
             if ( scanResult != null ) {
                 // handle scan result
-                if (TextUtils.equals(scanResult.getFormatName(),"https://gallery.example/gallery?g=")) {
+                if (TextUtils.equals(scanResult.getFormatName(),SelvetroCustomScanQrCodeActivity.MATCH_SHARE_ALBUM)) {
                     if(!TextUtils.isEmpty(scanResult.getContents())){
                         Intent intent = new Intent(getActivity(),JoinShareAlbumActivity.class);
                         intent.putExtra("galleryId",Long.valueOf( scanResult.getContents()) );

@@ -816,7 +816,7 @@ public class MeInfoFragment extends Fragment
             if (scanResult != null) {
                 // The format name is compared against the match rules used by the custom scan
                 // activity. scanQrCode sets sCustomMatchRule to the login rule before each scan.
-                if (TextUtils.equals(scanResult.getFormatName(), "https://gallery.example/gallery?g=")) {
+                if (TextUtils.equals(scanResult.getFormatName(), SelvetroCustomScanQrCodeActivity.MATCH_SHARE_ALBUM)) {
                     if (!TextUtils.isEmpty(scanResult.getContents())) {
                         Intent intent = new Intent(getActivity(), JoinShareAlbumActivity.class);
                         // The scanned contents must be a plain decimal number. Long.valueOf throws

@@ -43,6 +43,7 @@ import com.selvetro.joopic.ui.bean.AlbumBean;
 import com.selvetro.joopic.ui.bean.AppInfo;
 import com.selvetro.joopic.ui.bean.PhotoItem;
 import com.selvetro.joopic.ui.widget.CenterTextView;
+import com.selvetro.joopic.ui.activity.SelvetroCustomScanQrCodeActivity;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public class SendPhotoFragment extends Fragment implements AlbumShareItemAdapter
     /**
      * 分享的URL前缀
      */
-    public static final String INVITE_PREFIX = "https://gallery.example/gallery?g=";
+    public static final String INVITE_PREFIX = SelvetroCustomScanQrCodeActivity.MATCH_SHARE_ALBUM;
     private View inflate;
 
     public SendPhotoFragment() {

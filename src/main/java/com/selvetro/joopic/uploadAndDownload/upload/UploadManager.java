@@ -545,6 +545,10 @@ public class UploadManager {
                 cv.put("raw_url", downloadUrl[3]);
             }
             db.update("cloud_album", cv, "jetag=?", args);
+            // The Joopic album's copy learns its object id too: clean-up reads it from pic_info.
+            ContentValues picCv = new ContentValues();
+            picCv.put("object_id", uploadBean.objectId);
+            db.update("pic_info", picCv, "jetag=?", args);
         }
 
         return  path + uploadBean.objectId;

@@ -1,0 +1,100 @@
+package com.selvetro.joopic.ui.activity;
+
+import com.selvetro.joopic.AppTestRunner;
+import com.selvetro.joopic.CamBuddyProRig;
+import com.selvetro.joopic.R;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.selvetro.joopic.cbpro.bean.CloudDevice;
+import com.selvetro.joopic.cbpro.cloud.CloudCambuddyControllerActivity;
+import com.selvetro.joopic.cbpro.mqtt.MyMqttService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.DeviceBindArea;
+import standin.mqtt.MqttBroker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A CamBuddy Pro in cloud mode (job H8): on its router, the device proves its key to the cloud,
+ * logs in to the cloud's MQTT broker in its owner's name and answers the app's requests there.
+ */
+@RunWith(AppTestRunner.class)
+public class CamBuddyCloudModeTest {
+
+    private CamBuddyProRig rig;
+    private MqttBroker broker;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new CamBuddyProRig();
+        broker = MqttBroker.start(rig.app.server);
+        System.setProperty(MyMqttService.HOST_PROPERTY, broker.getUri());
+        rig.device.cloudUrl = rig.app.server.getBaseUrl();
+        rig.device.brokerUri = broker.getUri();
+        rig.device.mode = "cloud";
+        rig.device.bridgeSsid = "HomeRouter";
+        DeviceBindArea.bindEarlier(rig.app.server, rig.user, rig.device.sn);
+    }
+
+    @After
+    public void tearDown() {
+        MyMqttService.getInstence().destoryService();
+        System.clearProperty(MyMqttService.HOST_PROPERTY);
+        rig.close();
+        broker.stop();
+    }
+
+    /** The cloud device's row in the JOOPIC tab, or -1. */
+    private int cloudRow() {
+        ExpandableListView list = (ExpandableListView) rig.app.top().findViewById(R.id.lv_showcam);
+        ExpandableListAdapter adapter = list == null ? null : list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            Object group = adapter.getGroup(g);
+            if (group instanceof CloudDevice && rig.device.ssid.equals(((CloudDevice) group).mId)) {
+                return g;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * H8: the device online in the cloud is listed; its page shows the camera and the Wi-Fi the
+     * device reports over MQTT; "leave cloud mode" puts the device back in stand-alone mode.
+     */
+    @Test
+    public void h8CloudDeviceIsControlledOverMqtt() throws Exception {
+        rig.app.launchFromLauncher();
+        rig.app.settle();
+        rig.app.loginThroughApp(CamBuddyProRig.PHONE, CamBuddyProRig.PASSWORD);
+        assertTrue(rig.app.runUntil(() -> broker.connectedClients().contains(rig.user.userId + "#android")));
+        rig.device.goOnline();
+        // The platform tells the owner's apps that the device is online.
+        broker.publish("/user/" + rig.user.userId + "/jsf/app/platform/all/online",
+                "{\"productLabel\":\"" + rig.device.ssid + "\",\"productSn\":\"" + rig.device.sn + "\",\"onlineAt\":1}");
+        assertTrue(rig.app.describe(), rig.openJoopicTab(() -> cloudRow() >= 0));
+
+        ExpandableListView list = (ExpandableListView) rig.app.top().findViewById(R.id.lv_showcam);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(cloudRow()));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CloudCambuddyControllerActivity
+                && "EOS 5D Mark IV".contentEquals(((TextView) rig.app.top().findViewById(R.id.tv_camera_model)).getText())));
+        assertEquals("HomeRouter", ((TextView) rig.app.top().findViewById(R.id.tv_host_pot)).getText().toString());
+        assertTrue(rig.device.cloudRequestsSeen.contains("cloud_state"));
+
+        rig.app.click(rig.app.top().findViewById(R.id.tv_exit_cloud_mode));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> !(rig.app.top() instanceof CloudCambuddyControllerActivity)));
+        assertEquals("single", rig.device.mode);
+        assertFalse(rig.device.isOnline());
+    }
+}

@@ -1,0 +1,453 @@
+package com.selvetro.joopic.ui.activity;
+
+import com.selvetro.joopic.AppTestRunner;
+import com.selvetro.joopic.CamBuddyProRig;
+import com.selvetro.joopic.MainActivity;
+import com.selvetro.joopic.R;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvetro.joopic.cbpro.manager.DeviceManager;
+import com.selvetro.joopic.db.DbGroupSettingManager;
+import com.selvetro.joopic.manager.DownloadManager;
+import com.selvetro.joopic.cbpro.pushback.CBProCameraPhotosActivity;
+import com.selvetro.joopic.cbpro.pushback.CBProCameraPhotosDownloadActivity;
+import com.selvetro.joopic.cbpro.pushback.PushBackActivity;
+import com.selvetro.joopic.ui.bean.AlbumBean;
+import com.selvetro.joopic.manager.PhotoManager;
+import com.selvetro.joopic.ui.bean.NsdInfo;
+import com.selvetro.joopic.ui.widget.TextWheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.CloudServer;
+import standin.cloud.DeviceBindArea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * CamBuddy Pro on its own Wi-Fi (jobs G1, G4, G8, H1-H7): the user's account holds
+ * the device bound, the phone joins the device's access point, and the app connects to the CB Pro
+ * stand-in from the JOOPIC tab, binds with the key the cloud keeps, and drives the camera.
+ */
+@RunWith(AppTestRunner.class)
+public class CamBuddyProTest {
+
+    private CamBuddyProRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new CamBuddyProRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    private void connectedOnJoopicTab() {
+        DeviceBindArea.bindEarlier(rig.app.server, rig.user, rig.device.sn);
+        rig.openJoopicTabOnDeviceWifi(() -> rig.deviceRow() != null && rig.deviceRow().getConnectStatus() == 2
+                && rig.deviceRow().getBatteryLevel() > 0);
+    }
+
+    /** G1: the bound device on the phone's Wi-Fi is listed, connected, with its battery level. */
+    @Test
+    public void g1BoundDeviceIsListedConnectedWithBattery() {
+        connectedOnJoopicTab();
+        NsdInfo row = rig.deviceRow();
+        assertNotNull(rig.app.describe(), row);
+        assertTrue(row.isPairoff());
+        assertEquals(rig.app.describe(), 2, row.getConnectStatus());
+        assertEquals(rig.device.controllerBattery, row.getBatteryLevel());
+        assertTrue(rig.device.hasBoundSession());
+    }
+
+    /** G4: the connected device's row opens the remote control screen for that device. */
+    @Test
+    public void g4DeviceRowOpensRemoteControl() {
+        connectedOnJoopicTab();
+        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
+        assertTrue(rig.app.describe(), rig.app.top() instanceof CameraControlActivity);
+        assertEquals(rig.device.ssid, DeviceManager.getInstance().getmCurrentDevice().mId);
+    }
+
+    private void onPhotoModule() {
+        onModule(R.string.joopic_string_cambuddy_photos);
+    }
+
+    /** Connected, the user opens the remote control and turns its wheel to the module named so. */
+    private void onModule(int moduleName) {
+        connectedOnJoopicTab();
+        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
+        turnWheelTo(moduleName);
+    }
+
+    private void turnWheelTo(int moduleName) {
+        // With the camera reported (USB), the wheel offers every module; the user turns to one.
+        String photos = rig.app.app.getString(moduleName);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> wheelItem(photos) != null));
+        rig.app.click(wheelItem(photos));
+        TextWheelView wheel = (TextWheelView) rig.app.top().findViewById(R.id.text_switch);
+        assertTrue(rig.app.runUntil(() -> wheel.getSelectedPosition() == wheel.indexOfChild(wheelItem(photos))));
+        // The screen takes taps 0.5 s after a turn (measured on the wall clock).
+        long turned = System.currentTimeMillis();
+        rig.app.runUntil(() -> System.currentTimeMillis() > turned + 600);
+    }
+
+    /** On the photo module, the user presses the shutter. */
+    private void shootFromRemoteControl() {
+        onPhotoModule();
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() == 1));
+    }
+
+    /** H1: the shutter on the remote control takes a photo with the camera. */
+    @Test
+    public void h1ShutterTakesPhoto() {
+        shootFromRemoteControl();
+        assertEquals(1, rig.device.shootCount);
+        assertTrue(rig.device.commandsSeen.contains("shoot"));
+    }
+
+    /** H2: live view shows the frames the camera streams over UDP. */
+    @Test
+    public void h2LiveViewShowsCameraFrames() {
+        onPhotoModule();
+        rig.app.click(rig.app.top().findViewById(R.id.liveview_switch));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "liveview".equals(rig.device.status)
+                && rig.app.top().findViewById(R.id.iv_screen) != null
+                && ((ImageView) rig.app.top().findViewById(R.id.iv_screen)).getDrawable() != null));
+    }
+
+    /** H3: HDR bracketing sets each exposure of the bracket on the camera and shoots it. */
+    @Test
+    public void h3HdrBracketTakesThreeExposures() {
+        onModule(R.string.joopic_string_cambuddy_hdr);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() == 3));
+        assertEquals(3, java.util.Collections.frequency(rig.device.commandsSeen, "setconfig"));
+    }
+
+    /** H4: focus stacking (in live view) steps the focus ring between shots. */
+    @Test
+    public void h4FocusStackingStepsFocusBetweenShots() {
+        onModule(R.string.joopic_string_cambuddy_focus_stacking);
+        rig.app.click(rig.app.top().findViewById(R.id.liveview_switch));
+        assertTrue(rig.app.runUntil(() -> "liveview".equals(rig.device.status)));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() >= 2));
+        assertTrue(rig.device.commandsSeen.contains("focusring"));
+    }
+
+    /**
+     * H5: with the camera on bulb, the user turns bulb ramping on in the interval settings, adds a
+     * segment, gives the first an accelerating curve and starts; the device runs both segments
+     * from what it got: 10 shots each, exposures on their curves.
+     */
+    @Test
+    public void h5IntervalShootingRunsRampingSegments() {
+        rig.device.vercode = 200;
+        rig.device.dial("TV", "bulb");
+        rig.device.msPerSecond = 5;
+        onModule(R.string.joopic_string_cambuddy_time_lapse);
+        rig.app.click(rig.app.top().findViewById(R.id.tv_bulb_time));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof TriggerSettingIntervalShootActivity));
+        rig.app.click(rig.app.top().findViewById(R.id.sw_bulb_ramping));
+        rig.app.click(rig.app.top().findViewById(R.id.iv_add_ramping_segment));
+        android.widget.ListView segments = (android.widget.ListView) rig.app.top().findViewById(R.id.lv_ramping);
+        assertTrue(rig.app.runUntil(() -> segments.getChildCount() == 2));
+        segments.performItemClick(segments.getChildAt(0), 0, 0);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof RampingSegmentSettingActivity
+                && ((RecyclerView) rig.app.top().findViewById(R.id.rv_ramping)).getChildCount() == 3));
+        rig.app.click(((RecyclerView) rig.app.top().findViewById(R.id.rv_ramping)).getChildAt(1).findViewById(R.id.iv_curve));
+        rig.app.click(rig.app.top().findViewById(R.id.iv_left));
+        rig.app.click(rig.app.top().findViewById(R.id.titlebar_leftarrow));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.shootCount == 20 && "ready".equals(rig.device.status)));
+        assertEquals(0.2f, rig.device.exposures.get(0), 1e-3);
+        assertEquals(0.2f + 4.8f / 81, rig.device.exposures.get(1), 1e-3);
+        assertEquals(5f, rig.device.exposures.get(9), 1e-3);
+        assertEquals(5f, rig.device.exposures.get(19), 1e-3);
+    }
+
+    /** H6: the sound-trigger module arms the device's sound trigger. */
+    @Test
+    public void h6SoundTriggerIsArmed() {
+        onModule(R.string.joopic_string_cambuddy_feature_sound_trigger);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "sound".equals(rig.device.status)));
+    }
+
+    /**
+     * H7: the shot the camera pushes back opens for review from the thumbnail, loaded from the
+     * camera; the review shows its EXIF, shares it, and adds it to one of the user's albums.
+     */
+    @Test
+    public void h7PushedBackShotIsReviewedSharedAndAddedToAlbum() {
+        onPhotoModule();
+        // Push-back on (no screen of this build sets it: it is the stored setting the app reads).
+        android.content.ContentValues pushBack = new android.content.ContentValues();
+        pushBack.put("push_back", 1);
+        com.selvetro.joopic.db.DbPartnerParams2ndManager.INSTANCE.update(pushBack);
+        AlbumBean trip = PhotoManager.createCustomAlbum("Trip");
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        // The remote control receives the pushed-back shot into the phone; the user opens its review.
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CameraControlActivity
+                && rig.app.top().findViewById(R.id.iv_photo_taken).isShown() && !rig.device.photos.isEmpty()
+                && new java.io.File(PhotoManager.JOOPIC_ALBUM_DIR_ORGI
+                        + PhotoManager.generateMD5Name("IMG_0001.JPG", rig.device.photos.get(0).data.length)).exists()));
+        rig.app.click(rig.app.top().findViewById(R.id.iv_photo_taken));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PushBackActivity
+                && !rig.device.served.isEmpty()));
+        assertTrue(rig.device.served.get(0), rig.device.served.get(0).endsWith("/IMG_0001.JPG"));
+
+        rig.app.click(rig.app.top().findViewById(R.id.iv_right));
+        TextView camera = (TextView) org.robolectric.Shadows.shadowOf(rig.app.app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_shoot_device);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.model.contentEquals(camera.getText())));
+        org.robolectric.Shadows.shadowOf(rig.app.app).getLatestPopupWindow().dismiss();
+
+        rig.app.click(rig.app.top().findViewById(R.id.ll_share));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareToSocialActivity));
+        rig.app.back();
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PushBackActivity));
+
+        rig.app.click(rig.app.top().findViewById(R.id.ll_addto));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof AddToAlbumActivity));
+        android.widget.ListView albums = (android.widget.ListView) rig.app.top().findViewById(R.id.lv_album_list);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> albums.getChildCount() > 0));
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            if ("Trip".contentEquals(((TextView) albums.getChildAt(i).findViewById(R.id.name)).getText())) {
+                albums.performItemClick(albums.getChildAt(i), i + albums.getFirstVisiblePosition(), 0);
+            }
+        }
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> PhotoManager.getCustomAlbumPhotos(trip.getAlbumID()).size() == 1));
+    }
+
+    /** A shot taken from the remote control, one more on the card; from its review the user opens the camera's card. */
+    private void onCameraCard() {
+        shootFromRemoteControl();
+        rig.device.takePhoto();
+        rig.app.runUntil(() -> rig.app.top().findViewById(R.id.iv_photo_taken).isShown());
+        rig.app.click(rig.app.top().findViewById(R.id.iv_photo_taken));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PushBackActivity));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_camera_album));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CBProCameraPhotosActivity
+                && ((RecyclerView) rig.app.top().findViewById(R.id.rv_pictures)).getAdapter().getItemCount() > 0));
+    }
+
+    /**
+     * G5 and H7: from the review of a shot, the user opens the camera's card, selects all its
+     * photos and imports them; the import screen downloads each one from the camera.
+     */
+    @Test
+    public void g5CardPhotosAreImported() {
+        // A phone with room for the photos.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        onCameraCard();
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_right));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_left));
+        rig.app.click(org.robolectric.Shadows.shadowOf(rig.app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_download));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CBProCameraPhotosDownloadActivity
+                && rig.device.served.contains("/download/store_00010001/DCIM/100CANON/IMG_0001.JPG")
+                && rig.device.served.contains("/download/store_00010001/DCIM/100CANON/IMG_0002.JPG")
+                && DownloadManager.getTotalCount() == 2 && DownloadManager.isDownloadFinished()));
+    }
+
+    /** H7: on the camera's card the user selects all photos and deletes them from the card. */
+    @Test
+    public void h7CardPhotosAreDeleted() {
+        onCameraCard();
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_right));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_left));
+        rig.app.click(org.robolectric.Shadows.shadowOf(rig.app.app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_more));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_2));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_pic));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.isEmpty()));
+        assertEquals(2, java.util.Collections.frequency(rig.device.commandsSeen, "deleteimage"));
+    }
+
+    /**
+     * G6: two devices in group mode on the user's router; from the JOOPIC tab's group settings the
+     * app's LAN probe (TCP 8020) finds both, the user adds them in the order wanted and saves; the
+     * group then holds them in that order and the app connects to both.
+     */
+    @Test
+    public void g6GroupOfDevicesOnRouter() throws Exception {
+        standin.device.CamBuddyProDevice second = rig.anotherDeviceOnLan("CBP" + (Long.parseLong(rig.device.sn.substring(3)) + 1));
+        try {
+            rig.groupOnRouter(second, rig.device);
+            assertEquals(java.util.Arrays.asList(second.ssid, rig.device.ssid), DbGroupSettingManager.INSTANCE.getSequence());
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.hasBoundSession() && second.hasBoundSession()));
+        } finally {
+            second.stop();
+        }
+    }
+
+    /**
+     * G6: in a group of two, the user controls the first device, opens the group panel from the
+     * status bar and switches the remote control to the other device.
+     */
+    @Test
+    public void g6RemoteControlSwitchesDevice() throws Exception {
+        standin.device.CamBuddyProDevice second = rig.anotherDeviceOnLan("CBP" + (Long.parseLong(rig.device.sn.substring(3)) + 1));
+        try {
+            rig.groupOnRouter(rig.device, second);
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof MainActivity
+                    && rig.groupRow(rig.device) != null && rig.groupRow(rig.device).getConnectStatus() == 2
+                    && rig.groupRow(second) != null && rig.groupRow(second).getConnectStatus() == 2));
+            rig.tapGroupRow(rig.device, () -> rig.app.top() instanceof CameraControlActivity
+                    && rig.app.top().findViewById(R.id.ll_cambuddy_list_container).isShown());
+            rig.app.click(rig.app.top().findViewById(R.id.ll_cambuddy_list_container));
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> panelRow(second.ssid) != null));
+            android.widget.ListView panel = (android.widget.ListView) rig.app.top().findViewById(R.id.dslv);
+            int position = panel.getPositionForView(panelRow(second.ssid));
+            panel.performItemClick(panelRow(second.ssid), position, panel.getItemIdAtPosition(position));
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.dslv) == null));
+            assertEquals(second.ssid, DeviceManager.getInstance().getmCurrentDevice().mId);
+        } finally {
+            second.stop();
+        }
+    }
+
+    /**
+     * G6: in a group of two, the user turns on sequential triggering in the group panel and sets
+     * the last camera's delay to 1 s; arming the sound trigger then arms each device with its own
+     * delay, the last one 1 s after the first.
+     */
+    @Test
+    public void g6SequentialDelaysReachEachDevice() throws Exception {
+        standin.device.CamBuddyProDevice second = rig.anotherDeviceOnLan("CBP" + (Long.parseLong(rig.device.sn.substring(3)) + 1));
+        try {
+            rig.groupOnRouter(rig.device, second);
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof MainActivity
+                    && rig.groupRow(rig.device) != null && rig.groupRow(rig.device).getConnectStatus() == 2
+                    && rig.groupRow(second) != null && rig.groupRow(second).getConnectStatus() == 2));
+            rig.tapGroupRow(rig.device, () -> rig.app.top() instanceof CameraControlActivity
+                    && rig.app.top().findViewById(R.id.ll_cambuddy_list_container).isShown());
+            rig.app.click(rig.app.top().findViewById(R.id.ll_cambuddy_list_container));
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.ll_sequential) != null));
+            rig.app.click(rig.app.top().findViewById(R.id.ll_sequential));
+            rig.app.click(rig.app.top().findViewById(R.id.tv_second_delay));
+            com.selvetro.joopic.ui.widget.VerticalPickerView seconds =
+                    (com.selvetro.joopic.ui.widget.VerticalPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.hour);
+            // The user drags the seconds wheel up until it shows 1.
+            seconds.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 300, 0));
+            for (int y = 290; y > 0 && !"1".equals(seconds.getSelected()); y -= 10) {
+                seconds.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+            }
+            seconds.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 0, 0));
+            rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+            rig.app.click(rig.app.top().findViewById(R.id.fl_draw_back));
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.dslv) == null));
+            turnWheelTo(R.string.joopic_string_cambuddy_feature_sound_trigger);
+            rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> "sound".equals(rig.device.status) && "sound".equals(second.status)));
+            assertEquals(1000, Long.parseLong((String) second.statusData.get("delaytime"))
+                    - Long.parseLong((String) rig.device.statusData.get("delaytime")));
+        } finally {
+            second.stop();
+        }
+    }
+
+    /** The row of the group panel's device list that names ssid, or null. */
+    private View panelRow(String ssid) {
+        ViewGroup list = (ViewGroup) rig.app.top().findViewById(R.id.dslv);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_cam_name);
+            if (name != null && name.getText().toString().startsWith(ssid)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * G8: from the remote control's device settings the user sets a new Wi-Fi password on the
+     * device; a password shorter than 8 characters is refused before anything is sent.
+     */
+    @Test
+    public void g8DeviceWifiPasswordIsChanged() {
+        connectedOnJoopicTab();
+        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
+        rig.app.click(rig.app.top().findViewById(R.id.iv_title_right));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DeviceSettingActivity
+                && rig.app.top().findViewById(R.id.rl_modify_wifi_password) != null));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_modify_wifi_password));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.et_enter_new_pwds) != null));
+
+        rig.app.type((EditText) rig.app.top().findViewById(R.id.et_enter_new_pwds), "short");
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        assertEquals(rig.app.app.getString(R.string.joopic_string_common_password_limit_cambuddy_wifi),
+                ShadowToast.getTextOfLatestToast());
+
+        rig.app.type((EditText) rig.app.top().findViewById(R.id.et_enter_new_pwds), "newpass88");
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "newpass88".equals(rig.device.apPassword)));
+    }
+
+    /**
+     * The device's own check: when the key the cloud gave the app is not the device's, the device
+     * refuses the bind and the app drops the link.
+     */
+    @Test
+    public void deviceRefusesBindWithAnotherKey() throws Exception {
+        standin.device.CamBuddyProDevice other = new standin.device.CamBuddyProDevice("CBP00000001");
+        DeviceBindArea.manufacture(rig.app.server, rig.device.sn, rig.device.hardwareId, rig.device.ssid,
+                other.publicKey(), "PBC" + rig.device.sn);
+        DeviceBindArea.bindEarlier(rig.app.server, rig.user, rig.device.sn);
+        rig.openJoopicTabOnDeviceWifi(() -> rig.device.commandsSeen.contains("bind")
+                && rig.deviceRow() != null && rig.deviceRow().getConnectStatus() == 0);
+
+        assertTrue(rig.device.commandsSeen.contains("bind"));
+        assertFalse(rig.device.hasBoundSession());
+        assertEquals(rig.app.describe(), 0, rig.deviceRow().getConnectStatus());
+        assertFalse(rig.device.commandsSeen.contains("batterylevel"));
+    }
+
+    private View wheelItem(String name) {
+        ViewGroup wheel = (ViewGroup) rig.app.top().findViewById(R.id.text_switch);
+        for (int i = 0; wheel != null && i < wheel.getChildCount(); i++) {
+            View child = wheel.getChildAt(i);
+            if (child instanceof TextView && name.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Ownership: a device the account has not bound is listed unpaired, is not connected, and its
+     * row leads to adding a device; one bound to another account can't be bound here.
+     */
+    @Test
+    public void deviceNotBoundToAccountIsNotConnected() {
+        CloudServer.User other = rig.app.server.addUser("13800000077", "other123");
+        assertTrue(DeviceBindArea.bindEarlier(rig.app.server, other, rig.device.sn));
+        assertFalse(DeviceBindArea.bindEarlier(rig.app.server, rig.user, rig.device.sn));
+        rig.openJoopicTabOnDeviceWifi(() -> rig.deviceRow() != null);
+
+        NsdInfo row = rig.deviceRow();
+        assertNotNull(rig.app.describe(), row);
+        assertFalse(row.isPairoff());
+        assertFalse(rig.device.hasBoundSession());
+        rig.tapDeviceRow(() -> rig.app.top() instanceof BleDiscoverActivity);
+        assertTrue(rig.app.describe(), rig.app.top() instanceof BleDiscoverActivity);
+    }
+}

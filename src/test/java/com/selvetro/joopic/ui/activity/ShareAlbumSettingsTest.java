@@ -1,0 +1,208 @@
+package com.selvetro.joopic.ui.activity;
+
+import com.selvetro.joopic.AppRunner;
+import com.selvetro.joopic.AppTestRunner;
+import com.selvetro.joopic.R;
+import com.selvetro.joopic.ShareRig;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvetro.joopic.sharealbumv2.TransferIdentifyActivity;
+import com.selvetro.joopic.ui.fragment.AlbumuserPermissionListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.cloud.GalleryArea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * C8: the owner's settings of a shared album: a new name, a password and a cover picture reach the
+ * server, a member gets a permission, the description, a text then a picture watermark and the
+ * prices of originals are set; the owner deletes the album or hands it to a member and quits; a
+ * member quits it.
+ */
+@RunWith(AppTestRunner.class)
+public class ShareAlbumSettingsTest {
+
+    private ShareRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ShareRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    private void openSettings(String album) {
+        rig.loginAndOpenShareTab();
+        rig.openAlbum(album, 0);
+        rig.app.click(rig.app.top().findViewById(R.id.iv_more));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumConfigActivity));
+    }
+
+    @Test
+    public void renameSetPasswordCoverAndDelete() throws Exception {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        rig.phoneGallery.shoot("IMG_0001.jpg", android.graphics.Color.RED);
+        openSettings("Lake");
+        AppRunner app = rig.app;
+
+        app.click(app.top().findViewById(R.id.rl_album_name));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof AlbumConfigNameActivity));
+        app.type((EditText) app.top().findViewById(R.id.et_name), "Lake 2026");
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> "Lake 2026".equals(album.name)));
+
+        app.click(app.top().findViewById(R.id.rl_pwd));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof AlbumPwdActivity));
+        app.type((EditText) app.top().findViewById(R.id.ed_digit1), "246810");
+        app.click(app.top().findViewById(R.id.tv_album_set_pwd));
+        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        assertTrue(app.describe(), app.runUntil(() -> "246810".equals(album.password)));
+
+        // A cover: a photo from the phone, cropped, uploaded.
+        app.click(app.top().findViewById(R.id.rl_cover_set));
+        assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.iv_upload_cover)));
+        app.click(app.top().findViewById(R.id.iv_upload_cover));
+        app.click(ShareRig.dialog().findViewById(R.id.btn_2));
+        assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.rv_pictures)
+                && ((RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildCount() > 0));
+        app.click(((RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildAt(0).findViewById(R.id.total_photo_item));
+        assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.tv_save)));
+        app.click(app.top().findViewById(R.id.tv_save));
+        assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.iv_upload_cover)));
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> album.coverObjectId != 0 && app.top() instanceof ShareAlbumConfigActivity));
+        assertTrue(rig.galleries.images.get(album.coverObjectId).length > 0);
+
+        app.click(app.top().findViewById(R.id.tv_delete_album));
+        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        assertTrue(app.describe(), app.runUntil(() -> rig.galleries.gallery(album.id) == null
+                && !(app.top() instanceof ShareAlbumConfigActivity)));
+    }
+
+    @Test
+    public void ownerLetsAMemberMarkSelectedPhotos() {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        rig.galleries.addMember(album, rig.friend);
+        openSettings("Lake");
+        AppRunner app = rig.app;
+
+        app.click(app.top().findViewById(R.id.rl_permission_cogfig));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof AlbumUserListActivity
+                && app.visibleTexts().contains(rig.friend.nickname)));
+        RecyclerView members = (RecyclerView) app.top().findViewById(R.id.recycler_view);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            TextView name = (TextView) members.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && rig.friend.nickname.contentEquals(name.getText())) {
+                app.click(members.getChildAt(i));
+                break;
+            }
+        }
+        assertTrue(app.describe(), app.runUntil(() -> app.visibleFragments().stream()
+                .anyMatch(f -> f instanceof AlbumuserPermissionListFragment)));
+        // The fourth row: marking photos as selected.
+        RecyclerView permissions = (RecyclerView) app.top().findViewById(R.id.recycler_view);
+        app.click(permissions.getChildAt(3));
+        assertTrue(app.describe(), app.runUntil(() -> album.members.get(rig.friend.userId).permissions.get("markAsSelected") == 1));
+    }
+
+    @Test
+    public void memberQuitsTheAlbum() {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.friend, "Party", 2000, "");
+        rig.galleries.addMember(album, rig.user);
+        openSettings("Party");
+        AppRunner app = rig.app;
+
+        app.click(app.top().findViewById(R.id.tv_quit_album));
+        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        assertTrue(app.describe(), app.runUntil(() -> !album.members.containsKey(rig.user.userId)
+                && !(app.top() instanceof ShareAlbumConfigActivity)));
+    }
+
+    @Test
+    public void ownerQuitsByHandingTheAlbumToAMember() {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        rig.galleries.addMember(album, rig.friend);
+        openSettings("Lake");
+        AppRunner app = rig.app;
+
+        app.click(app.top().findViewById(R.id.tv_quit_album));
+        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof TransferIdentifyActivity
+                && ((RecyclerView) app.top().findViewById(R.id.rv_members)).getChildCount() == 1));
+        app.click(((RecyclerView) app.top().findViewById(R.id.rv_members)).getChildAt(0));
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> !album.members.containsKey(rig.user.userId)
+                && !(app.top() instanceof ShareAlbumConfigActivity) && !(app.top() instanceof TransferIdentifyActivity)));
+        assertEquals(rig.friend.userId, album.managerId);
+    }
+
+    @Test
+    public void descriptionWatermarkAndPricesOfOriginals() throws Exception {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        java.io.File logo = rig.phoneGallery.shoot("LOGO.jpg", android.graphics.Color.RED);
+        openSettings("Lake");
+        AppRunner app = rig.app;
+
+        app.click(app.top().findViewById(R.id.rl_album_discription));
+        assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.et_brief_description)));
+        app.type((EditText) app.top().findViewById(R.id.et_brief_description), "Summer by the lake");
+        app.type((EditText) app.top().findViewById(R.id.et_detail_description), "Photos of our week at the lake");
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> "Summer by the lake".equals(album.briefDesc)
+                && app.top() instanceof ShareAlbumConfigActivity));
+        assertEquals("Photos of our week at the lake", album.detailedDesc);
+
+        // A text watermark on the album's photos.
+        app.click(app.top().findViewById(R.id.rl_water_mark));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof WaterMarkSettingActivity));
+        app.type((EditText) app.top().findViewById(R.id.et_water_mark_des), "(c) Lake club");
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> "(c) Lake club".equals(album.watermarkText)
+                && app.top() instanceof ShareAlbumConfigActivity));
+
+        // A picture from the phone instead: the type picker turned to "picture", the photo picked.
+        app.click(app.top().findViewById(R.id.rl_water_mark));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof WaterMarkSettingActivity));
+        app.click(app.top().findViewById(R.id.rl_water_mark_type));
+        android.view.View picker = ShareRig.dialog().findViewById(R.id.pv_bluetooth_device);
+        long t = android.os.SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 150, 0));
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, 0, 0));
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 10, 0, 0));
+        app.click(ShareRig.dialog().findViewById(R.id.tv_ok));
+        app.click(app.top().findViewById(R.id.rl_select_photo));
+        app.click(ShareRig.dialog().findViewById(R.id.btn_2));
+        assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.rv_pictures)
+                && ((RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildCount() > 0));
+        app.click(((RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildAt(0).findViewById(R.id.total_photo_item));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof WaterMarkSettingActivity));
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> album.watermarkObjectId != 0 && app.top() instanceof ShareAlbumConfigActivity));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(logo.toPath()), rig.galleries.images.get(album.watermarkObjectId));
+        assertEquals("", album.watermarkText);
+
+        // Originals for sale: 5.00 for common photos.
+        app.click(app.top().findViewById(R.id.rl_options_for_origin_downloads));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof OptionsOfOriginDownloadsActivity));
+        // An album whose option was never set shows the sale of originals switched on.
+        assertTrue(((android.widget.Switch) app.top().findViewById(R.id.sw_ori_download)).isChecked());
+        app.click(app.top().findViewById(R.id.rl_set_common_price));
+        android.app.Dialog input = ShareRig.dialog();
+        app.type((EditText) input.findViewById(R.id.et_input), "5");
+        app.click(input.findViewById(R.id.tv_title_right));
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> album.commonPrice == 500));
+        assertEquals(2001, album.originDownloadOption);
+    }
+}

@@ -1,0 +1,121 @@
+package com.selvetro.joopic.ui.fragment;
+
+import com.selvetro.joopic.AppTestRunner;
+import com.selvetro.joopic.R;
+import com.selvetro.joopic.ShopRig;
+import com.selvetro.joopic.SystemGallery;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+
+import com.selvetro.joopic.sharealbumv2.CampaignDetailActivity;
+import com.selvetro.joopic.ui.activity.DailySelectionActivity;
+import com.selvetro.joopic.ui.activity.DiscoverPhotoContestsActivity;
+import com.selvetro.joopic.ui.activity.DiscoverSelectPicActivity;
+import com.selvetro.joopic.ui.activity.ShareAlbumActivity;
+import com.selvetro.joopic.ui.activity.ShareToSocialActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+
+import standin.cloud.CloudServer;
+import standin.cloud.GalleryArea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Discover tab's lists: the daily selection shows the photos picked in public albums and
+ * lets the user contribute one of their own (D2); the photo contests list opens a contest as a
+ * shared album, whose header leads to the campaign's detail page (D3, C11); reward collections
+ * are listed by personal and business tab (D3).
+ */
+@RunWith(AppTestRunner.class)
+public class DiscoverTest {
+
+    private ShopRig rig;
+    private GalleryArea galleries;
+    private CloudServer.User organiser;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ShopRig();
+        galleries = rig.app.server.area(GalleryArea.class);
+        organiser = rig.app.server.addUser("13800000002", "secret34");
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    private void openDiscover() {
+        rig.launchAndLogin();
+        rig.app.click(rig.app.top().findViewById(R.id.ll_main_mall));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.hot_selling_sub_title)));
+    }
+
+    @Test
+    public void dailySelectionListsPicksAndTakesAContribution() throws Exception {
+        File shot = SystemGallery.install().shoot("IMG_0001.jpg", Color.RED);
+        GalleryArea.Gallery lake = galleries.createGallery(organiser, "Lake", 2000, "");
+        galleries.addPhoto(lake, organiser, ShopRig.jpeg(Color.BLUE)).selected = 1;
+        openDiscover();
+
+        rig.open(R.id.daily_selection_sub_title, DailySelectionActivity.class);
+        RecyclerView picks = (RecyclerView) rig.app.top().findViewById(R.id.discover_daily_selection_recview);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> picks.getChildCount() == 1));
+
+        // "contribute": the photo comes from the phone's album
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        Dialog from = ShopRig.dialog();
+        assertNotNull(rig.app.describe(), from);
+        rig.app.click(from.findViewById(R.id.btn_2));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DiscoverSelectPicActivity
+                && ((RecyclerView) rig.app.top().findViewById(R.id.rv_pictures)).getChildCount() == 1));
+        RecyclerView pictures = (RecyclerView) rig.app.top().findViewById(R.id.rv_pictures);
+        rig.app.click(pictures.getChildAt(0).findViewById(R.id.total_photo_item));
+        rig.open(R.id.tv_title_right, ShareToSocialActivity.class);
+        assertEquals("file://" + shot.getAbsolutePath(), rig.app.top().getIntent().getStringExtra("photo_Ori"));
+        assertTrue(rig.app.describe(), rig.shown(R.id.publish_btn));
+    }
+
+    @Test
+    public void contestOpensAsAnAlbumWithItsCampaignDetails() {
+        GalleryArea.Gallery contest = galleries.createGallery(organiser, "Harbour lights contest", 2004, "");
+        contest.briefDesc = "Night photos of the harbour";
+        galleries.addPhoto(contest, organiser, ShopRig.jpeg(Color.BLUE));
+        openDiscover();
+
+        rig.open(R.id.photo_contests_sub_title, DiscoverPhotoContestsActivity.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Harbour lights contest")));
+        RecyclerView contests = (RecyclerView) rig.app.top().findViewById(R.id.recycler_view);
+        rig.app.click(contests.getChildAt(0).findViewById(R.id.pic));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumActivity
+                && rig.shown(R.id.tv_album_detail)));
+
+        rig.open(R.id.tv_album_detail, CampaignDetailActivity.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Harbour lights contest")
+                && rig.app.visibleTexts().contains("Night photos of the harbour")));
+    }
+
+    /** The reward collections page lists the personal ones, and the business ones on their tab. */
+    @Test
+    public void rewardCollectionsByPersonalAndBusinessTab() {
+        galleries.createGallery(organiser, "Family reunion", 2003, "");
+        galleries.createGallery(organiser, "Brand shoot", 2002, "");
+        openDiscover();
+
+        rig.open(R.id.reward_collections_sub_title, DiscoverPhotoContestsActivity.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Family reunion")));
+        assertTrue(rig.app.describe(), !rig.app.visibleTexts().contains("Brand shoot"));
+        rig.app.click(rig.app.top().findViewById(R.id.btn_business));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Brand shoot")
+                && !rig.app.visibleTexts().contains("Family reunion")));
+    }
+}

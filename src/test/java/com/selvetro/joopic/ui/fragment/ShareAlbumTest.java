@@ -1,0 +1,139 @@
+package com.selvetro.joopic.ui.fragment;
+
+import com.selvetro.joopic.AppRunner;
+import com.selvetro.joopic.AppTestRunner;
+import com.selvetro.joopic.MainActivity;
+import com.selvetro.joopic.R;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selvetro.joopic.sharealbumv2.ShareAlbumMainFragmentV2;
+import com.selvetro.joopic.sharealbumv2.createsharealbum.CreateShareAlbumActivity;
+import com.selvetro.joopic.ui.activity.ShareAlbumActivity;
+
+import standin.cloud.CloudServer;
+import standin.cloud.GalleryArea;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Shared albums (SHARE tab): the home lists the albums the stand-in holds for the user (C1), and a
+ * face-to-face album is created through the type list and the 4-digit code page (C2), and the
+ * Discover feed lists a reward collection that opens as a shared album (D1, C4 from Discover).
+ */
+@RunWith(AppTestRunner.class)
+public class ShareAlbumTest {
+
+    private static final String PHONE = "13800000001";
+    private static final String PASSWORD = "secret12";
+
+    private AppRunner app;
+    private CloudServer.User user;
+    private GalleryArea galleries;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+        user = app.server.addUser(PHONE, PASSWORD);
+        galleries = app.server.area(GalleryArea.class);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /**
+     * Signs in through the welcome and login screens as AppRunner.loginThroughApp does, but returns
+     * as soon as the main screen is up (the main screen's periodic sync check keeps settle() busy).
+     */
+    private void login() {
+        app.launchFromLauncher();
+        app.runUntil(() -> app.top() != null && app.top().findViewById(R.id.login) != null
+                && app.top().findViewById(R.id.login).isShown());
+        app.click(app.top().findViewById(R.id.login));
+        app.runUntil(() -> app.top().findViewById(R.id.tv_login) != null && app.top().findViewById(R.id.tv_login).isShown());
+        EditText id = (EditText) app.top().findViewById(R.id.ed_phone_number);
+        if ((id.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+            // The form's switch to signing in with a phone number.
+            app.click(app.top().findViewById(R.id.ll_login_type));
+            app.runUntil(() -> (((EditText) app.top().findViewById(R.id.ed_phone_number)).getInputType()
+                    & InputType.TYPE_MASK_VARIATION) != InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        }
+        app.type((EditText) app.top().findViewById(R.id.ed_phone_number), PHONE);
+        app.type((EditText) app.top().findViewById(R.id.ed_pwd), PASSWORD);
+        app.click(app.top().findViewById(R.id.tv_login));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof MainActivity));
+    }
+
+    private boolean shows(String text) {
+        return app.runUntil(() -> app.visibleTexts().contains(text));
+    }
+
+    private void loginAndOpenShareTab() {
+        login();
+        app.click(app.top().findViewById(R.id.ll_main_share));
+        app.runUntil(() -> app.visibleFragments().stream()
+                .anyMatch(f -> f instanceof ShareAlbumStartPage || f instanceof ShareAlbumMainFragmentV2));
+    }
+
+    @Test
+    public void homeListsTheAlbumsOfTheUser() {
+        galleries.createGallery(user, "Trip to the lake", 2000, "");
+
+        loginAndOpenShareTab();
+
+        assertTrue(app.describe(), shows("Trip to the lake"));
+        assertTrue(app.describe(), app.visibleFragments().stream().anyMatch(f -> f instanceof ShareAlbumMainFragmentV2));
+    }
+
+    @Test
+    public void createFaceToFaceAlbumWithCode() {
+        loginAndOpenShareTab();
+        // The start page's "create" (the home's "+" when albums are already stored on the phone).
+        View create = app.top().findViewById(R.id.tv_create_f2f);
+        app.click(create != null && create.isShown() ? create : app.top().findViewById(R.id.titlebar_leftarrow));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof CreateShareAlbumActivity
+                && ((ListView) app.top().findViewById(R.id.lv_types)).getChildCount() > 0));
+        ListView types = (ListView) app.top().findViewById(R.id.lv_types);
+        // The first type: photos shared among friends (2000), made face to face.
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        assertTrue(app.describe(), app.runUntil(() -> app.visibleFragments().stream().anyMatch(f -> f instanceof ShareAlbumPwd)));
+
+        app.type((EditText) app.top().findViewById(R.id.ed_digit1), "4321");
+        View enter = app.top().findViewById(R.id.tv_create_f2f);
+        assertTrue(app.describe(), app.runUntil(enter::isEnabled));
+        app.click(enter);
+        // The album the friends entered the code for exists now, created by the first of them.
+        assertTrue(app.describe(), app.runUntil(() -> !galleries.galleriesOf(user.userId).isEmpty()));
+        List<GalleryArea.Gallery> mine = galleries.galleriesOf(user.userId);
+        assertEquals(1, mine.size());
+        assertEquals(user.userId, mine.get(0).creatorId);
+    }
+
+    @Test
+    public void discoverListsRewardCollectionAndOpensIt() {
+        CloudServer.User organiser = app.server.addUser("13800000002", "secret34");
+        galleries.createGallery(organiser, "Autumn prize", 2002, "");
+
+        login();
+        app.click(app.top().findViewById(R.id.ll_main_mall));
+        assertTrue(app.describe(), shows("Autumn prize"));
+
+        android.support.v7.widget.RecyclerView rewards =
+                (android.support.v7.widget.RecyclerView) app.top().findViewById(R.id.recyclerview_reward_collections);
+        app.click(rewards.getChildAt(0));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof ShareAlbumActivity));
+        assertTrue(app.describe(), shows("Autumn prize"));
+    }
+}

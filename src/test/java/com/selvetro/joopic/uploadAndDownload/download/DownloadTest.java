@@ -1,0 +1,119 @@
+package com.selvetro.joopic.uploadAndDownload.download;
+
+import com.selvetro.joopic.AppRunner;
+import com.selvetro.joopic.AppTestRunner;
+import com.selvetro.joopic.R;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selvetro.joopic.manager.PhotoManager;
+import com.selvetro.joopic.ui.activity.ShareAlbumPagerActivity;
+import com.selvetro.joopic.ui.activity.WelcomeActivityN;
+
+import standin.cloud.CloudServer;
+import standin.cloud.GalleryArea;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J4 the download engine: opening a shared album has the engine fetch its photos, and "download
+ * original" on a photo queues the original, which the engine fetches from the cloud into the
+ * share originals folder (resuming a part left by an earlier attempt), its progress and completion
+ * broadcasts reaching the app's receiver.
+ */
+@RunWith(AppTestRunner.class)
+public class DownloadTest {
+
+    private AppRunner app;
+    private CloudServer.User user;
+    private GalleryArea galleries;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRunner();
+        user = app.server.addUser("13800000021", "secret12");
+        galleries = app.server.area(GalleryArea.class);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The progress the app's receiver recorded from the engine's broadcasts for url (with the token), or -1. */
+    private static int progressOf(String url) {
+        for (DownloadInfo info : DownloadService.getDownloadingInfoList()) {
+            if (info.url.startsWith(url + "?")) {
+                return info.progress;
+            }
+        }
+        return -1;
+    }
+
+    /** Signs in, and opens the album's first photo from the SHARE tab, where "download original" shows. */
+    private void openFirstPhoto(String album) {
+        app.launchFromLauncher();
+        app.runUntil(() -> app.top() instanceof WelcomeActivityN);
+        app.loginThroughApp("13800000021", "secret12");
+        app.click(app.top().findViewById(R.id.ll_main_share));
+        assertTrue(app.describe(), app.runUntil(() -> withText(app.top().getWindow().getDecorView(), album) != null));
+        View row = (View) withText(app.top().getWindow().getDecorView(), album).getParent();
+        app.click(row.findViewById(R.id.pic));
+        RecyclerView photos = (RecyclerView) app.top().findViewById(R.id.recycler_share);
+        app.runUntil(() -> photos.getChildCount() > 1);
+        app.click(photos.getChildAt(1).findViewById(R.id.root));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof ShareAlbumPagerActivity
+                && app.top().findViewById(R.id.rl_download) != null && app.top().findViewById(R.id.rl_download).isShown()));
+    }
+
+    @Test
+    public void originalOfSharedPhotoIsDownloaded() throws Exception {
+        GalleryArea.Gallery g = galleries.createGallery(user, "Trip to the lake", 2000, "");
+        byte[] jpeg = new byte[50_000];
+        new Random(1).nextBytes(jpeg);
+        GalleryArea.Photo photo = galleries.addPhoto(g, user, jpeg);
+        openFirstPhoto("Trip to the lake");
+
+        // An earlier attempt broke off after 20 000 bytes: the engine asks the cloud for the rest
+        // only (Range), and appends it.
+        File original = new File(PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + photo.objectId);
+        original.getParentFile().mkdirs();
+        Files.write(original.toPath(), Arrays.copyOf(jpeg, 20_000));
+        app.click(app.top().findViewById(R.id.rl_download));
+        String url = app.server.getBaseUrl() + "v3/gallery/" + g.id + "/object/" + photo.objectId + "/origin";
+        app.runUntil(() -> original.length() == jpeg.length && progressOf(url) == 100);
+
+        assertArrayEquals(jpeg, Files.readAllBytes(original.toPath()));
+        assertEquals(100, progressOf(url));
+    }
+}
