@@ -21,8 +21,6 @@ import com.selvetro.joopic.ui.activity.UserRegLoginActivity;
 import com.selvetro.joopic.ui.activity.WelcomeActivityN;
 import com.selvetro.joopic.ui.fragment.MeInfoFragment;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -101,14 +99,9 @@ public final class AccountSteps {
         }
     }
 
-    public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     /** The text of view id on the dialog on screen, or null without one. */
     public static String dialogText(int id) {
-        Dialog dialog = dialog();
+        Dialog dialog = AppRunner.dialog();
         return dialog == null ? null : String.valueOf(((TextView) dialog.findViewById(id)).getText());
     }
 

@@ -7,8 +7,6 @@ import android.widget.EditText;
 
 import com.selvetro.joopic.ui.fragment.AlbumsFragment;
 
-import org.robolectric.shadows.ShadowDialog;
-
 /**
  * The album tests' run of the app: a cloud stand-in with one user, a system gallery, and the
  * app launched and signed in through its own login screen up to the ALBUM tab.
@@ -69,20 +67,14 @@ public final class AlbumRig {
     }
 
     public boolean shown(int id) {
-        View v = app.top() == null ? null : app.top().findViewById(id);
-        return v != null && v.isShown();
-    }
-
-    public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        return app.shown(id);
     }
 
     /**
      * Clicks the view id of the dialog on top.
      */
     public void clickInDialog(int id) {
-        Dialog d = dialog();
+        Dialog d = AppRunner.dialog();
         if (d == null) {
             throw new AssertionError("no dialog on\n" + app.describe());
         }

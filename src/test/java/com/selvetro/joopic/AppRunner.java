@@ -428,6 +428,18 @@ public final class AppRunner {
         settle();
     }
 
+    /** True when the top activity has a view of that id on screen. */
+    public boolean shown(int id) {
+        View v = top() == null ? null : top().findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    /** The dialog on screen (the latest one shown, while it shows), or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     // ===================== reporting =====================
 
     /**
@@ -497,8 +509,8 @@ public final class AppRunner {
         for (String text : visibleTexts()) {
             sb.append("  ").append(text.replace('\n', ' ')).append('\n');
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             List<String> texts = new ArrayList<>();
             collectTexts(dialog.getWindow().getDecorView(), texts);
             sb.append("dialog: ").append(String.join(" | ", texts)).append('\n');

@@ -307,6 +307,11 @@ public final class CamBuddyProRig {
         return app.runUntil(done);
     }
 
+    /** True when the device's row in the JOOPIC tab shows it connected, with its battery level. */
+    public boolean deviceConnected() {
+        return deviceRow() != null && deviceRow().getConnectStatus() == 2 && deviceRow().getBatteryLevel() > 0;
+    }
+
     /** The device's row in the JOOPIC tab's list, or null. */
     public NsdInfo deviceRow() {
         ExpandableListView list = (ExpandableListView) app.top().findViewById(R.id.lv_showcam);

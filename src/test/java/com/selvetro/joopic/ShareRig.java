@@ -1,13 +1,10 @@
 package com.selvetro.joopic;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
 import com.selvetro.joopic.sharealbumv2.ShareAlbumMainFragmentV2;
 import com.selvetro.joopic.ui.fragment.ShareAlbumStartPage;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
 import standin.cloud.GalleryArea;
@@ -91,17 +88,11 @@ public final class ShareRig {
     }
 
     public boolean shown(int id) {
-        View v = app.top() == null ? null : app.top().findViewById(id);
-        return v != null && v.isShown();
+        return app.shown(id);
     }
 
     public boolean shows(String text) {
         return app.runUntil(() -> app.visibleTexts().contains(text));
-    }
-
-    public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
     }
 
     /** The view id in the popup window shown last. */

@@ -1,7 +1,6 @@
 package com.selvetro.joopic;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.selvetro.joopic.ui.activity.InvitingGiftActivity;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
@@ -98,8 +96,7 @@ public final class ShopRig {
     }
 
     public boolean shown(int id) {
-        View v = app.top() == null ? null : app.top().findViewById(id);
-        return v != null && v.isShown();
+        return app.shown(id);
     }
 
     public String text(int id) {
@@ -121,8 +118,4 @@ public final class ShopRig {
         return out.toByteArray();
     }
 
-    public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
 }

@@ -110,7 +110,7 @@ public class CommentDetailsTest {
 
         // A tip for the photo's author from the details: Alipay answers unpaid, no tip is kept.
         app.click(details.findViewById(R.id.tv_btn_tip));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof com.selvetro.joopic.ui.activity.PaymentActivity));
         app.click(app.top().findViewById(R.id.ll_alipay));
         app.click(app.top().findViewById(R.id.btn_confirm_payment));

@@ -52,7 +52,7 @@ public class ExpertRequestTest {
     private void pay() {
         AppRunner app = rig.app;
         app.click(app.top().findViewById(R.id.tv_title_right));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof PayForRequestCommentActivity));
         app.click(app.top().findViewById(R.id.ll_alipay));
         app.click(app.top().findViewById(R.id.btn_confirm_payment));
@@ -77,7 +77,7 @@ public class ExpertRequestTest {
 
         // Ask for a review; one review starts at 10 yuan. Pick the expert.
         app.click(app.top().findViewById(R.id.iv_toolbar_request_comment));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof SelectExpertActivity
                 && app.visibleTexts().contains(rig.friend.nickname)));
         RecyclerView experts = (RecyclerView) app.top().findViewById(R.id.rc_select_expert);

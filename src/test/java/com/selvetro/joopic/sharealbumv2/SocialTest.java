@@ -1,5 +1,6 @@
 package com.selvetro.joopic.sharealbumv2;
 
+import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShopRig;
@@ -92,7 +93,7 @@ public class SocialTest {
 
         // "contribute" a photo of the Joopic album
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
-        rig.app.click(ShopRig.dialog().findViewById(R.id.btn_1));
+        rig.app.click(AppRunner.dialog().findViewById(R.id.btn_1));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DiscoverSelectPicActivity
                 && ((RecyclerView) rig.app.top().findViewById(R.id.rv_pictures)).getChildCount() > 1));
         RecyclerView pictures = (RecyclerView) rig.app.top().findViewById(R.id.rv_pictures);
@@ -101,8 +102,8 @@ public class SocialTest {
         rig.open(R.id.tv_title_right, ShareToSocialActivity.class);
 
         // the price dialog: original downloads paid, at its default price of 10
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> ShopRig.dialog() != null));
-        Dialog price = ShopRig.dialog();
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> AppRunner.dialog() != null));
+        Dialog price = AppRunner.dialog();
         rig.app.click(price.findViewById(R.id.lr_click_price_for_business));
         rig.app.click(price.findViewById(R.id.tv_btn));
         rig.app.type((EditText) rig.app.top().findViewById(R.id.et_describe), "Harbour at dusk");

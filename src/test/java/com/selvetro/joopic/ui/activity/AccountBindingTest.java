@@ -71,7 +71,7 @@ public class AccountBindingTest {
     private void requestCode(String phone) {
         app.type((EditText) app.top().findViewById(R.id.ed_phone_number), phone);
         app.click(app.top().findViewById(R.id.tv_send_identify_code));
-        app.click(AccountSteps.dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
     }
 
     @Test
@@ -85,8 +85,8 @@ public class AccountBindingTest {
         app.type((EditText) app.top().findViewById(R.id.ed_new_pwd), "bound123");
         app.type((EditText) app.top().findViewById(R.id.ed_confirm_pwd), "bound123");
         app.click(app.top().findViewById(R.id.btn_next));
-        app.runUntil(() -> AccountSteps.dialog() != null);
-        app.click(AccountSteps.dialog().findViewById(R.id.tv_btn));
+        app.runUntil(() -> AppRunner.dialog() != null);
+        app.click(AppRunner.dialog().findViewById(R.id.tv_btn));
         app.runUntil(() -> app.top() instanceof AccountManagemnetActivity);
 
         assertEquals(PHONE, ProfileArea.of(app.server).boundId(user));

@@ -5,7 +5,6 @@ import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.MainActivity;
 import com.selvetro.joopic.R;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,14 +53,9 @@ public class AccountTest {
         app.close();
     }
 
-    private boolean shown(int id) {
-        View v = app.top() == null ? null : app.top().findViewById(id);
-        return v != null && v.isShown();
-    }
-
     private void changePassword(String current, String next) {
         app.click(app.top().findViewById(R.id.rl_change_pwd));
-        app.runUntil(() -> app.top() instanceof MeChangePwdActivity && shown(R.id.et_current_pwd));
+        app.runUntil(() -> app.top() instanceof MeChangePwdActivity && app.shown(R.id.et_current_pwd));
         app.type((EditText) app.top().findViewById(R.id.et_current_pwd), current);
         app.type((EditText) app.top().findViewById(R.id.et_new_pwd), next);
         app.type((EditText) app.top().findViewById(R.id.et_confirm_pwd), next);

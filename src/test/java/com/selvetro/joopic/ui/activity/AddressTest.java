@@ -1,12 +1,12 @@
 package com.selvetro.joopic.ui.activity;
 
+import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShopRig;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +54,7 @@ public class AddressTest {
         type(R.id.et_name, "Li Lei");
         type(R.id.et_phone, "12345678901");
         rig.app.click(rig.app.top().findViewById(R.id.et_address_area));
-        Dialog picker = ShopRig.dialog();
+        Dialog picker = AppRunner.dialog();
         assertNotNull(rig.app.describe(), picker);
         rig.app.click(picker.findViewById(R.id.tv_ok));
         String region = ((EditText) rig.app.top().findViewById(R.id.et_address_area)).getText().toString();
@@ -64,8 +64,8 @@ public class AddressTest {
 
         // Not a mobile number: the screen says so and sends nothing.
         rig.app.click(rig.app.top().findViewById(R.id.tv_save));
-        assertNotNull(ShopRig.dialog());
-        ShopRig.dialog().dismiss();
+        assertNotNull(AppRunner.dialog());
+        AppRunner.dialog().dismiss();
         assertTrue(rig.mall.addressesOf(rig.user).isEmpty());
 
         type(R.id.et_phone, "13912345678");

@@ -81,7 +81,7 @@ public class AlbumJobsTest {
 
     private void createAlbum(String name) {
         rig.clickIn(rig.albums(), R.id.iv_title_bar_left_arraw);
-        app.type((EditText) AlbumRig.dialog().findViewById(R.id.ed_dlg), name);
+        app.type((EditText) AppRunner.dialog().findViewById(R.id.ed_dlg), name);
         rig.clickInDialog(R.id.tv_create_album);
         app.runUntil(() -> rowNames().contains(name));
     }
@@ -247,7 +247,7 @@ public class AlbumJobsTest {
     public void albumRules_emptyNameCannotBeCreatedAndWrongPasswordIsRefused() {
         rig.launchAndLogin();
         rig.clickIn(rig.albums(), R.id.iv_title_bar_left_arraw);
-        assertFalse(AlbumRig.dialog().findViewById(R.id.tv_create_album).isEnabled());
+        assertFalse(AppRunner.dialog().findViewById(R.id.tv_create_album).isEnabled());
         rig.clickInDialog(R.id.cancel);
 
         createAlbum("Secret");
@@ -261,10 +261,10 @@ public class AlbumJobsTest {
         app.runUntil(() -> ((AlbumBean) list().getAdapter().getItem(rowNames().indexOf("Secret"))).isEncrypted());
 
         openRow("Secret");
-        EditText pwd = (EditText) AlbumRig.dialog().findViewById(R.id.ed_digit);
+        EditText pwd = (EditText) AppRunner.dialog().findViewById(R.id.ed_digit);
         app.type(pwd, "654321");
         assertEquals(ResourceUtilText.passwordError(), ShadowToast.getTextOfLatestToast());
-        assertTrue(AlbumRig.dialog() != null);
+        assertTrue(AppRunner.dialog() != null);
         app.type(pwd, "123456");
         app.runUntil(() -> rig.fragment(AlbumTotalFragment.class) != null);
         assertNotNull(rig.fragment(AlbumTotalFragment.class));

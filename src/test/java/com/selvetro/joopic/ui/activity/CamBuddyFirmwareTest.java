@@ -37,15 +37,6 @@ public class CamBuddyFirmwareTest {
         rig.close();
     }
 
-    private boolean shown(int id) {
-        android.view.View v = rig.app.top() == null ? null : rig.app.top().findViewById(id);
-        return v != null && v.isShown();
-    }
-
-    private boolean connected() {
-        return rig.deviceRow() != null && rig.deviceRow().getConnectStatus() == 2 && rig.deviceRow().getBatteryLevel() > 0;
-    }
-
     /** G9: the firmware the app downloaded goes to the device, which then runs the new version. */
     @Test
     public void g9DownloadedFirmwareIsFlashed() {
@@ -54,7 +45,7 @@ public class CamBuddyFirmwareTest {
         rig.app.server.addRelease("JoopicCBPro", 200, "2.0.0", "faster focus", "bin", firmware);
         rig.device.controllerBattery = 95;
         // Signed in at home, the user once connects to the device on its Wi-Fi: the app learns its version.
-        assertTrue(rig.app.describe(), rig.openJoopicTabOnDeviceWifi(this::connected));
+        assertTrue(rig.app.describe(), rig.openJoopicTabOnDeviceWifi(rig::deviceConnected));
         // Back home, the next start of the app downloads the new firmware on its own.
         rig.joinWifi("HomeRouter");
         rig.app.runUntil(() -> true);
@@ -62,16 +53,16 @@ public class CamBuddyFirmwareTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> UpdateManager.isFileVerified(false)));
 
         rig.joinWifi(rig.device.ssid);
-        assertTrue(rig.app.describe(), rig.openJoopicTab(this::connected));
+        assertTrue(rig.app.describe(), rig.openJoopicTab(rig::deviceConnected));
         rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
         rig.app.click(rig.app.top().findViewById(R.id.iv_title_right));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DeviceSettingActivity
-                && shown(R.id.rl_update_firmware)));
+                && rig.app.shown(R.id.rl_update_firmware)));
         rig.app.click(rig.app.top().findViewById(R.id.rl_update_firmware));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CambuddyUpdateActivity
-                && shown(R.id.tv_title_right)));
+                && rig.app.shown(R.id.tv_title_right)));
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> shown(R.id.iv_click)));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.iv_click)));
         rig.app.click(rig.app.top().findViewById(R.id.iv_click));
         rig.app.click(rig.app.top().findViewById(R.id.tv_update));
         // The warning before flashing; the user has read it.
@@ -81,6 +72,6 @@ public class CamBuddyFirmwareTest {
         assertArrayEquals(firmware, rig.device.firmwareUploads.get(0).data);
         // The device runs the new version from its next start; the screen counts down its install time.
         assertEquals(200, rig.device.vercode);
-        assertTrue(rig.app.describe(), shown(R.id.tv_update_time));
+        assertTrue(rig.app.describe(), rig.app.shown(R.id.tv_update_time));
     }
 }

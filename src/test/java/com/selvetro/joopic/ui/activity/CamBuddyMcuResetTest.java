@@ -59,38 +59,29 @@ public class CamBuddyMcuResetTest {
         rig.close();
     }
 
-    private boolean shown(int id) {
-        android.view.View v = rig.app.top() == null ? null : rig.app.top().findViewById(id);
-        return v != null && v.isShown();
-    }
-
-    private boolean connected() {
-        return rig.deviceRow() != null && rig.deviceRow().getConnectStatus() == 2 && rig.deviceRow().getBatteryLevel() > 0;
-    }
-
     /** G10: the MCU takes the app's image and runs it; the screen tells the reset succeeded. */
     @Test
     public void g10McuIsReflashedOverBle() {
         rig.device.vercode = 300; // firmware that offers the MCU reset
         bootloaderInReach();
-        assertTrue(rig.app.describe(), rig.openJoopicTabOnDeviceWifi(this::connected));
+        assertTrue(rig.app.describe(), rig.openJoopicTabOnDeviceWifi(rig::deviceConnected));
         rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
         rig.app.click(rig.app.top().findViewById(R.id.iv_title_right));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DeviceSettingActivity
-                && shown(R.id.rl_mcu_reset)));
+                && rig.app.shown(R.id.rl_mcu_reset)));
         rig.app.click(rig.app.top().findViewById(R.id.tv_mcu_reset));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CambuddyMcuResetActivity
-                && shown(R.id.iv_click)));
+                && rig.app.shown(R.id.iv_click)));
         rig.app.click(rig.app.top().findViewById(R.id.iv_click));
         rig.app.click(rig.app.top().findViewById(R.id.tv_update));
         rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> shown(R.id.iv_update_success)));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.iv_update_success)));
         assertEquals(1, rig.device.mcuImages.size());
         assertEquals(ResourceUtil.getString(R.string.joopic_mcu_version), rig.device.mcuVersion);
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
         // Back in the settings, the MCU now runs the app's own version: no reset is offered.
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DeviceSettingActivity
-                && !shown(R.id.rl_mcu_reset)));
+                && !rig.app.shown(R.id.rl_mcu_reset)));
     }
 
     /**

@@ -61,8 +61,7 @@ public class CamBuddyProTest {
 
     private void connectedOnJoopicTab() {
         DeviceBindArea.bindEarlier(rig.app.server, rig.user, rig.device.sn);
-        rig.openJoopicTabOnDeviceWifi(() -> rig.deviceRow() != null && rig.deviceRow().getConnectStatus() == 2
-                && rig.deviceRow().getBatteryLevel() > 0);
+        rig.openJoopicTabOnDeviceWifi(rig::deviceConnected);
     }
 
     /** G1: the bound device on the phone's Wi-Fi is listed, connected, with its battery level. */

@@ -62,17 +62,17 @@ public class CamBuddySetupTest {
         rig.app.settle();
         rig.app.loginThroughApp(CamBuddyProRig.PHONE, CamBuddyProRig.PASSWORD);
         rig.app.click(rig.app.top().findViewById(R.id.ll_main_partner));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> shown(R.id.btn_discovery_nearby_cam)));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.btn_discovery_nearby_cam)));
         rig.app.click(rig.app.top().findViewById(R.id.btn_discovery_nearby_cam));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof BleDiscoverActivity
-                && shown(R.id.second_cambuddy)));
+                && rig.app.shown(R.id.second_cambuddy)));
         rig.app.click(rig.app.top().findViewById(R.id.second_cambuddy));
         // The first time, a guide opens over the scan; the user closes it.
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof JoopicHelpDialog));
         rig.app.click(rig.app.top().findViewById(R.id.dialog_close));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rowButton(rig.device.ssid) != null));
         rig.app.click(rowButton(rig.device.ssid));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> shown(R.id.rl_match_success)));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.rl_match_success)));
     }
 
     /** G2: the device found over Bluetooth is bound to the account with its key, and told so. */
@@ -108,7 +108,7 @@ public class CamBuddySetupTest {
         assertEquals("single", rig.device.mode);
 
         joinRouter("homepass1");
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> shown(R.id.tv_finish)));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.tv_finish)));
         rig.app.click(rig.app.top().findViewById(R.id.tv_finish));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof MainActivity));
         assertEquals("slave", rig.device.mode);
@@ -130,7 +130,7 @@ public class CamBuddySetupTest {
                 && ((WorkmodeActivityWithCloud) rig.app.top()).getWorkMode() != null));
         tapRow(R.id.lv_workmode, rig.app.app.getString(R.string.joopic_string_cambuddy_independent_operating_mode));
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> shown(R.id.et_pwd)));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.et_pwd)));
 
         rig.app.type((EditText) rig.app.top().findViewById(R.id.et_pwd), "short");
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
@@ -139,7 +139,7 @@ public class CamBuddySetupTest {
 
         rig.app.type((EditText) rig.app.top().findViewById(R.id.et_pwd), "apsecret9");
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> shown(R.id.tv_finish)));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.tv_finish)));
         rig.app.click(rig.app.top().findViewById(R.id.tv_finish));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof MainActivity));
         assertEquals("apsecret9", rig.device.apPassword);
@@ -165,7 +165,7 @@ public class CamBuddySetupTest {
             rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
             assertTrue(rig.app.describe(), rig.app.runUntil(() -> row(R.id.wifi_listview, "HomeRouter") != null));
             joinRouter("homepass1");
-            assertTrue(rig.app.describe(), rig.app.runUntil(() -> shown(R.id.tv_finish)));
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.tv_finish)));
             rig.app.click(rig.app.top().findViewById(R.id.tv_finish));
             assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof MainActivity));
             assertEquals("cloud", rig.device.mode);
@@ -216,11 +216,6 @@ public class CamBuddySetupTest {
             }
         }
         return false;
-    }
-
-    private boolean shown(int id) {
-        View v = rig.app.top() == null ? null : rig.app.top().findViewById(id);
-        return v != null && v.isShown();
     }
 
     /** The button of the row naming name in the top screen's list, or null. */

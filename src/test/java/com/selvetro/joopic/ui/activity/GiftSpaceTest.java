@@ -1,11 +1,11 @@
 package com.selvetro.joopic.ui.activity;
 
+import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShopRig;
 import android.widget.EditText;
 import android.widget.ListView;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,9 +78,9 @@ public class GiftSpaceTest {
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
         rig.app.click(rig.app.top().findViewById(R.id.young_couple_checkBox_title));
         rig.app.click(rig.app.top().findViewById(R.id.young_couple_delete));
-        rig.app.click(ShopRig.dialog().findViewById(R.id.tv_right_button));
-        rig.app.type((EditText) ShopRig.dialog().findViewById(R.id.tv_edit_text), "secret77");
-        rig.app.click(ShopRig.dialog().findViewById(R.id.tv_right_button));
+        rig.app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
+        rig.app.type((EditText) AppRunner.dialog().findViewById(R.id.tv_edit_text), "secret77");
+        rig.app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> abroad.products.isEmpty() && list.getChildCount() == 0));
     }
 }

@@ -1,5 +1,6 @@
 package com.selvetro.joopic.ui.activity;
 
+import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShopRig;
@@ -61,8 +62,8 @@ public class OrderTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof OrderDetailsActivity
                 && rig.shown(R.id.tv_title_right)));
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
-        assertNotNull(rig.app.describe(), ShopRig.dialog());
-        rig.app.click(ShopRig.dialog().findViewById(R.id.tv_right_button));
+        assertNotNull(rig.app.describe(), AppRunner.dialog());
+        rig.app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "6".equals(order.status) && !rig.shown(R.id.tv_title_right)));
         assertEquals(10, goods.stock);
         // reordered: "buy again" puts the cancelled order's goods back into the cart
@@ -110,8 +111,8 @@ public class OrderTest {
         RecyclerView again = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rowWith(again, R.id.tv_btn_confirm_get) != null));
         rig.app.click(rowWith(again, R.id.tv_btn_confirm_get));
-        assertNotNull(rig.app.describe(), ShopRig.dialog());
-        rig.app.click(ShopRig.dialog().findViewById(R.id.tv_right_button));
+        assertNotNull(rig.app.describe(), AppRunner.dialog());
+        rig.app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "5".equals(order.status)));
     }
 

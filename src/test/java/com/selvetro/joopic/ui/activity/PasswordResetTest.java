@@ -5,9 +5,7 @@ import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.MainActivity;
 import com.selvetro.joopic.R;
-import android.app.Dialog;
 import android.text.InputType;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -54,7 +51,7 @@ public class PasswordResetTest {
         app.launchFromLauncher();
         app.settle();
         app.click(app.top().findViewById(R.id.login));
-        app.runUntil(() -> shown(R.id.tv_forget_pwd));
+        app.runUntil(() -> app.shown(R.id.tv_forget_pwd));
     }
 
     @After
@@ -62,29 +59,19 @@ public class PasswordResetTest {
         app.close();
     }
 
-    private boolean shown(int id) {
-        View v = app.top() == null ? null : app.top().findViewById(id);
-        return v != null && v.isShown();
-    }
-
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     private static String dialogTitle() {
-        return dialog() == null ? null : String.valueOf(((TextView) dialog().findViewById(R.id.tv_title)).getText());
+        return AppRunner.dialog() == null ? null : String.valueOf(((TextView) AppRunner.dialog().findViewById(R.id.tv_title)).getText());
     }
 
     /** "Forgot password" with phone typed in the login form, then "next" and "OK" on the check. */
     private void askReset(String phone) {
         app.type((EditText) app.top().findViewById(R.id.ed_phone_number), phone);
         app.click(app.top().findViewById(R.id.tv_forget_pwd));
-        app.runUntil(() -> app.top() instanceof FindPwdActivity && shown(R.id.btn_next));
+        app.runUntil(() -> app.top() instanceof FindPwdActivity && app.shown(R.id.btn_next));
         assertEquals(phone, ((EditText) app.top().findViewById(R.id.et_right)).getText().toString());
         app.click(app.top().findViewById(R.id.btn_next));
-        app.click(dialog().findViewById(R.id.tv_right_button));
-        app.runUntil(() -> shown(R.id.tv_phone) && ProfileArea.of(app.server).lastSmsCode(phone) != null);
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
+        app.runUntil(() -> app.shown(R.id.tv_phone) && ProfileArea.of(app.server).lastSmsCode(phone) != null);
     }
 
     private void enterCode(String code) {
@@ -97,15 +84,15 @@ public class PasswordResetTest {
         CloudServer.User user = app.server.addUser(PHONE, "secret12");
         askReset(PHONE);
         enterCode(ProfileArea.of(app.server).lastSmsCode(PHONE));
-        app.runUntil(() -> shown(R.id.ed_new_pwd));
+        app.runUntil(() -> app.shown(R.id.ed_new_pwd));
         app.type((EditText) app.top().findViewById(R.id.ed_new_pwd), "newpass34");
         app.click(app.top().findViewById(R.id.btn_next));
-        app.runUntil(() -> dialog() != null);
+        app.runUntil(() -> AppRunner.dialog() != null);
         assertEquals(app.describe(), ResourceUtil.getString(R.string.joopic_string_common_reset_password_success_tips), dialogTitle());
         assertTrue(user.checkPassword("newpass34"));
 
         // OK closes the reset screens; the login screen signs in with the new password.
-        app.click(dialog().findViewById(R.id.tv_btn));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_btn));
         app.runUntil(() -> app.top() instanceof UserRegLoginActivity);
         app.type((EditText) app.top().findViewById(R.id.ed_pwd), "newpass34");
         app.click(app.top().findViewById(R.id.tv_login));
@@ -124,15 +111,15 @@ public class PasswordResetTest {
         }
         app.type((EditText) app.top().findViewById(R.id.ed_phone_number), "ann@example.com");
         app.click(app.top().findViewById(R.id.tv_forget_pwd));
-        app.runUntil(() -> app.top() instanceof FindPwdActivity && shown(R.id.btn_next));
+        app.runUntil(() -> app.top() instanceof FindPwdActivity && app.shown(R.id.btn_next));
         for (int ask = 0; ask < 2; ask++) {
             ShadowToast.reset();
             app.click(app.top().findViewById(R.id.btn_next));
-            app.click(dialog().findViewById(R.id.tv_right_button));
-            app.runUntil(() -> dialog() != null || ShadowToast.getTextOfLatestToast() != null);
+            app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
+            app.runUntil(() -> AppRunner.dialog() != null || ShadowToast.getTextOfLatestToast() != null);
             if (ask == 0) {
                 assertEquals(app.describe(), ResourceUtil.getString(R.string.joopic_string_email_send_virify_success_msg), dialogTitle());
-                app.click(dialog().findViewById(R.id.tv_btn));
+                app.click(AppRunner.dialog().findViewById(R.id.tv_btn));
             }
         }
         // The second ask within a minute is refused: still the one mail, with its reset link.
@@ -148,11 +135,11 @@ public class PasswordResetTest {
         askReset(PHONE);
         String code = ProfileArea.of(app.server).lastSmsCode(PHONE);
         enterCode(code.equals("123456") ? "654321" : "123456");
-        app.runUntil(() -> dialog() != null);
+        app.runUntil(() -> AppRunner.dialog() != null);
         assertEquals(app.describe(), ResourceUtil.getString(R.string.joopic_string_common_verify_code_invalid), dialogTitle());
-        assertFalse(shown(R.id.ed_new_pwd));
+        assertFalse(app.shown(R.id.ed_new_pwd));
         assertTrue(user.checkPassword("secret12"));
-        dialog().dismiss();
+        AppRunner.dialog().dismiss();
 
         // A phone without an account: after its code, the app offers to register.
         app.click(app.top().findViewById(R.id.titlebar_leftarrow));
@@ -161,9 +148,9 @@ public class PasswordResetTest {
         UserInfoManager.getmUserInfo().setMlpreIndentifyCodeTime(0L);
         askReset("13900000007");
         enterCode(ProfileArea.of(app.server).lastSmsCode("13900000007"));
-        app.runUntil(() -> dialog() != null);
+        app.runUntil(() -> AppRunner.dialog() != null);
         assertEquals(app.describe(), ResourceUtil.getString(R.string.joopic_string_common_user_not_register), dialogTitle());
-        app.click(dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         app.runUntil(() -> app.top() instanceof UserRegisterActivity);
         assertTrue(app.describe(), app.top() instanceof UserRegisterActivity);
     }

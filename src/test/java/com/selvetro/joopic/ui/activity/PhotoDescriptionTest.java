@@ -56,7 +56,7 @@ public class PhotoDescriptionTest {
                 && rig.shown(R.id.iv_toolbar_more)));
 
         app.click(app.top().findViewById(R.id.iv_toolbar_more));
-        app.click(ShareRig.dialog().findViewById(R.id.btn_edit_desc));
+        app.click(AppRunner.dialog().findViewById(R.id.btn_edit_desc));
     }
 
     @Test

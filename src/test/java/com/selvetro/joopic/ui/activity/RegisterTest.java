@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
 import standin.cloud.ProfileArea;
@@ -52,17 +51,12 @@ public class RegisterTest {
         app.launchFromLauncher();
         app.settle();
         app.click(app.top().findViewById(R.id.register));
-        app.runUntil(() -> shown(R.id.tv_register));
+        app.runUntil(() -> app.shown(R.id.tv_register));
     }
 
     @After
     public void tearDown() {
         app.close();
-    }
-
-    private boolean shown(int id) {
-        View v = app.top() == null ? null : app.top().findViewById(id);
-        return v != null && v.isShown();
     }
 
     private void fill(String phone, String pwd, String confirm, String invitation) {
@@ -85,13 +79,8 @@ public class RegisterTest {
         app.click(view);
     }
 
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     private static String dialogText(int id) {
-        Dialog dialog = dialog();
+        Dialog dialog = AppRunner.dialog();
         return dialog == null ? null : String.valueOf(((TextView) dialog.findViewById(id)).getText());
     }
 
@@ -103,11 +92,11 @@ public class RegisterTest {
         AccountSteps.shootQrCode(SystemGallery.install(), "IMG_INVITE.jpg", invitation);
         tap(app.top().findViewById(R.id.iv_scan_invitatio_code));
         AccountSteps.scanNewestPhoto(app);
-        app.runUntil(() -> app.top() instanceof UserRegisterActivity && shown(R.id.et_invitatio_code)
+        app.runUntil(() -> app.top() instanceof UserRegisterActivity && app.shown(R.id.et_invitatio_code)
                 && invitation.equals(((EditText) app.top().findViewById(R.id.et_invitatio_code)).getText().toString()));
         assertEquals(app.describe(), invitation, ((EditText) app.top().findViewById(R.id.et_invitatio_code)).getText().toString());
         fill("13800000003", "secret34", "secret34", null);
-        app.runUntil(() -> shown(R.id.ed_identify_code) && ProfileArea.of(app.server).lastSmsCode("13800000003") != null);
+        app.runUntil(() -> app.shown(R.id.ed_identify_code) && ProfileArea.of(app.server).lastSmsCode("13800000003") != null);
 
         app.type((EditText) app.top().findViewById(R.id.ed_identify_code), ProfileArea.of(app.server).lastSmsCode("13800000003"));
         app.click(app.top().findViewById(R.id.tv_title_right));
@@ -128,10 +117,10 @@ public class RegisterTest {
         app.type((EditText) app.top().findViewById(R.id.ed_pwd), "secret34");
         app.type((EditText) app.top().findViewById(R.id.ed_confirm_pwd), "secret34");
         tap(app.top().findViewById(R.id.tv_register));
-        app.runUntil(() -> dialog() != null && dialog().findViewById(R.id.tv_btn) != null);
+        app.runUntil(() -> AppRunner.dialog() != null && AppRunner.dialog().findViewById(R.id.tv_btn) != null);
         assertEquals(app.describe(), 1, ProfileArea.of(app.server).lastMail("ann@example.com").size());
 
-        app.click(dialog().findViewById(R.id.tv_btn));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_btn));
         app.runUntil(() -> app.top() instanceof MainActivity);
         assertTrue(app.describe(), app.top() instanceof MainActivity);
         CloudServer.User user = app.server.findUser("ann@example.com");
@@ -144,22 +133,22 @@ public class RegisterTest {
         fill("13800000005", "secret34", "secret35", "");
         assertEquals(ResourceUtil.getString(R.string.joopic_string_common_password_not_match), dialogText(R.id.tv_title));
         assertNull(app.server.findUser("13800000005"));
-        dialog().dismiss();
+        AppRunner.dialog().dismiss();
 
         app.server.addUser("13800000004", "secret12");
         fill("13800000004", "secret34", "secret34", "");
-        app.runUntil(() -> dialog() != null);
+        app.runUntil(() -> AppRunner.dialog() != null);
         assertEquals(app.describe(), ResourceUtil.getString(R.string.joopic_string_common_phone_was_registered), dialogText(R.id.tv_title));
         assertTrue(app.server.findUser("13800000004").checkPassword("secret12"));
-        dialog().dismiss();
+        AppRunner.dialog().dismiss();
 
         // An invitation code nobody has: the app offers to register without it.
         fill("13800000005", "secret34", "secret34", "NOSUCH");
-        app.runUntil(() -> dialog() != null);
+        app.runUntil(() -> AppRunner.dialog() != null);
         assertEquals(app.describe(), ResourceUtil.getString(R.string.joopic_string_common_invalid_invitation_code), dialogText(R.id.tv_dlg_msg));
         assertNull(app.server.findUser("13800000005"));
-        tap(dialog().findViewById(R.id.tv_right_button));
-        app.runUntil(() -> shown(R.id.ed_identify_code));
+        tap(AppRunner.dialog().findViewById(R.id.tv_right_button));
+        app.runUntil(() -> app.shown(R.id.ed_identify_code));
         assertNotNull(app.server.findUser("13800000005"));
         assertTrue(app.top() instanceof UserRegisterActivity);
     }

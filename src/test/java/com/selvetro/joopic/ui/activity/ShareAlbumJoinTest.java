@@ -82,9 +82,9 @@ public class ShareAlbumJoinTest {
         assertTrue(app.describe(), rig.shows("Wedding"));
         app.click(app.top().findViewById(R.id.join_share_album));
         // The album has a password: the 6 digits are checked against the album's hash.
-        InputPassWordEditText digits = (InputPassWordEditText) ShareRig.dialog().findViewById(R.id.ed_digit1);
+        InputPassWordEditText digits = (InputPassWordEditText) AppRunner.dialog().findViewById(R.id.ed_digit1);
         app.type(digits, "111111");
-        assertTrue(app.describe(), ShareRig.dialog() != null && !album.members.containsKey(rig.user.userId));
+        assertTrue(app.describe(), AppRunner.dialog() != null && !album.members.containsKey(rig.user.userId));
         app.type(digits, "135790");
         assertTrue(app.describe(), app.runUntil(() -> album.members.containsKey(rig.user.userId)
                 && !(app.top() instanceof JoinShareAlbumActivity)));

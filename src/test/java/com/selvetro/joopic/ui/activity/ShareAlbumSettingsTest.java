@@ -66,14 +66,14 @@ public class ShareAlbumSettingsTest {
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof AlbumPwdActivity));
         app.type((EditText) app.top().findViewById(R.id.ed_digit1), "246810");
         app.click(app.top().findViewById(R.id.tv_album_set_pwd));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(app.describe(), app.runUntil(() -> "246810".equals(album.password)));
 
         // A cover: a photo from the phone, cropped, uploaded.
         app.click(app.top().findViewById(R.id.rl_cover_set));
         assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.iv_upload_cover)));
         app.click(app.top().findViewById(R.id.iv_upload_cover));
-        app.click(ShareRig.dialog().findViewById(R.id.btn_2));
+        app.click(AppRunner.dialog().findViewById(R.id.btn_2));
         assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.rv_pictures)
                 && ((RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildCount() > 0));
         app.click(((RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildAt(0).findViewById(R.id.total_photo_item));
@@ -85,7 +85,7 @@ public class ShareAlbumSettingsTest {
         assertTrue(rig.galleries.images.get(album.coverObjectId).length > 0);
 
         app.click(app.top().findViewById(R.id.tv_delete_album));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(app.describe(), app.runUntil(() -> rig.galleries.gallery(album.id) == null
                 && !(app.top() instanceof ShareAlbumConfigActivity)));
     }
@@ -124,7 +124,7 @@ public class ShareAlbumSettingsTest {
         AppRunner app = rig.app;
 
         app.click(app.top().findViewById(R.id.tv_quit_album));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(app.describe(), app.runUntil(() -> !album.members.containsKey(rig.user.userId)
                 && !(app.top() instanceof ShareAlbumConfigActivity)));
     }
@@ -137,7 +137,7 @@ public class ShareAlbumSettingsTest {
         AppRunner app = rig.app;
 
         app.click(app.top().findViewById(R.id.tv_quit_album));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof TransferIdentifyActivity
                 && ((RecyclerView) app.top().findViewById(R.id.rv_members)).getChildCount() == 1));
         app.click(((RecyclerView) app.top().findViewById(R.id.rv_members)).getChildAt(0));
@@ -175,14 +175,14 @@ public class ShareAlbumSettingsTest {
         app.click(app.top().findViewById(R.id.rl_water_mark));
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof WaterMarkSettingActivity));
         app.click(app.top().findViewById(R.id.rl_water_mark_type));
-        android.view.View picker = ShareRig.dialog().findViewById(R.id.pv_bluetooth_device);
+        android.view.View picker = AppRunner.dialog().findViewById(R.id.pv_bluetooth_device);
         long t = android.os.SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 150, 0));
         picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, 0, 0));
         picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 10, 0, 0));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_ok));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_ok));
         app.click(app.top().findViewById(R.id.rl_select_photo));
-        app.click(ShareRig.dialog().findViewById(R.id.btn_2));
+        app.click(AppRunner.dialog().findViewById(R.id.btn_2));
         assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.rv_pictures)
                 && ((RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildCount() > 0));
         app.click(((RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildAt(0).findViewById(R.id.total_photo_item));
@@ -198,7 +198,7 @@ public class ShareAlbumSettingsTest {
         // An album whose option was never set shows the sale of originals switched on.
         assertTrue(((android.widget.Switch) app.top().findViewById(R.id.sw_ori_download)).isChecked());
         app.click(app.top().findViewById(R.id.rl_set_common_price));
-        android.app.Dialog input = ShareRig.dialog();
+        android.app.Dialog input = AppRunner.dialog();
         app.type((EditText) input.findViewById(R.id.et_input), "5");
         app.click(input.findViewById(R.id.tv_title_right));
         app.click(app.top().findViewById(R.id.tv_title_right));

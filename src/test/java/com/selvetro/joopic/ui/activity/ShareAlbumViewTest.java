@@ -8,13 +8,11 @@ import com.selvetro.joopic.ShopRig;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
-
 
 import standin.cloud.GalleryArea;
 
@@ -55,8 +53,8 @@ public class ShareAlbumViewTest {
         RecyclerView photos = (RecyclerView) app.top().findViewById(R.id.recycler_share);
         app.click(photos.getChildAt(1).findViewById(R.id.root));
         app.click(app.top().findViewById(R.id.iv_show_more));
-        app.click(ShareRig.dialog().findViewById(R.id.btn_2));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.btn_2));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(app.describe(), app.runUntil(() -> album.photos.size() == 1
                 && ((RecyclerView) app.top().findViewById(R.id.recycler_share)).getChildCount() == 2));
         assertEquals(1, album.photos.size());
@@ -72,13 +70,13 @@ public class ShareAlbumViewTest {
         rig.openAlbum("Lake", 1);
 
         app.click(app.top().findViewById(R.id.iv_import_bottom));
-        app.click(ShareRig.dialog().findViewById(R.id.btn_2));
+        app.click(AppRunner.dialog().findViewById(R.id.btn_2));
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof AlbumImportActivity
                 && ((RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildCount() > 0));
         RecyclerView pictures = (RecyclerView) app.top().findViewById(R.id.rv_pictures);
         app.click(pictures.getChildAt(0).findViewById(R.id.total_photo_item));
         app.click(rig.inPopup(R.id.tv_upload_pic));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_btn));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_btn));
         // The photo reaches the album on the server, and the album shows both.
         assertTrue(app.describe(), app.runUntil(() -> album.photos.size() == 2
                 && app.top() instanceof com.selvetro.joopic.ui.activity.ShareAlbumActivity
@@ -100,9 +98,9 @@ public class ShareAlbumViewTest {
     private void sortBy(int choice) {
         AppRunner app = rig.app;
         app.click(app.top().findViewById(R.id.tv_sort));
-        RecyclerView choices = (RecyclerView) ShareRig.dialog().findViewById(R.id.rv_select_values);
+        RecyclerView choices = (RecyclerView) AppRunner.dialog().findViewById(R.id.rv_select_values);
         app.click(choices.getChildAt(choice).findViewById(R.id.ll_item));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_btn_right));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_btn_right));
     }
 
     /** A photo taken late but uploaded early: it leads by taken time, follows by upload time. */

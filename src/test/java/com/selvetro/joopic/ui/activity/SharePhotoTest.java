@@ -73,13 +73,13 @@ public class SharePhotoTest {
         AppRunner app = rig.app;
 
         app.click(app.top().findViewById(R.id.iv_toolbar_more));
-        app.click(ShareRig.dialog().findViewById(R.id.btn_set_as_selected));
+        app.click(AppRunner.dialog().findViewById(R.id.btn_set_as_selected));
         assertTrue(app.describe(), app.runUntil(() -> photo.selected == 1));
 
         // A price for downloading the original: the paid option, 12.5.
         app.click(app.top().findViewById(R.id.iv_toolbar_more));
-        app.click(ShareRig.dialog().findViewById(R.id.btn_set_photo_price));
-        android.app.Dialog price = ShareRig.dialog();
+        app.click(AppRunner.dialog().findViewById(R.id.btn_set_photo_price));
+        android.app.Dialog price = AppRunner.dialog();
         app.click(price.findViewById(R.id.iv_eidt_reward));
         app.type((android.widget.EditText) price.findViewById(R.id.tv_edit_text), "12.5");
         app.click(price.findViewById(R.id.tv_right_button));
@@ -90,9 +90,9 @@ public class SharePhotoTest {
         android.view.View view = app.top().findViewById(R.id.pv_edit);
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        assertTrue(app.describe(), app.runUntil(() -> ShareRig.dialog() != null));
+        assertTrue(app.describe(), app.runUntil(() -> AppRunner.dialog() != null));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
-        app.click(ShareRig.dialog().findViewById(R.id.btn_1));
+        app.click(AppRunner.dialog().findViewById(R.id.btn_1));
         assertTrue(app.describe(), app.runUntil(() -> album.coverObjectId == photo.objectId));
     }
 
@@ -105,7 +105,7 @@ public class SharePhotoTest {
         AppRunner app = rig.app;
 
         app.click(app.top().findViewById(R.id.iv_share_pic_comment));
-        android.app.Dialog comment = ShareRig.dialog();
+        android.app.Dialog comment = AppRunner.dialog();
         app.type((android.widget.EditText) comment.findViewById(R.id.et_comment), "Lovely light");
         // Typing takes the user longer than the half second in which the pager ignores a second tap.
         Thread.sleep(600);
@@ -148,7 +148,7 @@ public class SharePhotoTest {
 
         Thread.sleep(600);
         app.click(app.top().findViewById(R.id.iv_share_pic_play_reward));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof com.selvetro.joopic.ui.activity.PaymentActivity));
         app.click(app.top().findViewById(R.id.ll_alipay));
         app.click(app.top().findViewById(R.id.btn_confirm_payment));
@@ -161,8 +161,8 @@ public class SharePhotoTest {
     private void buyOriginalByAlipay() {
         AppRunner app = rig.app;
         app.click(app.top().findViewById(R.id.rl_download));
-        assertTrue(app.describe(), app.runUntil(() -> ShareRig.dialog() != null));
-        app.click(ShareRig.dialog().findViewById(R.id.tv_right_button));
+        assertTrue(app.describe(), app.runUntil(() -> AppRunner.dialog() != null));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof com.selvetro.joopic.ui.activity.PaymentActivity));
         app.click(app.top().findViewById(R.id.ll_alipay));
         app.click(app.top().findViewById(R.id.btn_confirm_payment));

@@ -6,7 +6,6 @@ import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.MainActivity;
 import com.selvetro.joopic.R;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 
 import com.selvetro.joopic.Util.ResourceUtil;
@@ -47,9 +46,9 @@ public class SmsLoginTest {
         app.launchFromLauncher();
         app.settle();
         app.click(app.top().findViewById(R.id.login));
-        app.runUntil(() -> shown(R.id.ll_identify_login));
+        app.runUntil(() -> app.shown(R.id.ll_identify_login));
         app.click(app.top().findViewById(R.id.ll_identify_login));
-        app.runUntil(() -> shown(R.id.tv_send_identify_code));
+        app.runUntil(() -> app.shown(R.id.tv_send_identify_code));
     }
 
     @After
@@ -57,16 +56,11 @@ public class SmsLoginTest {
         app.close();
     }
 
-    private boolean shown(int id) {
-        View v = app.top() == null ? null : app.top().findViewById(id);
-        return v != null && v.isShown();
-    }
-
     /** Types phone into the SMS login form, asks for a code and waits for the code screen. */
     private void askCode(String phone) {
         app.type((EditText) app.top().findViewById(R.id.ed_phone_number), phone);
         app.click(app.top().findViewById(R.id.tv_send_identify_code));
-        app.runUntil(() -> shown(R.id.ed_identify_code) && ProfileArea.of(app.server).lastSmsCode(phone) != null);
+        app.runUntil(() -> app.shown(R.id.ed_identify_code) && ProfileArea.of(app.server).lastSmsCode(phone) != null);
     }
 
     private void enterCode(String code) {
@@ -113,7 +107,7 @@ public class SmsLoginTest {
         // A phone without an account: the code arrives, but sign-in says there is no such user.
         ShadowDialog.getLatestDialog().dismiss();
         app.click(app.top().findViewById(R.id.iv_title_bar_left_arraw));
-        app.runUntil(() -> shown(R.id.tv_send_identify_code));
+        app.runUntil(() -> app.shown(R.id.tv_send_identify_code));
         // A minute later, another phone.
         UserInfoManager.getmUserInfo().setMlpreIndentifyCodeTime(0L);
         askCode("13900000002");

@@ -1,5 +1,6 @@
 package com.selvetro.joopic.ui.activity;
 
+import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShopRig;
@@ -137,8 +138,8 @@ public class StorageTest {
 
     /** Clicks the view id of the dialog shown last. */
     private void clickInDialog(int id) {
-        assertTrue(rig.app.describe(), ShopRig.dialog() != null);
-        rig.app.click(ShopRig.dialog().findViewById(id));
+        assertTrue(rig.app.describe(), AppRunner.dialog() != null);
+        rig.app.click(AppRunner.dialog().findViewById(id));
     }
 
     /** Object ids the Joopic album's photos carry (those put into the cloud). */
@@ -186,7 +187,7 @@ public class StorageTest {
                 .findViewById(R.id.tv_upload_pic));
         clickInDialog(R.id.tv_btn);                                   // got it
         // "delete from phone after upload" comes unticked, as my cloud storage's switch is
-        assertFalse(((CheckBox) ShopRig.dialog().findViewById(R.id.btn_check)).isChecked());
+        assertFalse(((CheckBox) AppRunner.dialog().findViewById(R.id.btn_check)).isChecked());
         clickInDialog(R.id.tv_right_button);
         AlbumArea cloud = rig.app.server.area(AlbumArea.class);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> cloud.objectsOf(rig.user).size() == 2

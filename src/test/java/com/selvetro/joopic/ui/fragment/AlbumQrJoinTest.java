@@ -86,11 +86,11 @@ public class AlbumQrJoinTest {
         rig.launchAndLogin();
         AppRunner app = rig.app;
         // On the ALBUM tab nothing is scanned.
-        assertNull(AlbumRig.dialog());
+        assertNull(AppRunner.dialog());
 
         app.click(app.top().findViewById(R.id.ll_main_share));
-        assertTrue(app.describe(), app.runUntil(() -> AlbumRig.dialog() != null
-                && AlbumRig.dialog().findViewById(R.id.tv_right_button) != null));
+        assertTrue(app.describe(), app.runUntil(() -> AppRunner.dialog() != null
+                && AppRunner.dialog().findViewById(R.id.tv_right_button) != null));
         assertTrue(app.describe(), app.describe().contains("Wedding"));
         rig.clickInDialog(R.id.tv_right_button);
         app.runUntil(() -> app.top() instanceof JoinShareAlbumActivity);

@@ -1,5 +1,6 @@
 package com.selvetro.joopic.ui.fragment;
 
+import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShopRig;
@@ -73,7 +74,7 @@ public class DiscoverTest {
 
         // "contribute": the photo comes from the phone's album
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
-        Dialog from = ShopRig.dialog();
+        Dialog from = AppRunner.dialog();
         assertNotNull(rig.app.describe(), from);
         rig.app.click(from.findViewById(R.id.btn_2));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DiscoverSelectPicActivity
