@@ -508,7 +508,7 @@ public class PaymentActivity extends BaseActivity {
         data.putString("detail", "playReward");
         data.putString("platform", "Android");
 
-        int amount = (int) (Float.valueOf(mTotal) * 100); //元转分
+        int amount = Math.round(Float.valueOf(mTotal) * 100); //元转分
 
         data.putString("toUserId", toUserId);
         data.putString("galleryId", galleryId);
