@@ -15,8 +15,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J8 analytics: once the main screen is up, the app reports itself (package and version) and the
- * device (model, system, client id) to the statistics service, at most once a day. (The client
- * id comes out empty here: ApkUtil.encryptByMD5 names no digest algorithm in this build.)
+ * device (model, system, client id: an MD5 of the device's id) to the statistics service, at most
+ * once a day.
  */
 @RunWith(AppTestRunner.class)
 public class AnalyticsTest {
@@ -56,6 +56,7 @@ public class AnalyticsTest {
         Map<String, String> device = form(stats.forms(), "shortcut");
         assertEquals(app.app.getPackageName(), data.get("packName"));
         assertEquals(android.os.Build.MODEL, device.get("model"));
+        assertTrue(data.get("clientID"), data.get("clientID").matches("[0-9a-f]{32}"));
         assertEquals(device.get("clientID"), data.get("clientID"));
 
         // Started again the same day: nothing new is sent.

@@ -59,6 +59,8 @@ public final class AppRunner {
      */
     private static final long QUIET_APP_MS = 5000;
     private static final long QUIET_REAL_MS = 2000;
+    /** Real time that runUntil goes on past that quiet: the app's own threads may still be at work on a busy machine. */
+    private static final long AWAIT_REAL_MS = 8000;
     private static final long SETTLE_REAL_MS = 90_000;
 
     public final CloudServer server;
@@ -331,13 +333,17 @@ public final class AppRunner {
      * request answered but the minutely sync checks) for QUIET_APP_MS of app time and QUIET_REAL_MS of real time.
      */
     public void settle() {
-        runUntil(() -> false);
+        run(() -> false, QUIET_REAL_MS);
     }
 
     /**
-     * As settle(), but returns as soon as done holds; true if it did.
+     * As settle(), but returns as soon as done holds (true), or false after AWAIT_REAL_MS of quiet.
      */
     public boolean runUntil(BooleanSupplier done) {
+        return run(done, AWAIT_REAL_MS);
+    }
+
+    private boolean run(BooleanSupplier done, long quietRealMs) {
         long realDeadline = System.currentTimeMillis() + SETTLE_REAL_MS;
         long quietApp = 0;
         long lastChange = System.currentTimeMillis();
@@ -352,7 +358,7 @@ public final class AppRunner {
                 requests = now;
                 quietApp = 0;
                 lastChange = System.currentTimeMillis();
-            } else if (quietApp >= QUIET_APP_MS && System.currentTimeMillis() - lastChange >= QUIET_REAL_MS) {
+            } else if (quietApp >= QUIET_APP_MS && System.currentTimeMillis() - lastChange >= quietRealMs) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
@@ -370,10 +376,13 @@ public final class AppRunner {
     // ===================== acting as the user =====================
 
     /**
-     * Clicks view as a finger would: it must be on screen and enabled.
+     * Clicks view as a finger would: it must be on screen, have a size and be enabled.
      */
     public void click(View view) {
-        if (view == null || !view.isShown() || !view.isEnabled()) {
+        if (view != null && view.isShown() && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));   // its next frame lays it out
+        }
+        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.isEnabled()) {
             throw new AssertionError("cannot click " + view + " on\n" + describe());
         }
         view.performClick();

@@ -3,15 +3,19 @@ package com.selvetro.joopic;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.selvetro.joopic.db.DbNotificationManager;
 import com.selvetro.joopic.manager.UserInfoManager;
+import com.selvetro.joopic.ui.activity.GoodsDetailActivity;
+import com.selvetro.joopic.ui.activity.NotificationDialog;
 import com.selvetro.joopic.ui.activity.WebViewActivity;
 import com.selvetro.joopic.ui.activity.WelcomeActivityN;
 import com.selvetro.joopic.ui.bean.NotificationBean;
 
 import cn.jpush.android.api.JPushInterface;
 import standin.cloud.CloudServer;
+import standin.cloud.MallArea;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J1 push: the signed-in app registers its push id with the cloud, a pushed notification is kept
  * in the app's notification list, and tapping it opens the page it links to
- * (NotificationProcessUtil); a "logout" push signs the user out.
+ * (NotificationProcessUtil); a "logout" push signs the user out; a type-1 message shows the in-app
+ * dialog, whose confirm opens the goods its link names.
  */
 @RunWith(AppTestRunner.class)
 public class JPushReceiverTest {
@@ -86,5 +91,18 @@ public class JPushReceiverTest {
 
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof WelcomeActivityN));
         assertFalse(UserInfoManager.getmUserInfo().isLoggedIn());
+    }
+
+    @Test
+    public void messageDialogOpensLinkedGoods() {
+        app.server.area(MallArea.class).addGoods(1, "Accessories", "102", "Flash trigger", 120, 5);
+        JPushInterface.deliverMessage(app.app, "News", "Hello",
+                extras("m1", 1, "joopic://deeplink.example/mall/item/102"));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof NotificationDialog));
+        assertTrue(app.visibleTexts().contains("Hello"));
+
+        app.click(app.top().findViewById(R.id.login));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof GoodsDetailActivity && "Flash trigger"
+                .equals(((TextView) app.top().findViewById(R.id.tv_goods_name)).getText().toString())));
     }
 }

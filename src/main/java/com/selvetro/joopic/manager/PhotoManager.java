@@ -2159,6 +2159,21 @@ public class PhotoManager {
         }
     }
 
+    /**
+     * Stores userId's default shared album (defGalleryId of the v3 profile; -1 or 0 for none).
+     */
+    public static void setShareGalleryIdAlbum(String userId, long defGalleryId) {
+        ContentValues cv = new ContentValues();
+        cv.put("user_id", userId);
+        cv.put("defgallery_id", String.valueOf(defGalleryId));
+        SQLiteDatabase db = openDb();
+        try {
+            db.replace(TABLE_DEFAULT_ALBUM, null, cv);
+        } finally {
+            closeDb();
+        }
+    }
+
     public static ArrayList<DefGalleryIdBean> getShareGalleryIdAlbums() {
         ArrayList<DefGalleryIdBean> list = new ArrayList<>();
         SQLiteDatabase db = openDb();

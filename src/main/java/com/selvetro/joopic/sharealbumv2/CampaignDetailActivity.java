@@ -230,7 +230,7 @@ public class CampaignDetailActivity extends BaseActivity {
 
             //管理员
             ArrayList<ShareMemberBean> manageMembers = new ArrayList<>();
-            // Only members of type 1 are candidates for the admin list.
+            // Members of type 1 other than the owner (shown apart as the organiser) make the admin list.
             if (mShareAlbumBean.getMemberList() != null && mShareAlbumBean.getMemberList().size() > 0) {
                 for (ShareMemberBean shareMemberBean : mShareAlbumBean.getMemberList()) {
 
@@ -238,7 +238,7 @@ public class CampaignDetailActivity extends BaseActivity {
                     Log.d("ljx", " member.getType():" + shareMemberBean.getType());
                     if (shareMemberBean.getType() == 1) {
 
-                        if (!TextUtils.equals(shareMemberBean.getUserId(), shareMemberBean.getUserId())) {
+                        if (!TextUtils.equals(shareMemberBean.getUserId(), mShareAlbumBean.getAlbumOwnerId())) {
                             manageMembers.add(shareMemberBean);
                         }
                     }

@@ -1154,6 +1154,9 @@ public class CommentClientController {
                     MyLog.i("ljp", "     getUserProfileV3:" + strRespond);
                     ((GetUserProfileResultV3) result).setGetTime(System.currentTimeMillis());
                     UserIdWithHeadUrlMap.put(userId, (GetUserProfileResultV3) result);
+                    if (result.getRetCode() == 0 && TextUtils.equals(userId, UserInfoManager.getmUserInfo().getmUserId())) {
+                        PhotoManager.setShareGalleryIdAlbum(userId, ((GetUserProfileResultV3) result).getData().getDefGalleryId());
+                    }
                 } catch (Exception e) {
                     MyLog.i("ljp", "     getUserProfileV3 Exception e:" + e.getMessage());
                     e.printStackTrace();

@@ -215,6 +215,7 @@ public class NotificationProcessUtil {
                             try {
                                 long galleryid = Long.parseLong(galleryId);
                                 intent.putExtra("galleryId", galleryid);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
@@ -224,6 +225,7 @@ public class NotificationProcessUtil {
 
                         intent = new Intent(MainActivity.getActivity(), ShareAlbumActivity.class);
                         intent.putExtra("galleryId", albumBean.getAlbumID());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         return;
                     } else if (TextUtils.equals(ALBUM_SHARED_MAIN, notificationBean.getLinkURIPath())) {//共享相册列表
@@ -238,6 +240,7 @@ public class NotificationProcessUtil {
                         String goodsId = notificationBean.getLinkURIPath().substring(MALL_ITEM.length());
                         Intent intentDetail = new Intent(MainActivity.getActivity(), GoodsDetailActivity.class);
                         intentDetail.putExtra("id", goodsId);
+                        intentDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intentDetail);
                         MainActivity.getActivity().overridePendingTransition(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out);
                         return;

@@ -221,9 +221,9 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                 toPersonalPageActivity(data.getAuthor_id());
             }
         });
-        // The adapter is built with the album owner id. The photo owner id is added later in
-        // getPhotoItemData, once the item loads.
-        mCommentListAdapter = new CommentListAdapter(mActivity, mActivity.getShareAlbumBean().getAlbumOwnerId());
+        // The adapter is built with the album manager id, the one id the activity's bean carries.
+        // The photo owner id is added later in getPhotoItemData, once the item loads.
+        mCommentListAdapter = new CommentListAdapter(mActivity, mActivity.getShareAlbumBean().getAlbumManagerId());
         MyLog.i("ljp", "    albumManagerId:" + mActivity.getShareAlbumBean().getAlbumManagerId() + "  currentUserId:" + UserInfoManager.getmUserInfo().getmUserId());
         mCommentListAdapter.setCommentListItemActionListener(mCommentListItemActionListener);
         // Started before any view exists. Its callback posts all view work to the UI thread.

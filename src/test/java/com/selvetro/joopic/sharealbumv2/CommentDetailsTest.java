@@ -54,6 +54,43 @@ public class CommentDetailsTest {
         return rig.app.runUntil(() -> rig.app.app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The album "Lake" on the SHARE tab, its one photo, the photo's comment details with their comments. */
+    private SharePhotoCommentDetailsActivity openCommentDetails() throws InterruptedException {
+        AppRunner app = rig.app;
+        rig.loginAndOpenShareTab();
+        rig.openAlbum("Lake", 1);
+        RecyclerView photos = (RecyclerView) app.top().findViewById(R.id.recycler_share);
+        app.click(photos.getChildAt(1).findViewById(R.id.root));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof ShareAlbumPagerActivity));
+        Thread.sleep(600);
+        app.click(app.top().findViewById(R.id.iv_share_pic_comment_details));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof SharePhotoCommentDetailsActivity
+                && ((RecyclerView) app.top().findViewById(R.id.lv_comment_list)).getChildCount() > 0));
+        app.settle();
+        return (SharePhotoCommentDetailsActivity) app.top();
+    }
+
+    /** The album's creator taps a member's comment on the member's photo and sends a reply to it. */
+    @Test
+    public void creatorRepliesToAMembersComment() throws InterruptedException {
+        AppRunner app = rig.app;
+        SnsArea sns = app.server.area(SnsArea.class);
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        rig.galleries.addMember(album, rig.friend);
+        GalleryArea.Photo photo = rig.galleries.addPhoto(album, rig.friend, ShopRig.jpeg(Color.BLUE));
+        SnsArea.Comment comment = sns.comment(rig.friend, album.id, photo.objectId, "Lovely light");
+
+        SharePhotoCommentDetailsActivity details = openCommentDetails();
+        RecyclerView list = (RecyclerView) details.findViewById(R.id.lv_comment_list);
+        app.click(list.getChildAt(0).findViewById(R.id.item));
+        app.type((EditText) details.findViewById(R.id.et_comment_media), "Thank you");
+        app.click(details.findViewById(R.id.tv_send_comment));
+        assertTrue(app.describe(), app.runUntil(() -> comment.replies.size() == 1 && list.getChildCount() == 2));
+        assertEquals("Thank you", comment.replies.get(0).body);
+        assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.tv_body)).getText().toString().contains("Thank you"));
+        assertEquals(1, sns.commentsOf(sns.media(album.id, photo.objectId)).size());
+    }
+
     @Test
     public void likeCommentPayToReadExpertReviewAndTip() throws InterruptedException {
         AppRunner app = rig.app;
@@ -70,18 +107,8 @@ public class CommentDetailsTest {
         SnsArea.Comment review = sns.comment(expert, album.id, photo.objectId, "The horizon tilts; crop a little from the left");
         review.price = 300;
 
-        rig.loginAndOpenShareTab();
-        rig.openAlbum("Lake", 1);
-        RecyclerView photos = (RecyclerView) app.top().findViewById(R.id.recycler_share);
-        app.click(photos.getChildAt(1).findViewById(R.id.root));
-        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof ShareAlbumPagerActivity));
-        Thread.sleep(600);
-        app.click(app.top().findViewById(R.id.iv_share_pic_comment_details));
-        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof SharePhotoCommentDetailsActivity
-                && ((RecyclerView) app.top().findViewById(R.id.lv_comment_list)).getChildCount() > 0));
-        SharePhotoCommentDetailsActivity details = (SharePhotoCommentDetailsActivity) app.top();
+        SharePhotoCommentDetailsActivity details = openCommentDetails();
         RecyclerView list = (RecyclerView) details.findViewById(R.id.lv_comment_list);
-        app.settle();
         // The friend's comment, once (the paid review is listed apart).
         assertEquals(app.describe(), 1, list.getAdapter().getItemCount());
         assertEquals("Lovely light", ((TextView) list.getChildAt(0).findViewById(R.id.tv_body)).getText().toString());

@@ -25,7 +25,8 @@ import java.util.WeakHashMap;
  * </ul>
  * Content received for an object of a shared album (GalleryArea) joins that album under the same
  * objectId; "v3/gallery/{g}/object/{id}/{size}" (GalleryArea) gives back the cloud album's objects.
- * Sizes: every user has TOTAL_SPACE bytes; stored objects count against it.
+ * Sizes: a user's total is the space of the plans StorageArea keeps (TOTAL_SPACE free to every
+ * user); stored objects count against it.
  */
 public class AlbumArea implements CloudServer.Area {
 
@@ -164,11 +165,13 @@ public class AlbumArea implements CloudServer.Area {
         return false;
     }
 
-    private Map<String, Object> cloudStorage(long userId) {
-        long used = usedSpace(userId);
+    /** The cloudStorage of an upload's reply (StorageUploadArea's too): user's total, free and used space. */
+    Map<String, Object> cloudStorage(CloudServer.User user) {
+        long used = usedSpace(user.userId);
+        long total = mServer.area(StorageArea.class).totalSpace(user);
         Map<String, Object> storage = new LinkedHashMap<>();
-        storage.put("totalSpace", TOTAL_SPACE);
-        storage.put("freeSpace", TOTAL_SPACE - used);
+        storage.put("totalSpace", total);
+        storage.put("freeSpace", total - used);
         storage.put("usedSpace", used);
         return storage;
     }
@@ -214,7 +217,7 @@ public class AlbumArea implements CloudServer.Area {
         body.put("objectId", o.objectId);
         body.put("jeTag", jeTag);
         body.put("galleryId", galleryId);
-        body.put("cloudStorage", cloudStorage(user.userId));
+        body.put("cloudStorage", cloudStorage(user));
         return CloudServer.Reply.json(body);
     }
 
@@ -233,7 +236,7 @@ public class AlbumArea implements CloudServer.Area {
         body.put("objectId", o.objectId);
         body.put("jeTag", o.jeTag);
         body.put("galleryId", o.galleryId);
-        body.put("cloudStorage", cloudStorage(user.userId));
+        body.put("cloudStorage", cloudStorage(user));
         return CloudServer.Reply.json(body);
     }
 

@@ -22,7 +22,8 @@ import java.util.Map;
  * manager transfer, selected, an object's description and price, review, awards, cover/banner (the
  * pictures kept in {@link #images}), the photos' image files, and whether a user bought a photo's
  * original ("v3/joopic/iap/users/{u}/items/{item}", settled by {@link WalletArea});
- * <li>the Discover feed ("v3/joopic/sns/discover*"), from the galleries and photos held here.
+ * <li>the Discover feed ("v3/joopic/sns/discover*"), from the galleries and photos held here
+ * and, for its hot selling, the goods of {@link MallArea}.
  * </ul>
  * The galleries a user belongs to reach the app in the v2 sync reply (see {@link #putSync}):
  * AddGalleryList (the SyncGalleryBean keys) with each gallery's MemberList and ObjectList, and
@@ -171,6 +172,8 @@ public class GalleryArea implements CloudServer.Area {
     private long mNextPublishId = 500001;
     /** Pictures uploaded as a cover, banner or watermark (kept outside the albums), by object id. */
     public final Map<Long, byte[]> images = new java.util.concurrent.ConcurrentHashMap<>();
+    /** While a test sets it, an original's bytes wait for it (at most 10 s): the download stays under way. */
+    public volatile java.util.concurrent.CountDownLatch originGate;
     /** Object ids handed out by v2/jooid and not yet uploaded, with the user they went to. */
     private final Map<Long, Long> mAllocated = new LinkedHashMap<>();
 
@@ -1207,6 +1210,14 @@ public class GalleryArea implements CloudServer.Area {
         if (p == null || (p.selected == 0 && p.publishId == 0) || "origin".equals(req.pathVar("size"))) {
             req.requireUser();
         }
+        java.util.concurrent.CountDownLatch gate = originGate;
+        if (gate != null && "origin".equals(req.pathVar("size"))) {
+            try {
+                gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (p == null && g != null && images.containsKey(Long.parseLong(req.pathVar("objectId")))) {
             return CloudServer.Reply.file(req, "image/jpeg", images.get(Long.parseLong(req.pathVar("objectId"))));
         }
@@ -1259,9 +1270,10 @@ public class GalleryArea implements CloudServer.Area {
         data.put("photoContests", galleryListData(publicGalleries(user, 2004)));
         data.put("liveActivities", galleryListData(publicGalleries(user, 2001)));
         data.put("rewardCollections", galleryListData(publicGalleries(user, 2002)));
+        List<Map<String, Object>> goods = server.area(MallArea.class).hotSelling();
         Map<String, Object> hot = new LinkedHashMap<>();
-        hot.put("itemCount", 0);
-        hot.put("itemList", new ArrayList<>());
+        hot.put("itemCount", goods.size());
+        hot.put("itemList", goods);
         data.put("hotSelling", hot);
         return v3(0, "OK", data);
     }

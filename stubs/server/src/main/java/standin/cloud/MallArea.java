@@ -317,6 +317,24 @@ public class MallArea implements CloudServer.Area {
         return null;
     }
 
+    /** The goods in stock as Discover's hot selling lists them (DiscoverHotSelling: price in fen). */
+    public synchronized List<Map<String, Object>> hotSelling() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Category c : mCategories) {
+            for (Goods g : c.goods) {
+                if (g.stock > 0) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("itemId", Long.parseLong(g.id));
+                    item.put("title", g.name);
+                    item.put("image", g.thumbnailImgUrl);
+                    item.put("price", Math.round(g.price * 100));
+                    list.add(item);
+                }
+            }
+        }
+        return list;
+    }
+
     private Map<String, Object> goodsJson(Goods g) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("id", g.id);

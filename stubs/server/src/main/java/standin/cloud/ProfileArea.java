@@ -17,7 +17,8 @@ import java.util.WeakHashMap;
 /**
  * Profile area of the cloud stand-in: the verification codes (SMS and e-mail), registration,
  * password change and reset, the user's profile (v1 "users/profile", v3
- * "v3/users/{userId}/profile"), avatar and home background upload, phone and e-mail binding of
+ * "v3/users/{userId}/profile"), the default shared album (PATCH "v3/users/{userId}"), avatar and
+ * home background upload, phone and e-mail binding of
  * social accounts, the web sign-in QR grant and the invitation promotion.
  * <p>
  * Nothing is sent anywhere: a code the server "sends" is kept per phone number (or e-mail
@@ -77,6 +78,7 @@ public class ProfileArea implements CloudServer.Area {
         server.route("GET", "files/profile/{name}", this::download);
         server.route("GET", "v3/users/{userId}/profile", this::getProfileV3);
         server.route("PATCH", "v3/users/{userId}/profile", this::patchProfileV3);
+        server.route("PATCH", "v3/users/{userId}", this::patchProfileV3);
         server.route("POST", "v2/requestPhoneVerifyForBind", this::requestBindCode);
         server.route("POST", "v2/phoneVerifyForBind", this::verifyBindCode);
         server.route("POST", "v2/users/thirdparty/bind/joobotid", this::bindSelvetroId);
@@ -530,6 +532,7 @@ public class ProfileArea implements CloudServer.Area {
     /**
      * "v3/users/{userId}/profile" PATCH (signed in, own profile only): the JSON fields to change
      * (nickname, gender, signature, title, introduction, biz*). 40001 someone else's profile.
+     * "v3/users/{userId}" PATCH sets the user's default shared album (defGalleryId, -1 none) the same way.
      */
     private CloudServer.Reply patchProfileV3(CloudServer.Request req) {
         CloudServer.User caller = req.requireUser();

@@ -17,7 +17,8 @@ import java.util.Set;
  * an expert's answer to a review request, refusing one). It keeps medias (one per gallery photo),
  * comments with their replies and actions, tips, experts and the review requests sent to them,
  * and answers with {"retCode":..,"retMsg":..,"data":..} as CommentClientController reads it. An
- * expert's requests reach the app in the v2 sync reply (see {@link #putSync}).
+ * expert's requests reach the app in the v2 sync reply (see {@link #putSync}), with a notice to
+ * the expert of each new request and to the asker of each finished review.
  * <p>
  * A tip or a paid review is money: the app pays through the payment stand-ins first, which answer
  * unpaid unless a test says otherwise; this area only records what the app posts after that (and,
@@ -122,6 +123,23 @@ public class SnsArea implements CloudServer.Area {
         transient long version;
     }
 
+    /**
+     * A notice for one user's next sync: the NotificationBean keys (type 3, the experts' list in
+     * Me), linking to the photo's comments. It goes out in one sync reply only, as the app keeps
+     * every notice it receives.
+     */
+    public static class Notice {
+        public String id;
+        public String title;
+        public String content;
+        public String link;
+        public int type = 3;
+        public long createdAtMs = System.currentTimeMillis();
+        public long expiredAtMs = createdAtMs + 30 * 24 * 3600 * 1000L;
+        transient long userId;
+        transient boolean sent;
+    }
+
     /** SyncSelector bit: a review request to the user changed since the key. */
     static final int SYNC_COMMENT_REQUESTS = 8;
 
@@ -131,6 +149,7 @@ public class SnsArea implements CloudServer.Area {
     private final Map<Long, Media> mMedias = new LinkedHashMap<>();
     private final Map<Long, Comment> mComments = new LinkedHashMap<>();
     private final List<Tip> mTips = new ArrayList<>();
+    private final List<Notice> mNotices = new ArrayList<>();
     /** Users who are experts (may be asked for paid reviews). */
     private final Set<Long> mExperts = new LinkedHashSet<>();
     private long mNextMediaId = 1;
@@ -196,15 +215,27 @@ public class SnsArea implements CloudServer.Area {
      * first look at the photo makes it (the photo's author from the gallery).
      */
     public synchronized Comment comment(CloudServer.User author, long galleryId, long objectId, String body) {
+        Media m = mediaFor(galleryId, objectId);
+        Comment c = new Comment(mNextCommentId++, m.id, 0, String.valueOf(author.userId), body);
+        mComments.put(c.id, c);
+        return c;
+    }
+
+    /** The media of the photo objectId of gallery galleryId, made with the photo's author when new. */
+    private Media mediaFor(long galleryId, long objectId) {
         Media m = media(galleryId, objectId);
         if (m == null) {
             GalleryArea.Gallery g = server.area(GalleryArea.class).gallery(galleryId);
             m = new Media(mNextMediaId++, galleryId, objectId, String.valueOf(g.photo(objectId).userId));
             mMedias.put(m.id, m);
         }
-        Comment c = new Comment(mNextCommentId++, m.id, 0, String.valueOf(author.userId), body);
-        mComments.put(c.id, c);
-        return c;
+        return m;
+    }
+
+    /** A settled tip (WalletArea) of fen from tipper to the author of the photo objectId of gallery galleryId. */
+    synchronized void tipPaid(CloudServer.User tipper, String galleryId, String objectId, long fen) {
+        Media m = mediaFor(Long.parseLong(galleryId), Long.parseLong(objectId));
+        mTips.add(new Tip(mNextTipId++, m.id, String.valueOf(tipper.userId), m.userId, (int) fen));
     }
 
     /**
@@ -249,6 +280,7 @@ public class SnsArea implements CloudServer.Area {
         r.requestUserId = asker.userId;
         mRequests.put(r.requestId, r);
         changed(r);
+        notice(expert.userId, "New review request", asker.nickname + " asks for your review", r);
         return r;
     }
 
@@ -284,19 +316,31 @@ public class SnsArea implements CloudServer.Area {
 
     // ===================== sync =====================
 
-    /** Whether a review request to user changed since key. */
+    /** Whether a review request to user changed since key, or a notice for user waits. */
     public synchronized boolean changedSince(CloudServer.User user, long key) {
         for (CommentRequest r : mRequests.values()) {
             if (r.userId == user.userId && r.version > key) {
                 return true;
             }
         }
-        return false;
+        return !noticesFor(user).isEmpty();
+    }
+
+    /** The notices for user not sent yet. */
+    private List<Notice> noticesFor(CloudServer.User user) {
+        List<Notice> list = new ArrayList<>();
+        for (Notice n : mNotices) {
+            if (n.userId == user.userId && !n.sent) {
+                list.add(n);
+            }
+        }
+        return list;
     }
 
     /**
      * Adds to a v2 sync reply the review requests to user changed since key
-     * (AddCommentRequestCount / AddCommentRequestList).
+     * (AddCommentRequestCount / AddCommentRequestList) and the notices for user not sent yet
+     * (AddNotificationCount / AddNotificationList).
      */
     public synchronized void putSync(CloudServer.User user, long key, Map<String, Object> body) {
         List<CommentRequest> list = new ArrayList<>();
@@ -307,6 +351,23 @@ public class SnsArea implements CloudServer.Area {
         }
         body.put("AddCommentRequestCount", list.size());
         CloudServer.putList(body, "AddCommentRequestList", list);
+        List<Notice> notices = noticesFor(user);
+        for (Notice n : notices) {
+            n.sent = true;
+        }
+        body.put("AddNotificationCount", notices.size());
+        CloudServer.putList(body, "AddNotificationList", notices);
+    }
+
+    /** Leaves userId a notice about request r for the next sync. */
+    private synchronized void notice(long userId, String title, String content, CommentRequest r) {
+        Notice n = new Notice();
+        n.id = String.valueOf(mNotices.size() + 1);
+        n.title = title;
+        n.content = content;
+        n.link = "joopic://deeplink.example/album/shared/" + r.galleryId + "/objects/" + r.objectId + "/comments";
+        n.userId = userId;
+        mNotices.add(n);
     }
 
     /** Marks a change of r for the expert's next sync. */
@@ -720,6 +781,7 @@ public class SnsArea implements CloudServer.Area {
         r.comment = body;
         r.commentAtMs = System.currentTimeMillis();
         changed(r);
+        notice(r.requestUserId, "Review finished", user.nickname + " reviewed your photo", r);
         return ok(null);
     }
 

@@ -150,11 +150,8 @@ public class StorageArea implements CloudServer.Area {
         plansOf(user).add(plan);
     }
 
-    private synchronized CloudServer.Reply details(CloudServer.Request req) {
-        CloudServer.User user = req.requireUser();
-        if (!String.valueOf(user.userId).equals(req.pathVar("userId"))) {
-            return CloudServer.Reply.json(CloudServer.v3(40027, "not your storage", null));
-        }
+    /** The plans of user that have not expired. */
+    private synchronized List<Plan> runningPlans(CloudServer.User user) {
         List<Plan> plans = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (Plan p : plansOf(user)) {
@@ -162,6 +159,24 @@ public class StorageArea implements CloudServer.Area {
                 plans.add(p);
             }
         }
+        return plans;
+    }
+
+    /** User's cloud storage total: the space of the plans that have not expired. */
+    synchronized long totalSpace(CloudServer.User user) {
+        long total = 0;
+        for (Plan p : runningPlans(user)) {
+            total += p.space;
+        }
+        return total;
+    }
+
+    private synchronized CloudServer.Reply details(CloudServer.Request req) {
+        CloudServer.User user = req.requireUser();
+        if (!String.valueOf(user.userId).equals(req.pathVar("userId"))) {
+            return CloudServer.Reply.json(CloudServer.v3(40027, "not your storage", null));
+        }
+        List<Plan> plans = runningPlans(user);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("storageDetailCount", plans.size());
         CloudServer.putList(data, "storageDetailList", plans);

@@ -1,7 +1,6 @@
 package standin.cloud;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -116,19 +115,11 @@ public class StorageUploadArea implements CloudServer.Area {
         album.received(user, o, content);
         mUploads.remove(parseLong(uploadId));
         mCompleted++;
-        long used = 0;
-        for (AlbumArea.StoredObject s : album.objectsOf(user)) {
-            used += s.content == null ? 0 : s.content.length;
-        }
-        Map<String, Object> storage = new LinkedHashMap<>();
-        storage.put("totalSpace", AlbumArea.TOTAL_SPACE);
-        storage.put("freeSpace", AlbumArea.TOTAL_SPACE - used);
-        storage.put("usedSpace", used);
         Map<String, Object> body = CloudServer.v3(0, "OK", null);
         body.put("objectId", o.objectId);
         body.put("jeTag", o.jeTag);
         body.put("galleryId", o.galleryId);
-        body.put("cloudStorage", storage);
+        body.put("cloudStorage", album.cloudStorage(user));
         return CloudServer.Reply.json(body);
     }
 }

@@ -31,7 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * A settled payment delivers what was bought: a mall order turns paid ({@link MallArea#markPaid}),
  * cloud storage is added ({@link StorageArea#addPlan}), paid reviews go to the experts
  * ({@link SnsArea#requestsPaid}), a paid look at an expert's whole comment goes to its reader
- * ({@link SnsArea#commentViewPaid}), a bought original goes to its buyer ({@link GalleryArea#originBought}).
+ * ({@link SnsArea#commentViewPaid}), a bought original goes to its buyer ({@link GalleryArea#originBought}),
+ * a paid tip goes to the photo's tips ({@link SnsArea#tipPaid}).
  * The v2 sync reply carries the balance and
  * whether a password is set (see {@link #putSync}).
  */
@@ -281,6 +282,8 @@ public class WalletArea implements CloudServer.Area {
             mServer.area(SnsArea.class).commentViewPaid(user, payment.extra);
         } else if ("201511201009".equals(payment.subject)) {
             mServer.area(GalleryArea.class).originBought(user, payment.galleryId, payment.objectId);
+        } else if ("201511201008".equals(payment.subject)) {
+            mServer.area(SnsArea.class).tipPaid(user, payment.galleryId, payment.objectId, payment.amount);
         } else {
             StorageArea storage = mServer.area(StorageArea.class);
             if (storage != null) {

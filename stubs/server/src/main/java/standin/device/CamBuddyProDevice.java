@@ -57,7 +57,8 @@ import javax.imageio.ImageIO;
  * Over Bluetooth LE ({@link #bleWrite}, carried by the test's Bluetooth glue) it answers the
  * set-up commands: hwinfo, bind, groupinfo, apsinfo, setwifipasswd, groupmode (joining a router
  * in reach only with its password) and close. In cloud mode ({@link #goOnline}) it logs in to the
- * cloud's MQTT broker and answers the app's cloud requests there. "ftpupload" really uploads the
+ * cloud's MQTT broker and answers the app's cloud requests there (asked to, it uploads its photos
+ * to its owner's cloud storage). "ftpupload" really uploads the
  * newest photos to the FTP server the app names.
  * <p>
  * Any 127.x.y.z address works, so the app's LAN probe finds it when the phone's Wi-Fi address is
@@ -601,9 +602,13 @@ public class CamBuddyProDevice {
     }
 
     static String md5Hex(byte[] data) {
+        return hexDigest("MD5", data);
+    }
+
+    static String hexDigest(String algorithm, byte[] data) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(data)) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();
@@ -649,6 +654,13 @@ public class CamBuddyProDevice {
                 }
                 if ("shoot".equals(id) && "ok".equals(reply.get("result")) && pushback) {
                     send(GSON.toJson(pushbackFrame(photos.get(photos.size() - 1))));
+                }
+                if ("bulbshoot".equals(id)) {
+                    // The exposure changed the device's state: it tells its apps its new state.
+                    synchronized (CamBuddyProDevice.this) {
+                        reply = answer(this, "state", cmd);
+                    }
+                    push(reply);
                 }
             }
         }
@@ -838,7 +850,8 @@ public class CamBuddyProDevice {
                     d.put("port", liveView.getLocalPort());
                     d.put("errcode", 0);
                 } else {
-                    status = "ready";
+                    // Turning live view off ends live view only, not a running exposure or video.
+                    status = "liveview".equals(status) ? "ready" : status;
                     liveViewPeer = null;
                     d.put("status", "off");
                 }
@@ -1031,7 +1044,7 @@ public class CamBuddyProDevice {
                         break;
                     }
                     bridgeSsid = want;
-                    d.put("status", "connected");
+                    d.put("status", "on");
                 } else {
                     bridgeSsid = "";
                     d.put("status", "off");
@@ -1380,6 +1393,9 @@ public class CamBuddyProDevice {
     public String brokerUri;
     private org.eclipse.paho.client.mqttv3.MqttClient mqtt;
     public final List<String> cloudRequestsSeen = new CopyOnWriteArrayList<>();
+    /** The photos uploaded to the owner's cloud storage; the token the cloud gave the device. */
+    public final List<Photo> cloudUploaded = new CopyOnWriteArrayList<>();
+    private String cloudToken;
 
     /**
      * What the device does in cloud mode once on its router: it proves its key to the cloud
@@ -1405,6 +1421,7 @@ public class CamBuddyProDevice {
             login = GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
         }
         String topic = "/user/" + login.get("UserId").getAsString() + "/device/" + ssid + "/";
+        cloudToken = login.get("Token").getAsString();
         try {
             org.eclipse.paho.client.mqttv3.MqttConnectOptions options = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
             options.setUserName(login.get("UserId").getAsString());
@@ -1418,7 +1435,7 @@ public class CamBuddyProDevice {
                 cloudRequestsSeen.add(name);
                 Map<String, Object> reply;
                 synchronized (this) {
-                    reply = cloudAnswer(name);
+                    reply = cloudAnswer(name, new String(message.getPayload(), StandardCharsets.UTF_8));
                 }
                 if (reply != null) {
                     String replyTopic = topic + "cambuddy/" + reply.remove("topic");
@@ -1442,14 +1459,16 @@ public class CamBuddyProDevice {
     }
 
     /**
-     * The answer to the app's cloud request name, with the reply topic under "topic"; null for
-     * none.
+     * The answer to the app's cloud request name (with its payload), with the reply topic under
+     * "topic"; null for none.
      */
-    private Map<String, Object> cloudAnswer(String name) {
+    private Map<String, Object> cloudAnswer(String name, String payload) {
         Map<String, Object> r = new LinkedHashMap<>();
         long used = 0;
+        long uploadedSize = 0;
         for (Photo p : photos) {
             used += p.data.length;
+            uploadedSize += cloudUploaded.contains(p) ? p.data.length : 0;
         }
         switch (name) {
             case "cloud_battery":
@@ -1462,10 +1481,10 @@ public class CamBuddyProDevice {
                 r.put("topic", "cloud_state");
                 r.put("model", cameraAttached ? model : "");
                 r.put("vendor", cameraAttached ? vendor : "");
-                r.put("uploaded", 0);
-                r.put("wait_upload", photos.size());
-                r.put("wait_upload_size", used);
-                r.put("uploaded_size", 0);
+                r.put("uploaded", cloudUploaded.size());
+                r.put("wait_upload", photos.size() - cloudUploaded.size());
+                r.put("wait_upload_size", used - uploadedSize);
+                r.put("uploaded_size", uploadedSize);
                 r.put("count_cloud_upload", 0);
                 r.put("freeSpace", capacity - used);
                 r.put("totalSpace", capacity);
@@ -1478,6 +1497,29 @@ public class CamBuddyProDevice {
                 r.put("topic", "cloud_config");
                 r.putAll(cloudSettings);
                 return r;
+            case "cloud_aplist":
+                r.put("topic", "cloud_aplist");
+                r.put("latest", bridgeSsid);
+                r.put("ssids", new ArrayList<>(networksInReach.keySet()));
+                return r;
+            case "uploadall_cloud": {
+                // The photos not yet uploaded, shot in the window (the app's local wall-clock
+                // seconds), of the kinds the filter asks for (all are JPEG here; 2 is RAW only).
+                JsonObject ask = GSON.fromJson(payload, JsonObject.class);
+                long offset = java.util.TimeZone.getDefault().getRawOffset() / 1000;
+                List<Photo> batch = new ArrayList<>();
+                for (Photo p : photos) {
+                    long shot = p.mtime + offset;
+                    if (!cloudUploaded.contains(p) && num(ask, "filter", 1) != 2
+                            && shot >= ask.get("starttime").getAsLong() && shot <= ask.get("endtime").getAsLong()) {
+                        batch.add(p);
+                    }
+                }
+                daemon("cbpro-cloud-upload", () -> uploadToCloud(batch));
+                r.put("topic", "cloud_uploadall");
+                r.put("state", "ready:" + batch.size());
+                return r;
+            }
             case "exit_cloud":
                 mode = "single";
                 bridgeSsid = "";
@@ -1486,6 +1528,45 @@ public class CamBuddyProDevice {
                 return r;
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Uploads batch to the owner's cloud storage in the owner's name, as the app uploads a photo:
+     * "v3/storage/entity/instant/upload" with the content's tag (SHA-1), then the file to the
+     * object the cloud reserved when it does not hold that content yet.
+     */
+    private void uploadToCloud(List<Photo> batch) {
+        for (Photo p : batch) {
+            try {
+                Map<String, Object> ask = new LinkedHashMap<>();
+                ask.put("jeTag", hexDigest("SHA-1", p.data));
+                ask.put("galleryId", 0);
+                JsonObject reply = cloudPost("v3/storage/entity/instant/upload", "application/json",
+                        GSON.toJson(ask).getBytes(StandardCharsets.UTF_8));
+                if (reply.get("retCode").getAsInt() == 40023) {
+                    reply = cloudPost("v3/storage/entity?original=0&galleryId=0&customObjectId=" + reply.get("objectId").getAsLong()
+                            + "&source=cloud-upload", "image/jpeg", p.data);
+                }
+                if (reply.get("retCode").getAsInt() == 0) {
+                    cloudUploaded.add(p);
+                }
+            } catch (IOException e) {
+                return; // offline: the rest waits
+            }
+        }
+    }
+
+    private JsonObject cloudPost(String path, String type, byte[] body) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(cloudUrl + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        c.setRequestProperty("access_token", cloudToken);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        try (InputStream in = c.getInputStream()) {
+            return GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
         }
     }
 

@@ -25,6 +25,7 @@ public class HorizontalSwitchDialogUtil implements View.OnClickListener {
     private FrameLayout.LayoutParams params;
     private ArrowSwitch2 arrowSwitch;
     private RadioGroup group1;
+    private int mItemCount;
 
     /**
      * The context argument is not used here; the dialog is built from the context passed to show.
@@ -75,6 +76,7 @@ public class HorizontalSwitchDialogUtil implements View.OnClickListener {
         }
 
         mDialogTitle.setText(title);
+        mItemCount = items.length;
         arrowSwitch.setBtnCount(items.length);
         arrowSwitch.setBtnText(items);
         arrowSwitch.setSelected(selectIndex);
@@ -143,8 +145,8 @@ public class HorizontalSwitchDialogUtil implements View.OnClickListener {
             case R.id.tv_dialog_confirm:
                 //确定
                 int id = group1.getCheckedRadioButtonId();
-                // Stays 0 when nothing is checked or the id is not one of the four mapped buttons,
-                // so value is always 0 to 3.
+                // Stays 0 when nothing is checked or the id is not one of the four mapped buttons.
+                // btn_3 is the last visible button (see ArrowSwitch2), so it stands for the last item.
                 int value = 0;
                 switch (id) {
                     case R.id.arrowswitch_btn_0:
@@ -157,7 +159,7 @@ public class HorizontalSwitchDialogUtil implements View.OnClickListener {
                         value = 2;
                         break;
                     case R.id.arrowswitch_btn_3:
-                        value = 3;
+                        value = mItemCount - 1;
                         break;
                 }
                 if (mHorizontalSwitchDialogListener != null) {

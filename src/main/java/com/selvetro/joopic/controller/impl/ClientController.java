@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.selvetro.joopic.Util.HttpUtils;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
+import com.selvetro.joopic.Util.jet.JETag;
 import com.selvetro.joopic.cbpro.bean.httprequestresult.BindCloudStorageResult;
 import com.selvetro.joopic.cbpro.bean.httprequestresult.HttpRequestBaseResult;
 import com.selvetro.joopic.db.beans.CloudPhotoDeleteResultsBean;
@@ -19,6 +20,7 @@ import com.selvetro.joopic.manager.PhotoManager;
 import com.selvetro.joopic.manager.UserAuthManager;
 import com.selvetro.joopic.manager.UserInfoManager;
 import com.selvetro.joopic.model.DeleteSharePicResultModel;
+import com.selvetro.joopic.sharealbumv2.GetUserProfileResultV3;
 import com.selvetro.joopic.ui.bean.CouponBean;
 import com.selvetro.joopic.ui.bean.GoodsDetailA;
 import com.selvetro.joopic.ui.bean.MyAddressBean;
@@ -501,6 +503,14 @@ public class ClientController {
         UploadBean bean = new UploadBean();
         bean.filePath = req.getString("path");
         bean.jetag = bean.objectId = req.getString("jetag");
+        // A phone-album photo comes without a tag: it gets its file's own, as imports compute it.
+        if (TextUtils.isEmpty(bean.jetag) && !TextUtils.isEmpty(bean.filePath)) {
+            try {
+                bean.jetag = bean.objectId = JETag.isJPEG(bean.filePath) ? JETag.calcJETagForJpg(bean.filePath) : JETag.calcJETag(bean.filePath);
+            } catch (java.io.IOException | NoSuchAlgorithmException e) {
+                log.e("cannot tag " + bean.filePath + ": " + e.getMessage());
+            }
+        }
         bean.galleryId = req.getLong("galleryId");
         bean.taskType = req.getInt("uploadTaskType");
         bean.url = "";
@@ -598,6 +608,11 @@ public class ClientController {
     public static Bundle setDefaultGallery(Bundle req) {
         Bundle reply = send(PATCH, "v3/users/%s", req);
         reply.putInt("type", 123);
+        // The reply is the user's v3 profile: its defGalleryId is the one the shared-album screens read.
+        GetUserProfileResultV3 profile = parse(reply, GetUserProfileResultV3.class);
+        if (profile != null && profile.getRetCode() == 0 && profile.getData() != null) {
+            PhotoManager.setShareGalleryIdAlbum(UserInfoManager.getmUserInfo().getmUserId(), profile.getData().getDefGalleryId());
+        }
         return reply;
     }
 

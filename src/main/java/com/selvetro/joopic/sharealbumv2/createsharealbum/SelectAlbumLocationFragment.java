@@ -18,7 +18,8 @@ import com.selvetro.joopic.cbpro.map.MapsActivity;
 /**
  * Location step of the create flow (after the cover). The user picks the album's place on the map
  * (MapsActivity returns it) or skips; the choice goes into mCustomLocationLatitude/Longitude, which
- * stay LOCATION_NULL_VALUE when none is set. Next goes to the finish step.
+ * stay LOCATION_NULL_VALUE when none is set. Next goes to the campaign config step (2002, 2004)
+ * or to the finish step.
  */
 public class SelectAlbumLocationFragment extends CreateShareAlbumBaseFragment implements View.OnClickListener {
     /**
@@ -118,11 +119,11 @@ public class SelectAlbumLocationFragment extends CreateShareAlbumBaseFragment im
     }
 
     /**
-     * Every type that reaches this step (2001, 2002, 2004 and the default) goes on to the finish
-     * step, which creates the album.
+     * A reward collection (2002) or a contest (2004) goes on to its campaign config step (time
+     * window, collect count); the other types go on to the finish step, which creates the album.
      */
     private void toNext() {
-        FinishAlbumCreateFragment fragment = new FinishAlbumCreateFragment();
-        mActivity.popNextStack(fragment);
+        int type = mActivity.mCreateShareAlbumType.type;
+        mActivity.popNextStack(type == 2002 || type == 2004 ? new CollectionSetFragment() : new FinishAlbumCreateFragment());
     }
 }

@@ -83,6 +83,7 @@ public class NotificationDialog extends Activity implements Handler.Callback, Vi
 		mothodTime = System.currentTimeMillis();
 		setTimeOut(sTimeOutInSecond);
 		Intent intent = new Intent(context, NotificationDialog.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 

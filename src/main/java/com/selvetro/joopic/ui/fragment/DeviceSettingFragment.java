@@ -384,6 +384,7 @@ public void setCamOrNetworking(boolean networking){
         deviceManager.setmMcuUpdateListener(null);
 		deviceManager.setDeviceRestartListener(this);
 		deviceManager.removeOnRadioListener(this);
+		deviceManager.setResotreModeListener(null);
 		ButterKnife.unbind(this);
         DeviceManager.getInstance().setPropertyListener(null);
         DeviceManager.getInstance().setInitStateListener(null);

@@ -14,6 +14,7 @@ import com.selvetro.joopic.Util.LogUtil;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ProgressResponseBody;
 import com.selvetro.joopic.Util.jet.JETag;
+import com.selvetro.joopic.controller.impl.ClientController;
 import com.selvetro.joopic.db.DbUserConfigManager;
 import com.selvetro.joopic.db.beans.UserConfigBean;
 import com.selvetro.joopic.manager.PhotoManager;
@@ -109,7 +110,7 @@ public class DownloadHelper {
 
         Log.d("dxy", "....downloadWithHttpUrlConnection......1");
         try {
-            URL mURL = new URL(url);
+            URL mURL = new URL(ClientController.getServerUrl(url));
             conn = (HttpURLConnection) mURL.openConnection();
             conn.setRequestMethod("GET");
             conn.setRequestProperty("access_token", UserInfoManager.getmUserInfo().getmSelvetroToken());

@@ -5,11 +5,13 @@ import com.selvetro.joopic.CamBuddyProRig;
 import com.selvetro.joopic.R;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvetro.joopic.cbpro.bean.CloudDevice;
 import com.selvetro.joopic.cbpro.cloud.CloudCambuddyControllerActivity;
 import com.selvetro.joopic.cbpro.mqtt.MyMqttService;
+import com.selvetro.joopic.controller.impl.bean.WifiBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.cloud.AlbumArea;
 import standin.cloud.DeviceBindArea;
 import standin.mqtt.MqttBroker;
 
@@ -73,6 +76,54 @@ public class CamBuddyCloudModeTest {
      */
     @Test
     public void h8CloudDeviceIsControlledOverMqtt() throws Exception {
+        onCloudDevicePage();
+        assertEquals("HomeRouter", ((TextView) rig.app.top().findViewById(R.id.tv_host_pot)).getText().toString());
+        assertTrue(rig.device.cloudRequestsSeen.contains("cloud_state"));
+
+        rig.app.click(rig.app.top().findViewById(R.id.tv_exit_cloud_mode));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> !(rig.app.top() instanceof CloudCambuddyControllerActivity)));
+        assertEquals("single", rig.device.mode);
+        assertFalse(rig.device.isOnline());
+    }
+
+    /**
+     * H8: "upload existing photos" over the last 7 days: the device says how many it has and
+     * uploads them to the owner's cloud storage; the button then offers to stop the upload.
+     */
+    @Test
+    public void h8ExistingPhotosAreUploadedToCloud() throws Exception {
+        rig.device.takePhoto();
+        rig.device.takePhoto();
+        onCloudDevicePage();
+        rig.app.click(rig.app.top().findViewById(R.id.tv_upload_existed));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        TextView button = (TextView) rig.app.top().findViewById(R.id.tv_upload_existed);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.app.getString(R.string.joopic_string_stop_uploading)
+                .contentEquals(button.getText()) && rig.device.cloudUploaded.size() == 2));
+        java.util.List<AlbumArea.StoredObject> stored = AlbumArea.of(rig.app.server).objectsOf(rig.user);
+        assertEquals(2, stored.size());
+        assertTrue(java.util.Arrays.equals(rig.device.photos.get(1).data, stored.get(1).content));
+    }
+
+    /** H8: "change Wi-Fi" lists the device's current router and the networks in its reach. */
+    @Test
+    public void h8WifiListShowsNetworksInReach() throws Exception {
+        onCloudDevicePage();
+        rig.app.click(rig.app.top().findViewById(R.id.tv_change_wifi));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.wifi_listview)
+                && ((ListView) rig.app.top().findViewById(R.id.wifi_listview)).getCount() == 3));
+        assertEquals("HomeRouter", ssidAt(R.id.lv_cloud_aps, 0));
+        assertEquals("HomeRouter", ssidAt(R.id.wifi_listview, 0));
+        assertEquals("OfficeNet", ssidAt(R.id.wifi_listview, 1));
+    }
+
+    private String ssidAt(int listId, int position) {
+        return ((WifiBean) ((ListView) rig.app.top().findViewById(listId)).getItemAtPosition(position)).ssid;
+    }
+
+    /** Signed in, the device online in the cloud: the user opens its page from the JOOPIC tab. */
+    private void onCloudDevicePage() throws Exception {
         rig.app.launchFromLauncher();
         rig.app.settle();
         rig.app.loginThroughApp(CamBuddyProRig.PHONE, CamBuddyProRig.PASSWORD);
@@ -88,13 +139,5 @@ public class CamBuddyCloudModeTest {
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CloudCambuddyControllerActivity
                 && "EOS 5D Mark IV".contentEquals(((TextView) rig.app.top().findViewById(R.id.tv_camera_model)).getText())));
-        assertEquals("HomeRouter", ((TextView) rig.app.top().findViewById(R.id.tv_host_pot)).getText().toString());
-        assertTrue(rig.device.cloudRequestsSeen.contains("cloud_state"));
-
-        rig.app.click(rig.app.top().findViewById(R.id.tv_exit_cloud_mode));
-        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> !(rig.app.top() instanceof CloudCambuddyControllerActivity)));
-        assertEquals("single", rig.device.mode);
-        assertFalse(rig.device.isOnline());
     }
 }

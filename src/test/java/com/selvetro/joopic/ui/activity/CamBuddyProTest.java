@@ -97,12 +97,15 @@ public class CamBuddyProTest {
     }
 
     private void turnWheelTo(int moduleName) {
+        turnWheelTo(rig.app.app.getString(moduleName));
+    }
+
+    private void turnWheelTo(String name) {
         // With the camera reported (USB), the wheel offers every module; the user turns to one.
-        String photos = rig.app.app.getString(moduleName);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> wheelItem(photos) != null));
-        rig.app.click(wheelItem(photos));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> wheelItem(name) != null));
+        rig.app.click(wheelItem(name));
         TextWheelView wheel = (TextWheelView) rig.app.top().findViewById(R.id.text_switch);
-        assertTrue(rig.app.runUntil(() -> wheel.getSelectedPosition() == wheel.indexOfChild(wheelItem(photos))));
+        assertTrue(rig.app.runUntil(() -> wheel.getSelectedPosition() == wheel.indexOfChild(wheelItem(name))));
         // The screen takes taps 0.5 s after a turn (measured on the wall clock).
         long turned = System.currentTimeMillis();
         rig.app.runUntil(() -> System.currentTimeMillis() > turned + 600);
@@ -123,6 +126,33 @@ public class CamBuddyProTest {
         assertTrue(rig.device.commandsSeen.contains("shoot"));
     }
 
+    /**
+     * H1: on bulb, the bulb module's shutter starts the exposure and, tapped again, stops it; the
+     * camera keeps the shot. An exposure left running while the user leaves the remote control is
+     * still running when the user comes back, and is stopped the same way.
+     */
+    @Test
+    public void h1BulbExposureIsStopped() {
+        rig.device.dial("TV", "bulb");
+        connectedOnJoopicTab();
+        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
+        turnWheelTo("Bulb");
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "bulbshoot".equals(rig.device.status)));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "ready".equals(rig.device.status) && rig.device.photos.size() == 1));
+
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "bulbshoot".equals(rig.device.status)));
+        rig.app.back();
+        rig.app.runUntil(() -> rig.app.top() instanceof MainActivity);
+        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
+        turnWheelTo("Bulb");
+        assertEquals("bulbshoot", rig.device.status);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "ready".equals(rig.device.status) && rig.device.photos.size() == 2));
+    }
+
     /** H2: live view shows the frames the camera streams over UDP. */
     @Test
     public void h2LiveViewShowsCameraFrames() {
@@ -133,13 +163,54 @@ public class CamBuddyProTest {
                 && ((ImageView) rig.app.top().findViewById(R.id.iv_screen)).getDrawable() != null));
     }
 
-    /** H3: HDR bracketing sets each exposure of the bracket on the camera and shoots it. */
+    /**
+     * H3: HDR bracketing sets each exposure of the bracket on the camera and shoots it; in its
+     * settings each row opens its picker, and ISO, the last property, can be chosen.
+     */
     @Test
     public void h3HdrBracketTakesThreeExposures() {
         onModule(R.string.joopic_string_cambuddy_hdr);
         rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() == 3));
         assertEquals(3, java.util.Collections.frequency(rig.device.commandsSeen, "setconfig"));
+
+        rig.app.click(rig.app.top().findViewById(R.id.tv_bulb_time));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof HDRSettingActivity));
+        for (int row : new int[]{R.id.rl_shoot_count, R.id.rl_hdr_initial_value, R.id.rl_hdr_ev_step_increment}) {
+            rig.app.click(rig.app.top().findViewById(row));
+            rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel));
+        }
+        rig.app.click(rig.app.top().findViewById(R.id.rl_hdr_property));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.arrowswitch_btn_3));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        assertEquals(rig.app.app.getString(R.string.joopic_string_shooting_param_iso),
+                ((TextView) rig.app.top().findViewById(R.id.tv_hdr_property)).getText().toString());
+    }
+
+    /**
+     * H4: in the focus stacking settings the user picks the last of two directions, near, and the
+     * last of three ranges, small, which takes 10 shots at least; the camera takes them.
+     */
+    @Test
+    public void h4FocusStackingTakesLastOptions() {
+        onModule(R.string.joopic_string_cambuddy_focus_stacking);
+        rig.app.click(rig.app.top().findViewById(R.id.tv_bulb_time));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof FocusStackingSettingActivity));
+        for (int row : new int[]{R.id.rl_focus_adjust_direction, R.id.rl_focus_adjust_range}) {
+            rig.app.click(rig.app.top().findViewById(row));
+            rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.arrowswitch_btn_3));
+            rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        }
+        assertEquals(rig.app.app.getString(R.string.joopic_string_cambuddy_focus_adjust_direction_near),
+                ((TextView) rig.app.top().findViewById(R.id.tv_focus_adjust_direction)).getText().toString());
+        assertEquals(rig.app.app.getString(R.string.joopic_string_cambuddy_focus_adjust_range_small),
+                ((TextView) rig.app.top().findViewById(R.id.tv_focus_adjust_range)).getText().toString());
+        rig.app.click(rig.app.top().findViewById(R.id.titlebar_leftarrow));
+        assertTrue(rig.app.runUntil(() -> rig.app.top() instanceof CameraControlActivity));
+        rig.app.click(rig.app.top().findViewById(R.id.liveview_switch));
+        assertTrue(rig.app.runUntil(() -> "liveview".equals(rig.device.status)));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() == 10));
     }
 
     /** H4: focus stacking (in live view) steps the focus ring between shots. */
@@ -399,6 +470,45 @@ public class CamBuddyProTest {
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
         rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "newpass88".equals(rig.device.apPassword)));
+    }
+
+    /**
+     * G8: from the device settings the user opens the Wi-Fi relay, picks a router the device sees
+     * and gives its password; the device joins it and the app takes the join without a
+     * failure.
+     */
+    @Test
+    public void g8DeviceJoinsRouterAsRelay() {
+        connectedOnJoopicTab();
+        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
+        rig.app.click(rig.app.top().findViewById(R.id.iv_title_right));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DeviceSettingActivity
+                && rig.app.top().findViewById(R.id.rl_set_wifi_relay) != null));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_set_wifi_relay));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> relayRow("OfficeNet") != null));
+        android.widget.ListView routers = (android.widget.ListView) rig.app.top().findViewById(R.id.lv_wifis);
+        int position = routers.getPositionForView(relayRow("OfficeNet"));
+        routers.performItemClick(relayRow("OfficeNet"), position, routers.getItemIdAtPosition(position));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.et_pwd) != null));
+        rig.app.type((EditText) rig.app.top().findViewById(R.id.et_pwd), "officepass1");
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_right));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> !(rig.app.top() instanceof DeviceSettingActivity)));
+        assertEquals("OfficeNet", rig.device.bridgeSsid);
+        assertFalse(rig.app.app.getString(R.string.joopic_string_cambuddy_set_wifi_repeater_submit_failed)
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The row of the Wi-Fi relay's router list that names ssid, or null. */
+    private View relayRow(String ssid) {
+        ViewGroup list = (ViewGroup) rig.app.top().findViewById(R.id.lv_wifis);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_wifiitem_name);
+            if (name != null && ssid.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**

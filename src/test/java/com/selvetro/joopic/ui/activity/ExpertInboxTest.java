@@ -6,6 +6,7 @@ import com.selvetro.joopic.ShopRig;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 
 import org.junit.After;
@@ -13,6 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.cloud.CloudServer;
@@ -24,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * C17: an expert's inbox (Me › comment requests) lists the paid reviews asked of them, as the
- * sync brings them; the expert answers one, or turns it down.
+ * sync brings them; the expert answers one, or turns it down. C18: the notices of both in Me ›
+ * comments from experts.
  */
 @RunWith(AppTestRunner.class)
 public class ExpertInboxTest {
@@ -89,5 +94,28 @@ public class ExpertInboxTest {
                 && rig.app.visibleTexts().contains(rig.app.app.getString(R.string.joopic_string_comment_request_state_refused))));
         assertEquals(-2, request.requestStatus);
         assertEquals(null, sns.media(album.id, photo.objectId));
+    }
+
+    /**
+     * C18: Me › comments from experts lists what the sync brings: the notice of the request asked
+     * of the user as an expert, and of the review another expert finished for the user.
+     */
+    @Test
+    public void expertNoticesReachTheExpertAndTheAsker() throws Exception {
+        CloudServer.User other = rig.app.server.addUser("13800000004", "secret57");
+        sns.addExpert(other);
+        SnsArea.CommentRequest asked = sns.addCommentRequest(rig.user, other, album.id, photo.objectId, 1000);
+        // the other expert answers from their phone
+        HttpURLConnection answer = (HttpURLConnection) new URL(rig.app.server.getBaseUrl() + "v3/joopic/sns/comments?access_token="
+                + rig.app.server.issueToken(other) + "&requestId=" + asked.requestId + "&comment=Well+framed").openConnection();
+        answer.setRequestMethod("POST");
+        answer.getResponseCode();
+        assertEquals(1, asked.requestStatus);
+
+        rig.openMe();
+        rig.open(R.id.rl_comments_from_experts, SystemNotificationActivity.class);
+        ListView notices = (ListView) rig.app.top().findViewById(R.id.lv_notification);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> notices.getChildCount() == 2
+                && rig.app.visibleTexts().containsAll(Arrays.asList("New review request", "Review finished"))));
     }
 }

@@ -116,6 +116,37 @@ public class ShareAlbumSettingsTest {
         assertTrue(app.describe(), app.runUntil(() -> album.members.get(rig.friend.userId).permissions.get("markAsSelected") == 1));
     }
 
+    /** C1: a long press on the SHARE tab makes an album the default; C9: its settings then switch publishing on. */
+    @Test
+    public void defaultAlbumThenPublishFromSettings() {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Party", 2000, "");
+        rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        album.publishEnabled = 0;
+        rig.loginAndOpenShareTab();
+        AppRunner app = rig.app;
+        assertTrue(app.describe(), rig.shows("Party"));
+        RecyclerView albums = (RecyclerView) app.top().findViewById(R.id.recycler_view);
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            if ("Party".contentEquals(((TextView) albums.getChildAt(i).findViewById(R.id.tv_album_name)).getText())) {
+                albums.getChildAt(i).findViewById(R.id.pic).performLongClick();
+            }
+        }
+        app.settle();
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
+        standin.cloud.ProfileArea profiles = standin.cloud.ProfileArea.of(app.server);
+        assertTrue(app.describe(), app.runUntil(() -> Double.valueOf(album.id).equals(profiles.profileField(rig.user, "defGalleryId"))));
+        // The default album leads the list.
+        assertTrue(app.describe(), app.runUntil(() -> "Party".contentEquals(((TextView) ((RecyclerView) app.top()
+                .findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.tv_album_name)).getText())));
+
+        rig.openAlbum("Party", 0);
+        app.click(app.top().findViewById(R.id.iv_more));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof ShareAlbumConfigActivity));
+        assertTrue(((android.widget.Switch) app.top().findViewById(R.id.sw_default_album)).isChecked());
+        app.click(app.top().findViewById(R.id.sw_publish_album));
+        assertTrue(app.describe(), app.runUntil(() -> album.publishEnabled == 1));
+    }
+
     @Test
     public void memberQuitsTheAlbum() {
         GalleryArea.Gallery album = rig.galleries.createGallery(rig.friend, "Party", 2000, "");

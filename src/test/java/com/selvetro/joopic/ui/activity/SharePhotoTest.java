@@ -24,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * C5: a photo of a shared album opened from the album; the owner marks it as selected, sets the
- * price of its original, makes it the cover and likes it; a member's tip goes unpaid; a photo of
+ * price of its original, makes it the cover, likes it and downloads its original (its bar shown
+ * meanwhile); a member's tip, unpaid then paid; a photo of
  * the daily selection: its original bought, saved to the phone, its EXIF and its author's page. C6: the owner comments on it,
  * reads the comment in the details and replies.
  */
@@ -136,9 +137,41 @@ public class SharePhotoTest {
         assertEquals("Thanks!", commented.replies.get(0).body);
     }
 
-    /** C5: a member tips the author of a photo; Alipay answers unpaid, so no tip is recorded. */
+    /** C5: the owner downloads a photo's original from the album; its bar shows while it comes. */
     @Test
-    public void tipTheAuthorUnpaid() throws InterruptedException {
+    public void downloadOriginalShowsItsBar() {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        GalleryArea.Photo photo = rig.galleries.addPhoto(album, rig.user, ShopRig.jpeg(Color.BLUE));
+        openPhoto("Lake");
+        AppRunner app = rig.app;
+
+        assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.rl_download)));
+        rig.galleries.originGate = new java.util.concurrent.CountDownLatch(1);   // the original's bytes wait for the check
+        app.click(app.top().findViewById(R.id.rl_download));
+        android.view.View bar = app.top().findViewById(R.id.pb);
+        assertTrue(app.describe(), app.runUntil(() -> bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0));
+        rig.galleries.originGate.countDown();
+        java.io.File original = new java.io.File(com.selvetro.joopic.manager.PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + photo.objectId);
+        assertTrue(app.describe(), app.runUntil(() -> original.length() == photo.data.length && !bar.isShown()));
+    }
+
+    /** The tip on the photo, its amount confirmed, paid by Alipay. */
+    private void tipByAlipay() throws InterruptedException {
+        AppRunner app = rig.app;
+        Thread.sleep(600);
+        app.click(app.top().findViewById(R.id.iv_share_pic_play_reward));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof com.selvetro.joopic.ui.activity.PaymentActivity));
+        app.click(app.top().findViewById(R.id.ll_alipay));
+        app.click(app.top().findViewById(R.id.btn_confirm_payment));
+    }
+
+    /**
+     * C5, C6: a member tips the author of a photo; Alipay answers unpaid, so no tip is recorded;
+     * paid, the photo's comment details show the tip.
+     */
+    @Test
+    public void tipTheAuthorUnpaidThenPaid() throws InterruptedException {
         GalleryArea.Gallery album = rig.galleries.createGallery(rig.friend, "Lake", 2000, "");
         rig.galleries.addMember(album, rig.user);
         rig.galleries.addPhoto(album, rig.friend, ShopRig.jpeg(Color.BLUE));
@@ -146,15 +179,20 @@ public class SharePhotoTest {
         openPhoto("Lake");
         AppRunner app = rig.app;
 
-        Thread.sleep(600);
-        app.click(app.top().findViewById(R.id.iv_share_pic_play_reward));
-        app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
-        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof com.selvetro.joopic.ui.activity.PaymentActivity));
-        app.click(app.top().findViewById(R.id.ll_alipay));
-        app.click(app.top().findViewById(R.id.btn_confirm_payment));
+        tipByAlipay();
         assertTrue(app.describe(), app.runUntil(() -> app.app.getString(R.string.joopic_string_pay_failed)
                 .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         assertTrue(sns.tips().isEmpty());
+
+        com.alipay.sdk.app.PayTask.setResultForTest("9000");
+        tipByAlipay();
+        assertTrue(app.describe(), app.runUntil(() -> sns.tips().size() == 1 && app.top() instanceof ShareAlbumPagerActivity));
+        String sum = com.selvetro.joopic.Util.StringUtil.formatMoney(sns.tips().get(0).money);
+        Thread.sleep(600);
+        app.click(app.top().findViewById(R.id.iv_share_pic_comment_details));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof SharePhotoCommentDetailsActivity
+                && app.visibleTexts().contains(sum)
+                && ((RecyclerView) app.top().findViewById(R.id.rv_tips)).getChildCount() == 1));
     }
 
     /** The original's download on the photo, its price confirmed, paid by Alipay. */

@@ -25,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A4: signing in with a social account. The login form offers the buttons of the social apps the
  * phone has (here QQ and Weibo, domestic); their sign-in services are stand-ins that answer
  * "cancelled", so the app says the social login failed and stays on the login screen, signed out.
+ * Overseas (English), the form signs in by e-mail and offers Facebook: its login screen
+ * (FacebookActivity) opens and, with no answer from Facebook here, the sign-in fails the same way.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -36,7 +38,7 @@ public class SocialLoginTest {
     public void setUp() throws Exception {
         app = new AppRunner();
         AccountSteps.freshProcess();
-        for (String pkg : new String[]{"com.tencent.mobileqq", "com.sina.weibo"}) {
+        for (String pkg : new String[]{"com.tencent.mobileqq", "com.sina.weibo", "com.facebook.katana"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             shadowOf(app.app.getPackageManager()).installPackage(info);
@@ -44,7 +46,7 @@ public class SocialLoginTest {
         app.launchFromLauncher();
         app.settle();
         app.click(app.top().findViewById(R.id.login));
-        app.runUntil(() -> AccountSteps.shown(app, R.id.ll_login_qq));
+        app.runUntil(() -> AccountSteps.shown(app, R.id.tv_login));
     }
 
     @After
@@ -64,5 +66,15 @@ public class SocialLoginTest {
             assertTrue(app.top() instanceof UserRegLoginActivity);
             assertFalse(UserInfoManager.getmUserInfo().isLoggedIn());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void unansweredFacebookSignInIsRefused() {
+        AccountSteps.tap(app, app.top().findViewById(R.id.ll_login_facebook));
+        String failed = ResourceUtil.getString(R.string.joopic_string_third_party_Login_failed);
+        assertTrue(app.describe(), app.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(app.top() instanceof UserRegLoginActivity);
+        assertFalse(UserInfoManager.getmUserInfo().isLoggedIn());
     }
 }

@@ -156,18 +156,8 @@ public class StorageTest {
         return ids;
     }
 
-    /**
-     * F1 clean up: two Joopic photos put into the cloud album, kept on the phone; the server then
-     * holds the original of one only. Me › my cloud storage › clean up deletes the phone's copy of
-     * that one, and only that one.
-     */
-    @Test
-    public void cleanUpDeletesLocalCopiesTheServerHolds() throws Exception {
-        SystemGallery gallery = SystemGallery.install();
-        rig.launchAndLogin();
-        PhotoManager.saveToJoopic(gallery.shoot("IMG_1.jpg", Color.RED), 0);
-        PhotoManager.saveToJoopic(gallery.shoot("IMG_2.jpg", Color.BLUE), 0);
-        // ALBUM tab, "my cloud storage", import from the Joopic albums, all, upload
+    /** ALBUM tab, "my cloud storage", import from the Joopic albums, all, upload; until the cloud holds count. */
+    private AlbumArea uploadJoopicAlbum(int count) {
         ListView albums = (ListView) rig.app.top().findViewById(R.id.drag_list);
         int row = 0;
         while (((AlbumBean) albums.getAdapter().getItem(row)).getAlbumType() != AlbumBean.ALBUM_CLOUD) {
@@ -190,8 +180,24 @@ public class StorageTest {
         assertFalse(((CheckBox) AppRunner.dialog().findViewById(R.id.btn_check)).isChecked());
         clickInDialog(R.id.tv_right_button);
         AlbumArea cloud = rig.app.server.area(AlbumArea.class);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> cloud.objectsOf(rig.user).size() == 2
-                && cloud.objectsOf(rig.user).stream().allMatch(o -> o.content != null) && joopicObjectIds().size() == 2));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> cloud.objectsOf(rig.user).size() == count
+                && cloud.objectsOf(rig.user).stream().allMatch(o -> o.content != null)));
+        return cloud;
+    }
+
+    /**
+     * F1 clean up: two Joopic photos put into the cloud album, kept on the phone; the server then
+     * holds the original of one only. Me › my cloud storage › clean up deletes the phone's copy of
+     * that one, and only that one.
+     */
+    @Test
+    public void cleanUpDeletesLocalCopiesTheServerHolds() throws Exception {
+        SystemGallery gallery = SystemGallery.install();
+        rig.launchAndLogin();
+        PhotoManager.saveToJoopic(gallery.shoot("IMG_1.jpg", Color.RED), 0);
+        PhotoManager.saveToJoopic(gallery.shoot("IMG_2.jpg", Color.BLUE), 0);
+        AlbumArea cloud = uploadJoopicAlbum(2);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> joopicObjectIds().size() == 2));
         String held = String.valueOf(cloud.objectsOf(rig.user).get(0).objectId);
         String lost = String.valueOf(cloud.objectsOf(rig.user).get(1).objectId);
         cloud.objectsOf(rig.user).get(1).content = null;              // the server holds no original of this one
@@ -208,5 +214,27 @@ public class StorageTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> !heldCopy.exists() && joopicObjectIds().size() == 1));
         assertTrue(lostCopy.exists());
         assertEquals(List.of(lost), joopicObjectIds());
+    }
+
+    /** F1: 50GB bought, the next upload's reply carries the new total, which my cloud storage shows. */
+    @Test
+    public void uploadAfterBuyingCarriesTheNewTotal() throws Exception {
+        SystemGallery gallery = SystemGallery.install();
+        rig.openMe();
+        rig.open(R.id.my_cloud_storage, MyCloudStorageActivity.class);
+        rig.open(R.id.buy_cloud_storage, BuyCloudStorageActivity2.class);
+        rig.app.runUntil(() -> rig.shown(R.id.buy_option_Layout));
+        PayTask.setResultForTest("9000");
+        rig.app.click(rig.app.top().findViewById(R.id.buy_option3));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_bottom_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.storage.plansOf(rig.user).size() == 2));
+        PhotoManager.saveToJoopic(gallery.shoot("IMG_1.jpg", Color.RED), 0);
+        rig.app.restartFromLauncher();
+        rig.app.runUntil(() -> rig.shown(R.id.drag_list));
+        uploadJoopicAlbum(1);
+        rig.app.back();
+        rig.openMeTab();
+        rig.open(R.id.my_cloud_storage, MyCloudStorageActivity.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.text(R.id.tv_cloud_percent).contains("60.00GB")));
     }
 }

@@ -33,8 +33,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * The Discover tab's lists: the daily selection shows the photos picked in public albums and
  * lets the user contribute one of their own (D2); the photo contests list opens a contest as a
- * shared album, whose header leads to the campaign's detail page (D3, C11); reward collections
- * are listed by personal and business tab (D3).
+ * shared album, whose header leads to the campaign's detail page (D3, C11), as does a reward
+ * collection's (C11); reward collections are listed by personal and business tab (D3); the hot
+ * selling row lists the mall's goods (D1).
  */
 @RunWith(AppTestRunner.class)
 public class DiscoverTest {
@@ -83,7 +84,15 @@ public class DiscoverTest {
         rig.app.click(pictures.getChildAt(0).findViewById(R.id.total_photo_item));
         rig.open(R.id.tv_title_right, ShareToSocialActivity.class);
         assertEquals("file://" + shot.getAbsolutePath(), rig.app.top().getIntent().getStringExtra("photo_Ori"));
-        assertTrue(rig.app.describe(), rig.shown(R.id.publish_btn));
+        // Published on Wi-Fi: the photo goes up under its file's tag and gets its page, whose link the share list offers.
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) rig.app.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        rig.app.click(rig.app.top().findViewById(R.id.publish_btn));
+        GalleryArea.Gallery posts = galleries.publishedPhotos(rig.user);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> posts.photos.size() == 1 && posts.photos.get(0).publishId != 0));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(shot.toPath()), posts.photos.get(0).data);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains(rig.app.app.getString(R.string.joopic_string_copy_url))));
     }
 
     @Test
@@ -103,6 +112,60 @@ public class DiscoverTest {
         rig.open(R.id.tv_album_detail, CampaignDetailActivity.class);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Harbour lights contest")
                 && rig.app.visibleTexts().contains("Night photos of the harbour")));
+    }
+
+    /**
+     * C11: a reward collection's details from Discover: price per photo and count on screen, the
+     * co-organiser listed apart from the owner, the banner fetched through the host setting.
+     */
+    @Test
+    public void rewardCollectionDetailsShowPriceCountAdminsAndBanner() {
+        GalleryArea.Gallery reward = galleries.createGallery(organiser, "Brand shoot", 2002, "");
+        reward.totalExpenses = 15000;
+        reward.albumExpenses = 5000;
+        reward.collectCount = 4;
+        reward.bannerObjectId = 9001;
+        galleries.images.put(9001L, ShopRig.jpeg(Color.GREEN));
+        CloudServer.User helper = rig.app.server.addUser("13800000003", "secret56");
+        galleries.addMember(reward, helper);
+        reward.members.get(helper.userId).memberType = 1;
+        galleries.addPhoto(reward, organiser, ShopRig.jpeg(Color.BLUE));
+        // on Wi-Fi: the banner waits for it unless mobile data is allowed
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) rig.app.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        openDiscover();
+        RecyclerView rewards = (RecyclerView) rig.app.top().findViewById(R.id.recyclerview_reward_collections);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rewards.getChildCount() == 1));
+        rig.app.click(rewards.getChildAt(0));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumActivity && rig.shown(R.id.tv_album_detail)));
+
+        rig.open(R.id.tv_album_detail, CampaignDetailActivity.class);
+        String price = String.format(rig.app.app.getString(R.string.joopic_string_personal_collection_photo_price), 25.0);
+        String count = String.format(rig.app.app.getString(R.string.joopic_string_personal_collection_photo_count), 4);
+        RecyclerView admins = (RecyclerView) rig.app.top().findViewById(R.id.rv_album_member);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().containsAll(java.util.Arrays.asList(price, count))
+                && admins.isShown() && admins.getChildCount() == 1));
+        assertEquals(helper.nickname, ((android.widget.TextView) admins.getChildAt(0).findViewById(R.id.tv_member_name)).getText().toString());
+        File banner = new File(com.selvetro.joopic.manager.PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + 9001);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> banner.length() == galleries.images.get(9001L).length
+                && ((android.widget.ImageView) rig.app.top().findViewById(R.id.iv_banner)).getDrawable() != null));
+        // the co-organiser's page, from their icon
+        rig.app.click(admins.getChildAt(0).findViewById(R.id.iv_icon));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof com.selvetro.joopic.sharealbumv2.PersonalPageActivity));
+    }
+
+    /** D1: Discover's hot selling lists the mall's goods; a tap opens the goods' detail. */
+    @Test
+    public void hotSellingListsTheMallsGoods() {
+        rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
+        openDiscover();
+        RecyclerView hot = (RecyclerView) rig.app.top().findViewById(R.id.recyclerview_hot_selling);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> hot.getChildCount() == 1));
+        assertEquals("¥30.00", ((android.widget.TextView) hot.getChildAt(0).findViewById(R.id.item_price)).getText().toString());
+        rig.app.click(hot.getChildAt(0));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof com.selvetro.joopic.ui.activity.GoodsDetailActivity
+                && "Lens cap".equals(rig.text(R.id.tv_goods_name))));
     }
 
     /** The reward collections page lists the personal ones, and the business ones on their tab. */

@@ -121,6 +121,57 @@ public class ShareAlbumTest {
         assertEquals(user.userId, mine.get(0).creatorId);
     }
 
+    /** C2: a reward collection (2002) takes its campaign step (time window, count) before it is created. */
+    @Test
+    public void createRewardCollectionWithItsCampaignWindow() throws Exception {
+        com.selvetro.joopic.SystemGallery.install().shoot("IMG_0001.jpg", android.graphics.Color.RED);
+        loginAndOpenShareTab();
+        View create = app.top().findViewById(R.id.tv_create_f2f);
+        app.click(create != null && create.isShown() ? create : app.top().findViewById(R.id.titlebar_leftarrow));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof CreateShareAlbumActivity
+                && ((ListView) app.top().findViewById(R.id.lv_types)).getChildCount() > 3));
+        ListView types = (ListView) app.top().findViewById(R.id.lv_types);
+        // The fourth type: a business's reward collection (2002); its agreement, a name, a cover from the phone.
+        types.performItemClick(types.getChildAt(3), 3, 3);
+        assertTrue(app.describe(), app.runUntil(() -> app.shown(R.id.tv_agree)));
+        app.click(app.top().findViewById(R.id.tv_agree));
+        app.type((EditText) app.top().findViewById(R.id.et_name), "Autumn prize");
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> app.shown(R.id.iv_upload_cover)));
+        app.click(app.top().findViewById(R.id.iv_upload_cover));
+        app.click(AppRunner.dialog().findViewById(R.id.btn_2));
+        assertTrue(app.describe(), app.runUntil(() -> app.shown(R.id.rv_pictures)
+                && ((android.support.v7.widget.RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildCount() > 0));
+        app.click(((android.support.v7.widget.RecyclerView) app.top().findViewById(R.id.rv_pictures)).getChildAt(0).findViewById(R.id.total_photo_item));
+        assertTrue(app.describe(), app.runUntil(() -> app.shown(R.id.tv_save)));
+        app.click(app.top().findViewById(R.id.tv_save));
+        assertTrue(app.describe(), app.runUntil(() -> app.shown(R.id.iv_upload_cover)));
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> app.shown(R.id.tv_skip)));
+        app.click(app.top().findViewById(R.id.tv_skip));
+
+        // The campaign step: the first days the pickers offer, 20 photos to collect.
+        assertTrue(app.describe(), app.runUntil(() -> app.visibleFragments().stream()
+                .anyMatch(f -> f instanceof com.selvetro.joopic.sharealbumv2.createsharealbum.CollectionSetFragment)));
+        app.click(app.top().findViewById(R.id.rl_start_time));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_ok));
+        app.click(app.top().findViewById(R.id.rl_end_time));
+        app.click(AppRunner.dialog().findViewById(R.id.tv_ok));
+        app.click(app.top().findViewById(R.id.rl_collection_count));
+        app.type((EditText) AppRunner.dialog().findViewById(R.id.et_input), "20");
+        app.click(AppRunner.dialog().findViewById(R.id.tv_title_right));
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> !galleries.galleriesOf(user.userId).isEmpty()));
+        GalleryArea.Gallery album = galleries.galleriesOf(user.userId).get(0);
+        assertEquals(2002, album.type);
+        assertEquals(20, album.collectCount);
+        assertTrue(album.startedAtMs > System.currentTimeMillis() && album.endedAtMs > album.startedAtMs);
+        // The finished step: "got it" closes the create screen.
+        assertTrue(app.describe(), app.runUntil(() -> app.shown(R.id.tv_got_it)));
+        app.click(app.top().findViewById(R.id.tv_got_it));
+        assertTrue(app.describe(), app.runUntil(() -> !(app.top() instanceof CreateShareAlbumActivity)));
+    }
+
     @Test
     public void discoverListsRewardCollectionAndOpensIt() {
         CloudServer.User organiser = app.server.addUser("13800000002", "secret34");
