@@ -400,6 +400,16 @@ public final class AppRunner {
         step();
     }
 
+    /** The phone's network: Wi-Fi, or none. */
+    public void network(boolean wifi) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi
+                ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)
+                : null);
+    }
+
     public void type(EditText field, String text) {
         if (field == null || !field.isShown()) {
             throw new AssertionError("no field to type into on\n" + describe());

@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +36,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Me tab's social pages: the user's own homepage with the photos they published and the
@@ -108,9 +104,7 @@ public class SocialTest {
         rig.app.click(price.findViewById(R.id.tv_btn));
         rig.app.type((EditText) rig.app.top().findViewById(R.id.et_describe), "Harbour at dusk");
         // a photo post goes up over Wi-Fi only (UploadManager.checkConnectivity)
-        ConnectivityManager cm = (ConnectivityManager) rig.app.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        rig.app.network(true);
         rig.app.click(rig.app.top().findViewById(R.id.publish_btn));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.rv_share_apps)
                 && ((RecyclerView) rig.app.top().findViewById(R.id.rv_share_apps)).getChildCount() > 1));

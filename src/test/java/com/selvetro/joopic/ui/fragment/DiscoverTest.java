@@ -85,9 +85,7 @@ public class DiscoverTest {
         rig.open(R.id.tv_title_right, ShareToSocialActivity.class);
         assertEquals("file://" + shot.getAbsolutePath(), rig.app.top().getIntent().getStringExtra("photo_Ori"));
         // Published on Wi-Fi: the photo goes up under its file's tag and gets its page, whose link the share list offers.
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) rig.app.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        rig.app.network(true);
         rig.app.click(rig.app.top().findViewById(R.id.publish_btn));
         GalleryArea.Gallery posts = galleries.publishedPhotos(rig.user);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> posts.photos.size() == 1 && posts.photos.get(0).publishId != 0));
@@ -131,9 +129,7 @@ public class DiscoverTest {
         reward.members.get(helper.userId).memberType = 1;
         galleries.addPhoto(reward, organiser, ShopRig.jpeg(Color.BLUE));
         // on Wi-Fi: the banner waits for it unless mobile data is allowed
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) rig.app.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        rig.app.network(true);
         openDiscover();
         RecyclerView rewards = (RecyclerView) rig.app.top().findViewById(R.id.recyclerview_reward_collections);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rewards.getChildCount() == 1));

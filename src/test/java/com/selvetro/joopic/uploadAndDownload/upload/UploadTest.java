@@ -135,21 +135,11 @@ public class UploadTest {
         assertEquals(1, parts.completedUploads());
     }
 
-    /** The phone's network: Wi-Fi, or none. */
-    private void network(boolean wifi) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
-                app.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi
-                ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)
-                : null);
-    }
-
     @Test
     public void queuedUploadWaitsForNetworkAndResumesOnNextStart() throws Exception {
         rig.launchAndLogin();
         List<File> files = rig.storePhotos(Color.RED);
-        network(false);
+        app.network(false);
         rig.openAlbumOfType(com.selvetro.joopic.ui.bean.AlbumBean.ALBUM_CLOUD);
         app.runUntil(() -> rig.fragment(com.selvetro.joopic.ui.fragment.AlbumCloudFragment.class) != null);
         rig.clickIn(rig.fragment(com.selvetro.joopic.ui.fragment.AlbumCloudFragment.class), R.id.tv_import);
@@ -164,7 +154,7 @@ public class UploadTest {
         assertEquals("offline: nothing sent", 0, cloud.objectsOf(rig.user).size());
 
         // Back online, the app started again: the queue goes on.
-        network(true);
+        app.network(true);
         app.restartFromLauncher();
         assertTrue(app.describe(), app.runUntil(() -> stored(1)));
         assertArrayEquals(Files.readAllBytes(files.get(0).toPath()), cloud.objectsOf(rig.user).get(0).content);
