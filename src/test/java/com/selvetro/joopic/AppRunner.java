@@ -59,8 +59,6 @@ public final class AppRunner {
      */
     private static final long QUIET_APP_MS = 5000;
     private static final long QUIET_REAL_MS = 2000;
-    /** Real time that runUntil goes on past that quiet: the app's own threads may still be at work on a busy machine. */
-    private static final long AWAIT_REAL_MS = 8000;
     private static final long SETTLE_REAL_MS = 90_000;
 
     public final CloudServer server;
@@ -333,17 +331,18 @@ public final class AppRunner {
      * request answered but the minutely sync checks) for QUIET_APP_MS of app time and QUIET_REAL_MS of real time.
      */
     public void settle() {
-        run(() -> false, QUIET_REAL_MS);
+        run(() -> false, true);
     }
 
     /**
-     * As settle(), but returns as soon as done holds (true), or false after AWAIT_REAL_MS of quiet.
+     * As settle(), but until done holds (true) or SETTLE_REAL_MS have passed (false), quiet or
+     * not: the app's own delays and its links to devices (Bluetooth, sockets) are no news here.
      */
     public boolean runUntil(BooleanSupplier done) {
-        return run(done, AWAIT_REAL_MS);
+        return run(done, false);
     }
 
-    private boolean run(BooleanSupplier done, long quietRealMs) {
+    private boolean run(BooleanSupplier done, boolean untilQuiet) {
         long realDeadline = System.currentTimeMillis() + SETTLE_REAL_MS;
         long quietApp = 0;
         long lastChange = System.currentTimeMillis();
@@ -358,7 +357,7 @@ public final class AppRunner {
                 requests = now;
                 quietApp = 0;
                 lastChange = System.currentTimeMillis();
-            } else if (quietApp >= QUIET_APP_MS && System.currentTimeMillis() - lastChange >= quietRealMs) {
+            } else if (untilQuiet && quietApp >= QUIET_APP_MS && System.currentTimeMillis() - lastChange >= QUIET_REAL_MS) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
@@ -398,6 +397,11 @@ public final class AppRunner {
         }
         top().onBackPressed();
         step();
+    }
+
+    /** The app's time passes until its periodic sync check (CycleSyncCheckService) has surely run once more. */
+    public void waitForSyncCheck() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(com.selvetro.joopic.Util.CycleSyncCheckService.CYCEL_SYNC_CHECK_SPACE));
     }
 
     /** The phone's network: Wi-Fi, or none. */

@@ -1,8 +1,6 @@
 package com.selvetro.joopic;
 
-import android.os.Looper;
 
-import com.selvetro.joopic.Util.CycleSyncCheckService;
 import com.selvetro.joopic.manager.UserInfoManager;
 import com.selvetro.joopic.ui.activity.WelcomeActivityN;
 
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J2 cloud sync: while the main screen is up, the periodic sync check finds what changed on the
@@ -38,13 +35,6 @@ public class SyncCheckTest {
         assertTrue(app.describe(), app.top() instanceof MainActivity);
     }
 
-    /**
-     * The time until the periodic check has surely run once more passes.
-     */
-    private void waitForNextCheck() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(CycleSyncCheckService.CYCEL_SYNC_CHECK_SPACE));
-    }
-
     @After
     public void tearDown() {
         app.close();
@@ -56,7 +46,7 @@ public class SyncCheckTest {
             user.nickname = "Changed Elsewhere";
             user.profileChanged();
         }
-        waitForNextCheck();
+        app.waitForSyncCheck();
         assertTrue(app.runUntil(() -> "Changed Elsewhere".equals(UserInfoManager.getmUserInfo().getmUserNickname())));
     }
 
@@ -65,7 +55,7 @@ public class SyncCheckTest {
         for (String token : app.server.tokensOf(user)) {
             app.server.revokeToken(token);
         }
-        waitForNextCheck();
+        app.waitForSyncCheck();
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof WelcomeActivityN));
         assertFalse(UserInfoManager.getmUserInfo().isLoggedIn());
     }

@@ -174,6 +174,8 @@ public class CamBuddyProTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() == 3));
         assertEquals(3, java.util.Collections.frequency(rig.device.commandsSeen, "setconfig"));
 
+        // The settings open once the app has counted the bracket done.
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.tv_bulb_time).isEnabled()));
         rig.app.click(rig.app.top().findViewById(R.id.tv_bulb_time));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof HDRSettingActivity));
         for (int row : new int[]{R.id.rl_shoot_count, R.id.rl_hdr_initial_value, R.id.rl_hdr_ev_step_increment}) {

@@ -77,10 +77,12 @@ public class ShareAlbumViewTest {
         app.click(pictures.getChildAt(0).findViewById(R.id.total_photo_item));
         app.click(rig.inPopup(R.id.tv_upload_pic));
         app.click(AppRunner.dialog().findViewById(R.id.tv_btn));
-        // The photo reaches the album on the server, and the album shows both.
+        // The photo reaches the album on the server, and the album shows both once a sync has
+        // brought it (a sync that ran while the content was still on its way: the next check).
         assertTrue(app.describe(), app.runUntil(() -> album.photos.size() == 2
-                && app.top() instanceof com.selvetro.joopic.ui.activity.ShareAlbumActivity
-                && ((RecyclerView) app.top().findViewById(R.id.recycler_share)).getChildCount() == 3));
+                && app.top() instanceof com.selvetro.joopic.ui.activity.ShareAlbumActivity));
+        app.waitForSyncCheck();
+        assertTrue(app.describe(), app.runUntil(() -> ((RecyclerView) app.top().findViewById(R.id.recycler_share)).getChildCount() == 3));
     }
 
     /** The album's photos as the screen lists them, by object id. */
