@@ -404,14 +404,16 @@ public final class AppRunner {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(com.selvetro.joopic.Util.CycleSyncCheckService.CYCEL_SYNC_CHECK_SPACE));
     }
 
-    /** The phone's network: Wi-Fi, or none. */
-    public void network(boolean wifi) {
+    /** The phone's network: Wi-Fi, or none; returns the network now active. */
+    public android.net.NetworkInfo network(boolean wifi) {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
                 app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(wifi
+        android.net.NetworkInfo network = wifi
                 ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)
-                : null);
+                : null;
+        shadowOf(cm).setActiveNetworkInfo(network);
+        return network;
     }
 
     public void type(EditText field, String text) {

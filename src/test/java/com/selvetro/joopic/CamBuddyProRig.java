@@ -10,8 +10,6 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -20,6 +18,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.selvetro.joopic.controller.impl.CamBuddyController;
+import com.selvetro.joopic.ui.activity.CameraControlActivity;
+import com.selvetro.joopic.ui.activity.DeviceSettingActivity;
 import com.selvetro.joopic.ui.bean.NsdInfo;
 
 import java.io.IOException;
@@ -30,7 +30,6 @@ import java.util.Random;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.cloud.CloudServer;
@@ -84,12 +83,8 @@ public final class CamBuddyProRig {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) app.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(network);
         app.app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, app.network(true)));
     }
 
     /**
@@ -323,6 +318,16 @@ public final class CamBuddyProRig {
             }
         }
         return null;
+    }
+
+    /**
+     * From the JOOPIC tab: the device's row opens its remote control, whose title button opens the
+     * device settings; runs until they show the row rowId.
+     */
+    public boolean openDeviceSettings(int rowId) {
+        tapDeviceRow(() -> app.top() instanceof CameraControlActivity);
+        app.click(app.top().findViewById(R.id.iv_title_right));
+        return app.runUntil(() -> app.top() instanceof DeviceSettingActivity && app.shown(rowId));
     }
 
     /** Taps the device's row in the JOOPIC tab's device list and runs until done holds. */

@@ -361,7 +361,8 @@ public class PhotoManager {
         }
     }
 
-    private static String calcJetag(String path) {
+    /** The file's JETag (a JPEG's without its metadata segments), or null when it cannot be read. */
+    public static String calcJetag(String path) {
         try {
             return JETag.isJPEG(path) ? JETag.calcJETagForJpg(path) : JETag.calcJETag(path);
         } catch (Exception e) {

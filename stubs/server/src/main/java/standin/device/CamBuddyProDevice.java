@@ -1404,22 +1404,10 @@ public class CamBuddyProDevice {
      * .../cambuddy/&lt;reply&gt;.
      */
     public void goOnline() throws IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(cloudUrl + "products/cloudtoken").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
         Map<String, Object> ask = new LinkedHashMap<>();
         ask.put("ProductSn", sn);
         ask.put("Signature", sign(sn));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(GSON.toJson(ask).getBytes(StandardCharsets.UTF_8));
-        }
-        if (c.getResponseCode() != 200) {
-            throw new IOException("the cloud refused the device: " + c.getResponseCode());
-        }
-        JsonObject login;
-        try (InputStream in = c.getInputStream()) {
-            login = GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        }
+        JsonObject login = cloudPost("products/cloudtoken", "application/json", GSON.toJson(ask).getBytes(StandardCharsets.UTF_8));
         String topic = "/user/" + login.get("UserId").getAsString() + "/device/" + ssid + "/";
         cloudToken = login.get("Token").getAsString();
         try {
@@ -1557,13 +1545,19 @@ public class CamBuddyProDevice {
         }
     }
 
+    /** POSTs body to the cloud (in the owner's name once logged in) and reads its JSON answer. */
     private JsonObject cloudPost(String path, String type, byte[] body) throws IOException {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(cloudUrl + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", type);
-        c.setRequestProperty("access_token", cloudToken);
+        if (cloudToken != null) {
+            c.setRequestProperty("access_token", cloudToken);
+        }
         try (OutputStream out = c.getOutputStream()) {
             out.write(body);
+        }
+        if (c.getResponseCode() != 200) {
+            throw new IOException("the cloud refused the device: " + c.getResponseCode());
         }
         try (InputStream in = c.getInputStream()) {
             return GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);

@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.selvetro.joopic.Util.HttpUtils;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
-import com.selvetro.joopic.Util.jet.JETag;
 import com.selvetro.joopic.cbpro.bean.httprequestresult.BindCloudStorageResult;
 import com.selvetro.joopic.cbpro.bean.httprequestresult.HttpRequestBaseResult;
 import com.selvetro.joopic.db.beans.CloudPhotoDeleteResultsBean;
@@ -505,11 +504,7 @@ public class ClientController {
         bean.jetag = bean.objectId = req.getString("jetag");
         // A phone-album photo comes without a tag: it gets its file's own, as imports compute it.
         if (TextUtils.isEmpty(bean.jetag) && !TextUtils.isEmpty(bean.filePath)) {
-            try {
-                bean.jetag = bean.objectId = JETag.isJPEG(bean.filePath) ? JETag.calcJETagForJpg(bean.filePath) : JETag.calcJETag(bean.filePath);
-            } catch (java.io.IOException | NoSuchAlgorithmException e) {
-                log.e("cannot tag " + bean.filePath + ": " + e.getMessage());
-            }
+            bean.jetag = bean.objectId = PhotoManager.calcJetag(bean.filePath);
         }
         bean.galleryId = req.getLong("galleryId");
         bean.taskType = req.getInt("uploadTaskType");

@@ -54,10 +54,7 @@ public class CamBuddyFirmwareTest {
 
         rig.joinWifi(rig.device.ssid);
         assertTrue(rig.app.describe(), rig.openJoopicTab(rig::deviceConnected));
-        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
-        rig.app.click(rig.app.top().findViewById(R.id.iv_title_right));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DeviceSettingActivity
-                && rig.app.shown(R.id.rl_update_firmware)));
+        assertTrue(rig.app.describe(), rig.openDeviceSettings(R.id.rl_update_firmware));
         rig.app.click(rig.app.top().findViewById(R.id.rl_update_firmware));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CambuddyUpdateActivity
                 && rig.app.shown(R.id.tv_title_right)));

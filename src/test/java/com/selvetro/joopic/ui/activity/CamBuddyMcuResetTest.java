@@ -65,10 +65,7 @@ public class CamBuddyMcuResetTest {
         rig.device.vercode = 300; // firmware that offers the MCU reset
         bootloaderInReach();
         assertTrue(rig.app.describe(), rig.openJoopicTabOnDeviceWifi(rig::deviceConnected));
-        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
-        rig.app.click(rig.app.top().findViewById(R.id.iv_title_right));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DeviceSettingActivity
-                && rig.app.shown(R.id.rl_mcu_reset)));
+        assertTrue(rig.app.describe(), rig.openDeviceSettings(R.id.rl_mcu_reset));
         rig.app.click(rig.app.top().findViewById(R.id.tv_mcu_reset));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CambuddyMcuResetActivity
                 && rig.app.shown(R.id.iv_click)));

@@ -456,10 +456,7 @@ public class CamBuddyProTest {
     @Test
     public void g8DeviceWifiPasswordIsChanged() {
         connectedOnJoopicTab();
-        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
-        rig.app.click(rig.app.top().findViewById(R.id.iv_title_right));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DeviceSettingActivity
-                && rig.app.top().findViewById(R.id.rl_modify_wifi_password) != null));
+        assertTrue(rig.app.describe(), rig.openDeviceSettings(R.id.rl_modify_wifi_password));
         rig.app.click(rig.app.top().findViewById(R.id.rl_modify_wifi_password));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.et_enter_new_pwds) != null));
 
@@ -482,10 +479,7 @@ public class CamBuddyProTest {
     @Test
     public void g8DeviceJoinsRouterAsRelay() {
         connectedOnJoopicTab();
-        rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
-        rig.app.click(rig.app.top().findViewById(R.id.iv_title_right));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DeviceSettingActivity
-                && rig.app.top().findViewById(R.id.rl_set_wifi_relay) != null));
+        assertTrue(rig.app.describe(), rig.openDeviceSettings(R.id.rl_set_wifi_relay));
         rig.app.click(rig.app.top().findViewById(R.id.rl_set_wifi_relay));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> relayRow("OfficeNet") != null));
         android.widget.ListView routers = (android.widget.ListView) rig.app.top().findViewById(R.id.lv_wifis);

@@ -97,17 +97,22 @@ public class ShareAlbumTest {
         assertTrue(app.describe(), app.visibleFragments().stream().anyMatch(f -> f instanceof ShareAlbumMainFragmentV2));
     }
 
-    @Test
-    public void createFaceToFaceAlbumWithCode() {
+    /** From the SHARE tab, opens the create screen and picks the album type at position. */
+    private void createAlbumOfType(int position) {
         loginAndOpenShareTab();
         // The start page's "create" (the home's "+" when albums are already stored on the phone).
         View create = app.top().findViewById(R.id.tv_create_f2f);
         app.click(create != null && create.isShown() ? create : app.top().findViewById(R.id.titlebar_leftarrow));
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof CreateShareAlbumActivity
-                && ((ListView) app.top().findViewById(R.id.lv_types)).getChildCount() > 0));
+                && ((ListView) app.top().findViewById(R.id.lv_types)).getChildCount() > position));
         ListView types = (ListView) app.top().findViewById(R.id.lv_types);
+        types.performItemClick(types.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void createFaceToFaceAlbumWithCode() {
         // The first type: photos shared among friends (2000), made face to face.
-        types.performItemClick(types.getChildAt(0), 0, 0);
+        createAlbumOfType(0);
         assertTrue(app.describe(), app.runUntil(() -> app.visibleFragments().stream().anyMatch(f -> f instanceof ShareAlbumPwd)));
 
         app.type((EditText) app.top().findViewById(R.id.ed_digit1), "4321");
@@ -125,14 +130,8 @@ public class ShareAlbumTest {
     @Test
     public void createRewardCollectionWithItsCampaignWindow() throws Exception {
         com.selvetro.joopic.SystemGallery.install().shoot("IMG_0001.jpg", android.graphics.Color.RED);
-        loginAndOpenShareTab();
-        View create = app.top().findViewById(R.id.tv_create_f2f);
-        app.click(create != null && create.isShown() ? create : app.top().findViewById(R.id.titlebar_leftarrow));
-        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof CreateShareAlbumActivity
-                && ((ListView) app.top().findViewById(R.id.lv_types)).getChildCount() > 3));
-        ListView types = (ListView) app.top().findViewById(R.id.lv_types);
         // The fourth type: a business's reward collection (2002); its agreement, a name, a cover from the phone.
-        types.performItemClick(types.getChildAt(3), 3, 3);
+        createAlbumOfType(3);
         assertTrue(app.describe(), app.runUntil(() -> app.shown(R.id.tv_agree)));
         app.click(app.top().findViewById(R.id.tv_agree));
         app.type((EditText) app.top().findViewById(R.id.et_name), "Autumn prize");
