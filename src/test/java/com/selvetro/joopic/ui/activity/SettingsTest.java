@@ -8,6 +8,7 @@ import com.selvetro.joopic.R;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.selvetro.joopic.cbpro.map.LocationSettingFragment;
 import com.selvetro.joopic.manager.LanguageManager;
@@ -66,14 +67,13 @@ public class SettingsTest {
         openSettings();
         assertNotEquals(app.describe(), before, ((Switch) app.top().findViewById(R.id.sw_use_mobile)).isChecked());
 
-        app.click(app.top().findViewById(R.id.rl_language_setting));
-        app.runUntil(() -> app.visibleFragments().stream().anyMatch(f -> f instanceof SwitchLanguageFragment));
-        ListView list = (ListView) app.top().findViewById(R.id.lv_language);
-        // "Simplified Chinese", the third choice.
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        app.runUntil(() -> app.visibleFragments().stream().anyMatch(f -> f instanceof MeSettingFragment));
+        // "Simplified Chinese", the third choice: the main screen's tabs then read in it.
+        chooseLanguage(2);
         assertEquals(Locale.SIMPLIFIED_CHINESE, LanguageManager.getCustomLocale());
         assertEquals(LanguageManager.LANG_CHS, LanguageManager.getCurrentLang());
+        assertEquals("\u76f8\u518c", albumsTab()); // 相册
+        AccountSteps.openMeTab(app);
+        openSettings();
 
         ListView maps = openLocationSettings();
         int other = maps.getChildAt(0).findViewById(R.id.iv_check).getVisibility() == View.VISIBLE ? 1 : 0;
@@ -82,6 +82,25 @@ public class SettingsTest {
         maps = openLocationSettings();
         assertEquals(View.VISIBLE, maps.getChildAt(other).findViewById(R.id.iv_check).getVisibility());
         assertEquals(View.INVISIBLE, maps.getChildAt(1 - other).findViewById(R.id.iv_check).getVisibility());
+
+        app.back();
+        chooseLanguage(1); // "English"
+        assertEquals("Albums", albumsTab());
+    }
+
+    /** Settings › Language, the given row, and back to the main screen. */
+    private void chooseLanguage(int row) {
+        app.click(app.top().findViewById(R.id.rl_language_setting));
+        app.runUntil(() -> app.visibleFragments().stream().anyMatch(f -> f instanceof SwitchLanguageFragment));
+        ListView list = (ListView) app.top().findViewById(R.id.lv_language);
+        list.performItemClick(list.getChildAt(row), row, row);
+        app.runUntil(() -> app.visibleFragments().stream().anyMatch(f -> f instanceof MeSettingFragment));
+        app.click(app.top().findViewById(R.id.iv_title_bar_left_arraw));
+        app.runUntil(() -> app.top() instanceof MainActivity);
+    }
+
+    private String albumsTab() {
+        return ((TextView) app.top().findViewById(R.id.ll_main_album).findViewById(R.id.id_text)).getText().toString();
     }
 
     private ListView openLocationSettings() {
