@@ -2358,6 +2358,48 @@ public class PhotoManager {
         }
     }
 
+    /**
+     * Stores the user's photo posts of a "v2/joopic/users/{userId}/posts/" reply (ObjectList, the
+     * GetGalleryObject keys) as the published album: each post's row is written, and the rows of
+     * posts no longer listed are removed.
+     */
+    public static void applyUserPosts(org.json.JSONArray posts) {
+        ArrayList<String> names = new ArrayList<>();
+        SQLiteDatabase db = openDb();
+        try {
+            for (int i = 0; posts != null && i < posts.length(); i++) {
+                org.json.JSONObject o = posts.optJSONObject(i);
+                String objectId = o.optString("ObjectId");
+                String galleryId = o.optString("GalleryId");
+                ContentValues cv = new ContentValues();
+                cv.put("pic_name", objectId);
+                putDate(cv, o.optLong("ExifShootTime", o.optLong("CreatedTime")));
+                cv.put("inited", 0);
+                cv.put("owner_id", o.optString("UserId"));
+                cv.put("praise_cnt", o.optInt("LikeCount"));
+                cv.put("browse_cnt", o.optInt("ShowCount"));
+                cv.put("publish_url", o.optString("H5Url"));
+                cv.put("publish_comment", o.optString("Comment"));
+                cv.put("publish_id", o.optString("PublishId"));
+                cv.put("publish_time", String.valueOf(o.optLong("PublishTime")));
+                cv.put("last_modified", System.currentTimeMillis());
+                cv.put("pic_tmb_url", com.selvetro.joopic.controller.impl.ClientController.gerObjRemoteUrl(galleryId, objectId, 2));
+                cv.put("pic_nor_url", com.selvetro.joopic.controller.impl.ClientController.gerObjRemoteUrl(galleryId, objectId, 1));
+                cv.put("orgi_url", com.selvetro.joopic.controller.impl.ClientController.gerObjRemoteUrl(galleryId, objectId, 0));
+                cv.put("price", o.optLong("price"));
+                cv.put("originDownloadOption", o.optInt("originDownloadOption"));
+                if (db.update(TABLE_PUBLISH_PHOTOS, cv, "pic_name=?", new String[]{objectId}) == 0) {
+                    db.insert(TABLE_PUBLISH_PHOTOS, null, cv);
+                }
+                names.add(objectId);
+            }
+            db.delete(TABLE_PUBLISH_PHOTOS, "pic_name not in (" + TextUtils.join(",", java.util.Collections.nCopies(names.size(), "?")) + ")",
+                    names.toArray(new String[0]));
+        } finally {
+            closeDb();
+        }
+    }
+
     // ---------------------------------------------------------------- cloud album
 
     private static ArrayList<PhotoItem> getCloudPhotos() {
@@ -2713,6 +2755,7 @@ public class PhotoManager {
             bean.setOriginDownloadOption(g.optInt("originDownloadOption", ShareAlbumBean.JSF_ORIGIN_DOWNLOAD_OPTION_NOT_SET));
             bean.setCommonPrice(g.optLong("commonPrice"));
             bean.setSelectedPrice(g.optLong("selectedPrice"));
+            bean.setRemoveH5Ads(g.optInt("removeH5Ads"));
             bean.setMemberCount(g.optInt("MemberCount"));
             bean.setCnt(g.optInt("ObjectCount"));
             bean.setShareAlbumCategory(bean.getShareAlbumType() == 2000 || TextUtils.equals(me, bean.getAlbumOwnerId())

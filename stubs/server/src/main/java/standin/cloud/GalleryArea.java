@@ -16,7 +16,7 @@ import java.util.Map;
  * (DELETE .../members/{u}), profile (2028, with Hashp = md5 of the password that the app checks
  * itself), profile patch (2032), batch delete of objects, an object's profile (2040), H5 publish
  * ("v2/joopic/h5", 2034), object ids for uploads ("v2/jooid", 2052) and the upload of a photo
- * under such an id;
+ * under such an id, a user's photo posts ("v2/joopic/users/{u}/posts/", 2048);
  * <li>v3 (retCode/data): create ("v3/joopic/galleries"), profile, objects, members, member
  * profile and permissions, delete, description, origin-download prices, text or picture watermark,
  * manager transfer, selected, an object's description and price, review, awards, cover/banner (the
@@ -72,6 +72,8 @@ public class GalleryArea implements CloudServer.Area {
         public long publishId;
         public String h5Url = "";
         public boolean reviewed;
+        /** 1 once its H5 page's ads were paid away (item 201511201014, settled by {@link WalletArea}). */
+        public int removeH5Ads;
         /** Photos the album may hold, raised by a paid expansion (0 = the app's default 500). */
         public int objectCountLimit;
         public final Map<Long, Member> members = new LinkedHashMap<>();
@@ -131,6 +133,8 @@ public class GalleryArea implements CloudServer.Area {
         public long price;
         public int originDownloadOption = -1;
         public long publishId;
+        /** When it got its page (ms). */
+        public long publishedAt;
         /** When it was taken (EXIF, ms), 0 when unknown. */
         public long shotAtMs;
         /** Users who bought the original (item 201511201009). */
@@ -192,6 +196,7 @@ public class GalleryArea implements CloudServer.Area {
         server.route("POST", "v2/joopic/h5", req -> publishH5(req));
         server.route("POST", "v2/jooid", req -> allocateIds(req));
         server.route("POST", "v2/joopic/galleries/{galleryId}/objects/{objectId}", req -> upload(req));
+        server.route("POST", "v2/joopic/users/{userId}/posts/", req -> posts(req));
         // v3
         server.route("POST", "v3/joopic/galleries", req -> create(req));
         server.route("GET", "v3/joopic/galleries/{galleryId}/profile", req -> profileV3(req));
@@ -457,6 +462,7 @@ public class GalleryArea implements CloudServer.Area {
         m.put("originDownloadOption", g.originDownloadOption);
         m.put("commonPrice", g.commonPrice);
         m.put("selectedPrice", g.selectedPrice);
+        m.put("removeH5Ads", g.removeH5Ads);
         return m;
     }
 
@@ -731,6 +737,7 @@ public class GalleryArea implements CloudServer.Area {
         Photo p = o == null || !o.has("ObjectId") ? null : g.photo(o.get("ObjectId").getAsLong());
         if (p != null) {
             p.publishId = publishId;
+            p.publishedAt = System.currentTimeMillis();
             if (o.has("Comment")) {
                 p.comment = o.get("Comment").getAsString();
             }
@@ -746,6 +753,34 @@ public class GalleryArea implements CloudServer.Area {
         Map<String, Object> body = CloudServer.v2(2034, "OK");
         body.put("H5Url", url);
         body.put("PublishId", publishId);
+        return CloudServer.Reply.json(body);
+    }
+
+    /**
+     * The photo posts of user {userId}: the photos of their published photos gallery that got a
+     * page, with its H5Url and PublishTime (s) (Code 2048, ObjectCount, ObjectList).
+     */
+    private synchronized CloudServer.Reply posts(CloudServer.Request req) {
+        req.requireUser();
+        CloudServer.User owner = server.getUser(Long.parseLong(req.pathVar("userId")));
+        if (owner == null) {
+            return v2(4012, "user does not exist");
+        }
+        Gallery g = publishedPhotos(owner);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Photo p : g.photos) {
+            if (p.publishId != 0) {
+                Map<String, Object> m = objectV2Map(g, p);
+                m.put("H5Url", server.getBaseUrl() + "h5/" + p.publishId);
+                m.put("PublishTime", p.publishedAt / 1000);
+                AlbumArea.StoredObject o = AlbumArea.of(server).object(p.objectId);
+                m.put("LikeCount", o == null ? 0 : o.likedBy.size());
+                list.add(m);
+            }
+        }
+        Map<String, Object> body = CloudServer.v2(2048, "OK");
+        body.put("ObjectCount", list.size());
+        CloudServer.putList(body, "ObjectList", list);
         return CloudServer.Reply.json(body);
     }
 
@@ -1194,6 +1229,13 @@ public class GalleryArea implements CloudServer.Area {
         Gallery g = mGalleries.get(longParam(req, "galleryId"));
         Photo p = g == null ? null : g.photo(longParam(req, "objectId"));
         return p != null && p.buyers.contains(user.userId) ? v3(0, "OK", null) : v3(40023, "not bought", null);
+    }
+
+    /** A settled payment for item 201511201014: the album's H5 page shows no ads. */
+    public synchronized void h5AdsRemoved(String galleryId) {
+        Gallery g = mGalleries.get(Long.parseLong(galleryId));
+        g.removeH5Ads = 1;
+        changed(g);
     }
 
     /** A settled payment for item 201511201009: the user owns that photo's original. */

@@ -32,7 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
  * cloud storage is added ({@link StorageArea#addPlan}), paid reviews go to the experts
  * ({@link SnsArea#requestsPaid}), a paid look at an expert's whole comment goes to its reader
  * ({@link SnsArea#commentViewPaid}), a bought original goes to its buyer ({@link GalleryArea#originBought}),
- * a paid tip goes to the photo's tips ({@link SnsArea#tipPaid}).
+ * a paid tip goes to the photo's tips ({@link SnsArea#tipPaid}), the paid removal of an album's H5
+ * ads goes to the album ({@link GalleryArea#h5AdsRemoved}).
  * The v2 sync reply carries the balance and
  * whether a password is set (see {@link #putSync}).
  */
@@ -284,6 +285,8 @@ public class WalletArea implements CloudServer.Area {
             mServer.area(GalleryArea.class).originBought(user, payment.galleryId, payment.objectId);
         } else if ("201511201008".equals(payment.subject)) {
             mServer.area(SnsArea.class).tipPaid(user, payment.galleryId, payment.objectId, payment.amount);
+        } else if ("201511201014".equals(payment.subject)) {
+            mServer.area(GalleryArea.class).h5AdsRemoved(payment.extra);
         } else {
             StorageArea storage = mServer.area(StorageArea.class);
             if (storage != null) {

@@ -516,8 +516,18 @@ public class ClientController {
         return reply;
     }
 
+    /**
+     * "v2/joopic/users/{userId}/posts/": the user's photo posts (ObjectList, Code 2048) are stored
+     * as the published album by PhotoManager; "code" carries the Code for the readers.
+     */
     public static Bundle getUserPosts(Bundle req) {
-        return send(POST, "v2/joopic/users/{userId}/posts/", req);
+        Bundle reply = send(POST, "v2/joopic/users/{userId}/posts/", req);
+        JSONObject raw = rawObject(reply);
+        if (raw != null && 2048 == raw.optInt("Code")) {
+            PhotoManager.applyUserPosts(raw.optJSONArray("ObjectList"));
+        }
+        reply.putInt("code", reply.getInt("Code"));
+        return reply;
     }
 
     // ===================== payment (v2) =====================

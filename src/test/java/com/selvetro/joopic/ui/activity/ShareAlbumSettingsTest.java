@@ -1,5 +1,6 @@
 package com.selvetro.joopic.ui.activity;
 
+import com.selvetro.joopic.AccountSteps;
 import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
@@ -19,13 +20,14 @@ import org.junit.runner.RunWith;
 import standin.cloud.GalleryArea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * C8: the owner's settings of a shared album: a new name, a password and a cover picture reach the
  * server, a member gets a permission, the description, a text then a picture watermark and the
- * prices of originals are set; the owner deletes the album or hands it to a member and quits; a
- * member quits it.
+ * prices of originals are set; the ads of its web page are paid away; the owner deletes the album
+ * or hands it to a member and quits; a member quits it.
  */
 @RunWith(AppTestRunner.class)
 public class ShareAlbumSettingsTest {
@@ -39,6 +41,7 @@ public class ShareAlbumSettingsTest {
 
     @After
     public void tearDown() {
+        com.alipay.sdk.app.PayTask.setResultForTest(null);
         rig.close();
     }
 
@@ -145,6 +148,50 @@ public class ShareAlbumSettingsTest {
         assertTrue(((android.widget.Switch) app.top().findViewById(R.id.sw_default_album)).isChecked());
         app.click(app.top().findViewById(R.id.sw_publish_album));
         assertTrue(app.describe(), app.runUntil(() -> album.publishEnabled == 1));
+    }
+
+    /** In the album's settings, "remove H5 ads", paid by Alipay. */
+    private void removeH5AdsByAlipay() {
+        AppRunner app = rig.app;
+        app.click(app.top().findViewById(R.id.rl_remove_h5_ads));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof com.selvetro.joopic.sharealbumv2.PayForRequestCommentActivity));
+        app.click(app.top().findViewById(R.id.ll_alipay));
+        app.click(app.top().findViewById(R.id.btn_confirm_payment));
+    }
+
+    /**
+     * C8: the album's H5 page without ads: unpaid, the ads stay; paid, the album records it, and a
+     * member who signs in on this phone sees them removed once the sync brings the album.
+     */
+    @Test
+    public void removeH5AdsUnpaidThenPaid() throws Exception {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        rig.galleries.addMember(album, rig.friend);
+        openSettings("Lake");
+        AppRunner app = rig.app;
+
+        removeH5AdsByAlipay();
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof ShareAlbumConfigActivity
+                && app.app.getString(R.string.joopic_string_pay_failed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(rig.shown(R.id.rl_remove_h5_ads));
+        assertEquals(0, album.removeH5Ads);
+
+        com.alipay.sdk.app.PayTask.setResultForTest("9000");
+        removeH5AdsByAlipay();
+        assertTrue(app.describe(), app.runUntil(() -> album.removeH5Ads == 1 && app.top() instanceof ShareAlbumConfigActivity
+                && !rig.shown(R.id.rl_remove_h5_ads)));
+
+        app.restartFromLauncher();
+        assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.ll_main_me)));
+        AccountSteps.openMeTab(app);
+        app.click(AccountSteps.meView(app, R.id.tv_log_out));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof WelcomeActivityN));
+        AccountSteps.login(app, rig.friend.loginId, "friend66");
+        app.click(app.top().findViewById(R.id.ll_main_share));
+        rig.openAlbum("Lake", 0);
+        app.click(app.top().findViewById(R.id.iv_more));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof ShareAlbumConfigActivity));
+        assertFalse(rig.shown(R.id.rl_remove_h5_ads));
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.selvetro.joopic.SystemGallery;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.selvetro.joopic.sharealbumv2.CampaignDetailActivity;
 import com.selvetro.joopic.ui.activity.DailySelectionActivity;
@@ -15,6 +17,7 @@ import com.selvetro.joopic.ui.activity.DiscoverPhotoContestsActivity;
 import com.selvetro.joopic.ui.activity.DiscoverSelectPicActivity;
 import com.selvetro.joopic.ui.activity.ShareAlbumActivity;
 import com.selvetro.joopic.ui.activity.ShareToSocialActivity;
+import com.selvetro.joopic.ui.bean.AlbumBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The Discover tab's lists: the daily selection shows the photos picked in public albums and
- * lets the user contribute one of their own (D2); the photo contests list opens a contest as a
+ * lets the user contribute one of their own (D2), which the ALBUM tab's Published album then
+ * lists; the photo contests list opens a contest as a
  * shared album, whose header leads to the campaign's detail page (D3, C11), as does a reward
  * collection's (C11); reward collections are listed by personal and business tab (D3); the hot
  * selling row lists the mall's goods (D1).
@@ -73,7 +77,19 @@ public class DiscoverTest {
         RecyclerView picks = (RecyclerView) rig.app.top().findViewById(R.id.discover_daily_selection_recview);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> picks.getChildCount() == 1));
 
-        // "contribute": the photo comes from the phone's album
+        contribute();
+        assertEquals("file://" + shot.getAbsolutePath(), rig.app.top().getIntent().getStringExtra("photo_Ori"));
+        GalleryArea.Gallery posts = galleries.publishedPhotos(rig.user);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> posts.photos.size() == 1 && posts.photos.get(0).publishId != 0));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(shot.toPath()), posts.photos.get(0).data);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains(rig.app.app.getString(R.string.joopic_string_copy_url))));
+    }
+
+    /**
+     * From the daily selection, "contribute": the photo comes from the phone's album; published on
+     * Wi-Fi, it goes up under its file's tag and gets its page, whose link the share list offers.
+     */
+    private void contribute() {
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
         Dialog from = AppRunner.dialog();
         assertNotNull(rig.app.describe(), from);
@@ -83,14 +99,52 @@ public class DiscoverTest {
         RecyclerView pictures = (RecyclerView) rig.app.top().findViewById(R.id.rv_pictures);
         rig.app.click(pictures.getChildAt(0).findViewById(R.id.total_photo_item));
         rig.open(R.id.tv_title_right, ShareToSocialActivity.class);
-        assertEquals("file://" + shot.getAbsolutePath(), rig.app.top().getIntent().getStringExtra("photo_Ori"));
-        // Published on Wi-Fi: the photo goes up under its file's tag and gets its page, whose link the share list offers.
         rig.app.network(true);
         rig.app.click(rig.app.top().findViewById(R.id.publish_btn));
+    }
+
+    /**
+     * The ALBUM tab's Published album lists the user's photo posts: the one just contributed, and
+     * after a pull-down one posted from another phone.
+     */
+    @Test
+    public void publishedAlbumListsThePosts() throws Exception {
+        SystemGallery.install().shoot("IMG_0001.jpg", Color.RED);
+        // Discover shows its daily selection once it has a pick.
+        galleries.addPhoto(galleries.createGallery(organiser, "Lake", 2000, ""), organiser, ShopRig.jpeg(Color.BLUE)).selected = 1;
+        openDiscover();
+        rig.open(R.id.daily_selection_sub_title, DailySelectionActivity.class);
+        contribute();
         GalleryArea.Gallery posts = galleries.publishedPhotos(rig.user);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> posts.photos.size() == 1 && posts.photos.get(0).publishId != 0));
-        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(shot.toPath()), posts.photos.get(0).data);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains(rig.app.app.getString(R.string.joopic_string_copy_url))));
+
+        rig.app.restartFromLauncher();
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.ll_main_album)));
+        rig.app.click(rig.app.top().findViewById(R.id.ll_main_album));
+        android.widget.ListView albums = (android.widget.ListView) rig.app.top().findViewById(R.id.drag_list);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> albums.isShown()
+                && rig.app.visibleTexts().contains(rig.app.app.getString(R.string.joopic_string_common_published))));
+        for (int i = 0; i < albums.getCount(); i++) {
+            if (((AlbumBean) albums.getAdapter().getItem(i)).getAlbumType() == AlbumBean.ALBUM_PUBLISH) {
+                albums.setSelection(i);
+                rig.app.settle();
+                albums.performItemClick(albums.getChildAt(i - albums.getFirstVisiblePosition()), i, albums.getItemIdAtPosition(i));
+            }
+        }
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.recycler_share)
+                && ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getChildCount() == 1));
+
+        GalleryArea.Photo other = galleries.addPhoto(posts, rig.user, ShopRig.jpeg(Color.BLUE));
+        other.publishId = 1;
+        View list = rig.app.top().findViewById(R.id.view_BGARefreshLayout);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 700; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 720, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.recycler_share)
+                && ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getChildCount() == 2));
     }
 
     @Test
