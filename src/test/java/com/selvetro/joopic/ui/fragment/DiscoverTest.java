@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 
 import com.selvetro.joopic.sharealbumv2.CampaignDetailActivity;
+import com.selvetro.joopic.ui.activity.AlbumImportActivity;
 import com.selvetro.joopic.ui.activity.DailySelectionActivity;
 import com.selvetro.joopic.ui.activity.DiscoverPhotoContestsActivity;
 import com.selvetro.joopic.ui.activity.DiscoverSelectPicActivity;
@@ -98,18 +99,49 @@ public class DiscoverTest {
         GalleryArea.Gallery contest = galleries.createGallery(organiser, "Harbour lights contest", 2004, "");
         contest.briefDesc = "Night photos of the harbour";
         galleries.addPhoto(contest, organiser, ShopRig.jpeg(Color.BLUE));
-        openDiscover();
-
-        rig.open(R.id.photo_contests_sub_title, DiscoverPhotoContestsActivity.class);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Harbour lights contest")));
-        RecyclerView contests = (RecyclerView) rig.app.top().findViewById(R.id.recycler_view);
-        rig.app.click(contests.getChildAt(0).findViewById(R.id.pic));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumActivity
-                && rig.shown(R.id.tv_album_detail)));
+        openContest("Harbour lights contest");
 
         rig.open(R.id.tv_album_detail, CampaignDetailActivity.class);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Harbour lights contest")
                 && rig.app.visibleTexts().contains("Night photos of the harbour")));
+    }
+
+    /** Discover › photo contests › the contest of that name, opened as a shared album. */
+    private void openContest(String name) {
+        openDiscover();
+        rig.open(R.id.photo_contests_sub_title, DiscoverPhotoContestsActivity.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains(name)));
+        RecyclerView contests = (RecyclerView) rig.app.top().findViewById(R.id.recycler_view);
+        rig.app.click(contests.getChildAt(0).findViewById(R.id.pic));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumActivity
+                && rig.shown(R.id.tv_album_detail)));
+    }
+
+    /** D3: taking part in an open contest: "Agree" once the agreement box is ticked, then a photo from the phone goes in. */
+    @Test
+    public void enterAnOpenContestThroughTheAgreementBox() throws Exception {
+        SystemGallery.install().shoot("IMG_0001.jpg", Color.RED);
+        GalleryArea.Gallery contest = galleries.createGallery(organiser, "Harbour lights contest", 2004, "");
+        contest.startedAtMs = System.currentTimeMillis() - 86_400_000L;
+        contest.endedAtMs = System.currentTimeMillis() + 86_400_000L;
+        galleries.addPhoto(contest, organiser, ShopRig.jpeg(Color.BLUE));
+        openContest("Harbour lights contest");
+
+        rig.app.click(rig.app.top().findViewById(R.id.iv_import_bottom));
+        Dialog agreement = AppRunner.dialog();
+        assertNotNull(rig.app.describe(), agreement);
+        rig.app.click(agreement.findViewById(R.id.iv_select));
+        rig.app.click(agreement.findViewById(R.id.tv_right_button));
+        rig.app.click(AppRunner.dialog().findViewById(R.id.btn_2));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof AlbumImportActivity
+                && ((RecyclerView) rig.app.top().findViewById(R.id.rv_pictures)).getChildCount() > 0));
+        RecyclerView pictures = (RecyclerView) rig.app.top().findViewById(R.id.rv_pictures);
+        rig.app.click(pictures.getChildAt(0).findViewById(R.id.total_photo_item));
+        android.widget.PopupWindow bar = org.robolectric.Shadows.shadowOf(rig.app.app).getLatestPopupWindow();
+        rig.app.click(bar.getContentView().findViewById(R.id.tv_upload_pic));
+        rig.app.click(AppRunner.dialog().findViewById(R.id.tv_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> contest.photos.size() == 2
+                && contest.photos.get(1).userId == rig.user.userId));
     }
 
     /**
