@@ -58,8 +58,9 @@ import javax.imageio.ImageIO;
  * set-up commands: hwinfo, bind, groupinfo, apsinfo, setwifipasswd, groupmode (joining a router
  * in reach only with its password) and close. In cloud mode ({@link #goOnline}) it logs in to the
  * cloud's MQTT broker and answers the app's cloud requests there (asked to, it uploads its photos
- * to its owner's cloud storage). "ftpupload" really uploads the
- * newest photos to the FTP server the app names.
+ * to its owner's cloud storage, joins another router, keeps its cloud settings, downloads and
+ * flashes firmware). "ftpupload" really uploads the newest photos to the FTP server the app names.
+ * When its work ends (a bulb exposure, a video, an interval run) it pushes its new state.
  * <p>
  * Any 127.x.y.z address works, so the app's LAN probe finds it when the phone's Wi-Fi address is
  * set to another 127.0.0.x (the probe scans the phone's /24); for the device's own access point
@@ -105,6 +106,11 @@ public class CamBuddyProDevice {
      */
     public final Map<String, String[]> networksInReach = new LinkedHashMap<>();
     public final Map<String, String> routerPasswords = new HashMap<>();
+    /**
+     * The routers the device has joined, with the password it joined with (it joins them again
+     * without being told the password).
+     */
+    public final Map<String, String> savedPasswords = new HashMap<>();
     /**
      * Bluetooth: open until the app sends "close"; the commands seen over it; the cloud settings
      * the app sent with cloud mode (userid, filter, autodelete, radio, radiodata).
@@ -564,13 +570,17 @@ public class CamBuddyProDevice {
             return "md5 error";
         }
         firmwareUploads.add(new Firmware(fileName, file, md5));
-        // The device flashes it and runs it from its next start: joopic-firmware-<name>-<code>.bin.
+        runFirmware(fileName);
+        return "ok";
+    }
+
+    /** The device flashes a firmware file and runs it from its next start: joopic-firmware-&lt;name&gt;-&lt;code&gt;.bin. */
+    private void runFirmware(String fileName) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("joopic-firmware-(.+)-(\\d+)\\.bin").matcher(fileName);
         if (m.matches()) {
             vername = m.group(1);
             vercode = Integer.parseInt(m.group(2));
         }
-        return "ok";
     }
 
     private static List<byte[]> splitParts(byte[] body, byte[] boundary) {
@@ -655,10 +665,10 @@ public class CamBuddyProDevice {
                 if ("shoot".equals(id) && "ok".equals(reply.get("result")) && pushback) {
                     send(GSON.toJson(pushbackFrame(photos.get(photos.size() - 1))));
                 }
-                if ("bulbshoot".equals(id)) {
-                    // The exposure changed the device's state: it tells its apps its new state.
+                if ("bulbshoot".equals(id) || "video".equals(id)) {
+                    // The exposure or video changed the device's state: it tells its apps its new state.
                     synchronized (CamBuddyProDevice.this) {
-                        reply = answer(this, "state", cmd);
+                        reply = stateFrame();
                     }
                     push(reply);
                 }
@@ -675,21 +685,35 @@ public class CamBuddyProDevice {
     }
 
     /**
-     * Runs an interval shoot's bulb-ramping segments in order: each segment's shots, one an
-     * interval ("hh:mm:ss"), with the exposure on its curve from bulbstart to bulbend; the shoot
-     * ends after the last one, or when the app turns it off.
+     * Runs an interval shoot: one shot an interval ("hh:mm:ss") until count shots are taken (or the
+     * duration is over; a count of -1 runs until the app turns it off); with bulb ramping, each
+     * segment's shots in order, the exposure on its curve from bulbstart to bulbend. A run that
+     * ends on its own leaves the device ready, and it tells its apps its new state.
      */
-    private void runRamping(com.google.gson.JsonArray segments, String interval) {
-        String[] hms = interval.split(":");
-        long pause = (Integer.parseInt(hms[0]) * 3600L + Integer.parseInt(hms[1]) * 60L + Integer.parseInt(hms[2])) * msPerSecond;
+    private void runInterval(JsonObject cmd) {
+        long pause = seconds(str(cmd, "interval")) * msPerSecond;
+        com.google.gson.JsonArray segments = cmd.has("bulbramping")
+                ? cmd.getAsJsonObject("bulbramping").getAsJsonArray("segments") : null;
+        int count = cmd.has("count") ? num(cmd, "count", 0)
+                : (int) (seconds(str(cmd, "duration")) / Math.max(1, seconds(str(cmd, "interval"))));
         daemon("cbpro-interval", () -> {
-            for (JsonElement e : segments) {
+            if (segments == null) {
+                for (int i = 0; (count < 0 || i < count) && "intervalshoot".equals(status); i++) {
+                    takePhoto();
+                    try {
+                        Thread.sleep(Math.max(pause, msPerSecond));
+                    } catch (InterruptedException stopped) {
+                        return;
+                    }
+                }
+            }
+            for (JsonElement e : segments == null ? new com.google.gson.JsonArray() : segments) {
                 JsonObject s = e.getAsJsonObject();
                 float start = s.get("bulbstart").getAsFloat();
                 float end = s.get("bulbend").getAsFloat();
-                int count = s.get("bulbcount").getAsInt();
-                for (int i = 0; i < count && "intervalshoot".equals(status); i++) {
-                    float t = count > 1 ? i / (float) (count - 1) : 1;
+                int shots = s.get("bulbcount").getAsInt();
+                for (int i = 0; i < shots && "intervalshoot".equals(status); i++) {
+                    float t = shots > 1 ? i / (float) (shots - 1) : 1;
                     t = "accelerate".equals(str(s, "mode")) ? t * t : "decelerate".equals(str(s, "mode")) ? 1 - (1 - t) * (1 - t) : t;
                     exposures.add(start + (end - start) * t);
                     takePhoto();
@@ -700,11 +724,26 @@ public class CamBuddyProDevice {
                     }
                 }
             }
-            if ("intervalshoot".equals(status)) {
+            Map<String, Object> state;
+            synchronized (this) {
+                if (!"intervalshoot".equals(status)) {
+                    return;
+                }
                 status = "ready";
                 statusData.clear();
+                state = stateFrame();
             }
+            push(state);
         });
+    }
+
+    /** The seconds of "hh:mm:ss" (or of a plain number of seconds). */
+    private static long seconds(String hms) {
+        long seconds = 0;
+        for (String part : (hms == null ? "0" : hms).split(":")) {
+            seconds = seconds * 60 + Long.parseLong(part.trim());
+        }
+        return seconds;
     }
 
     private static String str(JsonObject cmd, String key) {
@@ -732,6 +771,21 @@ public class CamBuddyProDevice {
         Map<String, Object> r = reply(id, "error");
         r.put("errcode", errcode);
         r.put("detail", text);
+        return r;
+    }
+
+    /** The device's state, as "state" answers it and as the device pushes it when its work ends. */
+    private Map<String, Object> stateFrame() {
+        Map<String, Object> r = reply("state", "ok");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("status", status);
+        d.put("data", new LinkedHashMap<>(statusData));
+        d.put("model", model);
+        d.put("vendor", vendor);
+        d.put("shootcount", shootCount);
+        d.put("duration", 0);
+        d.put("sessionid", Long.toHexString(sessionStart));
+        r.put("detail", d);
         return r;
     }
 
@@ -781,14 +835,7 @@ public class CamBuddyProDevice {
             case "datetime":
                 return r;
             case "state":
-                d.put("status", status);
-                d.put("data", new LinkedHashMap<>(statusData));
-                d.put("model", model);
-                d.put("vendor", vendor);
-                d.put("shootcount", shootCount);
-                d.put("duration", 0);
-                d.put("sessionid", Long.toHexString(sessionStart));
-                break;
+                return stateFrame();
             case "getconfig":
                 for (Map.Entry<String, Param> e : params.entrySet()) {
                     Param p = e.getValue();
@@ -932,8 +979,8 @@ public class CamBuddyProDevice {
                             statusData.put(e.getKey(), str(cmd, e.getKey()));
                         }
                     }
-                    if (cmd.has("bulbramping")) {
-                        runRamping(cmd.getAsJsonObject("bulbramping").getAsJsonArray("segments"), str(cmd, "interval"));
+                    if ("intervalshoot".equals(id)) {
+                        runInterval(cmd);
                     }
                 } else if (id.equals(status)) {
                     status = "ready";
@@ -1043,7 +1090,15 @@ public class CamBuddyProDevice {
                         d.put("status", "not found");
                         break;
                     }
+                    String password = str(cmd, "password");
+                    if (password == null || !password.equals(routerPasswords.get(want))) {
+                        // The router refuses any other password: the device stays where it was.
+                        r.put("result", "error");
+                        d.put("status", "wrong password");
+                        break;
+                    }
                     bridgeSsid = want;
+                    savedPasswords.put(want, password);
                     d.put("status", "on");
                 } else {
                     bridgeSsid = "";
@@ -1368,6 +1423,9 @@ public class CamBuddyProDevice {
                         && (!cmd.has("password") || str(cmd, "password").equals(routerPasswords.get(wifi)))) {
                     mode = want;
                     bridgeSsid = wifi;
+                    if (cmd.has("password")) {
+                        savedPasswords.put(wifi, str(cmd, "password"));
+                    }
                     cloudSettings = "cloud".equals(want) && cmd.has("cloud")
                             ? GSON.fromJson(cmd.get("cloud"), Map.class) : new LinkedHashMap<>();
                     r.put("ssid", wifi);
@@ -1396,6 +1454,16 @@ public class CamBuddyProDevice {
     /** The photos uploaded to the owner's cloud storage; the token the cloud gave the device. */
     public final List<Photo> cloudUploaded = new CopyOnWriteArrayList<>();
     private String cloudToken;
+    /**
+     * The photos waiting to go up, in order (one goes up each second of the device's clock,
+     * msPerSecond), and whether the device is uploading them.
+     */
+    public final List<Photo> cloudBatch = new CopyOnWriteArrayList<>();
+    private boolean cloudUploading;
+    /** The firmware downloaded in cloud mode and checked, waiting to be flashed; whether a download runs. */
+    public volatile Firmware cloudFirmware;
+    private volatile boolean firmwareDownloading;
+    private String cloudTopic;
 
     /**
      * What the device does in cloud mode once on its router: it proves its key to the cloud
@@ -1409,6 +1477,7 @@ public class CamBuddyProDevice {
         ask.put("Signature", sign(sn));
         JsonObject login = cloudPost("products/cloudtoken", "application/json", GSON.toJson(ask).getBytes(StandardCharsets.UTF_8));
         String topic = "/user/" + login.get("UserId").getAsString() + "/device/" + ssid + "/";
+        cloudTopic = topic;
         cloudToken = login.get("Token").getAsString();
         try {
             org.eclipse.paho.client.mqttv3.MqttConnectOptions options = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
@@ -1473,7 +1542,7 @@ public class CamBuddyProDevice {
                 r.put("wait_upload", photos.size() - cloudUploaded.size());
                 r.put("wait_upload_size", used - uploadedSize);
                 r.put("uploaded_size", uploadedSize);
-                r.put("count_cloud_upload", 0);
+                r.put("count_cloud_upload", cloudBatch.size());
                 r.put("freeSpace", capacity - used);
                 r.put("totalSpace", capacity);
                 r.put("apssid", bridgeSsid);
@@ -1481,6 +1550,12 @@ public class CamBuddyProDevice {
                 r.put("vername", vername);
                 r.put("keepalive", 30);
                 return r;
+            case "set_cloud": {
+                // It keeps the settings and answers with the ones it keeps now.
+                Map<String, Object> settings = GSON.fromJson(payload, Map.class);
+                cloudSettings = settings != null ? settings : cloudSettings;
+                return cloudAnswer("cloud_config", payload);
+            }
             case "cloud_config":
                 r.put("topic", "cloud_config");
                 r.putAll(cloudSettings);
@@ -1498,16 +1573,72 @@ public class CamBuddyProDevice {
                 List<Photo> batch = new ArrayList<>();
                 for (Photo p : photos) {
                     long shot = p.mtime + offset;
-                    if (!cloudUploaded.contains(p) && num(ask, "filter", 1) != 2
+                    if (!cloudUploaded.contains(p) && !cloudBatch.contains(p) && num(ask, "filter", 1) != 2
                             && shot >= ask.get("starttime").getAsLong() && shot <= ask.get("endtime").getAsLong()) {
                         batch.add(p);
                     }
                 }
-                daemon("cbpro-cloud-upload", () -> uploadToCloud(batch));
+                cloudBatch.addAll(batch);
+                if (!cloudUploading && !cloudBatch.isEmpty()) {
+                    cloudUploading = true;
+                    daemon("cbpro-cloud-upload", this::uploadToCloud);
+                }
                 r.put("topic", "cloud_uploadall");
                 r.put("state", "ready:" + batch.size());
                 return r;
             }
+            case "cancel_upload_cloud":
+                // The photos still waiting stay on the card; the device tells the app its new state.
+                cloudBatch.clear();
+                return cloudAnswer("cloud_state", payload);
+            case "updateap_cloud": {
+                // It joins a router in reach with the password given, or with the one it joined
+                // it with before.
+                JsonObject ask = GSON.fromJson(payload, JsonObject.class);
+                String wifi = ask == null ? null : str(ask, "ssid");
+                String password = ask != null && ask.has("password") ? str(ask, "password") : savedPasswords.get(wifi);
+                r.put("topic", "cloud_updateap");
+                if (wifi == null || wifi.isEmpty()) {
+                    r.put("state", "no ssid");
+                } else if (wifi.equals(bridgeSsid)) {
+                    r.put("state", "current");
+                } else if (!networksInReach.containsKey(wifi)) {
+                    r.put("state", "no list");
+                } else if (password == null || !password.equals(routerPasswords.get(wifi))) {
+                    r.put("state", "no password");
+                } else {
+                    bridgeSsid = wifi;
+                    savedPasswords.put(wifi, password);
+                    r.put("state", "ready");
+                }
+                return r;
+            }
+            case "downloadfm_cloud": {
+                JsonObject ask = GSON.fromJson(payload, JsonObject.class);
+                if (num(ask, "download", 1) != 0) {
+                    firmwareDownloading = true;
+                    daemon("cbpro-cloud-firmware", () -> downloadFirmware(str(ask, "url"), str(ask, "md5info")));
+                    return null;
+                }
+                firmwareDownloading = false;
+                r.put("topic", "cloud_downloadfm");
+                r.put("state", "stopped");
+                r.put("download", 0);
+                r.put("errcode", 0);
+                return r;
+            }
+            case "upgradefm_cloud":
+                r.put("topic", "cloud_upgradefm");
+                if (cloudFirmware == null) {
+                    r.put("state", "error");
+                    r.put("errcode", -1);
+                    return r;
+                }
+                runFirmware(cloudFirmware.fileName);
+                cloudFirmware = null;
+                r.put("state", "ready");
+                r.put("errcode", 0);
+                return r;
             case "exit_cloud":
                 mode = "single";
                 bridgeSsid = "";
@@ -1520,12 +1651,21 @@ public class CamBuddyProDevice {
     }
 
     /**
-     * Uploads batch to the owner's cloud storage in the owner's name, as the app uploads a photo:
-     * "v3/storage/entity/instant/upload" with the content's tag (SHA-1), then the file to the
-     * object the cloud reserved when it does not hold that content yet.
+     * Uploads the waiting photos to the owner's cloud storage in the owner's name, one after
+     * another, as the app uploads a photo: "v3/storage/entity/instant/upload" with the content's
+     * tag (SHA-1), then the file to the object the cloud reserved when it does not hold that
+     * content yet.
      */
-    private void uploadToCloud(List<Photo> batch) {
-        for (Photo p : batch) {
+    private void uploadToCloud() {
+        while (true) {
+            Photo p;
+            synchronized (this) {
+                if (cloudBatch.isEmpty()) {
+                    cloudUploading = false;
+                    return;
+                }
+                p = cloudBatch.get(0);
+            }
             try {
                 Map<String, Object> ask = new LinkedHashMap<>();
                 ask.put("jeTag", hexDigest("SHA-1", p.data));
@@ -1539,10 +1679,58 @@ public class CamBuddyProDevice {
                 if (reply.get("retCode").getAsInt() == 0) {
                     cloudUploaded.add(p);
                 }
-            } catch (IOException e) {
-                return; // offline: the rest waits
+                cloudBatch.remove(p);
+                Thread.sleep(cloudBatch.isEmpty() ? 0 : msPerSecond);
+            } catch (IOException | InterruptedException e) {
+                cloudBatch.clear(); // offline: the rest waits for the next request
             }
         }
+    }
+
+    /**
+     * Fetches the firmware at url (the path on the cloud's host, which the host setting cloudUrl
+     * stands for) and reports on cloud_downloadfm: the bytes received so far (errcode 113), then
+     * errcode 0 once the file's md5 is md5 (it then waits to be flashed), -1 when the fetch or the
+     * check failed. A download the app stopped ends without a word.
+     */
+    private void downloadFirmware(String url, String md5) {
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("state", "downloading");
+        report.put("download", 1);
+        String topic = cloudTopic + "cambuddy/cloud_downloadfm";
+        try {
+            String path = new java.net.URL(url).getFile();
+            java.net.URLConnection c = new java.net.URL(cloudUrl + path.substring(1)).openConnection();
+            long total = c.getContentLengthLong();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[1024];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    if (!firmwareDownloading) {
+                        return;
+                    }
+                    data.write(buf, 0, n);
+                    report.put("errcode", 113);
+                    report.put("progress", (long) data.size());
+                    report.put("total", total);
+                    publishCloud(topic, new LinkedHashMap<>(report));
+                }
+            }
+            if (md5Hex(data.toByteArray()).equalsIgnoreCase(md5)) {
+                cloudFirmware = new Firmware(path.substring(path.lastIndexOf('/') + 1), data.toByteArray(), md5);
+                report.put("state", "ready");
+                report.put("errcode", 0);
+            } else {
+                report.put("state", "error");
+                report.put("errcode", -1);
+            }
+        } catch (IOException e) {
+            report.put("state", "error");
+            report.put("errcode", -1);
+        }
+        firmwareDownloading = false;
+        publishCloud(topic, report);
     }
 
     /** POSTs body to the cloud (in the owner's name once logged in) and reads its JSON answer. */

@@ -59,12 +59,14 @@ public class CambuddyUpdatingFragment extends CambuddyUpdateBaseFragment impleme
         mPresenter = new CambuddyUpdatingPresenter(this);
         mPresenter.getTime(0);
         mPresenter.startTiming();
-        mPresenter.update();
         // Only a cloud device registers for connection changes. Any other device reaches the
-        // finish page only when the countdown hits zero.
+        // finish page only when the countdown hits zero. A cloud device flashes the firmware it
+        // downloaded itself, so only the others get it from the phone.
         if (DeviceManager.getInstance().getmCurrentDevice() != null && CloudDevice.class.isInstance(DeviceManager.getInstance().getmCurrentDevice())) {
             DeviceManager.getInstance().addCloudConnectStateChangeListener(this);
             mCurrentDeviceId = DeviceManager.getInstance().getmCurrentDevice().mId;
+        } else {
+            mPresenter.update();
         }
     }
 

@@ -257,6 +257,32 @@ public class CamBuddyProTest {
         assertEquals(5f, rig.device.exposures.get(19), 1e-3);
     }
 
+    /**
+     * H5: the device says when its work ends. The video turned off and a time-lapse that has
+     * taken its shots both leave the remote control showing the device on standby, its shutter
+     * ready to start again.
+     */
+    @Test
+    public void h5EndOfWorkShowsStandbyAgain() {
+        rig.device.vercode = 200;
+        rig.device.msPerSecond = 5;
+        onModule(R.string.joopic_string_cambuddy_video);
+        TextView state = (TextView) rig.app.top().findViewById(R.id.tv_title);
+        String standby = rig.app.app.getString(R.string.joopic_string_cambuddy_state_standby);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "video".equals(rig.device.status)
+                && rig.app.app.getString(R.string.joopic_string_cambuddy_state_video).contentEquals(state.getText())));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "ready".equals(rig.device.status) && standby.contentEquals(state.getText())));
+
+        turnWheelTo(R.string.joopic_string_cambuddy_time_lapse);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        TextView shutter = (TextView) rig.app.top().findViewById(R.id.tv_shoot_btn);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.shootCount == 10 && "ready".equals(rig.device.status)
+                && standby.contentEquals(state.getText())
+                && rig.app.app.getString(R.string.joopic_string_operation_shooting_start).contentEquals(shutter.getText())));
+    }
+
     /** H6: the sound-trigger module arms the device's sound trigger. */
     @Test
     public void h6SoundTriggerIsArmed() {
@@ -473,26 +499,37 @@ public class CamBuddyProTest {
 
     /**
      * G8: from the device settings the user opens the Wi-Fi relay, picks a router the device sees
-     * and gives its password; the device joins it and the app takes the join without a
+     * and gives its password. A wrong one: the router refuses the device and the app says the
+     * relay failed. The right one: the device joins it and the app takes the join without a
      * failure.
      */
     @Test
-    public void g8DeviceJoinsRouterAsRelay() {
+    public void g8DeviceJoinsRouterAsRelayWithItsPassword() {
         connectedOnJoopicTab();
+        String failed = rig.app.app.getString(R.string.joopic_string_cambuddy_set_wifi_repeater_submit_failed);
+        joinRelay("OfficeNet", "wrongpass1");
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals("", rig.device.bridgeSsid);
+
+        ShadowToast.reset();
+        joinRelay("OfficeNet", "officepass1");
+        assertEquals("OfficeNet", rig.device.bridgeSsid);
+        assertFalse(failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** From the JOOPIC tab: device settings, Wi-Fi relay, the router ssid with password; runs until the settings close. */
+    private void joinRelay(String ssid, String password) {
         assertTrue(rig.app.describe(), rig.openDeviceSettings(R.id.rl_set_wifi_relay));
         rig.app.click(rig.app.top().findViewById(R.id.rl_set_wifi_relay));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> relayRow("OfficeNet") != null));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> relayRow(ssid) != null));
         android.widget.ListView routers = (android.widget.ListView) rig.app.top().findViewById(R.id.lv_wifis);
-        int position = routers.getPositionForView(relayRow("OfficeNet"));
-        routers.performItemClick(relayRow("OfficeNet"), position, routers.getItemIdAtPosition(position));
+        int position = routers.getPositionForView(relayRow(ssid));
+        routers.performItemClick(relayRow(ssid), position, routers.getItemIdAtPosition(position));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.et_pwd) != null));
-        rig.app.type((EditText) rig.app.top().findViewById(R.id.et_pwd), "officepass1");
+        rig.app.type((EditText) rig.app.top().findViewById(R.id.et_pwd), password);
         rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_right));
         rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_btn));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> !(rig.app.top() instanceof DeviceSettingActivity)));
-        assertEquals("OfficeNet", rig.device.bridgeSsid);
-        assertFalse(rig.app.app.getString(R.string.joopic_string_cambuddy_set_wifi_repeater_submit_failed)
-                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The row of the Wi-Fi relay's router list that names ssid, or null. */
