@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J1 push: the signed-in app registers its push id with the cloud, a pushed notification is kept
  * in the app's notification list, and tapping it opens the page it links to
  * (NotificationProcessUtil); a "logout" push signs the user out; a type-1 message shows the in-app
- * dialog, whose confirm opens the goods its link names.
+ * dialog, whose confirm opens the goods its link names (goods the shop does not have: the empty page).
  */
 @RunWith(AppTestRunner.class)
 public class JPushReceiverTest {
@@ -104,5 +104,19 @@ public class JPushReceiverTest {
         app.click(app.top().findViewById(R.id.login));
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof GoodsDetailActivity && "Flash trigger"
                 .equals(((TextView) app.top().findViewById(R.id.tv_goods_name)).getText().toString())));
+    }
+
+    /** E2: goods the shop does not have open on their empty page, with no waiting dialog left over. */
+    @Test
+    public void messageDialogOpensUnknownGoodsEmpty() {
+        JPushInterface.deliverMessage(app.app, "News", "Hello",
+                extras("m2", 1, "joopic://deeplink.example/mall/item/999"));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof NotificationDialog));
+
+        app.click(app.top().findViewById(R.id.login));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof GoodsDetailActivity
+                && app.shown(R.id.net_not_available)));
+        app.settle();
+        assertTrue(app.describe(), app.top() instanceof GoodsDetailActivity && app.shown(R.id.net_not_available));
     }
 }

@@ -758,11 +758,13 @@ public class ClientController {
     }
 
     /**
-     * mall_item_detail: the item arrives as "goodsDetail".
+     * mall_item_detail: the item arrives as "goodsDetail"; null when the shop answers an error
+     * (errcode other than 0, e.g. no such item).
      */
     public static Bundle getItemDetail(Bundle req) {
         Bundle reply = send(POST, "tools/packages/shoppingcart/api/v1/mall_item_detail", req);
-        reply.putParcelable("goodsDetail", parse(reply, GoodsDetailA.class));
+        String errcode = reply.getString("errcode", "0");
+        reply.putParcelable("goodsDetail", "0".equals(errcode) ? parse(reply, GoodsDetailA.class) : null);
         return reply;
     }
 

@@ -163,12 +163,12 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
                         jsonRequest.put("collectCount",mActivity.mCollectionCount);
                     }
 
-                    // Amounts go out as whole hundredths, truncated by the long cast: 12.5 becomes
-                    // 1250.
-                    jsonRequest.put("albumExpenses", (long) (mActivity.mAlbumExpenses * 100));
-                    jsonRequest.put("totalExpenses",(long)(mActivity.mTotalExpenses*100));
+                    // Amounts go out as whole hundredths, rounded: 47.2499 (shown 47.25) becomes
+                    // 4725.
+                    jsonRequest.put("albumExpenses", Math.round(mActivity.mAlbumExpenses * 100));
+                    jsonRequest.put("totalExpenses",Math.round(mActivity.mTotalExpenses*100));
                     if(mActivity.mCreateShareAlbumType.type==2003){
-                        jsonRequest.put("affordablePrice",(long)(mActivity.mAffordablePrice*100));
+                        jsonRequest.put("affordablePrice",Math.round(mActivity.mAffordablePrice*100));
                     }
                     String url;
                     // The abroad flag picks the international host. Every request in this class

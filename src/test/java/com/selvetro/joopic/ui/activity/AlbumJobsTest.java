@@ -5,7 +5,10 @@ import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,16 +24,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The local album jobs, each from the ALBUM tab after signing in: B1 albums (create, reorder),
@@ -94,6 +102,36 @@ public class AlbumJobsTest {
         rig.clickRow(position);
     }
 
+    /** A finger put on the drag handle of row from, moved in steps onto row to, and lifted. */
+    private void dragByHandle(int from, int to) {
+        // Both rows in the list's middle: a row held near its edges scrolls the list.
+        int rowHeight = list().getChildAt(0).getHeight();
+        list().scrollListBy((to - list().getFirstVisiblePosition()) * rowHeight + list().getChildAt(0).getTop()
+                - (list().getHeight() - rowHeight) / 2);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        int first = list().getFirstVisiblePosition();
+        Object dragged = list().getAdapter().getItem(from);
+        View handle = list().getChildAt(from - first).findViewById(R.id.drag_handle);
+        assertTrue("the handle shows", handle.isShown() && handle.getWidth() > 0);
+        int[] at = new int[2];
+        handle.getLocationOnScreen(at);
+        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+        float dy = list().getChildAt(to - first).getTop() - list().getChildAt(from - first).getTop();
+        long t = SystemClock.uptimeMillis();
+        app.top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            app.top().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        app.top().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        // The row glides into place: the list's drop animation posts itself again until its time
+        // is up, so the clock moves a frame per task here.
+        for (int i = 0; i < 200 && list().getAdapter().getItem(to) != dragged; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     /** The cell of adapter position in the timeline, laid out. */
     private View cell(AlbumTotalFragment total, int position) {
         RecyclerView rv = (RecyclerView) total.getView().findViewById(R.id.rv_pictures);
@@ -119,7 +157,8 @@ public class AlbumJobsTest {
         // Edit, drag "Food" above "Trip", done.
         app.click(edit);
         assertTrue(list().getAdapter() != null && ((com.mobeta.android.dslv.DragSortListView) list()).isDragEnabled());
-        rig.albums().drop(trip + 1, trip);
+        dragByHandle(trip + 1, trip);
+        assertTrue(app.describe(), app.runUntil(() -> rowNames().indexOf("Food") == trip));
         app.click(edit);
         assertEquals(ResourceUtilText.edit(), edit.getText().toString());
 

@@ -227,7 +227,11 @@ public class StorageTest {
         PayTask.setResultForTest("9000");
         rig.app.click(rig.app.top().findViewById(R.id.buy_option3));
         rig.app.click(rig.app.top().findViewById(R.id.rl_bottom_btn));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.storage.plansOf(rig.user).size() == 2));
+        // The buy screen shows the new total now and refreshes it once more 2 s later: stay until
+        // both refreshes have come back, so none lands on the screen after it has gone.
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.storage.plansOf(rig.user).size() == 2
+                && rig.text(R.id.tv_current_total).contains("60")));
+        rig.app.settle();
         PhotoManager.saveToJoopic(gallery.shoot("IMG_1.jpg", Color.RED), 0);
         rig.app.restartFromLauncher();
         rig.app.runUntil(() -> rig.shown(R.id.drag_list));

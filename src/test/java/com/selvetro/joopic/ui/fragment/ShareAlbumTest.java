@@ -126,7 +126,10 @@ public class ShareAlbumTest {
         assertEquals(user.userId, mine.get(0).creatorId);
     }
 
-    /** C2: a reward collection (2002) takes its campaign step (time window, count) before it is created. */
+    /**
+     * C2: a reward collection (2002) takes its campaign step (time window, count, price) before it is
+     * created; the total arrives as shown.
+     */
     @Test
     public void createRewardCollectionWithItsCampaignWindow() throws Exception {
         com.selvetro.joopic.SystemGallery.install().shoot("IMG_0001.jpg", android.graphics.Color.RED);
@@ -159,11 +162,16 @@ public class ShareAlbumTest {
         app.click(app.top().findViewById(R.id.rl_collection_count));
         app.type((EditText) AppRunner.dialog().findViewById(R.id.et_input), "20");
         app.click(AppRunner.dialog().findViewById(R.id.tv_title_right));
+        app.click(app.top().findViewById(R.id.rl_price));
+        app.type((EditText) AppRunner.dialog().findViewById(R.id.et_input), "2.25");
+        app.click(AppRunner.dialog().findViewById(R.id.tv_title_right));
+        assertTrue(app.describe(), app.visibleTexts().contains("47.25"));   // 45.00 and the 5% fee
         app.click(app.top().findViewById(R.id.tv_title_right));
         assertTrue(app.describe(), app.runUntil(() -> !galleries.galleriesOf(user.userId).isEmpty()));
         GalleryArea.Gallery album = galleries.galleriesOf(user.userId).get(0);
         assertEquals(2002, album.type);
         assertEquals(20, album.collectCount);
+        assertEquals(47.25, album.totalExpenses, 0.001);
         assertTrue(album.startedAtMs > System.currentTimeMillis() && album.endedAtMs > album.startedAtMs);
         // The finished step: "got it" closes the create screen.
         assertTrue(app.describe(), app.runUntil(() -> app.shown(R.id.tv_got_it)));
