@@ -1,6 +1,9 @@
 package com.selvetro.joopic.ui.widget;
 
 import android.app.Activity;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,9 @@ import com.selvetro.joopic.Util.ResourceUtil;
  * Colours the status bar of a screen that lays out under a translucent status bar. The callers
  * set FLAG_TRANSLUCENT_STATUS on the window first; this then puts a status-bar-high view at the
  * top of the decor view and paints it. Without that flag the bar is opaque and nothing is added.
+ * The view is as high as the top inset the window is given (none while the status bar is hidden,
+ * or where there is none), the same inset by which the screen's layout (fitsSystemWindows) keeps
+ * its title below the bar.
  */
 public class SystemBarTintManager {
 
@@ -34,9 +40,22 @@ public class SystemBarTintManager {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         params.gravity = Gravity.TOP;
         mStatusBarTintView.setLayoutParams(params);
+        ViewCompat.setOnApplyWindowInsetsListener(mStatusBarTintView, new OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                ViewGroup.LayoutParams lp = v.getLayoutParams();
+                if (lp.height != insets.getSystemWindowInsetTop()) {
+                    lp.height = insets.getSystemWindowInsetTop();
+                    v.setLayoutParams(lp);
+                }
+                return insets;
+            }
+        });
         // Hidden until setStatusBarTintEnabled(true).
         mStatusBarTintView.setVisibility(View.GONE);
         ((ViewGroup) win.getDecorView()).addView(mStatusBarTintView);
+        // A screen that sets its bar up after it was first laid out gets the insets again.
+        ViewCompat.requestApplyInsets(mStatusBarTintView);
     }
 
     /**
