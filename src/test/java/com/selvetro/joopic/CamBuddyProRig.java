@@ -18,6 +18,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.selvetro.joopic.controller.impl.CamBuddyController;
+import com.selvetro.joopic.ui.activity.CambuddyUpdateActivity;
 import com.selvetro.joopic.ui.activity.CameraControlActivity;
 import com.selvetro.joopic.ui.activity.DeviceSettingActivity;
 import com.selvetro.joopic.ui.bean.NsdInfo;
@@ -328,6 +329,22 @@ public final class CamBuddyProRig {
         tapDeviceRow(() -> app.top() instanceof CameraControlActivity);
         app.click(app.top().findViewById(R.id.iv_title_right));
         return app.runUntil(() -> app.top() instanceof DeviceSettingActivity && app.shown(rowId));
+    }
+
+    /**
+     * On the firmware page the app opened (CambuddyUpdateActivity): its title button, the firmware
+     * ticked in the list, then "update".
+     */
+    public void startFirmwareUpdate() {
+        if (!app.runUntil(() -> app.top() instanceof CambuddyUpdateActivity && app.shown(R.id.tv_title_right))) {
+            throw new AssertionError("no firmware page on\n" + app.describe());
+        }
+        app.click(app.top().findViewById(R.id.tv_title_right));
+        if (!app.runUntil(() -> app.shown(R.id.iv_click))) {
+            throw new AssertionError("no firmware to tick on\n" + app.describe());
+        }
+        app.click(app.top().findViewById(R.id.iv_click));
+        app.click(app.top().findViewById(R.id.tv_update));
     }
 
     /** Taps the device's row in the JOOPIC tab's device list and runs until done holds. */

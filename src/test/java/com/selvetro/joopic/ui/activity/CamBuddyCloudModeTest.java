@@ -191,12 +191,7 @@ public class CamBuddyCloudModeTest {
         onCloudDevicePage();
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.ll_upgrade)));
         rig.app.click(rig.app.top().findViewById(R.id.ll_upgrade));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CambuddyUpdateActivity
-                && rig.app.shown(R.id.tv_title_right)));
-        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.iv_click)));
-        rig.app.click(rig.app.top().findViewById(R.id.iv_click));
-        rig.app.click(rig.app.top().findViewById(R.id.tv_update));
+        rig.startFirmwareUpdate();
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.vercode == 360 && rig.app.shown(R.id.tv_update_time)));
         assertEquals("3.6.0", rig.device.vername);
         assertNull(rig.app.describe(), AppRunner.dialog());

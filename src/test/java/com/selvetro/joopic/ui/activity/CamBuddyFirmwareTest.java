@@ -56,12 +56,7 @@ public class CamBuddyFirmwareTest {
         assertTrue(rig.app.describe(), rig.openJoopicTab(rig::deviceConnected));
         assertTrue(rig.app.describe(), rig.openDeviceSettings(R.id.rl_update_firmware));
         rig.app.click(rig.app.top().findViewById(R.id.rl_update_firmware));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CambuddyUpdateActivity
-                && rig.app.shown(R.id.tv_title_right)));
-        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.iv_click)));
-        rig.app.click(rig.app.top().findViewById(R.id.iv_click));
-        rig.app.click(rig.app.top().findViewById(R.id.tv_update));
+        rig.startFirmwareUpdate();
         // The warning before flashing; the user has read it.
         rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_btn));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.firmwareUploads.size() == 1));
