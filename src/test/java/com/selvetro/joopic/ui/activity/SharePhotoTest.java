@@ -146,6 +146,7 @@ public class SharePhotoTest {
         AppRunner app = rig.app;
 
         assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.rl_download)));
+        app.settle();   // the normal size's late broadcasts rebuild the page; its bar is then another
         rig.galleries.originGate = new java.util.concurrent.CountDownLatch(1);   // the original's bytes wait for the check
         app.click(app.top().findViewById(R.id.rl_download));
         android.view.View bar = app.top().findViewById(R.id.pb);
