@@ -921,7 +921,8 @@ public class PhotoManager {
     }
 
     /**
-     * Adds a downloaded video (already in the video folder as name) to video_info.
+     * Adds a downloaded video (already in the video folder as name) to video_info. shotTime is in
+     * milliseconds; shot_time holds seconds, as the viewer (AlbumPagerActivity.initTitleBar) reads it.
      */
     private static void insertVideoInfo(String name, String orgiName, long shotTime) {
         ContentValues cv = new ContentValues();
@@ -929,6 +930,7 @@ public class PhotoManager {
         cv.put("pic_tmb_name", name);
         cv.put("orgi_name", orgiName);
         putDate(cv, shotTime);
+        cv.put("shot_time", shotTime / 1000);
         cv.put("inited", 0);
         cv.put("del_time", 0);
         SQLiteDatabase db = openDb();
@@ -948,7 +950,8 @@ public class PhotoManager {
         if (!success) {
             return null;
         }
-        insertVideoInfo(name, fileName, shotTime > 0 ? shotTime : System.currentTimeMillis());
+        // The camera's shot time (mtime) is in seconds.
+        insertVideoInfo(name, fileName, shotTime > 0 ? shotTime * 1000 : System.currentTimeMillis());
         return name;
     }
 
@@ -1152,7 +1155,7 @@ public class PhotoManager {
                 item.setPhotoThumb(JOOPIC_ALBUM_DIR_VIDEO_THUMB + (TextUtils.isEmpty(tmbName) ? name : tmbName));
                 item.setPhotoNor(JOOPIC_ALBUM_DIR_VIDEO_THUMB + (TextUtils.isEmpty(tmbName) ? name : tmbName));
                 item.setShotTime(getLong(c, "shot_time"));
-                setDate(item, item.getShotTime());
+                setDate(item, item.getShotTime() * 1000);
                 item.setLocalExist(true);
                 list.add(item);
             }
@@ -1276,7 +1279,9 @@ public class PhotoManager {
     }
 
     /**
-     * Creates an empty album of the user, placed after the others.
+     * Creates an empty album of the user, placed after the others. Its order index is its place in
+     * the album list, as AlbumsFragment.drop numbers the rows: the five built-in rows come first
+     * (AlbumsPresenter.initAlbumsList), so the first album is 5.
      */
     public static AlbumBean createCustomAlbum(String albumName) {
         AlbumBean bean = new AlbumBean();
@@ -1286,7 +1291,7 @@ public class PhotoManager {
         bean.setImageList(new ArrayList<PhotoItem>());
         SQLiteDatabase db = openDb();
         try {
-            bean.setOrderIndex((int) queryCount(db, "select ifnull(max(order_index),-1)+1 from " + TABLE_ALBUM, null));
+            bean.setOrderIndex((int) queryCount(db, "select ifnull(max(order_index),4)+1 from " + TABLE_ALBUM, null));
             ContentValues cv = new ContentValues();
             cv.put("album_id", bean.getAlbumID());
             cv.put("album_name", bean.getAlbumName());
@@ -2317,6 +2322,9 @@ public class PhotoManager {
                 fillSharePhotoItem(item, c);
                 item.setPublishId(getString(c, "publish_id"));
                 item.setType(6);
+                // Its rows are the server's posts (applyUserPosts); publish_pic_info keeps no
+                // exist_in_server of its own.
+                item.setExistInServer(SharePhotoItem.SERVER_STATE_DONE);
                 list.add(item);
             }
         } finally {
@@ -2440,6 +2448,8 @@ public class PhotoManager {
                 }
                 item.setShotTime(shotTime);
                 setDate(item, shotTime);
+                // The viewer shows it as the publish time, in seconds.
+                item.setPublishTime(shotTime / 1000);
                 list.add(item);
             }
         } finally {

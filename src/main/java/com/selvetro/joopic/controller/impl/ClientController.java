@@ -20,6 +20,7 @@ import com.selvetro.joopic.manager.UserAuthManager;
 import com.selvetro.joopic.manager.UserInfoManager;
 import com.selvetro.joopic.model.DeleteSharePicResultModel;
 import com.selvetro.joopic.sharealbumv2.GetUserProfileResultV3;
+import com.selvetro.joopic.ui.bean.CloudEventBusBean;
 import com.selvetro.joopic.ui.bean.CouponBean;
 import com.selvetro.joopic.ui.bean.GoodsDetailA;
 import com.selvetro.joopic.ui.bean.MyAddressBean;
@@ -43,6 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -525,6 +527,8 @@ public class ClientController {
         JSONObject raw = rawObject(reply);
         if (raw != null && 2048 == raw.optInt("Code")) {
             PhotoManager.applyUserPosts(raw.optJSONArray("ObjectList"));
+            // The album list shows the Published album's new count.
+            EventBus.getDefault().post(new CloudEventBusBean());
         }
         reply.putInt("code", reply.getInt("Code"));
         return reply;

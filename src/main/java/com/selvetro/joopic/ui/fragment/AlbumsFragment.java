@@ -320,6 +320,8 @@ public class AlbumsFragment extends Fragment implements AdapterView.OnItemClickL
                     albumBean.setSystemAlbumType(6);
                     albumBean.setAlbumID(bean.getAlbumID());
                     albumBean.setAlbumName(bean.getAlbumName());
+                    // ShareAlbumPagerActivity looks the viewer up among the members when a post opens.
+                    albumBean.setMemberList(new ArrayList<>());
 
                     ShareAlbumCommonFragment fragment = new ShareAlbumCommonFragment();
                     fragment.setShareAlbumBean(albumBean);

@@ -148,6 +148,7 @@ public class AlbumJobsTest {
 
         createAlbum("Trip");
         createAlbum("Food");
+        createAlbum("Pets");
         List<String> names = rowNames();
         int trip = names.indexOf("Trip");
         assertEquals(trip + 1, names.indexOf("Food"));
@@ -162,10 +163,10 @@ public class AlbumJobsTest {
         app.click(edit);
         assertEquals(ResourceUtilText.edit(), edit.getText().toString());
 
-        ArrayList<AlbumBean> stored = new ArrayList<>();
-        PhotoManager.getAlbums(stored, false);
-        assertEquals("Food", stored.get(0).getAlbumName());
-        assertEquals("Trip", stored.get(1).getAlbumName());
+        // The order holds after a restart.
+        app.restartFromLauncher();
+        assertTrue(app.describe(), app.runUntil(() -> rig.albums() != null && rowNames().contains("Pets")));
+        assertEquals(java.util.Arrays.asList("Food", "Trip", "Pets"), rowNames().subList(trip, trip + 3));
     }
 
     @Test

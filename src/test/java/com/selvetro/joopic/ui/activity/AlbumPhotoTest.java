@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A photo or video of the local albums in the viewer (AlbumPagerActivity): B5 its EXIF and adding it
- * to an album, B6 playing a video.
+ * to an album, B6 a video's date and playing it.
  */
 @RunWith(AppTestRunner.class)
 public class AlbumPhotoTest {
@@ -125,6 +125,9 @@ public class AlbumPhotoTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         app.runUntil(() -> app.top() instanceof AlbumPagerActivity);
         assertTrue(app.describe(), app.top() instanceof AlbumPagerActivity);
+        // The title: the day it came in.
+        String today = new java.text.SimpleDateFormat(app.app.getString(R.string.joopic_string_time_format_month_day)).format(new java.util.Date());
+        assertEquals(today, ((TextView) app.top().findViewById(R.id.tv_title)).getText().toString());
         app.click(shownView(app.top().getWindow().getDecorView(), R.id.iv_play_status));
         app.runUntil(() -> app.top() instanceof VideoActivity);
         assertTrue(app.describe(), app.top() instanceof VideoActivity);

@@ -7,8 +7,11 @@ import com.selvetro.joopic.R;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.selvetro.joopic.manager.PhotoManager;
 import com.selvetro.joopic.ui.activity.AlbumImportActivity;
+import com.selvetro.joopic.ui.activity.AlbumPagerActivity;
 import com.selvetro.joopic.ui.bean.AlbumBean;
 
 import org.junit.After;
@@ -22,11 +25,13 @@ import java.util.List;
 
 import standin.cloud.AlbumArea;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * B13, the cloud album ("my cloud storage") of the ALBUM tab: photos of the Joopic album put into
- * it are uploaded to the cloud stand-in and listed; selected ones are deleted from the cloud.
+ * it are uploaded to the cloud stand-in and listed, the viewer shows their date; selected ones are
+ * deleted from the cloud.
  */
 @RunWith(AppTestRunner.class)
 public class CloudAlbumTest {
@@ -64,6 +69,10 @@ public class CloudAlbumTest {
     public void b13_uploadToCloudAlbumAndDelete() throws Exception {
         rig.launchAndLogin();
         List<File> files = rig.storePhotos(Color.RED, Color.BLUE);
+        // Shot on 1 June 2024: with no EXIF date, their files' time counts.
+        for (File f : new File(PhotoManager.JOOPIC_ALBUM_DIR_ORGI).listFiles()) {
+            f.setLastModified(new java.util.GregorianCalendar(2024, 5, 1, 12, 0).getTimeInMillis());
+        }
         rig.openAlbumOfType(AlbumBean.ALBUM_CLOUD);
         app.runUntil(() -> rig.fragment(AlbumCloudFragment.class) != null);
         AlbumCloudFragment album = rig.fragment(AlbumCloudFragment.class);
@@ -82,10 +91,17 @@ public class CloudAlbumTest {
         assertTrue(cloud.objectsOf(rig.user).stream().anyMatch(o -> java.util.Arrays.equals(o.content, red)));
         AlbumCloudFragment shown = rig.fragment(AlbumCloudFragment.class);
         assertTrue(app.describe(), app.runUntil(() -> cells(shown) == 2));
+        RecyclerView rv = (RecyclerView) shown.getView().findViewById(R.id.rv_pictures);
+
+        // A photo in the viewer shows its date.
+        app.click(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.total_photo_item));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof AlbumPagerActivity));
+        assertEquals("2024-06-01", ((TextView) app.top().findViewById(R.id.tv_publish_time)).getText().toString());
+        app.back();
+        app.runUntil(() -> shown.isResumed());
 
         // Select the day (its header), more, remove, confirm.
         rig.clickIn(shown, R.id.tv_title_right);
-        RecyclerView rv = (RecyclerView) shown.getView().findViewById(R.id.rv_pictures);
         app.click(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image_check));
         app.click(rig.inPopup(R.id.ll_more));
         rig.clickInDialog(R.id.btn_3);

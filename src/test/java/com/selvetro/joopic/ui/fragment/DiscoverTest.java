@@ -31,6 +31,7 @@ import standin.cloud.CloudServer;
 import standin.cloud.GalleryArea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -105,8 +106,9 @@ public class DiscoverTest {
     }
 
     /**
-     * The ALBUM tab's Published album lists the user's photo posts: the one just contributed, and
-     * after a pull-down one posted from another phone.
+     * The ALBUM tab's Published album lists the user's photo posts: the one just contributed (counted
+     * on its row without a restart, not shown as an upload), and after a pull-down one posted from
+     * another phone; a post opens.
      */
     @Test
     public void publishedAlbumListsThePosts() throws Exception {
@@ -119,21 +121,23 @@ public class DiscoverTest {
         GalleryArea.Gallery posts = galleries.publishedPhotos(rig.user);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> posts.photos.size() == 1 && posts.photos.get(0).publishId != 0));
 
-        rig.app.restartFromLauncher();
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.ll_main_album)));
+        // Back to the ALBUM tab, no restart: the Published row counts the post.
+        for (int i = 0; i < 5 && !(rig.app.top() instanceof com.selvetro.joopic.MainActivity); i++) {
+            rig.app.back();
+        }
         rig.app.click(rig.app.top().findViewById(R.id.ll_main_album));
         android.widget.ListView albums = (android.widget.ListView) rig.app.top().findViewById(R.id.drag_list);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> albums.isShown()
-                && rig.app.visibleTexts().contains(rig.app.app.getString(R.string.joopic_string_common_published))));
-        for (int i = 0; i < albums.getCount(); i++) {
-            if (((AlbumBean) albums.getAdapter().getItem(i)).getAlbumType() == AlbumBean.ALBUM_PUBLISH) {
-                albums.setSelection(i);
-                rig.app.settle();
-                albums.performItemClick(albums.getChildAt(i - albums.getFirstVisiblePosition()), i, albums.getItemIdAtPosition(i));
-            }
-        }
+        int published = 4;
+        assertEquals(AlbumBean.ALBUM_PUBLISH, ((AlbumBean) albums.getAdapter().getItem(published)).getAlbumType());
+        albums.setSelection(published);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> albums.isShown() && "1".contentEquals(((android.widget.TextView)
+                albums.getChildAt(published - albums.getFirstVisiblePosition()).findViewById(R.id.count)).getText())));
+        albums.performItemClick(albums.getChildAt(published - albums.getFirstVisiblePosition()), published, 0);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.recycler_share)
                 && ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getChildCount() == 1));
+        RecyclerView cells = (RecyclerView) rig.app.top().findViewById(R.id.recycler_share);
+        // A post is on the server: no upload progress on it.
+        assertFalse(cells.getChildAt(0).findViewById(R.id.progress).isShown());
 
         GalleryArea.Photo other = galleries.addPhoto(posts, rig.user, ShopRig.jpeg(Color.BLUE));
         other.publishId = 1;
@@ -146,6 +150,10 @@ public class DiscoverTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 720, MotionEvent.ACTION_UP, 100, 700, 0));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.recycler_share)
                 && ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getChildCount() == 2));
+
+        // A post opens.
+        rig.app.click(cells.getChildAt(0).findViewById(R.id.root));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof com.selvetro.joopic.ui.activity.ShareAlbumPagerActivity));
     }
 
     @Test
