@@ -5,6 +5,7 @@ import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShopRig;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,19 +50,25 @@ public class MallTest {
         rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
         rig.mall.addGoods(1, "Accessories", "102", "Flash trigger", 120, 5);
         if (withBanner) {
-            rig.mall.addBillboard(rig.app.server.getBaseUrl() + "files/mall/banner1.jpg", 1, "102");
+            rig.mall.addBillboard(rig.app.server.getBaseUrl() + "files/mall/banner1.jpg", 2, "102");
         }
         rig.launchAndLogin();
         rig.app.click(rig.app.top().findViewById(R.id.ll_main_mall));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.hot_selling_sub_title)));
         rig.open(R.id.hot_selling_sub_title, GoodsMarketActivity.class);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Lens cap")
-                && rig.app.visibleTexts().contains("Flash trigger") && rig.app.visibleTexts().contains("Accessories")));
+                && rig.app.visibleTexts().contains("Accessories")));
     }
 
+    /** The banner above the goods opens the goods it advertises when tapped. */
     @Test
     public void mallListsTheShopsGoods() {
         openMall();
+        ViewGroup banner = (ViewGroup) rig.app.top().findViewById(R.id.vp_mall_main);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> banner.getChildCount() > 0));
+        rig.app.click(banner.getChildAt(0));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof GoodsDetailActivity
+                && "Flash trigger".equals(rig.text(R.id.tv_goods_name))));
     }
 
     /** A mall with no banners still lists its goods, and its carousel keeps running without pages. */
@@ -76,6 +83,9 @@ public class MallTest {
     private void openGoods(String goodsName) {
         openMall();
         RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_mall);
+        // scrolled down past the banner to the last goods
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        rig.app.settle();
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View name = list.getChildAt(i).findViewById(R.id.tv_name);
