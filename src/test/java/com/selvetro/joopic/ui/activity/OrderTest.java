@@ -103,6 +103,14 @@ public class OrderTest {
         rig.app.click(rig.app.top().findViewById(R.id.btn_confirm_payment));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "3".equals(order.status)
                 && rig.app.top() instanceof MyOrderActivity));
+        // paid, not yet shipped: the row shows its price without buttons, and opens the order
+        RecyclerView paid = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rowWith(paid, R.id.tv_btn_to_pay) == null
+                && rowWith(paid, R.id.tv_money_to_pay) != null));
+        rig.app.click(rowWith(paid, R.id.footer));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof OrderDetailsActivity));
+        rig.app.back();
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof MyOrderActivity));
 
         rig.mall.shipOrder(order.id, "SF", "SF1234567");
         rig.app.click(rig.app.top().findViewById(R.id.titlebar_leftarrow));
