@@ -205,9 +205,9 @@ public class DiscoverTest {
     @Test
     public void rewardCollectionDetailsShowPriceCountAdminsAndBanner() {
         GalleryArea.Gallery reward = galleries.createGallery(organiser, "Brand shoot", 2002, "");
-        reward.totalExpenses = 15000;
+        reward.totalExpenses = 14000;
         reward.albumExpenses = 5000;
-        reward.collectCount = 4;
+        reward.collectCount = 7;
         reward.bannerObjectId = 9001;
         galleries.images.put(9001L, ShopRig.jpeg(Color.GREEN));
         CloudServer.User helper = rig.app.server.addUser("13800000003", "secret56");
@@ -223,8 +223,8 @@ public class DiscoverTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumActivity && rig.shown(R.id.tv_album_detail)));
 
         rig.open(R.id.tv_album_detail, CampaignDetailActivity.class);
-        String price = String.format(rig.app.app.getString(R.string.joopic_string_personal_collection_photo_price), 25.0);
-        String count = String.format(rig.app.app.getString(R.string.joopic_string_personal_collection_photo_count), 4);
+        String price = String.format(rig.app.app.getString(R.string.joopic_string_personal_collection_photo_price), 12.86);
+        String count = String.format(rig.app.app.getString(R.string.joopic_string_personal_collection_photo_count), 7);
         RecyclerView admins = (RecyclerView) rig.app.top().findViewById(R.id.rv_album_member);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().containsAll(java.util.Arrays.asList(price, count))
                 && admins.isShown() && admins.getChildCount() == 1));
