@@ -27,6 +27,9 @@ import java.util.Map;
 public class MallArea implements CloudServer.Area {
 
     static final String BASE = "index.php/tools/packages/shoppingcart/api/v1/";
+    /** The words the shop sends with each order status, for the order lists. */
+    private static final Map<String, String> STATUS_TEXTS = Map.of("1", "Awaiting payment", "3", "Paid",
+            "4", "Shipped", "5", "Received", "6", "Cancelled");
     /** How long a placed order can be paid. */
     static final long PAY_TIMEOUT_SECONDS = 30 * 60;
 
@@ -557,6 +560,7 @@ public class MallArea implements CloudServer.Area {
         json.put("id", o.id);
         json.put("status", o.status);
         json.put("payStatus", o.payStatus);
+        json.put("statusText", STATUS_TEXTS.get(o.status));
         if (o.payType != null) {
             json.put("payType", o.payType);
         }
