@@ -300,6 +300,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         mNetReceiver = new NetReceiver();
         registerReceiver(mNetReceiver, filter);
+        // Resumes the stopped transfers when a network comes back; Android 7 and later deliver
+        // CONNECTIVITY_CHANGE only to receivers registered at run time.
+        mTransferNetReceiver = new com.selvetro.joopic.uploadAndDownload.download.NetReceiver();
+        registerReceiver(mTransferNetReceiver, filter);
         registerWifiReceiver();
         registUpdateLanguageReceiver();
         registNotificationDbChangedBroadCastReceiver();
@@ -525,6 +529,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         PageJumpManager.removeManager();
         unregisterReceiver(mReceiver);
         unregisterReceiver(mNetReceiver);
+        unregisterReceiver(mTransferNetReceiver);
         if (mApkReceiverRegistered) {
             unregisterReceiver(mApkReceiver);
         }
@@ -641,6 +646,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private NetReceiver mNetReceiver;
+    private com.selvetro.joopic.uploadAndDownload.download.NetReceiver mTransferNetReceiver;
 
     class NetReceiver extends BroadcastReceiver {
         @Override

@@ -3,6 +3,9 @@ package com.selvetro.joopic.uploadAndDownload.download;
 import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +31,14 @@ import java.util.Random;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J4 the download engine: opening a shared album has the engine fetch its photos, and "download
  * original" on a photo queues the original, which the engine fetches from the cloud into the
  * share originals folder (resuming a part left by an earlier attempt), its progress and completion
- * broadcasts reaching the app's receiver.
+ * broadcasts reaching the app's receiver. A download that a network loss stopped goes on once the
+ * network is back.
  */
 @RunWith(AppTestRunner.class)
 public class DownloadTest {
@@ -80,6 +85,14 @@ public class DownloadTest {
         return -1;
     }
 
+    /** A column of the task the engine stored for url (with the token), or -1. */
+    private int taskValue(String url, String column) {
+        try (Cursor c = app.app.getContentResolver().query(DownloadProvider.DOWNLOAD_URI, new String[]{column},
+                "url LIKE ?", new String[]{url + "?%"}, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
     /** Signs in, and opens the album's first photo from the SHARE tab, where "download original" shows. */
     private void openFirstPhoto(String album) {
         app.launchFromLauncher();
@@ -115,5 +128,39 @@ public class DownloadTest {
 
         assertArrayEquals(jpeg, Files.readAllBytes(original.toPath()));
         assertEquals(100, progressOf(url));
+    }
+
+    @Test
+    public void downloadStoppedByNetworkLossResumesWhenNetworkIsBack() throws Exception {
+        GalleryArea.Gallery g = galleries.createGallery(user, "Trip to the lake", 2000, "");
+        byte[] jpeg = new byte[50_000];
+        new Random(2).nextBytes(jpeg);
+        GalleryArea.Photo photo = galleries.addPhoto(g, user, jpeg);
+        openFirstPhoto("Trip to the lake");
+        // Android 7 and later tell a network change to receivers registered at run time only: the
+        // app registers NetReceiver once, and the manifest does not declare it for that action.
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, shadowOf(app.app).getReceiversForIntent(change).stream().filter(r -> r instanceof NetReceiver).count());
+        assertTrue(app.app.getPackageManager().queryBroadcastReceivers(change, 0).stream()
+                .noneMatch(r -> NetReceiver.class.getName().equals(r.activityInfo.name)));
+
+        // The network goes while the cloud holds the original back: the download under way stops.
+        galleries.originGate = new java.util.concurrent.CountDownLatch(1);
+        app.click(app.top().findViewById(R.id.rl_download));
+        String url = app.server.getBaseUrl() + "v3/gallery/" + g.id + "/object/" + photo.objectId + "/origin";
+        for (int i = 0; i < 200 && taskValue(url, "status") != 5; i++) {
+            Thread.sleep(20);   // not runUntil: the stand-in answers nothing while it holds the original
+        }
+        app.network(false);
+        app.app.sendBroadcast(change);
+        galleries.originGate.countDown();
+        assertTrue(app.describe(), app.runUntil(() -> taskValue(url, "stop_reason") == 101));
+        File original = new File(PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + photo.objectId);
+        assertTrue(original.length() < jpeg.length);
+
+        app.network(true);
+        app.app.sendBroadcast(change);
+        assertTrue(app.describe(), app.runUntil(() -> original.length() == jpeg.length && progressOf(url) == 100));
+        assertArrayEquals(jpeg, Files.readAllBytes(original.toPath()));
     }
 }
