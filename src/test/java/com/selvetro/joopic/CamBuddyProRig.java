@@ -189,15 +189,18 @@ public final class CamBuddyProRig {
         return app.runUntil(done);
     }
 
+    private int othersOnLan;
+
     /**
-     * Another CB Pro stand-in on the device's /24 (a second device on the same LAN), made known to
-     * the cloud.
+     * Another CB Pro stand-in on the device's /24 (one more device on the same LAN, each on an
+     * address of its own), made known to the cloud.
      */
     public CamBuddyProDevice anotherDeviceOnLan(String sn) throws IOException {
         String host = device.getHost();
         String net = host.substring(0, host.lastIndexOf('.') + 1);
         int last = Integer.parseInt(host.substring(host.lastIndexOf('.') + 1));
-        CamBuddyProDevice other = new CamBuddyProDevice(sn).start(net + (last < 200 ? last + 1 : last - 1));
+        othersOnLan++;
+        CamBuddyProDevice other = new CamBuddyProDevice(sn).start(net + (last < 200 ? last + othersOnLan : last - othersOnLan));
         DeviceBindArea.manufacture(app.server, other.sn, other.hardwareId, other.ssid, other.publicKey(), "PBC" + other.sn);
         return other;
     }
@@ -223,7 +226,13 @@ public final class CamBuddyProRig {
      * adds the devices the LAN probe found in the order given and saves.
      */
     public void groupOnRouter(CamBuddyProDevice... order) {
-        for (CamBuddyProDevice d : order) {
+        findOnRouter(order);
+        saveGroup(order);
+    }
+
+    /** As groupOnRouter, up to the group settings showing the devices the LAN probe found. */
+    public void findOnRouter(CamBuddyProDevice... devices) {
+        for (CamBuddyProDevice d : devices) {
             d.bridgeSsid = "HomeRouter";
             DeviceBindArea.bindEarlier(app.server, user, d.sn);
         }
@@ -235,7 +244,7 @@ public final class CamBuddyProRig {
                 && app.top().findViewById(R.id.iv_group_setting).isShown());
         app.click(app.top().findViewById(R.id.iv_group_setting));
         if (!app.runUntil(() -> {
-            for (CamBuddyProDevice d : order) {
+            for (CamBuddyProDevice d : devices) {
                 if (!(app.top() instanceof com.selvetro.joopic.ui.activity.GroupSettingActivity)
                         || tile(R.id.rv_not_added_devices, d.ssid) == null) {
                     return false;
@@ -245,6 +254,10 @@ public final class CamBuddyProRig {
         })) {
             throw new AssertionError("the devices were not found on\n" + app.describe());
         }
+    }
+
+    /** In the group settings, the user adds the devices found in the order given and saves. */
+    public void saveGroup(CamBuddyProDevice... order) {
         for (CamBuddyProDevice d : order) {
             app.click(tile(R.id.rv_not_added_devices, d.ssid).findViewById(R.id.iv_add));
         }

@@ -1962,8 +1962,10 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
                     int length = mDevicesList.size();
                     int i = 0;
                     // Reorders mDevicesList in place against the saved sequence. A group member
-                    // whose sequence position differs from its list index is swapped with each
-                    // later group member that ranks ahead of it in cameraList. A device not in the
+                    // whose sequence position differs from its list index is swapped with a later
+                    // group member that ranks ahead of it in cameraList; the scan then goes on with
+                    // the device now at i, so slot i ends with the member that ranks first among
+                    // the rest and each device stays in the list once. A device not in the
                     // sequence is moved to the tail, length shrinks so the tail is not visited
                     // again, and i does not advance. The loop stops one short of the end because
                     // the last slot has nothing after it to swap with.
@@ -1981,7 +1983,8 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
                                             mDevicesList.add(i,insideI);
                                             mDevicesList.remove(j);
                                             mDevicesList.add(j,out);
-
+                                            out = insideI;
+                                            outIndex = insideIndex;
                                         }
                                     }
                                 }

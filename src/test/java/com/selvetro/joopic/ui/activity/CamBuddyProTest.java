@@ -381,19 +381,33 @@ public class CamBuddyProTest {
     }
 
     /**
-     * G6: two devices in group mode on the user's router; from the JOOPIC tab's group settings the
-     * app's LAN probe (TCP 8020) finds both, the user adds them in the order wanted and saves; the
-     * group then holds them in that order and the app connects to both.
+     * G6: three devices in group mode on the user's router; from the JOOPIC tab's group settings the
+     * app's LAN probe (TCP 8020) finds them, the user adds them in an order other than found (the
+     * one found first last) and saves; the group then holds each of them once, in that order, and
+     * the app connects to all.
      */
     @Test
     public void g6GroupOfDevicesOnRouter() throws Exception {
-        standin.device.CamBuddyProDevice second = rig.anotherDeviceOnLan("CBP" + (Long.parseLong(rig.device.sn.substring(3)) + 1));
+        long sn = Long.parseLong(rig.device.sn.substring(3));
+        standin.device.CamBuddyProDevice second = rig.anotherDeviceOnLan("CBP" + (sn + 1));
+        standin.device.CamBuddyProDevice third = rig.anotherDeviceOnLan("CBP" + (sn + 2));
         try {
-            rig.groupOnRouter(second, rig.device);
-            assertEquals(java.util.Arrays.asList(second.ssid, rig.device.ssid), DbGroupSettingManager.INSTANCE.getSequence());
-            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.hasBoundSession() && second.hasBoundSession()));
+            rig.findOnRouter(rig.device, second, third);
+            String foundFirst = DeviceManager.getInstance().getmDevicesList().get(0).mId;
+            java.util.List<standin.device.CamBuddyProDevice> order = new java.util.ArrayList<>(java.util.Arrays.asList(rig.device, second, third));
+            order.sort(java.util.Comparator.comparing(d -> d.ssid.equals(foundFirst)));
+            rig.saveGroup(order.toArray(new standin.device.CamBuddyProDevice[0]));
+            java.util.List<String> ids = new java.util.ArrayList<>();
+            order.forEach(d -> ids.add(d.ssid));
+            assertEquals(ids, DbGroupSettingManager.INSTANCE.getSequence());
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof MainActivity
+                    && order.stream().allMatch(d -> d.hasBoundSession() && rig.groupRow(d) != null && rig.groupRow(d).getConnectStatus() == 2)));
+            java.util.List<String> group = new java.util.ArrayList<>();
+            DeviceManager.getInstance().getGroupWorkModeDevicesList().forEach(d -> group.add(d.mId));
+            assertEquals(ids, group);
         } finally {
             second.stop();
+            third.stop();
         }
     }
 
