@@ -60,7 +60,8 @@ import javax.imageio.ImageIO;
  * cloud's MQTT broker and answers the app's cloud requests there (asked to, it uploads its photos
  * to its owner's cloud storage, joins another router, keeps its cloud settings, downloads and
  * flashes firmware). "ftpupload" really uploads the newest photos to the FTP server the app names.
- * When its work ends (a bulb exposure, a video, an interval run) it pushes its new state.
+ * When an app has connected (bound), and when its work ends (a bulb exposure, a video, an interval
+ * run), it pushes its state.
  * <p>
  * Any 127.x.y.z address works, so the app's LAN probe finds it when the phone's Wi-Fi address is
  * set to another 127.0.0.x (the probe scans the phone's /24); for the device's own access point
@@ -662,6 +663,13 @@ public class CamBuddyProDevice {
                 if (reply != null) {
                     send(GSON.toJson(reply));
                 }
+                if ("bind".equals(id) && bound) {
+                    // The app has connected: the device tells it its state, as it does when it changes.
+                    synchronized (CamBuddyProDevice.this) {
+                        reply = stateFrame();
+                    }
+                    send(GSON.toJson(reply));
+                }
                 if ("shoot".equals(id) && "ok".equals(reply.get("result")) && pushback) {
                     send(GSON.toJson(pushbackFrame(photos.get(photos.size() - 1))));
                 }
@@ -774,7 +782,7 @@ public class CamBuddyProDevice {
         return r;
     }
 
-    /** The device's state, as "state" answers it and as the device pushes it when its work ends. */
+    /** The device's state, as "state" answers it and as the device pushes it on connect and when its work ends. */
     private Map<String, Object> stateFrame() {
         Map<String, Object> r = reply("state", "ok");
         Map<String, Object> d = new LinkedHashMap<>();

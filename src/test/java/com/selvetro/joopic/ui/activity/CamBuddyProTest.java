@@ -64,7 +64,10 @@ public class CamBuddyProTest {
         rig.openJoopicTabOnDeviceWifi(rig::deviceConnected);
     }
 
-    /** G1: the bound device on the phone's Wi-Fi is listed, connected, with its battery level. */
+    /**
+     * G1: the bound device on the phone's Wi-Fi is listed, connected, with its battery level and
+     * the camera attached to it.
+     */
     @Test
     public void g1BoundDeviceIsListedConnectedWithBattery() {
         connectedOnJoopicTab();
@@ -74,6 +77,7 @@ public class CamBuddyProTest {
         assertEquals(rig.app.describe(), 2, row.getConnectStatus());
         assertEquals(rig.device.controllerBattery, row.getBatteryLevel());
         assertTrue(rig.device.hasBoundSession());
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains(rig.device.model)));
     }
 
     /** G4: the connected device's row opens the remote control screen for that device. */
