@@ -11,9 +11,9 @@ import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.ResourceUtil;
 
 /**
- * Round progress indicator for uploads and downloads: a grey ring, an arc for progress/max from
- * 12 o'clock clockwise, and the percentage in the middle. setProgress may be called from any
- * thread.
+ * Round progress indicator for uploads and downloads: a grey ring, a blue arc for progress/max
+ * from 12 o'clock clockwise, and the percentage in the middle (blue, so it shows on white pages
+ * and on photos alike). setProgress may be called from any thread.
  */
 public class RoundProgressBar extends View {
 
@@ -34,7 +34,7 @@ public class RoundProgressBar extends View {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRoundWidth = ResourceUtil.dp2px(2);
         mRoundColor = ResourceUtil.getColor(R.color.joopic_text_gray_666666);
-        mProgressColor = ResourceUtil.getColor(R.color.white);
+        mProgressColor = ResourceUtil.getColor(R.color.colorAccent);
     }
 
     public synchronized void setMax(int max) {
