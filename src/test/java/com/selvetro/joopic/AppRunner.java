@@ -17,6 +17,7 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvetro.joopic.controller.impl.ClientController;
@@ -375,13 +376,15 @@ public final class AppRunner {
     // ===================== acting as the user =====================
 
     /**
-     * Clicks view as a finger would: it must be on screen, have a size and be enabled.
+     * Clicks view as a finger would: it must be on screen, have a size, show something (an image
+     * view its image or a background) and be enabled.
      */
     public void click(View view) {
         if (view != null && view.isShown() && (view.getWidth() == 0 || view.getHeight() == 0)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));   // its next frame lays it out
         }
-        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.isEnabled()) {
+        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.isEnabled()
+                || view instanceof ImageView && ((ImageView) view).getDrawable() == null && view.getBackground() == null) {
             throw new AssertionError("cannot click " + view + " on\n" + describe());
         }
         view.performClick();
