@@ -54,6 +54,7 @@ public class CamBuddyV1ConfigTest {
         assertTrue(s.app.describe(), s.visible(CamBuddyConfigFragment.class) != null);
         assertEquals(s.device.getSsid(), s.text(R.id.tv_wifiname));
         assertEquals(s.device.getWifiPassword(), s.text(R.id.tv_wifipwd));
+        s.app.settle();   // the page's own replies (init state) land before a tap leaves it
     }
 
     private void openPasswordPage() {
