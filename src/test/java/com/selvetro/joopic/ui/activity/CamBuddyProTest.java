@@ -508,7 +508,8 @@ public class CamBuddyProTest {
         connectedOnJoopicTab();
         String failed = rig.app.app.getString(R.string.joopic_string_cambuddy_set_wifi_repeater_submit_failed);
         joinRelay("OfficeNet", "wrongpass1");
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        // The device's answer closes the settings, then its thread posts the toast.
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", rig.device.bridgeSsid);
 
         ShadowToast.reset();
