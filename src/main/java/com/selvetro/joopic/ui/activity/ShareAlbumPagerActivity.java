@@ -3585,10 +3585,12 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
                 // The normal file is shown only when its transfer is idle: progress -1, 0 or 100.
                 // With progress 40 the spinner stays visible even though a partial file exists.
                 // The original replaces it only when it exists and its progress is -1 or 100; 0 is
-                // not accepted for the original.
+                // not accepted for the original. A shown file marks the item as on the phone, as
+                // the other page kinds do, since its list may predate the download.
                 if (norExists && (norProgress == -1 || norProgress == 0 || norProgress == 100)) {
 
                     log.e("nor file exists...." + oriExists+";"+imageId+";"+norProgress);
+                    sharePhotoItem.setLocalExist(true);
 
                     imageLoader.displayImage(
                             "file://" +

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * C5: a photo of a shared album opened from the album; the owner marks it as selected, sets the
  * price of its original, makes it the cover, likes it and downloads its original (its bar shown
- * meanwhile); a member's tip, unpaid then paid; a photo of
+ * meanwhile), and shares it; a member's tip, unpaid then paid; a photo of
  * the daily selection: its original bought, saved to the phone, its EXIF and its author's page. C6: the owner comments on it,
  * reads the comment in the details and replies.
  */
@@ -154,6 +154,39 @@ public class SharePhotoTest {
         rig.galleries.originGate.countDown();
         java.io.File original = new java.io.File(com.selvetro.joopic.manager.PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + photo.objectId);
         assertTrue(app.describe(), app.runUntil(() -> original.length() == photo.data.length && !bar.isShown()));
+    }
+
+    /**
+     * C5: the share icon on a photo of the album hands its picture to the system's share sheet. The
+     * photo is not the album's cover, so its picture comes only once the album is open, after the
+     * album's list of photos was read.
+     */
+    @Test
+    public void shareIconHandsThePhotoToTheShareSheet() throws java.io.IOException {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        album.coverObjectId = rig.galleries.addPhoto(album, rig.user, ShopRig.jpeg(Color.BLUE)).objectId;
+        GalleryArea.Photo photo = rig.galleries.addPhoto(album, rig.user, ShopRig.jpeg(Color.RED));
+        AppRunner app = rig.app;
+        rig.loginAndOpenShareTab();
+        rig.openAlbum("Lake", 2);
+        RecyclerView photos = (RecyclerView) app.top().findViewById(R.id.recycler_share);
+        java.util.List<com.selvetro.joopic.ui.bean.PhotoItem> items =
+                ((com.selvetro.joopic.ui.adapter.SharePhotosWithHeadAdapter) photos.getAdapter()).getData();
+        int row = items.get(0).getImageId().equals(String.valueOf(photo.objectId)) ? 1 : 2;   // below the header
+        app.click(photos.getChildAt(row).findViewById(R.id.root));
+        // The photo's picture shows (the offer of its original comes with it).
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof ShareAlbumPagerActivity && rig.shown(R.id.rl_download)));
+
+        android.view.View share = app.top().findViewById(R.id.iv_toolbar_share);
+        assertTrue(app.describe(), share.isShown());
+        // Clicked without AppRunner's step: the share sheet is the system's, not the app's.
+        share.performClick();
+        android.content.Intent sheet = org.robolectric.Shadows.shadowOf(app.app).getNextStartedActivity();
+        assertTrue(app.describe(), sheet != null && android.content.Intent.ACTION_CHOOSER.equals(sheet.getAction()));
+        android.content.Intent send = sheet.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        java.util.ArrayList<android.net.Uri> shared = send.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals(1, shared.size());
+        org.junit.Assert.assertArrayEquals(photo.data, java.nio.file.Files.readAllBytes(new java.io.File(shared.get(0).getPath()).toPath()));
     }
 
     /** The tip on the photo, its amount confirmed, paid by Alipay. */
