@@ -665,10 +665,11 @@ public class CamBuddyProDevice {
                 }
                 if ("bind".equals(id) && bound) {
                     // The app has connected: the device tells it its state, as it does when it changes.
+                    Map<String, Object> state;
                     synchronized (CamBuddyProDevice.this) {
-                        reply = stateFrame();
+                        state = stateFrame();
                     }
-                    send(GSON.toJson(reply));
+                    send(GSON.toJson(state));
                 }
                 if ("shoot".equals(id) && "ok".equals(reply.get("result")) && pushback) {
                     send(GSON.toJson(pushbackFrame(photos.get(photos.size() - 1))));
@@ -788,8 +789,8 @@ public class CamBuddyProDevice {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("status", status);
         d.put("data", new LinkedHashMap<>(statusData));
-        d.put("model", model);
-        d.put("vendor", vendor);
+        d.put("model", cameraAttached ? model : "");
+        d.put("vendor", cameraAttached ? vendor : "");
         d.put("shootcount", shootCount);
         d.put("duration", 0);
         d.put("sessionid", Long.toHexString(sessionStart));

@@ -80,6 +80,16 @@ public class CamBuddyProTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains(rig.device.model)));
     }
 
+    /** G1: a device with no camera attached says so in its row, and names no camera. */
+    @Test
+    public void g1DeviceWithoutCameraSaysNoCamera() {
+        rig.device.cameraAttached = false;
+        connectedOnJoopicTab();
+        String noCamera = rig.app.app.getString(R.string.joopic_string_cambuddy_state_not_connected_camera);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains(noCamera)));
+        assertFalse(rig.app.visibleTexts().contains(rig.device.model));
+    }
+
     /** G4: the connected device's row opens the remote control screen for that device. */
     @Test
     public void g4DeviceRowOpensRemoteControl() {
