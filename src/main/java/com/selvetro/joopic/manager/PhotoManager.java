@@ -2768,6 +2768,8 @@ public class PhotoManager {
             bean.setRemoveH5Ads(g.optInt("removeH5Ads"));
             bean.setMemberCount(g.optInt("MemberCount"));
             bean.setCnt(g.optInt("ObjectCount"));
+            bean.setObjectCountLimitEnabled(g.optInt("objectCountLimitEnabled"));
+            bean.setObjectCountLimit(g.optInt("objectCountLimit"));
             bean.setShareAlbumCategory(bean.getShareAlbumType() == 2000 || TextUtils.equals(me, bean.getAlbumOwnerId())
                     ? ShareAlbumBean.SHARE_ALBUM_CATEGORY_JOINED : ShareAlbumBean.SHARE_ALBUM_CATEGORY_ATTENDED);
             updateShareAlbumDataBase(bean, false);

@@ -74,7 +74,7 @@ public class GalleryArea implements CloudServer.Area {
         public boolean reviewed;
         /** 1 once its H5 page's ads were paid away (item 201511201014, settled by {@link WalletArea}). */
         public int removeH5Ads;
-        /** Photos the album may hold, raised by a paid expansion (0 = the app's default 500). */
+        /** Photos the album may hold, raised by a paid expansion (0 = the app's default 500); a limit above 0 is enabled. */
         public int objectCountLimit;
         public final Map<Long, Member> members = new LinkedHashMap<>();
         /** What visitors who are no members may do (user id 0, last in the v3 member list). */
@@ -463,6 +463,8 @@ public class GalleryArea implements CloudServer.Area {
         m.put("commonPrice", g.commonPrice);
         m.put("selectedPrice", g.selectedPrice);
         m.put("removeH5Ads", g.removeH5Ads);
+        m.put("objectCountLimitEnabled", g.objectCountLimit > 0 ? 1 : 0);
+        m.put("objectCountLimit", g.objectCountLimit);
         return m;
     }
 
@@ -576,7 +578,6 @@ public class GalleryArea implements CloudServer.Area {
         body.remove("Password");
         body.put("MemberCount", g.members.size());
         body.put("Hashp", g.password.isEmpty() ? "" : CloudServer.md5Hex(g.password.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        body.put("objectCountLimit", g.objectCountLimit);
         return CloudServer.Reply.json(body);
     }
 
@@ -949,6 +950,8 @@ public class GalleryArea implements CloudServer.Area {
         m.put("updatedAtMs", g.updatedAt);
         m.put("memberCount", g.members.size());
         m.put("objectCount", g.photos.size());
+        m.put("objectCountLimit", g.objectCountLimit);
+        m.put("objectCountLimitEnabled", g.objectCountLimit > 0 ? 1 : 0);
         m.put("managerId", g.managerId);
         m.put("creatorId", g.creatorId);
         m.put("publishId", g.publishId);
@@ -1236,6 +1239,15 @@ public class GalleryArea implements CloudServer.Area {
         Gallery g = mGalleries.get(Long.parseLong(galleryId));
         g.removeH5Ads = 1;
         changed(g);
+    }
+
+    /** A settled album expansion: gallery galleryId may hold limit photos, which its members' next sync carries. */
+    public synchronized void limitRaised(long galleryId, int limit) {
+        Gallery g = mGalleries.get(galleryId);
+        if (g != null) {
+            g.objectCountLimit = limit;
+            changed(g);
+        }
     }
 
     /** A settled payment for item 201511201009: the user owns that photo's original. */

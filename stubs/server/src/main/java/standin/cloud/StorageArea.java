@@ -132,10 +132,7 @@ public class StorageArea implements CloudServer.Area {
     synchronized void delivered(CloudServer.User user, String subject, String extra) {
         Item item = subject == null ? null : mItems.get(subject);
         if (item != null && ALBUM_LIMITS.containsKey(subject)) {
-            GalleryArea.Gallery g = mServer.area(GalleryArea.class).gallery(Long.parseLong(extra));
-            if (g != null) {
-                g.objectCountLimit = ALBUM_LIMITS.get(subject);
-            }
+            mServer.area(GalleryArea.class).limitRaised(Long.parseLong(extra), ALBUM_LIMITS.get(subject));
             return;
         }
         if (item == null || item.space == 0) {

@@ -4,11 +4,15 @@ import com.selvetro.joopic.AlbumRig;
 import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
+import com.selvetro.joopic.ShopRig;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.selvetro.joopic.ui.activity.AddToAlbumActivity;
+import com.selvetro.joopic.ui.activity.AlbumPhotoCountActivity2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +36,8 @@ import static org.junit.Assert.assertTrue;
  * J3, the upload engine, as B11 runs it: photos added to a shared album are queued in
  * UploadManager, asked for by JETag ("instant" upload) and sent to the cloud stand-in, in one POST
  * or, from 5 MiB on, in parts; the stand-in then holds their bytes in the album. The queue keeps
- * what could not be sent (no network) and sends it when the app starts again.
+ * what could not be sent (no network) and sends it when the app starts again. An album at its
+ * photo limit takes no more until its owner has paid for more room (F3).
  */
 @RunWith(AppTestRunner.class)
 public class UploadTest {
@@ -50,6 +55,7 @@ public class UploadTest {
 
     @After
     public void tearDown() {
+        PayTask.setResultForTest(null);
         rig.close();
     }
 
@@ -58,6 +64,11 @@ public class UploadTest {
         rig.selectInAllPhotos(R.id.ll_addto, positions);
         app.runUntil(() -> app.top() instanceof AddToAlbumActivity);
         app.click(app.top().findViewById(R.id.btn_share));
+        tapSharedAlbum(name);
+    }
+
+    /** On "add to"'s shared albums, the album named name. */
+    private void tapSharedAlbum(String name) {
         ListView albums = (ListView) app.top().findViewById(R.id.lv_album_list);
         app.runUntil(() -> albums.getChildCount() > 0);
         for (int i = 0; i < albums.getChildCount(); i++) {
@@ -89,6 +100,37 @@ public class UploadTest {
         byte[] red = Files.readAllBytes(files.get(0).toPath());
         byte[] blue = Files.readAllBytes(files.get(1).toPath());
         assertTrue(Arrays.equals(a, red) ? Arrays.equals(b, blue) : Arrays.equals(a, blue) && Arrays.equals(b, red));
+    }
+
+    /**
+     * B11 into a shared album at its photo limit (2 on the stand-in): the owner is offered the
+     * expansion (F3) instead; once Alipay answers paid, the album holds 1000 and takes the photo.
+     */
+    @Test
+    public void b11_albumAtItsLimitOffersPaidExpansion() throws Exception {
+        GalleryArea galleries = app.server.area(GalleryArea.class);
+        GalleryArea.Gallery team = galleries.createGallery(rig.user, "Team", 2000, "");
+        galleries.addPhoto(team, rig.user, ShopRig.jpeg(Color.RED));
+        galleries.addPhoto(team, rig.user, ShopRig.jpeg(Color.BLUE));
+        team.objectCountLimit = 2;
+        rig.launchAndLogin();
+        rig.storePhotos(Color.GREEN);
+        addToSharedAlbum("Team", 1);
+        rig.clickInDialog(R.id.tv_right_button);                  // expand
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof AlbumPhotoCountActivity2));
+        assertEquals("2/2", ((TextView) app.top().findViewById(R.id.tv_photo_count)).getText().toString());
+        RecyclerView offers = (RecyclerView) app.top().findViewById(R.id.rv_expansion);
+        app.runUntil(() -> offers.getChildCount() > 0);
+        app.click(offers.getChildAt(0));                          // to 1000
+        PayTask.setResultForTest("9000");
+        rig.clickInDialog(R.id.rl_bottom_btn);
+        // paid: the screen reads the album's new limit back, which leaves only the step to 2000
+        assertTrue(app.describe(), app.runUntil(() -> team.objectCountLimit == 1000 && offers.getAdapter().getItemCount() == 1));
+        assertEquals(2, team.photos.size());
+
+        app.back();
+        tapSharedAlbum("Team");
+        assertTrue(app.describe(), app.runUntil(() -> team.photos.size() == 3));
     }
 
     /**
