@@ -442,9 +442,9 @@ public class CamBuddyProTest {
     }
 
     /**
-     * G6: in a group of two, the user turns on sequential triggering in the group panel and sets
-     * the last camera's delay to 1 s; arming the sound trigger then arms each device with its own
-     * delay, the last one 1 s after the first.
+     * G6: in a group of two, the user reads the group panel's tips (its info button), turns on
+     * sequential triggering and sets the last camera's delay to 1 s; arming the sound trigger then
+     * arms each device with its own delay, the last one 1 s after the first.
      */
     @Test
     public void g6SequentialDelaysReachEachDevice() throws Exception {
@@ -458,6 +458,11 @@ public class CamBuddyProTest {
                     && rig.app.top().findViewById(R.id.ll_cambuddy_list_container).isShown());
             rig.app.click(rig.app.top().findViewById(R.id.ll_cambuddy_list_container));
             assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.ll_sequential) != null));
+            rig.app.click(rig.app.top().findViewById(R.id.iv_info));
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof GuideDialog && rig.app.visibleTexts()
+                    .contains(rig.app.app.getString(R.string.joopic_string_cambuddy_help_tips_10))));
+            rig.app.back();
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.ll_sequential)));
             rig.app.click(rig.app.top().findViewById(R.id.ll_sequential));
             rig.app.click(rig.app.top().findViewById(R.id.tv_second_delay));
             com.selvetro.joopic.ui.widget.VerticalPickerView seconds =
