@@ -94,7 +94,9 @@ public class UpdateCheckTest {
         app.loginThroughApp("13800000004", "secret12");
         assertTrue(app.describe(), app.top() instanceof MainActivity);
 
-        // The sync check at sign-in found the release: the main screen offers it.
+        // The sync check at sign-in found the release: the main screen offers it (under load the
+        // check's reply may come after the sign-in has settled).
+        app.runUntil(() -> openDialog() != null);
         Dialog dialog = openDialog();
         assertNotNull(app.describe(), dialog);
         String updateNow = ResourceUtil.getString(R.string.joopic_string_common_update_now);
