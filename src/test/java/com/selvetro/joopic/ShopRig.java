@@ -1,11 +1,13 @@
 package com.selvetro.joopic;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selvetro.joopic.ui.activity.GoodsDetailActivity;
 import com.selvetro.joopic.ui.activity.InvitingGiftActivity;
 
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +95,28 @@ public final class ShopRig {
             throw new AssertionError("not on " + type.getSimpleName() + ":\n" + app.describe());
         }
         return type.cast(app.top());
+    }
+
+    /** From the mall's list on top, opens the detail of the goods named goodsName. */
+    public void openGoods(String goodsName) {
+        RecyclerView list = (RecyclerView) app.top().findViewById(R.id.recycler_mall);
+        // scrolled down past the banner to the last goods
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.settle();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name instanceof TextView && goodsName.equals(((TextView) name).getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
+        if (row == null) {
+            throw new AssertionError("no goods " + goodsName + ":\n" + app.describe());
+        }
+        app.click(row);
+        if (!app.runUntil(() -> app.top() instanceof GoodsDetailActivity && goodsName.equals(text(R.id.tv_goods_name)))) {
+            throw new AssertionError("not on " + goodsName + ":\n" + app.describe());
+        }
     }
 
     public boolean shown(int id) {

@@ -7,12 +7,9 @@ import com.selvetro.joopic.ShopRig;
 import com.selvetro.joopic.ui.widget.VerticalPickerView;
 import android.app.Dialog;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,14 +135,8 @@ public class AddressTest {
         rig.app.click(rig.app.top().findViewById(R.id.ll_main_mall));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.hot_selling_sub_title)));
         rig.open(R.id.hot_selling_sub_title, GoodsMarketActivity.class);
-        RecyclerView goods = (RecyclerView) rig.app.top().findViewById(R.id.recycler_mall);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Lens cap")));
-        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
-        rig.app.settle();
-        View row = goods.getChildAt(goods.getChildCount() - 1);
-        assertEquals("Lens cap", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        rig.app.click(row);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof GoodsDetailActivity));
+        rig.openGoods("Lens cap");
         rig.app.click(rig.app.top().findViewById(R.id.tv_add_to_cart));
         rig.open(R.id.cart, CartActivity.class);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Lens cap")));

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.selvetro.joopic.manager.CartManager;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import standin.cloud.MallArea;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -82,21 +80,7 @@ public class MallTest {
     /** Opens the detail of the goods named name from the mall's list. */
     private void openGoods(String goodsName) {
         openMall();
-        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_mall);
-        // scrolled down past the banner to the last goods
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        rig.app.settle();
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View name = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (name instanceof TextView && goodsName.equals(((TextView) name).getText().toString())) {
-                row = list.getChildAt(i);
-            }
-        }
-        assertNotNull(rig.app.describe(), row);
-        rig.app.click(row);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof GoodsDetailActivity
-                && goodsName.equals(rig.text(R.id.tv_goods_name))));
+        rig.openGoods(goodsName);
     }
 
     /** E2: a tap on goods opens its detail from the shop; "add to cart" puts it in the cart. */
