@@ -78,6 +78,8 @@ public class DiscoverTest {
         rig.open(R.id.daily_selection_sub_title, DailySelectionActivity.class);
         RecyclerView picks = (RecyclerView) rig.app.top().findViewById(R.id.discover_daily_selection_recview);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> picks.getChildCount() == 1));
+        // A pick is on the server: no progress over its picture.
+        assertFalse(picks.getChildAt(0).findViewById(R.id.progress).isShown());
 
         contribute();
         assertEquals("file://" + shot.getAbsolutePath(), rig.app.top().getIntent().getStringExtra("photo_Ori"));
