@@ -379,6 +379,10 @@ public class CamBuddyProTest {
                 && rig.device.served.contains("/download/store_00010001/DCIM/100CANON/IMG_0001.JPG")
                 && rig.device.served.contains("/download/store_00010001/DCIM/100CANON/IMG_0002.JPG")
                 && DownloadManager.getTotalCount() == 2 && DownloadManager.isDownloadFinished()));
+        // The title bar's back arrow shows above the photos.
+        View arrow = rig.app.top().findViewById(R.id.titlebar_leftarrow);
+        assertTrue(arrow.isShown() && arrow.getHeight() > 0);
+        assertTrue(arrow.getBottom() <= rig.app.top().findViewById(R.id.recycler_photos_import).getTop());
     }
 
     /** H7: on the camera's card the user selects all photos and deletes them from the card. */
