@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         userInfo.setTabView(tabView);
         ((ImageView) tabView[0].findViewById(R.id.id_pic)).setImageResource(tabs[0].getIconResHilightId());
         ((TextView) tabView[0].findViewById(R.id.id_text)).
-                setTextColor(getResources().getColor(R.color.gold));
+                setTextColor(getResources().getColor(R.color.tab_text_selected));
     }
 
     @Override
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 ((ImageView) view.findViewById(R.id.id_pic)).setImageResource(tab.getIconResHilightId());
                 ((TextView) view.findViewById(R.id.id_text)).
-                        setTextColor(getResources().getColor(R.color.gold));
+                        setTextColor(getResources().getColor(R.color.tab_text_selected));
             } else {
                 View page = findViewById(tab.getHostId());
                 if (page.getVisibility() == View.VISIBLE) {
