@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +117,9 @@ public class CamBuddyV1ConfigTest {
         String upgrade = s.app.app.getString(R.string.joopic_string_cambuddy_upgrade_firmware_title);
         s.waitFor(() -> upgrade.equals(s.text(R.id.tv_hdversion_title)));
         assertEquals(s.app.describe(), upgrade, s.text(R.id.tv_hdversion_title));
+        // The work page offered it too ("Later | Update now"): a panel as high as its texts, not the window.
+        View offerButtons = (View) ShadowDialog.getLatestDialog().findViewById(R.id.login).getParent();
+        assertTrue(s.app.describe(), offerButtons.isShown() && offerButtons.getHeight() < find(android.R.id.content).getHeight() / 3);
         s.app.click(find(R.id.rl_config_hdversion));
         // The update screen: "next", agree, "update", confirm.
         s.waitFor(() -> s.app.top() instanceof CambuddyUpdateActivity);
