@@ -60,8 +60,9 @@ import javax.imageio.ImageIO;
  * cloud's MQTT broker and answers the app's cloud requests there (asked to, it uploads its photos
  * to its owner's cloud storage, joins another router, keeps its cloud settings, downloads and
  * flashes firmware). "ftpupload" really uploads the newest photos to the FTP server the app names.
- * When an app has connected (bound), and when its work ends (a bulb exposure, a video, an interval
- * run), it pushes its state.
+ * When an app has connected (bound), and when its state changes (live view, a bulb exposure, a
+ * video, a trigger armed or off, an interval run started or ended), it pushes its state; during an
+ * interval run it tells the count after each shot.
  * <p>
  * Any 127.x.y.z address works, so the app's LAN probe finds it when the phone's Wi-Fi address is
  * set to another 127.0.0.x (the probe scans the phone's /24); for the device's own access point
@@ -133,6 +134,9 @@ public class CamBuddyProDevice {
     private final Map<String, Object> initState = new LinkedHashMap<>();
     public int radioFrequency = 0;
     public int shootCount;
+    /** The shots of the interval run going on (or the last one), and when it started (ms). */
+    private int runShots;
+    private long runStart;
     /**
      * The bulb exposure (s) of each shot of a bulb-ramping interval run, in order; the run's
      * interval seconds each last msPerSecond ms of the device's clock.
@@ -657,7 +661,9 @@ public class CamBuddyProDevice {
                 String id = cmd.get("id").getAsString();
                 commandsSeen.add(id);
                 Map<String, Object> reply;
+                String was;
                 synchronized (CamBuddyProDevice.this) {
+                    was = status;
                     reply = answer(this, id, cmd);
                 }
                 if (reply != null) {
@@ -674,8 +680,9 @@ public class CamBuddyProDevice {
                 if ("shoot".equals(id) && "ok".equals(reply.get("result")) && pushback) {
                     send(GSON.toJson(pushbackFrame(photos.get(photos.size() - 1))));
                 }
-                if ("bulbshoot".equals(id) || "video".equals(id)) {
-                    // The exposure or video changed the device's state: it tells its apps its new state.
+                if ("bulbshoot".equals(id) || "video".equals(id) || !was.equals(status) && !"mcuupdate".equals(id)) {
+                    // The exposure, video, live view, trigger or interval run changed the device's
+                    // state: it tells its apps its new state.
                     synchronized (CamBuddyProDevice.this) {
                         reply = stateFrame();
                     }
@@ -696,11 +703,15 @@ public class CamBuddyProDevice {
     /**
      * Runs an interval shoot: one shot an interval ("hh:mm:ss") until count shots are taken (or the
      * duration is over; a count of -1 runs until the app turns it off); with bulb ramping, each
-     * segment's shots in order, the exposure on its curve from bulbstart to bulbend. A run that
-     * ends on its own leaves the device ready, and it tells its apps its new state.
+     * segment's shots in order, the exposure on its curve from bulbstart to bulbend. After each shot
+     * it tells its apps the run's count so far; a run that ends on its own leaves the device ready,
+     * and it tells its apps the last count and its new state.
      */
     private void runInterval(JsonObject cmd) {
         long pause = seconds(str(cmd, "interval")) * msPerSecond;
+        boolean timed = !cmd.has("count");
+        runShots = 0;
+        runStart = System.currentTimeMillis();
         com.google.gson.JsonArray segments = cmd.has("bulbramping")
                 ? cmd.getAsJsonObject("bulbramping").getAsJsonArray("segments") : null;
         int count = cmd.has("count") ? num(cmd, "count", 0)
@@ -708,7 +719,7 @@ public class CamBuddyProDevice {
         daemon("cbpro-interval", () -> {
             if (segments == null) {
                 for (int i = 0; (count < 0 || i < count) && "intervalshoot".equals(status); i++) {
-                    takePhoto();
+                    intervalShot(timed);
                     try {
                         Thread.sleep(Math.max(pause, msPerSecond));
                     } catch (InterruptedException stopped) {
@@ -725,7 +736,7 @@ public class CamBuddyProDevice {
                     float t = shots > 1 ? i / (float) (shots - 1) : 1;
                     t = "accelerate".equals(str(s, "mode")) ? t * t : "decelerate".equals(str(s, "mode")) ? 1 - (1 - t) * (1 - t) : t;
                     exposures.add(start + (end - start) * t);
-                    takePhoto();
+                    intervalShot(timed);
                     try {
                         Thread.sleep(pause);
                     } catch (InterruptedException stopped) {
@@ -733,17 +744,56 @@ public class CamBuddyProDevice {
                     }
                 }
             }
+            Map<String, Object> last;
             Map<String, Object> state;
             synchronized (this) {
                 if (!"intervalshoot".equals(status)) {
                     return;
                 }
+                last = intervalFrame(timed, null);
                 status = "ready";
                 statusData.clear();
                 state = stateFrame();
             }
+            push(last);
             push(state);
         });
+    }
+
+    /** A shot of an interval run, and the run's count so far told to the apps. */
+    private void intervalShot(boolean timed) {
+        Map<String, Object> frame;
+        synchronized (this) {
+            takePhoto();
+            runShots++;
+            frame = intervalFrame(timed, "ok");
+        }
+        push(frame);
+    }
+
+    /**
+     * The interval run's progress: on, the count so far and the shot's state after a shot; off,
+     * the count and no shot state at the run's end. A timed run also tells its seconds so far.
+     */
+    private Map<String, Object> intervalFrame(boolean timed, String shootstate) {
+        Map<String, Object> r = reply("intervalshoot", "ok");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("status", shootstate == null ? "off" : "on");
+        d.put("shootcount", runShots);
+        d.put("shootcount_error", 0);
+        if (shootstate != null) {
+            d.put("shootstate", shootstate);
+        }
+        if (timed) {
+            d.put("duration", runSeconds());
+        }
+        r.put("detail", d);
+        return r;
+    }
+
+    /** The seconds of the device's clock since the interval run started. */
+    private long runSeconds() {
+        return (System.currentTimeMillis() - runStart) / Math.max(1, msPerSecond);
     }
 
     /** The seconds of "hh:mm:ss" (or of a plain number of seconds). */
@@ -783,7 +833,7 @@ public class CamBuddyProDevice {
         return r;
     }
 
-    /** The device's state, as "state" answers it and as the device pushes it on connect and when its work ends. */
+    /** The device's state, as "state" answers it and as the device pushes it on connect and when it changes. */
     private Map<String, Object> stateFrame() {
         Map<String, Object> r = reply("state", "ok");
         Map<String, Object> d = new LinkedHashMap<>();
@@ -791,8 +841,8 @@ public class CamBuddyProDevice {
         d.put("data", new LinkedHashMap<>(statusData));
         d.put("model", cameraAttached ? model : "");
         d.put("vendor", cameraAttached ? vendor : "");
-        d.put("shootcount", shootCount);
-        d.put("duration", 0);
+        d.put("shootcount", runShots);
+        d.put("duration", "intervalshoot".equals(status) ? runSeconds() : 0);
         d.put("sessionid", Long.toHexString(sessionStart));
         r.put("detail", d);
         return r;
@@ -1000,7 +1050,7 @@ public class CamBuddyProDevice {
                 } else {
                     d.put("status", on ? "on" : "off");
                     if ("intervalshoot".equals(id)) {
-                        d.put("shootcount", shootCount);
+                        d.put("shootcount", runShots);
                         d.put("shootcount_error", 0);
                     }
                 }

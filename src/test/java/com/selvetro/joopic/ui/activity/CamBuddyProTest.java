@@ -167,14 +167,16 @@ public class CamBuddyProTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "ready".equals(rig.device.status) && rig.device.photos.size() == 2));
     }
 
-    /** H2: live view shows the frames the camera streams over UDP. */
+    /** H2: live view shows the frames the camera streams over UDP; the state line says live view. */
     @Test
     public void h2LiveViewShowsCameraFrames() {
         onPhotoModule();
         rig.app.click(rig.app.top().findViewById(R.id.liveview_switch));
+        TextView state = (TextView) rig.app.top().findViewById(R.id.tv_title);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "liveview".equals(rig.device.status)
                 && rig.app.top().findViewById(R.id.iv_screen) != null
-                && ((ImageView) rig.app.top().findViewById(R.id.iv_screen)).getDrawable() != null));
+                && ((ImageView) rig.app.top().findViewById(R.id.iv_screen)).getDrawable() != null
+                && rig.app.app.getString(R.string.joopic_string_cambuddy_state_live_view).contentEquals(state.getText())));
     }
 
     /**
@@ -274,7 +276,7 @@ public class CamBuddyProTest {
     /**
      * H5: the device says when its work ends. The video turned off and a time-lapse that has
      * taken its shots both leave the remote control showing the device on standby, its shutter
-     * ready to start again.
+     * ready to start again. The time-lapse's panel counts its 3 shots; one of 30 s runs its clock.
      */
     @Test
     public void h5EndOfWorkShowsStandbyAgain() {
@@ -290,19 +292,75 @@ public class CamBuddyProTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "ready".equals(rig.device.status) && standby.contentEquals(state.getText())));
 
         turnWheelTo(R.string.joopic_string_cambuddy_time_lapse);
+        intervalSettings(R.id.rl_shoot_param);
+        pick("3");
+        rig.app.click(rig.app.top().findViewById(R.id.titlebar_leftarrow));
         rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        TextView shutter = (TextView) rig.app.top().findViewById(R.id.tv_shoot_btn);
+        TextView panel = (TextView) rig.app.top().findViewById(R.id.tv_details);
+        String start = rig.app.app.getString(R.string.joopic_string_operation_shooting_start);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.shootCount == 3 && "ready".equals(rig.device.status)
+                && standby.contentEquals(state.getText()) && start.contentEquals(shutter.getText())
+                && (3 + rig.app.app.getString(R.string.joopic_string_cambuddy_pro_count)).contentEquals(panel.getText())));
+
+        // By duration: 30 s, a shot each 10 s; the panel's clock runs while the device shoots.
+        rig.device.msPerSecond = 200;
+        intervalSettings(R.id.rl_shoot_manner);
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.arrowswitch_btn_3));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        rig.app.click(rig.app.top().findViewById(R.id.titlebar_leftarrow));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "intervalshoot".equals(rig.device.status)
+                && rig.app.app.getString(R.string.joopic_string_cambuddy_state_time_lapse).contentEquals(state.getText())
+                && panel.getText().toString().matches("00:00:\\d\\d") && !"00:00:00".contentEquals(panel.getText())));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.shootCount == 6 && "ready".equals(rig.device.status)
+                && standby.contentEquals(state.getText()) && start.contentEquals(shutter.getText())));
+    }
+
+    /** From the remote control the user opens the interval settings and taps the row. */
+    private void intervalSettings(int row) {
+        rig.app.click(rig.app.top().findViewById(R.id.tv_bulb_time));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof TriggerSettingIntervalShootActivity));
+        rig.app.click(rig.app.top().findViewById(row));
+    }
+
+    /** In the picker dialog the user drags the first wheel down until it shows value, and confirms. */
+    private void pick(String value) {
+        com.selvetro.joopic.ui.widget.VerticalPickerView wheel = (com.selvetro.joopic.ui.widget.VerticalPickerView)
+                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_picker_container)).getChildAt(0);
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int y = 300; Math.abs(y - 300) < 3000 && !value.equals(wheel.getSelected()); y += 10) {
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 300, 0));
+        assertEquals(value, wheel.getSelected());
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+    }
+
+    /**
+     * H6: the sound-trigger module arms the device's sound trigger, and the state line says so.
+     * Turned off, the timing trigger takes its 10 shots, its panel counting them, and ends.
+     */
+    @Test
+    public void h6SoundTriggerIsArmedAndTimingTriggerCounts() {
+        rig.device.msPerSecond = 5;
+        onModule(R.string.joopic_string_cambuddy_feature_sound_trigger);
+        TextView state = (TextView) rig.app.top().findViewById(R.id.tv_title);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "sound".equals(rig.device.status)
+                && rig.app.app.getString(R.string.joopic_string_cambuddy_state_sound_trigger).contentEquals(state.getText())));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        String standby = rig.app.app.getString(R.string.joopic_string_cambuddy_state_standby);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "ready".equals(rig.device.status) && standby.contentEquals(state.getText())));
+
+        turnWheelTo(R.string.joopic_string_cambuddy_timing_trigger);
+        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+        TextView panel = (TextView) rig.app.top().findViewById(R.id.tv_details);
         TextView shutter = (TextView) rig.app.top().findViewById(R.id.tv_shoot_btn);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.shootCount == 10 && "ready".equals(rig.device.status)
                 && standby.contentEquals(state.getText())
-                && rig.app.app.getString(R.string.joopic_string_operation_shooting_start).contentEquals(shutter.getText())));
-    }
-
-    /** H6: the sound-trigger module arms the device's sound trigger. */
-    @Test
-    public void h6SoundTriggerIsArmed() {
-        onModule(R.string.joopic_string_cambuddy_feature_sound_trigger);
-        rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "sound".equals(rig.device.status)));
+                && rig.app.app.getString(R.string.joopic_string_operation_shooting_start).contentEquals(shutter.getText())
+                && (10 + rig.app.app.getString(R.string.joopic_string_cambuddy_pro_count)).contentEquals(panel.getText())));
     }
 
     /**
