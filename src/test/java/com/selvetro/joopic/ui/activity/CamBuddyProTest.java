@@ -22,6 +22,7 @@ import com.selvetro.joopic.ui.bean.AlbumBean;
 import com.selvetro.joopic.manager.PhotoManager;
 import com.selvetro.joopic.ui.bean.NsdInfo;
 import com.selvetro.joopic.ui.widget.TextWheelView;
+import com.selvetro.joopic.ui.widget.VerticalPickerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -293,7 +294,7 @@ public class CamBuddyProTest {
 
         turnWheelTo(R.string.joopic_string_cambuddy_time_lapse);
         intervalSettings(R.id.rl_shoot_param);
-        pick("3");
+        pick((VerticalPickerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_picker_container)).getChildAt(0), "3", 10);
         rig.app.click(rig.app.top().findViewById(R.id.titlebar_leftarrow));
         rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
         TextView shutter = (TextView) rig.app.top().findViewById(R.id.tv_shoot_btn);
@@ -324,15 +325,14 @@ public class CamBuddyProTest {
         rig.app.click(rig.app.top().findViewById(row));
     }
 
-    /** In the picker dialog the user drags the first wheel down until it shows value, and confirms. */
-    private void pick(String value) {
-        com.selvetro.joopic.ui.widget.VerticalPickerView wheel = (com.selvetro.joopic.ui.widget.VerticalPickerView)
-                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_picker_container)).getChildAt(0);
+    /** In the picker dialog the user drags the wheel by dy a step until it shows value, and confirms. */
+    private void pick(VerticalPickerView wheel, String value, int dy) {
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 300, 0));
-        for (int y = 300; Math.abs(y - 300) < 3000 && !value.equals(wheel.getSelected()); y += 10) {
-            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        int y = 300;
+        while (Math.abs(y - 300) < 3000 && !value.equals(wheel.getSelected())) {
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, y += dy, 0));
         }
-        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 300, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, y, 0));
         assertEquals(value, wheel.getSelected());
         rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
     }
@@ -537,15 +537,8 @@ public class CamBuddyProTest {
             assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.ll_sequential)));
             rig.app.click(rig.app.top().findViewById(R.id.ll_sequential));
             rig.app.click(rig.app.top().findViewById(R.id.tv_second_delay));
-            com.selvetro.joopic.ui.widget.VerticalPickerView seconds =
-                    (com.selvetro.joopic.ui.widget.VerticalPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.hour);
             // The user drags the seconds wheel up until it shows 1.
-            seconds.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 300, 0));
-            for (int y = 290; y > 0 && !"1".equals(seconds.getSelected()); y -= 10) {
-                seconds.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
-            }
-            seconds.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 0, 0));
-            rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+            pick((VerticalPickerView) ShadowDialog.getLatestDialog().findViewById(R.id.hour), "1", -10);
             rig.app.click(rig.app.top().findViewById(R.id.fl_draw_back));
             assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top().findViewById(R.id.dslv) == null));
             turnWheelTo(R.string.joopic_string_cambuddy_feature_sound_trigger);
