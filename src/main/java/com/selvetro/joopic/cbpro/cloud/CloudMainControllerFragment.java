@@ -370,10 +370,10 @@ public class CloudMainControllerFragment extends MyBaseFragment
                     / (float) (mActivity.getmCloudDeviceInfo().totalSpace);
             pbCloudStorage.setProgress((int) (progress * 100));
             tvHostPot.setText(mActivity.getmCloudDeviceInfo().hostPot);
-            tvWaitUploadSize.setText(ResourceUtil.getString(R.string.joopic_string_prompt_total) + " "
-                    + UiUtils.formatFileSize(mActivity.getmCloudDeviceInfo().waitUploadSize));
-            tvUploadedSize.setText(ResourceUtil.getString(R.string.joopic_string_prompt_total) + " "
-                    + UiUtils.formatFileSize(mActivity.getmCloudDeviceInfo().uploadedSize));
+            tvWaitUploadSize.setText(String.format(ResourceUtil.getString(R.string.joopic_string_prompt_total),
+                    UiUtils.formatFileSize(mActivity.getmCloudDeviceInfo().waitUploadSize)));
+            tvUploadedSize.setText(String.format(ResourceUtil.getString(R.string.joopic_string_prompt_total),
+                    UiUtils.formatFileSize(mActivity.getmCloudDeviceInfo().uploadedSize)));
             tvRecentlyActiveTime.setText(formatActiveTime(mActivity.getmCloudDeviceInfo().recentlyActiveTime));
 
             // 更新升级布局显示隐藏

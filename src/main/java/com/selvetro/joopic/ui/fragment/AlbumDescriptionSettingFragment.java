@@ -164,7 +164,7 @@ public class AlbumDescriptionSettingFragment extends Fragment{
 
         if(TextUtils.isEmpty(briefDesc.trim())||TextUtils.isEmpty(detailDesc.trim())){
             new MDialogBuilder().setBtnType(0)
-                    .setTitle(getString(R.string.joopic_string_business_info_should_not_be_null))
+                    .setTitle(getString(R.string.joopic_string_business_info_should_not_be_null, getString(R.string.joopic_string_title_album_description)))
                     .setSubTitleVisible(false)
                     .setBtnLeft(ResourceUtil.getString(R.string.joopic_string_common_confirm), null)
                     .setCanceledOnTouchOutside(false)

@@ -82,6 +82,8 @@ public class CamBuddyCloudModeTest {
     public void h8CloudDeviceIsControlledOverMqtt() throws Exception {
         onCloudDevicePage();
         assertEquals("HomeRouter", ((TextView) rig.app.top().findViewById(R.id.tv_host_pot)).getText().toString());
+        String waiting = ((TextView) rig.app.top().findViewById(R.id.tv_wait_upload_size)).getText().toString();
+        assertTrue(waiting, waiting.matches("Total: \\d.*"));
         assertTrue(rig.device.cloudRequestsSeen.contains("cloud_state"));
 
         rig.app.click(rig.app.top().findViewById(R.id.tv_exit_cloud_mode));

@@ -235,6 +235,10 @@ public class ShareAlbumSettingsTest {
         app.click(app.top().findViewById(R.id.rl_album_discription));
         assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.et_brief_description)));
         app.type((EditText) app.top().findViewById(R.id.et_brief_description), "Summer by the lake");
+        app.click(app.top().findViewById(R.id.tv_title_right));       // the details still empty
+        assertEquals("Business info is missing: Album description",
+                ((TextView) AppRunner.dialog().findViewById(R.id.tv_title)).getText().toString());
+        app.click(AppRunner.dialog().findViewById(R.id.tv_btn));
         app.type((EditText) app.top().findViewById(R.id.et_detail_description), "Photos of our week at the lake");
         app.click(app.top().findViewById(R.id.tv_title_right));
         assertTrue(app.describe(), app.runUntil(() -> "Summer by the lake".equals(album.briefDesc)
