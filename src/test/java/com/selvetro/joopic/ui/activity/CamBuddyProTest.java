@@ -172,6 +172,8 @@ public class CamBuddyProTest {
     @Test
     public void h2LiveViewShowsCameraFrames() {
         onPhotoModule();
+        TextView label = (TextView) rig.app.top().findViewById(R.id.tv_liveview_switch);
+        assertEquals(rig.app.app.getString(R.string.joopic_string_cambuddy_live_view_off), label.getText().toString());
         rig.app.click(rig.app.top().findViewById(R.id.liveview_switch));
         TextView state = (TextView) rig.app.top().findViewById(R.id.tv_title);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "liveview".equals(rig.device.status)
