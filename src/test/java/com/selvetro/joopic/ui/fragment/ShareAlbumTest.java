@@ -4,6 +4,8 @@ import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.MainActivity;
 import com.selvetro.joopic.R;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.List;
+import java.util.function.IntFunction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +98,12 @@ public class ShareAlbumTest {
 
         assertTrue(app.describe(), shows("Trip to the lake"));
         assertTrue(app.describe(), app.visibleFragments().stream().anyMatch(f -> f instanceof ShareAlbumMainFragmentV2));
+
+        // The category tab the user taps ("Taking part") is filled in a colour of its own.
+        RecyclerView tabs = (RecyclerView) app.top().findViewById(R.id.rv_tab);
+        IntFunction<Integer> colour = i -> ((GradientDrawable) tabs.getChildAt(i).findViewById(R.id.tv_title).getBackground().getCurrent()).getColor().getDefaultColor();
+        app.click(tabs.getChildAt(1).findViewById(R.id.tv_title));
+        assertTrue(app.describe(), app.runUntil(() -> colour.apply(1).intValue() != colour.apply(0) && colour.apply(0).equals(colour.apply(2))));
     }
 
     /** From the SHARE tab, opens the create screen and picks the album type at position. */
