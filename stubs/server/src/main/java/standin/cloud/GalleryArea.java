@@ -133,6 +133,8 @@ public class GalleryArea implements CloudServer.Area {
         public long price;
         public int originDownloadOption = -1;
         public long publishId;
+        /** Its rating as the cloud holds it, in half stars (0..10); 0 unless set. */
+        public int rank;
         /** When it got its page (ms). */
         public long publishedAt;
         /** When it was taken (EXIF, ms), 0 when unknown. */
@@ -1125,6 +1127,8 @@ public class GalleryArea implements CloudServer.Area {
         m.put("price", p.price);
         m.put("comment", p.comment);
         m.put("selected", p.selected);
+        m.put("rank", p.rank);
+        m.put("tip", server.area(SnsArea.class).tipTotal(g.id, p.objectId));
         m.put("type", "image");
         m.put("originDownloadOption", p.originDownloadOption);
         m.put("originItem", item(imageUrl(g, p, "origin"), p.data.length));

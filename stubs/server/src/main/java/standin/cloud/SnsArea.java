@@ -260,6 +260,18 @@ public class SnsArea implements CloudServer.Area {
         return c != null && c.viewers.contains(user.userId) ? ok(null) : fail(40023, "not bought");
     }
 
+    /** The tips paid on the photo objectId of gallery galleryId, summed (fen). */
+    synchronized long tipTotal(long galleryId, long objectId) {
+        Media m = media(galleryId, objectId);
+        long total = 0;
+        for (Tip t : mTips) {
+            if (m != null && t.mediaId == m.id) {
+                total += t.money;
+            }
+        }
+        return total;
+    }
+
     public synchronized List<Tip> tips() {
         return new ArrayList<>(mTips);
     }

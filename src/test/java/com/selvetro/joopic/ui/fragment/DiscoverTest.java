@@ -36,7 +36,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Discover tab's lists: the daily selection shows the photos picked in public albums and
+ * The Discover tab's lists: the daily selection shows the photos picked in public albums, with
+ * their rating's stars and the tips paid on them, and
  * lets the user contribute one of their own (D2), which the ALBUM tab's Published album then
  * lists; the photo contests list opens a contest as a
  * shared album, whose header leads to the campaign's detail page (D3, C11), as does a reward
@@ -59,6 +60,7 @@ public class DiscoverTest {
 
     @After
     public void tearDown() {
+        com.alipay.sdk.app.PayTask.setResultForTest(null);
         rig.close();
     }
 
@@ -72,14 +74,38 @@ public class DiscoverTest {
     public void dailySelectionListsPicksAndTakesAContribution() throws Exception {
         File shot = SystemGallery.install().shoot("IMG_0001.jpg", Color.RED);
         GalleryArea.Gallery lake = galleries.createGallery(organiser, "Lake", 2000, "");
-        galleries.addPhoto(lake, organiser, ShopRig.jpeg(Color.BLUE)).selected = 1;
+        GalleryArea.Photo pick = galleries.addPhoto(lake, organiser, ShopRig.jpeg(Color.BLUE));
+        pick.selected = 1;
+        pick.rank = 7;
         openDiscover();
 
         rig.open(R.id.daily_selection_sub_title, DailySelectionActivity.class);
         RecyclerView picks = (RecyclerView) rig.app.top().findViewById(R.id.discover_daily_selection_recview);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> picks.getChildCount() == 1));
-        // A pick is on the server: no progress over its picture.
+        // A pick is on the server: no progress over its picture; rated 7 of 10, its fourth star is half.
         assertFalse(picks.getChildAt(0).findViewById(R.id.progress).isShown());
+        assertEquals(R.drawable.start_half_gold, org.robolectric.Shadows.shadowOf(((android.widget.ImageView)
+                picks.getChildAt(0).findViewById(R.id.item_start4)).getDrawable()).getCreatedFromResId());
+
+        // A tip paid on its page shows on its tile (in fen) when the list is opened again.
+        rig.app.click(picks.getChildAt(0).findViewById(R.id.root));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.iv_share_pic_play_reward)));
+        Thread.sleep(600);
+        rig.app.click(rig.app.top().findViewById(R.id.iv_share_pic_play_reward));
+        rig.app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof com.selvetro.joopic.ui.activity.PaymentActivity));
+        rig.app.click(rig.app.top().findViewById(R.id.ll_alipay));
+        com.alipay.sdk.app.PayTask.setResultForTest("9000");
+        rig.app.click(rig.app.top().findViewById(R.id.btn_confirm_payment));
+        standin.cloud.SnsArea sns = rig.app.server.area(standin.cloud.SnsArea.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> sns.tips().size() == 1
+                && rig.app.top() instanceof com.selvetro.joopic.ui.activity.ShareAlbumPagerActivity));
+        rig.app.back();
+        rig.app.back();
+        rig.open(R.id.daily_selection_sub_title, DailySelectionActivity.class);
+        RecyclerView again = (RecyclerView) rig.app.top().findViewById(R.id.discover_daily_selection_recview);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> again.getChildCount() == 1 && String.valueOf(sns.tips().get(0).money)
+                .contentEquals(((android.widget.TextView) again.getChildAt(0).findViewById(R.id.tv_tip)).getText())));
 
         contribute();
         assertEquals("file://" + shot.getAbsolutePath(), rig.app.top().getIntent().getStringExtra("photo_Ori"));
