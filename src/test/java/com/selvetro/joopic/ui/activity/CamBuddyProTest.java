@@ -152,13 +152,16 @@ public class CamBuddyProTest {
         connectedOnJoopicTab();
         rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
         turnWheelTo("Bulb");
+        String bulb = rig.app.app.getString(R.string.joopic_string_cambuddy_state_bulb_shoot);
+        String standby = rig.app.app.getString(R.string.joopic_string_cambuddy_state_standby);
         rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "bulbshoot".equals(rig.device.status)));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "bulbshoot".equals(rig.device.status) && rig.app.visibleTexts().contains(bulb)));
         rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "ready".equals(rig.device.status) && rig.device.photos.size() == 1));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "ready".equals(rig.device.status) && rig.device.photos.size() == 1
+                && rig.app.visibleTexts().contains(standby)));
 
         rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "bulbshoot".equals(rig.device.status)));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "bulbshoot".equals(rig.device.status) && rig.app.visibleTexts().contains(bulb)));
         rig.app.back();
         rig.app.runUntil(() -> rig.app.top() instanceof MainActivity);
         rig.tapDeviceRow(() -> rig.app.top() instanceof CameraControlActivity);
@@ -227,7 +230,7 @@ public class CamBuddyProTest {
         rig.app.click(rig.app.top().findViewById(R.id.titlebar_leftarrow));
         assertTrue(rig.app.runUntil(() -> rig.app.top() instanceof CameraControlActivity));
         rig.app.click(rig.app.top().findViewById(R.id.liveview_switch));
-        assertTrue(rig.app.runUntil(() -> "liveview".equals(rig.device.status)));
+        assertTrue(rig.app.runUntil(() -> "liveview".equals(rig.device.status) && rig.app.top().findViewById(R.id.text_switch).isEnabled()));
         rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() == 10));
     }
@@ -237,7 +240,7 @@ public class CamBuddyProTest {
     public void h4FocusStackingStepsFocusBetweenShots() {
         onModule(R.string.joopic_string_cambuddy_focus_stacking);
         rig.app.click(rig.app.top().findViewById(R.id.liveview_switch));
-        assertTrue(rig.app.runUntil(() -> "liveview".equals(rig.device.status)));
+        assertTrue(rig.app.runUntil(() -> "liveview".equals(rig.device.status) && rig.app.top().findViewById(R.id.text_switch).isEnabled()));
         rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.photos.size() >= 2));
         assertTrue(rig.device.commandsSeen.contains("focusring"));

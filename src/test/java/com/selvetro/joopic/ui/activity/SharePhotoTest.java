@@ -84,7 +84,7 @@ public class SharePhotoTest {
         app.click(price.findViewById(R.id.iv_eidt_reward));
         app.type((android.widget.EditText) price.findViewById(R.id.tv_edit_text), "12.5");
         app.click(price.findViewById(R.id.tv_right_button));
-        assertTrue(app.describe(), app.runUntil(() -> photo.price == 1250));
+        assertTrue(app.describe(), app.runUntil(() -> photo.price == 1250 && AppRunner.dialog() == null));
         assertEquals(2001, photo.originDownloadOption);
 
         // A long press on the photo: the owner makes it the album's cover.
@@ -273,7 +273,7 @@ public class SharePhotoTest {
         // Bought: the original downloads, then goes to the phone's gallery.
         app.click(app.top().findViewById(R.id.rl_download));
         java.io.File original = new java.io.File(com.selvetro.joopic.manager.PhotoManager.JOOPIC_ALBUM_DIR_ORGI + photo.objectId);
-        assertTrue(app.describe(), app.runUntil(() -> original.length() == photo.data.length));
+        assertTrue(app.describe(), app.runUntil(() -> original.length() == photo.data.length && app.shown(R.id.save_album)));
         app.click(app.top().findViewById(R.id.save_album));
         java.io.File camera = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(app.describe(), app.runUntil(() -> camera.listFiles() != null && camera.listFiles().length == 1
