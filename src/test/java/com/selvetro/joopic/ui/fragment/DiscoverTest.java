@@ -78,6 +78,9 @@ public class DiscoverTest {
         pick.selected = 1;
         pick.rank = 7;
         openDiscover();
+        // The Discover row's tile has room for its tip beside its stars.
+        RecyclerView row = (RecyclerView) rig.app.top().findViewById(R.id.recyclerview_daily_selection);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> row.getChildCount() == 1 && row.getChildAt(0).findViewById(R.id.item_text).getHeight() > 0));
 
         rig.open(R.id.daily_selection_sub_title, DailySelectionActivity.class);
         RecyclerView picks = (RecyclerView) rig.app.top().findViewById(R.id.discover_daily_selection_recview);
