@@ -2135,6 +2135,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                             mAdapter.setData(albumBean.getImageList());
                             mAdapter.notifyDataSetChanged();
                         }
+                        refreshTitle();
                         initDownload();
                     }
                     break;

@@ -108,41 +108,20 @@ public class DiscoverTest {
     }
 
     /**
-     * The ALBUM tab's Published album lists the user's photo posts: the one just contributed (counted
-     * on its row without a restart, not shown as an upload), and after a pull-down one posted from
-     * another phone; a post opens.
+     * The ALBUM tab's Published album lists the user's photo posts: empty at first, after a pull-down
+     * one posted from another phone, without the empty notice; then the one just contributed
+     * (counted on its row without a restart, not shown as an upload); a post opens.
      */
     @Test
     public void publishedAlbumListsThePosts() throws Exception {
         SystemGallery.install().shoot("IMG_0001.jpg", Color.RED);
         // Discover shows its daily selection once it has a pick.
         galleries.addPhoto(galleries.createGallery(organiser, "Lake", 2000, ""), organiser, ShopRig.jpeg(Color.BLUE)).selected = 1;
-        openDiscover();
-        rig.open(R.id.daily_selection_sub_title, DailySelectionActivity.class);
-        contribute();
+        rig.launchAndLogin();
+        openPublished("0", 0);
+        assertTrue(rig.app.describe(), rig.shown(R.id.ll_empty_album));
         GalleryArea.Gallery posts = galleries.publishedPhotos(rig.user);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> posts.photos.size() == 1 && posts.photos.get(0).publishId != 0));
-
-        // Back to the ALBUM tab, no restart: the Published row counts the post.
-        for (int i = 0; i < 5 && !(rig.app.top() instanceof com.selvetro.joopic.MainActivity); i++) {
-            rig.app.back();
-        }
-        rig.app.click(rig.app.top().findViewById(R.id.ll_main_album));
-        android.widget.ListView albums = (android.widget.ListView) rig.app.top().findViewById(R.id.drag_list);
-        int published = 4;
-        assertEquals(AlbumBean.ALBUM_PUBLISH, ((AlbumBean) albums.getAdapter().getItem(published)).getAlbumType());
-        albums.setSelection(published);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> albums.isShown() && "1".contentEquals(((android.widget.TextView)
-                albums.getChildAt(published - albums.getFirstVisiblePosition()).findViewById(R.id.count)).getText())));
-        albums.performItemClick(albums.getChildAt(published - albums.getFirstVisiblePosition()), published, 0);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.recycler_share)
-                && ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getChildCount() == 1));
-        RecyclerView cells = (RecyclerView) rig.app.top().findViewById(R.id.recycler_share);
-        // A post is on the server: no upload progress on it.
-        assertFalse(cells.getChildAt(0).findViewById(R.id.progress).isShown());
-
-        GalleryArea.Photo other = galleries.addPhoto(posts, rig.user, ShopRig.jpeg(Color.BLUE));
-        other.publishId = 1;
+        galleries.addPhoto(posts, rig.user, ShopRig.jpeg(Color.BLUE)).publishId = 1;
         View list = rig.app.top().findViewById(R.id.view_BGARefreshLayout);
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -150,12 +129,45 @@ public class DiscoverTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 720, MotionEvent.ACTION_UP, 100, 700, 0));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.recycler_share)
-                && ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getChildCount() == 2));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getChildCount() == 1));
+        assertFalse(rig.app.describe(), rig.shown(R.id.ll_empty_album));
+
+        rig.app.back();
+        android.os.SystemClock.sleep(500);
+        rig.app.click(rig.app.top().findViewById(R.id.ll_main_mall));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.hot_selling_sub_title)));
+        rig.open(R.id.daily_selection_sub_title, DailySelectionActivity.class);
+        contribute();
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> posts.photos.size() == 2 && posts.photos.get(1).publishId != 0));
+
+        // Back to the ALBUM tab, no restart: the Published row counts the post.
+        for (int i = 0; i < 5 && !(rig.app.top() instanceof com.selvetro.joopic.MainActivity); i++) {
+            rig.app.back();
+        }
+        openPublished("2", 2);
+        RecyclerView cells = (RecyclerView) rig.app.top().findViewById(R.id.recycler_share);
+        // A post is on the server: no upload progress on it.
+        assertFalse(cells.getChildAt(0).findViewById(R.id.progress).isShown());
 
         // A post opens.
         rig.app.click(cells.getChildAt(0).findViewById(R.id.root));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof com.selvetro.joopic.ui.activity.ShareAlbumPagerActivity));
+    }
+
+    /** The ALBUM tab's Published row, once it reads count, opened until its grid holds cells. */
+    private void openPublished(String count, int cells) {
+        // MainActivity.setCurrentTab takes no tab tap within half a second of the last one.
+        android.os.SystemClock.sleep(500);
+        rig.app.click(rig.app.top().findViewById(R.id.ll_main_album));
+        android.widget.ListView albums = (android.widget.ListView) rig.app.top().findViewById(R.id.drag_list);
+        int published = 4;
+        assertEquals(AlbumBean.ALBUM_PUBLISH, ((AlbumBean) albums.getAdapter().getItem(published)).getAlbumType());
+        albums.setSelection(published);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> albums.isShown() && count.contentEquals(((android.widget.TextView)
+                albums.getChildAt(published - albums.getFirstVisiblePosition()).findViewById(R.id.count)).getText())));
+        albums.performItemClick(albums.getChildAt(published - albums.getFirstVisiblePosition()), published, 0);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.recycler_share)
+                && ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getChildCount() == cells));
     }
 
     @Test
