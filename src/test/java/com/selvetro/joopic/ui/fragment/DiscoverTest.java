@@ -160,6 +160,9 @@ public class DiscoverTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 720, MotionEvent.ACTION_UP, 100, 700, 0));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getChildCount() == 1));
         assertFalse(rig.app.describe(), rig.shown(R.id.ll_empty_album));
+        // Its picture fills its cell.
+        View cell = ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getChildAt(0);
+        assertEquals(cell.getHeight(), cell.findViewById(R.id.iv_picture).getHeight());
 
         rig.app.back();
         android.os.SystemClock.sleep(500);
