@@ -263,9 +263,12 @@ public class SnsArea implements CloudServer.Area {
     /** The tips paid on the photo objectId of gallery galleryId, summed (fen). */
     synchronized long tipTotal(long galleryId, long objectId) {
         Media m = media(galleryId, objectId);
+        if (m == null) {
+            return 0;
+        }
         long total = 0;
         for (Tip t : mTips) {
-            if (m != null && t.mediaId == m.id) {
+            if (t.mediaId == m.id) {
                 total += t.money;
             }
         }
