@@ -1,5 +1,7 @@
 package com.selvetro.joopic;
 
+import com.selvetro.joopic.manager.PhotoManager;
+
 import standin.cloud.StatsArea;
 
 import org.junit.After;
@@ -7,6 +9,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -16,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J8 analytics: once the main screen is up, the app reports itself (package and version) and the
  * device (model, system, client id: an MD5 of the device's id) to the statistics service, at most
- * once a day.
+ * once a day; a crash report left by CrashHandler is sent to it and then deleted.
  */
 @RunWith(AppTestRunner.class)
 public class AnalyticsTest {
@@ -63,5 +67,19 @@ public class AnalyticsTest {
         app.restartFromLauncher();
         app.settle();
         assertEquals(2, stats.forms().size());
+    }
+
+    @Test
+    public void crashReportSentThenDeleted() throws Exception {
+        StatsArea stats = app.server.area(StatsArea.class);
+        File report = new File(PhotoManager.JOOPIC_ALBUM_DIR, "crash-1.log");
+        try (FileOutputStream out = new FileOutputStream(report)) {
+            out.write("java.lang.IllegalStateException: boom".getBytes("UTF-8"));
+        }
+        app.launchFromLauncher();
+        assertTrue(app.describe(), app.runUntil(() -> !report.exists()));
+        Map<String, Object> event = stats.events().get(0);
+        assertEquals("crash", event.get("event"));
+        assertTrue(String.valueOf(event.get("attributes")), String.valueOf(event.get("attributes")).contains("boom"));
     }
 }

@@ -166,7 +166,9 @@ public class ClientController {
 
     /**
      * url itself, or, while an override is set and url is on one of the app's own hosts, the
-     * same path and query on the override server.
+     * same path and query on the override server. A path that the caller began with a doubled
+     * slash (base URL ending in '/' joined to a path starting with '/') goes to the override
+     * server with one slash, as some HTTP servers refuse a request target starting with "//".
      */
     public static String getServerUrl(String url) {
         String override = getServerOverride();
@@ -175,11 +177,20 @@ public class ClientController {
         }
         HttpUrl source = HttpUrl.parse(url);
         HttpUrl target = HttpUrl.parse(override);
-        if (source == null || target == null
-                || !(source.host().endsWith(".example") || GEOCODING_HOSTS.contains(source.host()))) {
+        if (source == null || target == null) {
             return url;
         }
-        return source.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString();
+        boolean ownHost = source.host().endsWith(".example") || GEOCODING_HOSTS.contains(source.host());
+        boolean onOverride = source.host().equals(target.host()) && source.port() == target.port();
+        boolean doubledSlash = source.encodedPath().startsWith("//");
+        if (!ownHost && !(onOverride && doubledSlash)) {
+            return url;
+        }
+        HttpUrl.Builder builder = source.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port());
+        if (doubledSlash) {
+            builder.encodedPath(source.encodedPath().replaceFirst("^/+", "/"));
+        }
+        return builder.build().toString();
     }
 
     /**

@@ -223,6 +223,9 @@ public class DiscoverTest {
         rig.app.click(contests.getChildAt(0).findViewById(R.id.pic));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumActivity
                 && rig.shown(R.id.tv_album_detail)));
+        // The header, then the contest's one photo.
+        RecyclerView grid = (RecyclerView) rig.app.top().findViewById(R.id.recycler_share);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> grid.getAdapter().getItemCount() == 2));
     }
 
     /** D3: taking part in an open contest: "Agree" once the agreement box is ticked, then a photo from the phone goes in. */
