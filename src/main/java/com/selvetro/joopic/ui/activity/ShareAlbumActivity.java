@@ -33,12 +33,13 @@ public class ShareAlbumActivity extends BaseActivity {
             long albumId = intent.getLongExtra("galleryId", 0);
             ShareAlbumBean bean = null;
             // The album must already be in DownloadService.sAlbumList. The intent carries only its
-            // ID.
+            // ID. Openers from discover add a freshly filled bean each time, so they take the last.
+            boolean fromDiscover = "share_discover".equals(intent.getStringExtra("from_where"));
             ArrayList<ShareAlbumBean> albumBeen = DownloadService.sAlbumList;
             for (ShareAlbumBean albumBean : albumBeen) {
                 if (albumBean.getAlbumID() == albumId) {
                     bean = albumBean;
-                    break;
+                    if (!fromDiscover) break;
                 }
             }
             // No matching album leaves the fragment container empty while the activity stays open.

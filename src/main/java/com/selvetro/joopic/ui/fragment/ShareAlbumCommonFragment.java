@@ -63,8 +63,8 @@ import com.selvetro.joopic.model.DeleteSharePicResultModel;
 import com.selvetro.joopic.model.impl.AlbumPagerModel;
 import com.selvetro.joopic.presenter.impl.AlbumsPresenter;
 import com.selvetro.joopic.sharealbumv2.CommentClientController;
-import com.selvetro.joopic.sharealbumv2.bean.GetGalleryObject;
-import com.selvetro.joopic.sharealbumv2.bean.GetGalleryObjectsResult;
+import com.selvetro.joopic.sharealbumv2.bean.GetDiscoverSubCategoryPhotoResult;
+import com.selvetro.joopic.sharealbumv2.bean.GetSharePhotoItemResultData;
 import com.selvetro.joopic.sharealbumv2.createsharealbum.PhotoCoprightLicenseAgreementProtocalActivity;
 import com.selvetro.joopic.sharealbumv2.widget.SelvetroListAnimationDialog;
 import com.selvetro.joopic.sharealbumv2.widget.SelectSortDialog;
@@ -1004,13 +1004,14 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                         }
                     });
                 }
-                if (result != null && GetGalleryObjectsResult.class.isInstance(result) && result.getRetCode() == 0) {
+                if (result != null && GetDiscoverSubCategoryPhotoResult.class.isInstance(result) && result.getRetCode() == 0) {
                     List<PhotoItem> imageList = new ArrayList<>();
-                    if (((GetGalleryObjectsResult) result).getObjectCount() > 0) {
-                        ArrayList<GetGalleryObject> objects = ((GetGalleryObjectsResult) result).getObjectList();
+                    GetDiscoverSubCategoryPhotoResult re = (GetDiscoverSubCategoryPhotoResult) result;
+                    if (re.getData() != null && re.getData().getObjectCount() > 0) {
+                        ArrayList<GetSharePhotoItemResultData> objects = re.getData().getObjectList();
                         for (int i = 0; i < objects.size(); i++) {
-                            GetGalleryObject obj = objects.get(i);
-                            PublishPhotoItem item = CommentClientController.translateGetShareObject2PublishPhotoItem(obj);
+                            GetSharePhotoItemResultData obj = objects.get(i);
+                            PublishPhotoItem item = CommentClientController.translateGetSharePhotoItemResultData2PublishPhotoItem(obj);
                             imageList.add(item);
                         }
                     }

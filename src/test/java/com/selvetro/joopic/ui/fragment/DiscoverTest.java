@@ -40,7 +40,8 @@ import static org.junit.Assert.assertTrue;
  * their rating's stars and the tips paid on them, and
  * lets the user contribute one of their own (D2), which the ALBUM tab's Published album then
  * lists; the photo contests list opens a contest as a
- * shared album, whose header leads to the campaign's detail page (D3, C11), as does a reward
+ * shared album, whose header leads to the campaign's detail page (D3, C11) and which lists photos
+ * added since after a pull-down and when opened again (D3), as does a reward
  * collection's (C11); reward collections are listed by personal and business tab (D3); the hot
  * selling row lists the mall's goods (D1).
  */
@@ -226,6 +227,35 @@ public class DiscoverTest {
         // The header, then the contest's one photo.
         RecyclerView grid = (RecyclerView) rig.app.top().findViewById(R.id.recycler_share);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> grid.getAdapter().getItemCount() == 2));
+    }
+
+    /** D3: a contest opened from Discover lists a photo added since, after a pull-down and when opened again. */
+    @Test
+    public void contestShowsNewPhotosOnPullDownAndReopening() {
+        GalleryArea.Gallery contest = galleries.createGallery(organiser, "Harbour lights contest", 2004, "");
+        galleries.addPhoto(contest, organiser, ShopRig.jpeg(Color.BLUE));
+        openContest("Harbour lights contest");
+        galleries.addPhoto(contest, organiser, ShopRig.jpeg(Color.GREEN));
+        View layout = rig.app.top().findViewById(R.id.view_BGARefreshLayout);
+        int[] at = new int[2];
+        layout.getLocationOnScreen(at);
+        float x = at[0] + layout.getWidth() / 2f, y = at[1] + 20;
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 600, 0));
+        RecyclerView grid = (RecyclerView) rig.app.top().findViewById(R.id.recycler_share);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> grid.getAdapter().getItemCount() == 3));
+
+        rig.app.back();
+        galleries.addPhoto(contest, organiser, ShopRig.jpeg(Color.RED));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof DiscoverPhotoContestsActivity));
+        RecyclerView contests = (RecyclerView) rig.app.top().findViewById(R.id.recycler_view);
+        rig.app.click(contests.getChildAt(0).findViewById(R.id.pic));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumActivity
+                && ((RecyclerView) rig.app.top().findViewById(R.id.recycler_share)).getAdapter().getItemCount() == 4));
     }
 
     /** D3: taking part in an open contest: "Agree" once the agreement box is ticked, then a photo from the phone goes in. */
