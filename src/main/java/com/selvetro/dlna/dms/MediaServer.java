@@ -145,6 +145,8 @@ public class MediaServer {
             out.flush();
         } catch (IOException e) {
             Log.i(TAG, "media server request failed: " + e);
+        } catch (IllegalArgumentException e) {
+            Log.i(TAG, "media server request failed: " + e);
         } finally {
             try {
                 socket.close();
