@@ -136,7 +136,6 @@ public class AlbumPicViewEditActivity extends Activity implements View.OnClickLi
 			if (url != null){
 				new Thread(){
 					public void run(){
-						hasImage = true;	//设置已获取到图片
 						final String fileName = ImageUtil.getFileNameFromUrl(url);
 						final long fileSize = ImageUtil.getFileSizeFromUrl(url);
 						Log.i(TAG, "FILENAME:" + fileName);
@@ -173,6 +172,12 @@ public class AlbumPicViewEditActivity extends Activity implements View.OnClickLi
 				// A new attacher is built after each bitmap change so zoom and the display rect
 				// follow the new image size.
 				attacher = new PhotoViewAttacher(pvEdit);
+				RectF rect = attacher.getDisplayRect();
+				if (rect != null)
+					dvBoarder.setLimit((int) rect.left, (int) rect.right,
+							(int) rect.top, (int) rect.bottom,
+							attacher.getScale());
+				hasImage = true;	//设置已获取到图片
 				break;
 
 			default:
@@ -356,7 +361,7 @@ public class AlbumPicViewEditActivity extends Activity implements View.OnClickLi
 		//推送跳转的标题
 		if( frompush ){
 			tvTitle.setText(ResourceUtil.getString(R.string.joopic_android_string_push_title));
-			tvTitle.setTextSize(ResourceUtil.sp2px(AlbumPicViewEditActivity.this, 20.0f));
+			tvTitle.setTextSize(20.0f);
 			tvSubTitle.setVisibility(View.GONE);
 		}
 		llShare = (LinearLayout) findViewById(R.id.ll_share);
@@ -490,6 +495,7 @@ public class AlbumPicViewEditActivity extends Activity implements View.OnClickLi
 			photo = ImageUtil.getBitmap(photoPicPath);
 			pvEdit.setImageBitmap(photo);
 			attacher = new PhotoViewAttacher(pvEdit);
+			attacher.setOnPhotoTapListener(this);
 			RectF rect = attacher.getDisplayRect();
 			dvBoarder.setLimit((int) rect.left, (int) rect.right,
 					(int) rect.top, (int) rect.bottom,
@@ -530,6 +536,7 @@ public class AlbumPicViewEditActivity extends Activity implements View.OnClickLi
 			photo = ImageUtil.ImageRotate(photo, -90);
 			pvEdit.setImageBitmap(photo);
 			attacher = new PhotoViewAttacher(pvEdit);
+			attacher.setOnPhotoTapListener(this);
 			RectF rect = attacher.getDisplayRect();
 			// The crop frame is bounded by the new display rect and scale, then reset to the
 			// original ratio.
@@ -544,6 +551,7 @@ public class AlbumPicViewEditActivity extends Activity implements View.OnClickLi
 			photo = ImageUtil.ImageRotate(photo, 90);
 			pvEdit.setImageBitmap(photo);
 			attacher = new PhotoViewAttacher(pvEdit);
+			attacher.setOnPhotoTapListener(this);
 			RectF rect = attacher.getDisplayRect();
 			dvBoarder.setLimit((int) rect.left, (int) rect.right,
 					(int) rect.top, (int) rect.bottom,
@@ -576,6 +584,7 @@ public class AlbumPicViewEditActivity extends Activity implements View.OnClickLi
 			photo = ImageUtil.getBitmap(photoPicPath);
 			pvEdit.setImageBitmap(photo);
 			attacher = new PhotoViewAttacher(pvEdit);
+			attacher.setOnPhotoTapListener(this);
 			showEditMenu(false);
 		}
 			break;
@@ -605,6 +614,10 @@ public class AlbumPicViewEditActivity extends Activity implements View.OnClickLi
 		}
 	}
 
+	private static String trimOrEmpty(String s) {
+		return s == null ? "" : s.trim();
+	}
+
 	@SuppressWarnings("deprecation")
 	private void initPicInforPop() {
 		File photo = new File(photoAbsolutePath);
@@ -619,8 +632,8 @@ public class AlbumPicViewEditActivity extends Activity implements View.OnClickLi
 			textExif = (TextView) picInfoPopView.findViewById(R.id.tv_info_content2);
 			textExif.setText(value);
 			//机型
-			value = exif.getAttribute(ExifInterface.TAG_MAKE).trim();
-			String model = exif.getAttribute(ExifInterface.TAG_MODEL).trim();
+			value = trimOrEmpty(exif.getAttribute(ExifInterface.TAG_MAKE));
+			String model = trimOrEmpty(exif.getAttribute(ExifInterface.TAG_MODEL));
 			textExif = (TextView) picInfoPopView.findViewById(R.id.tv_info_content3);
 			textExif.setText(value + " " + model);
 			value = exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
@@ -628,8 +641,8 @@ public class AlbumPicViewEditActivity extends Activity implements View.OnClickLi
 			textExif = (TextView) picInfoPopView.findViewById(R.id.tv_info_content4);
 			// EXIF exposure time is in seconds: "0.004" gives 1/250. The int cast truncates, so
 			// 0.003 shows 1/333.
-			int exposure_time = (int) ( 1f / Float.parseFloat(value) );
-			textExif.setText("1/" + exposure_time);
+			int exposure_time = value == null ? 0 : (int) ( 1f / Float.parseFloat(value) );
+			textExif.setText(value == null ? "" : "1/" + exposure_time);
 			//光圈
 			value = exif.getAttribute(ExifInterface.TAG_F_NUMBER);
 			textExif = (TextView) picInfoPopView.findViewById(R.id.tv_info_content5);
