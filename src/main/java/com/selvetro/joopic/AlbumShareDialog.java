@@ -42,6 +42,7 @@ public class AlbumShareDialog extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.album_share_dialog);
+		shareWithFriends = getIntent().getBooleanExtra("shareFriends",false);
 		initView();
 		initData();
 	}
