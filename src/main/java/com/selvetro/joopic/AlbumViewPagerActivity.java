@@ -537,8 +537,10 @@ if(!fromPartner){
 				TextView tvShutter = (TextView) picInfoPopView.findViewById(R.id.tv_exif_shutter);
 				// Exposure time is in seconds as a decimal. Its reciprocal is cut to an int:
 				// "0.125" gives "1/8", and "0.0333" gives 30.03, shown as "1/30".
-				int shutter = (int) (1 / Float.parseFloat(str));
-				str = "1/" + shutter;
+				if (str != null) {
+					int shutter = (int) (1 / Float.parseFloat(str));
+					str = "1/" + shutter;
+				}
 
 				tvShutter.setText(str);
 				Log.i("AlbumViewPagerActivity", "快门:" + str);
@@ -686,6 +688,7 @@ if(!fromPartner){
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}
 
@@ -791,12 +794,15 @@ if(!fromPartner){
 		@Override
 		public void onDeleteImage(boolean success) {
 			if(success){
-			// On success the current page is dropped from the image and flag lists together, so
+			// On success the current page is dropped from all the per-page lists together, so
 			// their indices stay aligned. Its position is kept for onBackPressed to return.
-			imageList.remove(vpPictures.getCurrentItem());
-			imageDownFlagList.remove(vpPictures.getCurrentItem());
+			int position = vpPictures.getCurrentItem();
+			imageList.remove(position);
+			imageDownFlagList.remove(position);
+			list.remove(position);
+			localFilepaths.remove(position);
 			mAdapter.notifyDataSetChanged();
-			deletedImages.add(vpPictures.getCurrentItem());
+			deletedImages.add(position);
 			ToastUtil.shortToast("删除成功!");
 			}else{
 				ToastUtil.shortToast("删除失败!");
