@@ -84,6 +84,7 @@ public class JPushReceiver extends BroadcastReceiver{
                  NotificationProcessUtil.process(mContext, null, bean, bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
              }
         }catch (Exception e){
+            mLogger.e("异常:"+e.toString());
 
         }
 
