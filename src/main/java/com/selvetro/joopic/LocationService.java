@@ -85,6 +85,7 @@ public class LocationService extends Service {
         }
 
         requestLocationUpdates();
+        mHandler.removeMessages(MSG_WHAT_UPDATE_LOCACTION);
         mHandler.sendEmptyMessageDelayed(MSG_WHAT_UPDATE_LOCACTION, MESSAGE_UPDATE_LOCATION_FREQUENCY);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -95,6 +96,9 @@ public class LocationService extends Service {
         // Pending ticks are removed before the handler is dropped.
         mHandler.removeMessages(MSG_WHAT_UPDATE_LOCACTION);
         mHandler = null;
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(locationListener);
+        }
     }
 
     private long lastUpadateLocationTime;
