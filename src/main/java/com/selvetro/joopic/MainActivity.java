@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         clickTime = curTime;
-        if (index == userInfo.getmCurrentTabIndex() || index > 4 || index < 0) {
+        if (index == userInfo.getmCurrentTabIndex() || index >= mTabCount || index < 0) {
             return;
         }
         userInfo.setmCurrentTabIndex(index);
@@ -776,6 +776,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void registerMyReceiver(final long id, final String apkName) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (mApkReceiverRegistered) {
+            unregisterReceiver(mApkReceiver);
+            mApkReceiverRegistered = false;
+        }
         mApkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -839,8 +843,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 FileOutputStream out = new FileOutputStream(PhotoManager.JOOPIC_ALBUM_DIR + "/myjoopic.db", false);
                 byte[] b = new byte[1024];
                 FileInputStream inputStream = new FileInputStream(file);
-                while (inputStream.read(b) != -1) {
-                    out.write(b);
+                int len;
+                while ((len = inputStream.read(b)) != -1) {
+                    out.write(b, 0, len);
                 }
                 inputStream.close();
                 out.close();
@@ -864,8 +869,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 FileOutputStream out = new FileOutputStream(PhotoManager.JOOPIC_ALBUM_DIR + "/download_info.db", false);
                 byte[] b = new byte[1024];
                 FileInputStream inputStream = new FileInputStream(file);
-                while (inputStream.read(b) != -1) {
-                    out.write(b);
+                int len;
+                while ((len = inputStream.read(b)) != -1) {
+                    out.write(b, 0, len);
                 }
                 inputStream.close();
                 out.close();
@@ -939,7 +945,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (!TextUtils.isEmpty(jeTag)) {
                         sql = "select * from pic_info where jetag = ?";
                         Cursor jetagCursor = db.rawQuery(sql, new String[]{jeTag});
-                        if (jetagCursor.moveToFirst()) { // delete repeat picture
+                        boolean repeated = jetagCursor.moveToFirst();
+                        jetagCursor.close();
+                        if (repeated) { // delete repeat picture
                             // record
                             db.delete("pic_info",
                                     "pic_name = ?",
@@ -967,6 +975,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         sql = "select pic_name from pic_info where jetag in (select jetag from pic_info group by jetag having count(jetag) > 1) and pic_name not in (select min(pic_name) from pic_info group by jetag having count(jetag) > 1)";
+        cursor.close();
         cursor = db.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             do {
