@@ -90,6 +90,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
         Log.e("APP:", "initImageUtil finished");
         // Must run before the getmUserInfo().toString() call below.
         UserInfo.initUserInfo(this);
+        userInfo = UserInfo.getmUserInfo();
         Log.e("APP:", "UserInfo finished");
         DbManager.getInstance().initPicTable();
         Log.e("APP:UserInfo:", UserInfo.getmUserInfo().toString());
@@ -155,6 +156,12 @@ public class SplashActivity extends Activity implements Handler.Callback {
 
         // Returning true marks every message as handled, including codes other than MSG_CODE.
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(MSG_CODE);
+        super.onDestroy();
     }
 
 

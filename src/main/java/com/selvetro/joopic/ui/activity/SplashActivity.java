@@ -59,6 +59,12 @@ public class SplashActivity extends Activity implements Handler.Callback {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeMessages(MSG_CODE);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //进行数据的简单加密
