@@ -93,7 +93,7 @@ public class UMengBaseActivity extends AppCompatActivity implements LayoutInflat
                 mLogger.e("机内照片导入完成   弹栈事件   被触发...........");
 
                 // only handled when CameraPhotosActivity is on top
-                if(PageJumpManager.isActivityTop(CameraPhotosActivity.class.getSimpleName()))
+                if(PageJumpManager.isActivityTop(CameraPhotosActivity.class.getSimpleName()) && PageJumpManager.getTopActivity() == this)
                 {
                     AppCompatActivity topActivity = PageJumpManager.getTopActivity();
 
