@@ -25,10 +25,11 @@ public class UserRegLoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_reg_login_activity_layout);
-        // A logged-in user is sent to MainActivity. This activity is not finished and still
+        // A logged-in user is sent to MainActivity. This activity is finished but still
         // completes its setup below.
         if (userInfo.isLoggedIn()) {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            finish();
         }
         initActionbar();
         initStatusBar();
@@ -86,8 +87,9 @@ public class UserRegLoginActivity extends AppCompatActivity {
         if (time_now - backPressedTime < 2000) {
             finish();
             ((MainActivity) userInfo.getMainActivityContext()).finish();
+            return;
         }
-        // Every press shows the hint and resets the 2000 ms window.
+        // Every other press shows the hint and resets the 2000 ms window.
         Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
         backPressedTime = System.currentTimeMillis();
     }
