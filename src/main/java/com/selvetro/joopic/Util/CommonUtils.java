@@ -171,7 +171,7 @@ public class CommonUtils {
                     .toPlainString() + "GB";
             return result;
         }
-        BigDecimal result4 = new BigDecimal(teraBytes);
+        BigDecimal result4 = new BigDecimal(Double.toString(teraBytes));
         result = result4.setScale(count0, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "TB";
         return result;
@@ -180,12 +180,14 @@ public class CommonUtils {
     public static Bundle ping(String url, int count) {
         String str = "";
         Bundle bundle = new Bundle();
+        Process p = null;
+        BufferedReader buf = null;
         try {
             String lost = "";
             // The arguments go in as an array, so the host string reaches ping as a single
             // argument with no shell parsing.
-            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", String.valueOf(count), url});
-            BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            p = Runtime.getRuntime().exec(new String[]{"ping", "-c", String.valueOf(count), url});
+            buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             StringBuilder sb = new StringBuilder();
 
             /*
@@ -227,6 +229,17 @@ public class CommonUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return bundle;
