@@ -129,7 +129,7 @@ public class DbManager {
             mDatabase.close();
 
         }
-        if(cnt<0){
+        if(cnt<=0){
             log.e("open close mismattch! close times is more than open times");
         }
     }
@@ -254,8 +254,8 @@ public class DbManager {
             public void run() {
                 int count=0;
                 SQLiteDatabase db= DbManager.getInstance().openDatabase();
+                Cursor cursor=null;
                 try {
-                    Cursor cursor;
                     cursor = db.rawQuery("select * from " + DbHelper.PIC_TABLE + " where "
                             + "inited = 0 and "
                             + "del_time = 0", null);
@@ -265,6 +265,8 @@ public class DbManager {
                             String picName=cursor.getString(cursor.getColumnIndex("pic_name"));
                             File file=new File(ImageUtil.JOOPIC_ALBUM_DIR_ORGI+picName);
                             AddressResult result= AddressResult.getInstance();
+                            result.formatted_address=NULL_STR;
+                            result.city=NULL_STR;
                             log.i("getting another picture:" + picName + " file exist:" + file.exists());
                             if(file.exists()){
                                 float latLong[]=new float[2];
@@ -275,7 +277,7 @@ public class DbManager {
                                     }else{
                                         getAddressViaBaidu(latLong[0], latLong[1], result);
                                     }
-                                } catch (IOException | JSONException e) {
+                                } catch (IOException | JSONException | ClassCastException e) {
                                     e.printStackTrace();
                                 }
                                 count++;
@@ -294,6 +296,9 @@ public class DbManager {
                     cursor.close();
                     DbManager.getInstance().closeDatabase();
                 }catch (Exception e){
+                    if(cursor!=null){
+                        cursor.close();
+                    }
                     // Releases the counted connection only while the database is still open.
                     if(db.isOpen()){
                         DbManager.getInstance().closeDatabase();
