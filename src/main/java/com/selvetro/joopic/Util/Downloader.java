@@ -145,7 +145,7 @@ public class Downloader implements Callable<String>
         // With a null or empty list nothing is posted, not even the final status 3.
         if (null != items && items.size() > 0)
         {
-            for (int i = 0; i < items.size(); i++)
+            for (int i = 0; i < items.size() && !Thread.currentThread().isInterrupted(); i++)
             {
                 String link, videoJpeg;
                 long fileSize;
@@ -270,8 +270,11 @@ public class Downloader implements Callable<String>
             bean2.setStatus(3);
             // Waits 1200 ms before the final status 3 is posted.
             SystemClock.sleep(1200);
-            EventBus.getDefault().post(
-                    new CameraPhotosDownloadEvent(bean2));
+            if (!Thread.currentThread().isInterrupted() || CamBuddyManager.isFirst())
+            {
+                EventBus.getDefault().post(
+                        new CameraPhotosDownloadEvent(bean2));
+            }
 
             //变更机内照片下载状态
             DownloadManager.alterCamBuddyStateToDownloadPic(false);
