@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 
@@ -14,6 +15,8 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.facebook.internal.Utility;
 import com.facebook.login.LoginManager;
@@ -181,6 +184,20 @@ public class FacebookLoginUtil
                     public void onSuccess(LoginResult loginResult)
                     {
                         log.e("logingResult:" + loginResult);
+                        GraphRequest emailRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+                                new GraphRequest.GraphJSONObjectCallback()
+                                {
+                                    @Override
+                                    public void onCompleted(JSONObject object, GraphResponse response)
+                                    {
+                                        if (object != null)
+                                            userEmail = object.optString("email", null);
+                                    }
+                                });
+                        Bundle parameters = new Bundle();
+                        parameters.putString("fields", "email");
+                        emailRequest.setParameters(parameters);
+                        emailRequest.executeAsync();
                         Profile.fetchProfileForCurrentAccessToken();
                         // If no current profile is available at this point, the login is reported
                         // as failed, even though Facebook succeeded.
