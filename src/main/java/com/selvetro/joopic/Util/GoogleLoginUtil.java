@@ -84,7 +84,7 @@ public class GoogleLoginUtil implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     /**
-     * Builds and connects the client only on the first call. Later calls reuse it, even when they
+     * Builds the client only on the first call and connects it whenever it is not connected. Later calls reuse it, even when they
      * pass another activity. It must run before login, logout or unInit, because all three use
      * mGoogleApiClient.
      */
@@ -97,11 +97,13 @@ public class GoogleLoginUtil implements GoogleApiClient.ConnectionCallbacks, Goo
                     requestEmail().
                     requestId().
                     build();
-            mGoogleApiClient = new GoogleApiClient.Builder(context)
+            mGoogleApiClient = new GoogleApiClient.Builder(context.getApplicationContext())
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .build();
+            mGoogleApiClient.connect();
+        } else if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
             mGoogleApiClient.connect();
         }
     }
