@@ -179,8 +179,9 @@ public class HttpUtil {
                 out.write(buffer, 0, n);
                 done += n;
                 int now = total > 0 ? (int) (done * 100 / total) : 0;
-                if (report && now != progress && sDownloadCallBack != null) {
-                    sDownloadCallBack.onProgress(now, (int) ((System.currentTimeMillis() - begin) / 1000));
+                OnDownloadCallBack callBack = sDownloadCallBack;
+                if (report && now != progress && callBack != null) {
+                    callBack.onProgress(now, (int) ((System.currentTimeMillis() - begin) / 1000));
                 }
                 progress = now;
             }
