@@ -9,9 +9,9 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.util.HashSet;
 import java.util.Set;
 import java.util.Stack;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ImageLoaderUtil {
     /**
@@ -45,7 +45,7 @@ public class ImageLoaderUtil {
     public ImageLoaderUtil(Context context) {
         this.mContext = context.getApplicationContext();
         this.mResources = context.getResources();
-        this.taskCollection = new HashSet<BitmapWorkerTask>();
+        this.taskCollection = new CopyOnWriteArraySet<BitmapWorkerTask>();
         this.taskStacks = new Stack<BitmapWorkerTask>();
         // Cache sizes are in KB, matching sizeOf. The cache is one eighth of the maximum heap; for
         // example, a 256 MB heap gives 32768 KB.
