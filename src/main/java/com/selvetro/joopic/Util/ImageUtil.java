@@ -221,7 +221,17 @@ public class ImageUtil {
 			e.printStackTrace();
 		}
 
-		return BitmapFactory.decodeStream(is, null, options);
+		try {
+			return BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	/**
@@ -270,7 +280,11 @@ public class ImageUtil {
 			int dBottom = options.outHeight * bottom / 1000;
 			// The Rect is in full-resolution pixels, and inSampleSize then shrinks the decoded
 			// region.
-			bitmap = brd.decodeRegion(new Rect(dLeft, dTop, dRight, dBottom), options);
+			try {
+				bitmap = brd.decodeRegion(new Rect(dLeft, dTop, dRight, dBottom), options);
+			} finally {
+				brd.recycle();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -350,6 +364,7 @@ public class ImageUtil {
 				if (file.createNewFile()) {
 					os = new BufferedOutputStream(new FileOutputStream(file));
 					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+					os.flush();
 				}
 				if (FileUtils.sizeOf(file) < 500 * 1024) {
 					break;
