@@ -79,6 +79,9 @@ public class PhotoYearHelper extends AsyncTask<Object, Object, Object> {
             } catch (IOException e) {
                 // On IOException the item is still added, with no date set.
                 e.printStackTrace();
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                // A blank or malformed EXIF date also leaves the item added without a full date.
+                e.printStackTrace();
             }
             photoBucket.addItem(itemPhoto);
         }
