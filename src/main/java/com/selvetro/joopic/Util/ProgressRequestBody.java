@@ -88,11 +88,9 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is created once and reused on later writes.
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        // A new counting sink wraps the given sink on every write.
+        //包装
+        bufferedSink = Okio.buffer(sink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
@@ -129,7 +127,7 @@ public class ProgressRequestBody extends RequestBody {
                     if(isBlock){
                         // Example: index 3 with 1 MB written reports 2 x 5 MB + 1 MB = 11 MB of
                         // fileLength.
-                        progressListener.onRequestProgress(bytesWritten+(index-1)* 5 * 1024 * 1024, fileLength, bytesWritten+(index-1)* 5 * 1024 * 1024 == fileLength);
+                        progressListener.onRequestProgress(bytesWritten+(index-1)* 5L * 1024 * 1024, fileLength, bytesWritten+(index-1)* 5L * 1024 * 1024 == fileLength);
                     }else {
                         progressListener.onRequestProgress(bytesWritten, contentLength, bytesWritten == contentLength);
                     }
@@ -138,7 +136,7 @@ public class ProgressRequestBody extends RequestBody {
                     Intent intentProgress = new Intent("com.selvetro.joopic.UploadProgress");
                     float progress = 0f;
                     if (isBlock) {
-                        progress = (float) (bytesWritten + (index - 1) * 5 * 1024 * 1024) / fileLength;
+                        progress = (float) (bytesWritten + (index - 1) * 5L * 1024 * 1024) / fileLength;
                     } else {
                         progress = (float) bytesWritten / contentLength;
                     }
