@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.http.entity.ContentType;
 
 /**
@@ -90,6 +91,7 @@ public class ShareUtils {
         if (resolveInfos == null) {
             applist = null;
         } else {
+            friendsAppInfos = wechatAppInfos = sinaAppInfos = qqAppInfos = null;
             for (ResolveInfo resolveInfo : resolveInfos) {
                 AppInfo appInfo = new AppInfo();
                 appInfo.setAppPkgName(resolveInfo.activityInfo.packageName);
@@ -352,7 +354,11 @@ public class ShareUtils {
     public static String getLogoImagepath() {
         InputStream bmpInputStream = AppContext.context.getResources().openRawResource(
                 R.drawable.logo);
-        return createTempShareFile(BitmapFactory.decodeStream(bmpInputStream));
+        try {
+            return createTempShareFile(BitmapFactory.decodeStream(bmpInputStream));
+        } finally {
+            IOUtils.closeQuietly(bmpInputStream);
+        }
     }
 
     /**
@@ -374,11 +380,12 @@ public class ShareUtils {
         // "tempShareImage123-45.jpg". This makes a clash with an earlier file unlikely.
         File dest = new File(cacheDir, "tempShareImage" + rdm.nextInt() + rdm.nextInt() + ".jpg");
 
+        BufferedOutputStream bos = null;
         try {
             if (!dest.exists()) {
                 dest.createNewFile();
             }
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(dest));
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
@@ -387,6 +394,9 @@ public class ShareUtils {
             // Set only when no exception was thrown while writing.
             tempFile = dest.getAbsolutePath();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(bos);
         }
 
         return tempFile;
@@ -800,6 +810,9 @@ public class ShareUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
     }
 

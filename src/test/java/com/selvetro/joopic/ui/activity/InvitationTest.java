@@ -5,6 +5,10 @@ import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.MainActivity;
 import com.selvetro.joopic.R;
+import com.selvetro.joopic.Util.ResourceUtil;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 
 
@@ -17,7 +21,9 @@ import standin.cloud.CloudServer;
 import standin.cloud.ProfileArea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A14: invitations (domestic accounts): the first visit to the ME tab shows the gift tips;
@@ -56,5 +62,31 @@ public class InvitationTest {
                 && ((TextView) app.top().findViewById(R.id.tv_invite_code)).getText().length() > 0);
         assertEquals(app.describe(), ProfileArea.of(app.server).invitationCodeOf(user),
                 ((TextView) app.top().findViewById(R.id.tv_invite_code)).getText().toString());
+    }
+
+    @Test
+    public void uninstalledAppIsNoLongerOffered() throws Exception {
+        ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
+        shadowOf(app.app.getPackageManager()).addActivityIfNotPresent(weibo);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(weibo, filter);
+        String label = ResourceUtil.getString(R.string.joopic_string_common_dlan_sina);
+        app.server.addUser("13800000015", "secret12");
+        app.launchFromLauncher();
+        app.settle();
+        AccountSteps.login(app, "13800000015", "secret12");
+        AccountSteps.openMeTab(app);
+        app.click(AccountSteps.meView(app, R.id.tv_title_right));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof InvitationPoliteActivity
+                && app.visibleTexts().contains(label)));
+        app.click(app.top().findViewById(R.id.iv_title_bar_left_arraw));
+        app.runUntil(() -> app.top() instanceof MainActivity);
+        shadowOf(app.app.getPackageManager()).clearIntentFilterForActivity(weibo);
+        app.click(AccountSteps.meView(app, R.id.tv_title_right));
+        app.runUntil(() -> app.top() instanceof InvitationPoliteActivity
+                && ((TextView) app.top().findViewById(R.id.tv_invite_code)).getText().length() > 0);
+        assertFalse(app.describe(), app.visibleTexts().contains(label));
     }
 }
