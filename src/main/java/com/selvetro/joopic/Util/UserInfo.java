@@ -178,6 +178,7 @@ public class UserInfo {
             mSyncKey = NULL_STR;
             mIsLogedIn = false;
         }
+        cursor.close();
 
         //设置产品信息
         if(mIsLogedIn)
@@ -828,11 +829,11 @@ public class UserInfo {
        latitude = 39.98451084;
         longitude = 116.30658031;
 
-        if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            if(ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
+        if(ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
 
+        if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             //3.获取上次的位置，一般第一次运行，此值为null
             Location location = locationManager.getLastKnownLocation(locationProvider);
             if (location != null) {

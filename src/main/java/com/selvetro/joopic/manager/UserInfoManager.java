@@ -1079,10 +1079,10 @@ public class UserInfoManager {
         // 默认坐标
         latitude = 39.98451084;   //纬度
         longitude = 116.30658031;   //经度
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return ;
+        }
         if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return ;
-            }
             location = locationManager.getLastKnownLocation(provider);
             if(location != null){
                 latitude = location.getLatitude();
