@@ -12,7 +12,7 @@ public class DownloadTaskManagerThread implements Runnable {
 	private final int SLEEP_TIME = 1000;// 1秒
 	private ExecutorService pool;
 	private DownloadTaskManager downloadTaskManager;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	
 	public DownloadTaskManagerThread(){
 		downloadTaskManager = DownloadTaskManager.getInstance();
