@@ -18,6 +18,7 @@ import com.selvetro.joopic.manager.PhotoManager;
 import com.selvetro.joopic.manager.UserAuthManager;
 import com.selvetro.joopic.manager.UserInfoManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -26,9 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Uploads files whose names start with "crash-" from the album directory, one at a time. Each
- * reply posted to mHandler either removes the file at the head of the list or keeps it, and then
- * the head is sent again.
+ * Uploads files whose names start with "crash-" from the album directory, one at a time. A
+ * successful reply posted to mHandler removes the file at the head of the list and sends the new
+ * head; any other reply stops the chain until startUpload runs again.
  */
 public class UploadCrashFileManager {
     public static final String CMD_ID_UPLOAD_CRASH_FILE = "/v3/stats/collect";
@@ -61,7 +62,7 @@ public class UploadCrashFileManager {
 
     /**
      * Waits 5000 ms, rescans the directory and sends only the first file. The handler sends the
-     * rest, one per reply.
+     * rest, one per successful reply.
      */
     public void startUpload() {
 
@@ -85,14 +86,18 @@ public class UploadCrashFileManager {
     private void uploadCrashFile(String fileName) {
         try {
             FileInputStream fis = new FileInputStream(PhotoManager.JOOPIC_ALBUM_DIR + "/" + fileName);
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024 * 20];
             int len;
-            while ((len = fis.read(buffer)) != -1) {
-                stringBuilder.append(new String(buffer, 0, len));
+            try {
+                while ((len = fis.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
 
-            sendRequest(stringBuilder.toString());
+            sendRequest(bytes.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,10 +168,10 @@ public class UploadCrashFileManager {
 
                     jsonRequest.put("events", events);
 
-                    String strRespond = HttpUtils.postV3((UserAuthManager.isAbroad() ? "https://api-int.camhub.example/" : "https://api.camhub.example/") + "/v3/stats/collect", jsonRequest.toString(), strV3Header, UserInfoManager.getmUserInfo().getmSelvetroToken());
+                    String strRespond = HttpUtils.postV3((UserAuthManager.isAbroad() ? "https://api-int.camhub.example/" : "https://api.camhub.example/") + "v3/stats/collect", jsonRequest.toString(), strV3Header, UserInfoManager.getmUserInfo().getmSelvetroToken());
 
                     // A retCode other than 0, or a result that is missing after parsing, leaves
-                    // the head file in place, so the handler resends that same file.
+                    // the head file in place and stops the chain until startUpload runs again.
                     Gson gson = new Gson();
                     HttpRequestBaseResult crashUploadResult = gson.fromJson(strRespond, HttpRequestBaseResult.class);
 
@@ -220,13 +225,13 @@ public class UploadCrashFileManager {
                                         deleteFile(mCrashFileList.get(0));
                                         mCrashFileList.remove(0);
                                     }
+                                    if (mCrashFileList != null && mCrashFileList.size() > 0) {
+                                        uploadCrashFile(mCrashFileList.get(0));
+                                    }
                                     break;
                                 default:
                             }
                         }
-                    }
-                    if (mCrashFileList != null && mCrashFileList.size() > 0) {
-                        uploadCrashFile(mCrashFileList.get(0));
                     }
                     break;
 
