@@ -1423,8 +1423,8 @@ public class CBProDevice extends Device implements DeviceActionListener.OnLaserT
 
 
     /**
-     * ON resets the counters and starts the upload. Any other value only zeroes the counters;
-     * nothing is sent to the socket. Nothing at all happens without a socket.
+     * ON resets the counters and starts the upload. Any other value zeroes the counters and is
+     * sent to the socket to stop the upload. Nothing at all happens without a socket.
      */
     @Override
     public void uploadPicByFtp(CmdStatus value, String host, int port, String userName,
@@ -1439,6 +1439,7 @@ public class CBProDevice extends Device implements DeviceActionListener.OnLaserT
                 mCBProDeviceInfo.needUploadPicCount = 0;
                 mCBProDeviceInfo.uploadErrorCount = 0;
                 mCBProDeviceInfo.uploadSuccessCount = 0;
+                mCBProSocket.uploadPicByFtp(value, host, port, userName, password, filedir, count, camerainfo);
             }
         }
     }
