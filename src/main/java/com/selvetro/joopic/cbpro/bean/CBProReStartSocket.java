@@ -84,14 +84,15 @@ public class CBProReStartSocket implements DeviceConnectCtrlr,
 
         if (this.commandStatus != SOCKET_OPEN) {
             reTryCount = 0;
+            closeBySelf = false;
             this.commandStatus = SOCKET_OPEN;
             openConnection();
         }
     }
 
     /**
-     * closeBySelf is set before disconnect so that onDisconnected does not reconnect. start does
-     * not clear it, so later disconnects are not retried either. The client is dropped, so init
+     * closeBySelf is set before disconnect so that onDisconnected does not reconnect. start clears
+     * it again, so disconnects after the next start are retried. The client is dropped, so init
      * must run before the next start.
      */
     @Override
@@ -249,7 +250,7 @@ public class CBProReStartSocket implements DeviceConnectCtrlr,
     public void onSendPacketEnd(SocketClient client, SocketPacket packet) {
         MyLog.i("ljp", "   onSendPacketEnd:" + packet.getMessage() + "    " + getName());
         byte[] receiveBytes = new byte[1024];
-        mSocketClient.readDataToData(receiveBytes);
+        client.readDataToData(receiveBytes);
     }
 
     @Override
