@@ -233,6 +233,7 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
             mTaskHandler.removeMessages(MSG_TASK_PING);
             mTaskHandler.removeMessages(MSG_TASK_GET_BATTERY);
             mTaskHandler.removeMessages(MSG_CHECK_PONG_RESULT);
+            mTaskHandler.removeMessages(MSG_CHECK_GET_CONTROLL_INFO_RESULT);
             mTaskHandler = null;
         }
         commandStatus = 0;
@@ -649,6 +650,7 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
             if (mDevice != null) {
                 mDevice.onManualStartRadio(mDevice, new CmdResult("manualradio", "error"));
             }
+            return;
         }
         sendMessage(data);
     }
@@ -1519,15 +1521,11 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
             //重置重连次数
             reTryCount = 0;
 
+            hasRecevieControllerInfo = false;
             getControllerInfo();
-            //重置
-            if (mTaskHandler != null) {
-                mTaskHandler.removeMessages(MSG_CHECK_GET_CONTROLL_INFO_RESULT);
-                mTaskHandler.sendEmptyMessageDelayed(MSG_CHECK_GET_CONTROLL_INFO_RESULT, GETCONTROLLER_IFNO_OUT_TIME);
-                hasRecevieControllerInfo = false;
-            }
 
             if (mTaskHandler != null) {
+                mTaskHandler.removeMessages(MSG_CHECK_GET_CONTROLL_INFO_RESULT);
                 mTaskHandler.removeMessages(MSG_TASK_PING);
                 mTaskHandler.removeMessages(MSG_TASK_GET_BATTERY);
                 mTaskHandler.removeMessages(MSG_CHECK_PONG_RESULT);
@@ -1536,6 +1534,8 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
             if (mTaskHandler == null) {
                 mTaskHandler = new MyTaskHandler();
             }
+            //重置
+            mTaskHandler.sendEmptyMessageDelayed(MSG_CHECK_GET_CONTROLL_INFO_RESULT, GETCONTROLLER_IFNO_OUT_TIME);
             mTaskHandler.sendEmptyMessageDelayed(MSG_TASK_PING, PING_DELAY_TIME);
         }
 
