@@ -380,6 +380,7 @@ public class CloudDevice extends Device implements
     public void stop() {
         // The base stop runs first, and the listeners are dropped afterwards.
         super.stop();
+        mHandler.removeCallbacksAndMessages(null);
         removeAllListener();
     }
 
