@@ -1,5 +1,7 @@
 package com.selvetro.joopic.cbpro.bean;
 
+import android.text.TextUtils;
+
 import com.selvetro.joopic.cbpro.enums.CloudWorkModeUploadFileType;
 import com.selvetro.joopic.cbpro.workmodewithcloud.CloudWorkModeRadioWorkMode;
 
@@ -59,12 +61,16 @@ public class CloudDeviceInfo extends DeviceInfo {
 
     @Override
     public void setCameraName(String cameraName) {
+        boolean changed = !TextUtils.equals(getCameraName(), cameraName);
         super.setCameraName(cameraName);
+        if (changed && mCameraReConnectListener != null) mCameraReConnectListener.onCameraReConnect();
     }
 
     @Override
     public void setCameraVendor(String cameraVendor) {
+        boolean changed = !TextUtils.equals(getCameraVendor(), cameraVendor);
         super.setCameraVendor(cameraVendor);
+        if (changed && mCameraReConnectListener != null) mCameraReConnectListener.onCameraReConnect();
     }
 
     /**
