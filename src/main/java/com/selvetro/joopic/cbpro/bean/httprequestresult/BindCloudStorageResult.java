@@ -14,14 +14,16 @@ public class BindCloudStorageResult extends HttpRequestBaseResult {
     }
 
     /**
-     * Order must match the constructor: base fields first, then extra. Only a String extra is
-     * written.
+     * Order must match the constructor: base fields first, then extra. A non-String extra is
+     * written as null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         if (String.class.isInstance(this.extra)) {
             dest.writeString(String.valueOf(this.extra));
+        } else {
+            dest.writeString(null);
         }
     }
 
