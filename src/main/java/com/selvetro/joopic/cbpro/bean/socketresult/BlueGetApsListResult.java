@@ -37,11 +37,12 @@ public class BlueGetApsListResult extends BlueCmdResult {
 
 
     /**
-     * Reads the parent's fields first, then apslist, mirroring writeToParcel.
+     * Reads the parent's fields first, then apslist and cloudApslist, mirroring writeToParcel.
      */
     protected BlueGetApsListResult(Parcel in) {
         super(in);
-        apslist = in.readArrayList(List.class.getClassLoader());
+        apslist = in.readArrayList(WifiBean.class.getClassLoader());
+        cloudApslist = in.readArrayList(WifiBean.class.getClassLoader());
     }
 
     public static final Creator<BlueGetApsListResult> CREATOR = new Creator<BlueGetApsListResult>() {
@@ -66,5 +67,6 @@ public class BlueGetApsListResult extends BlueCmdResult {
         // The parent must be written first, to match the read order in the Parcel constructor.
         super.writeToParcel(parcel, i);
         parcel.writeList(apslist);
+        parcel.writeList(cloudApslist);
     }
 }
