@@ -10,7 +10,7 @@ public class RestoreModeResult extends CmdResult {
     }
 
     private ErrorDetail detail;
-    private class ErrorDetail{
+    public class ErrorDetail{
         private int errcode;
         private String detail;
 
