@@ -168,8 +168,12 @@ public class ChooseWifiFragment extends MyBaseFragment implements CloudDeviceLis
      * with no "other" entry.
      */
     @Override
-    public void onGetApListResult(Device device, GetApListResult result) {
+    public void onGetApListResult(Device device, final GetApListResult result) {
         WaitingSimpleWhiteDialogUtil.dismissDialog();
+        // The lists and adapters are updated on the UI thread, since this callback may not arrive there.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         mCurrentWifiList.clear();
         mCloudApslist.clear();
         if (result != null) {
@@ -204,10 +208,6 @@ public class ChooseWifiFragment extends MyBaseFragment implements CloudDeviceLis
             other.type = 1;
             mCloudApslist.add(other);
         }
-        // The adapters are notified on the UI thread, since this callback may not arrive there.
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
                 mCloudApsAdapter.notifyDataSetChanged();
                 mCurrentWifiAdapter.notifyDataSetChanged();
             }
@@ -223,14 +223,15 @@ public class ChooseWifiFragment extends MyBaseFragment implements CloudDeviceLis
 
         WifiBean selectedBean = null;
         for (int i = 0; i < mCloudApslist.size(); i++) {
-            selectedBean = mCloudApslist.get(i);
-            if(selectedBean.selected){
+            if(mCloudApslist.get(i).selected){
+                selectedBean = mCloudApslist.get(i);
                 break;
             }
         }
         if(selectedBean != null){
             if(mCurrentWifiList.size() >0 && TextUtils.equals(mCurrentWifiList.get(0).ssid, selectedBean.ssid)){
                 mActivity.getSupportFragmentManager().popBackStack();
+                return;
             }
             if(mActivity.getmCurrentDevice() != null){
                 WaitingSimpleWhiteDialogUtil.showDialog(mActivity, null, null, 60*1000);

@@ -154,6 +154,23 @@ public class CamBuddyCloudModeTest {
     }
 
     /**
+     * H8: confirming the router the device is already on just goes back to the device's page;
+     * the device is asked nothing and no waiting dialog stays up.
+     */
+    @Test
+    public void h8WifiConfirmedUnchangedGoesBack() throws Exception {
+        onCloudDevicePage();
+        rig.app.click(rig.app.top().findViewById(R.id.tv_change_wifi));
+        ListView routers = (ListView) rig.app.top().findViewById(R.id.wifi_listview);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.wifi_listview) && routers.getChildCount() == 3));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.tv_upload_existed)));
+        rig.app.settle();
+        assertNull(rig.app.describe(), AppRunner.dialog());
+        assertFalse(rig.device.cloudRequestsSeen.contains("updateap_cloud"));
+    }
+
+    /**
      * H8: the device's settings page (title button) shows what the device keeps; the user picks RAW
      * uploads, the radio as receiver and deleting after upload, and saves: the device keeps them,
      * and the page, opened again, shows them.
