@@ -141,6 +141,7 @@ public class CloudConfigSetFragment extends MyBaseFragment implements DeviceConf
 
     @Override
     public void onDestroy() {
+        DeviceManager.getInstance().setCloudConfigListener(null);
         super.onDestroy();
     }
 
