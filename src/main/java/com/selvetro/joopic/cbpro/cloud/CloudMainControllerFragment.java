@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -201,6 +200,7 @@ public class CloudMainControllerFragment extends MyBaseFragment
         super.onDestroyView();
         dismissGetStateDialog();
         DeviceManager.getInstance().removeOnGetBatteryLevelListener(this);
+        DeviceManager.getInstance().removeCloudConnectStateChangeListener(this);
         DeviceManager.getInstance().setmCloudStateListener(null);
         DeviceManager.getInstance().setExitCloudModeListener(null);
         DeviceManager.getInstance().setPublishCmdDeliveryCompleteListener(null);
@@ -587,15 +587,13 @@ public class CloudMainControllerFragment extends MyBaseFragment
                     TimeZone timeZone = TimeZone.getDefault();
                     MyLog.i("ljp", "    getRawOffset:" + timeZone.getRawOffset()
                             + "   getID:" + timeZone.getID());
-                    // This zone is built from the raw offset only, so timeDst never includes
-                    // daylight saving.
-                    SimpleTimeZone simpleTimeZone = new SimpleTimeZone(timeZone.getRawOffset(), timeZone.getID());
-                    int timeDst = simpleTimeZone.getRawOffset();
+                    // timeDst is the default zone's offset at now, which includes daylight saving.
+                    int timeDst = timeZone.getOffset(currentTime);
                     // A limit of zero or less leaves start at 0, so no lower bound is applied.
                     // Otherwise the window reaches back limit ms from now.
                     if (limit > 0L) {
                         start = currentTime - limit;
-                        // Both ends are shifted by the raw offset and sent in seconds, so the
+                        // Both ends are shifted by the zone offset and sent in seconds, so the
                         // device gets local wall-clock time. With offset 28,800,000 ms, now
                         // 1,000,000,000,000 and limit 3,600,000: start = 999,996,400,000 +
                         // 28,800,000 = 1,000,025,200,000, sent as 1,000,025,200.
