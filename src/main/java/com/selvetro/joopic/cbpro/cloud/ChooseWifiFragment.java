@@ -161,6 +161,9 @@ public class ChooseWifiFragment extends MyBaseFragment implements CloudDeviceLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(mActivity != null && mActivity.getmCurrentDevice() != null) {
+            mActivity.getmCurrentDevice().setUpdateApResultListener(null);
+        }
     }
 
     /**

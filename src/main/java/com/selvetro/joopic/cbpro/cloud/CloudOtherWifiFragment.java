@@ -82,6 +82,9 @@ public class CloudOtherWifiFragment extends MyBaseFragment  implements CompoundB
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if(mActivity != null && mActivity.getmCurrentDevice() != null) {
+            mActivity.getmCurrentDevice().setUpdateApResultListener(null);
+        }
 
 
     }
