@@ -6,7 +6,7 @@ public class FTPConnectStatus {
      */
     public static final int STATUS_NONE = -1;
     public static final int DISCONNECT = 0;
-    public static final int CONNECTTING = 2;
+    public static final int CONNECTTING = 1;
     public static final int DISCONNECTTING = 2;
     public static final int CONECTTED = 3;
     public static final int LOGED_OUT = 4;
