@@ -95,6 +95,10 @@ public class FTPTestClass extends Activity implements View.OnClickListener,
         super.onDestroy();
         // Closes the shared SelvetroFTPTest connection when the screen goes away.
         mSelvetroFTPTest.disconnect();
+        mSelvetroFTPTest.setFTPConenectListener(null);
+        mSelvetroFTPTest.setFTPDirectoryOpreateListener(null);
+        mSelvetroFTPTest.setFTPGetFileListListener(null);
+        DeviceManager.getInstance().setFtpUloadResultListener(null);
     }
 
     protected void initView() {
@@ -262,14 +266,14 @@ public class FTPTestClass extends Activity implements View.OnClickListener,
     //////////////////////////////////////////////////////////////FTP Listener//////////////////////////////////////////////
     // start:FTP连接相关listener
     @Override
-    public void onFTPGetFileListResult(FTPBaseResult loginResult, FTPFile[] files) {
-        // mFiles is replaced before the refresh runs on the UI thread. bindView guards its index
-        // against this.
+    public void onFTPGetFileListResult(FTPBaseResult loginResult, final FTPFile[] files) {
+        // mFiles is replaced on the UI thread just before the refresh. bindView also guards its
+        // index.
         if ("ok".equals(loginResult.getResult())) {
-            mFiles = files;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mFiles = files;
                     myAdapter.notifyDataSetChanged();
                 }
             });
