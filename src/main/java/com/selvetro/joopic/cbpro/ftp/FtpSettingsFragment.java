@@ -62,6 +62,14 @@ public class FtpSettingsFragment extends Fragment implements View.OnClickListene
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mSelvetroFTPTest.setFTPConenectListener(null);
+        mSelvetroFTPTest.setFTPDirectoryOpreateListener(null);
+        isConnecting = false;
+    }
+
     private void initView(View root) {
         mEtCount = root.findViewById(R.id.et_count);
         mEtNameOfFtpServer = root.findViewById(R.id.et_ftp_server_name);
@@ -128,6 +136,8 @@ public class FtpSettingsFragment extends Fragment implements View.OnClickListene
         }
         mPwd = mEtPwd.getText().toString().trim();
         MyLog.i("ljp", "   start connect!!!");
+        isConnecting = true;
+        hasTestDeleteDirEnable = false;
         if(!TextUtils.isEmpty(mEtPortOfFtpServer.getText().toString().trim())){
             mPort = Integer.valueOf(mEtPortOfFtpServer.getText().toString().trim());
             mSelvetroFTPTest.connect(mHost, mPort);
