@@ -428,6 +428,11 @@ public class SelvetroFTPTest {
                                 mFTPGetFileListListener.onFTPGetFileListResult(new FTPBaseResult("error", e.toString()), null);
                             }
                             e.printStackTrace();
+                        } catch (IllegalStateException e) {
+                            if(mFTPGetFileListListener != null){
+                                mFTPGetFileListListener.onFTPGetFileListResult(new FTPBaseResult("error", e.toString()), null);
+                            }
+                            e.printStackTrace();
                         }
 
                     }
