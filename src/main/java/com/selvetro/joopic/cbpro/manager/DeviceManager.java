@@ -141,6 +141,8 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
                             // Execution then falls through to build a new device of the new kind
                             // under the same id.
                             if (info.cbProWorkMode != workMode){  //设备工作模式变了就删除设备在重设备开始连接
+                                d.stop();
+                                d.removeAllListener();
                                 mDevicesList.remove(i);
                                 //如果要移除的设备恰好是就当前设备
                                 if (mCurrentDevice != null && TextUtils.equals(mCurrentDevice.mId,d.mId)){
@@ -158,6 +160,8 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
                             CloudDeviceInfo info = (CloudDeviceInfo) ((CloudDevice)d).mDeviceInfo;
 
                             if (CBProWorkMode.CLOUD != workMode){ //设备工作模式变了就删除设备在重设备开始连接
+                                d.stop();
+                                d.removeAllListener();
                                 mDevicesList.remove(i);
                                 //如果要移除的设备恰好是就当前设备
                                 if (mCurrentDevice != null && TextUtils.equals(mCurrentDevice.mId,d.mId)){
@@ -222,9 +226,9 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
             }
 
             if (mCloudConnectStateChangeListener != null && CloudDevice.class.isInstance(device)){ //添加云模式连接改变事件回调
-                // The stored cloud listener is told state 2 for the new device right away, before
-                // it is registered on that device.
-                mCloudConnectStateChangeListener.onCloudConnectStateChanged(device, 2);
+                // The stored cloud listener is told the given connect state for the new device right
+                // away, before it is registered on that device.
+                mCloudConnectStateChangeListener.onCloudConnectStateChanged(device, connectState);
                 ((CloudDevice)device).addCloudConnectStateChangeListener(mCloudConnectStateChangeListener);
             }
 
@@ -836,8 +840,8 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
                     ((CBProDevice)device).removeOnWebSocketStateChangeListener(listener);
                 }
             }
-            mDeviceListWebSocketStateChangeListener = null;
         }
+        mDeviceListWebSocketStateChangeListener = null;
     }
 
     public void removeAllDeviceCloudConnectStateChangeListener(CloudDeviceListener.CloudConnectStateChangeListener listener){
@@ -847,8 +851,8 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
                     ((CloudDevice)device).removeCloudConnectStateChangeListener(listener);
                 }
             }
-            mCloudConnectStateChangeListener = null;
         }
+        mCloudConnectStateChangeListener = null;
     }
 
     /**
@@ -933,8 +937,8 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
                     ((CBProDevice)device).removeOnGetControllerStateListener(listener);
                 }
             }
-            mDeviceListOnGetControllerStateListener = null;
         }
+        mDeviceListOnGetControllerStateListener = null;
     }
 
     /**
@@ -980,8 +984,8 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
             for (Device device:mDevicesList){
                 device.removeOnGetBatteryLevelListener(listener);
             }
-            mDeviceListBatteryLevelListener = null;
         }
+        mDeviceListBatteryLevelListener = null;
     }
 
     /**
@@ -1054,9 +1058,10 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
     public void shoot(CmdStatus review) {
         if (mCurrentDevice != null){
             // With sync shooting off, only the current device fires. With sync on, the current
-            // device fires here only in SINGLE mode. In group modes it fires through the loop
-            // below if it is a group member, so it is not triggered twice.
-            if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode) || (!PreferencesUtil.getBoolean(AppContext.context, PreferencesUtil.PREFERENCE_SYNC_SHOOT))){
+            // device fires here only in SINGLE mode or when it is not a CBPro device. In group
+            // modes it fires through the loop below if it is a group member, so it is not
+            // triggered twice.
+            if (!CBProDevice.class.isInstance(mCurrentDevice) || CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode) || (!PreferencesUtil.getBoolean(AppContext.context, PreferencesUtil.PREFERENCE_SYNC_SHOOT))){
                 mCurrentDevice.shoot(review);
             }
         }
@@ -1149,7 +1154,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
     @Override
     public void enableVideo() {
         if (mCurrentDevice!= null){
-            if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode) || (!PreferencesUtil.getBoolean(AppContext.context, PreferencesUtil.PREFERENCE_SYNC_SHOOT)) ){
+            if (!CBProDevice.class.isInstance(mCurrentDevice) || CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode) || (!PreferencesUtil.getBoolean(AppContext.context, PreferencesUtil.PREFERENCE_SYNC_SHOOT)) ){
                 mCurrentDevice.enableVideo();
             }
         }
@@ -1167,7 +1172,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
     @Override
     public void disableVideo() {
         if (mCurrentDevice!= null){
-            if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode) || (!PreferencesUtil.getBoolean(AppContext.context, PreferencesUtil.PREFERENCE_SYNC_SHOOT))){
+            if (!CBProDevice.class.isInstance(mCurrentDevice) || CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode) || (!PreferencesUtil.getBoolean(AppContext.context, PreferencesUtil.PREFERENCE_SYNC_SHOOT))){
                 mCurrentDevice.disableVideo();
             }
         }
@@ -1184,7 +1189,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
 
     @Override
     public void enableSoundTrigger(Outputmode outputMode, Framemode frameMode, long delayTime, int sensitivity, int frequency) {
-        if (mCurrentDevice!= null){
+        if (mCurrentDevice!= null && CBProDevice.class.isInstance(mCurrentDevice)){
             // The group check is only logged; the trigger is still sent when it fails.
             if (!canWorkWithGroup()){
                 MyLog.i("ljp","     can not work with group!!!!!!");
@@ -1220,7 +1225,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
 
     @Override
     public void disableSoundTrigger() {
-        if (mCurrentDevice!= null){
+        if (mCurrentDevice!= null && CBProDevice.class.isInstance(mCurrentDevice)){
             // Disabling follows the same routing as arming: the current device alone in SINGLE
             // mode, otherwise every non-SINGLE group member.
             if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode)){
@@ -1237,7 +1242,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
 
     @Override
     public void enableLightTrigger(long delayTime, int sensitivity, Outputmode outputMode, int frequency) {
-        if (mCurrentDevice!= null){
+        if (mCurrentDevice!= null && CBProDevice.class.isInstance(mCurrentDevice)){
             if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode)){
                 ((CBProDevice)mCurrentDevice).enableLightTrigger(delayTime,sensitivity,outputMode,frequency);
             }else if (mGroupWorkDevicesList != null ){
@@ -1264,7 +1269,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
 
     @Override
     public void disableLightTrigger() {
-        if (mCurrentDevice!= null){
+        if (mCurrentDevice!= null && CBProDevice.class.isInstance(mCurrentDevice)){
             if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode)){
                 ((CBProDevice)mCurrentDevice).disableLightTrigger();
             }else if (mGroupWorkDevicesList != null ){
@@ -1279,7 +1284,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
 
     @Override
     public void enableLaserTrigger(long delayTime, Outputmode outputMode, int frequency) {
-        if (mCurrentDevice!= null){
+        if (mCurrentDevice!= null && CBProDevice.class.isInstance(mCurrentDevice)){
             if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode)){
                 ((CBProDevice)mCurrentDevice).enableLaserTrigger(delayTime,outputMode,frequency);
             }else if (mGroupWorkDevicesList != null ){
@@ -1305,7 +1310,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
 
     @Override
     public void disableLaserTrigger() {
-        if (mCurrentDevice!= null){
+        if (mCurrentDevice!= null && CBProDevice.class.isInstance(mCurrentDevice)){
             if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode)){
                 ((CBProDevice)mCurrentDevice).disableLaserTrigger();
             }else if (mGroupWorkDevicesList != null ){
@@ -1320,7 +1325,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
 
     @Override
     public void setRadioEnable(CmdStatus status, int delaytime, Outputmode outputmode, int frequency) {
-        if (mCurrentDevice!= null){
+        if (mCurrentDevice!= null && CBProDevice.class.isInstance(mCurrentDevice)){
             if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode)){
                 ((CBProDevice)mCurrentDevice).setRadioEnable(status,delaytime,outputmode,frequency);
             }else if (mGroupWorkDevicesList != null ){
@@ -1348,7 +1353,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
 
     @Override
     public void setRadioFrequency(int frequency) {
-        if (mCurrentDevice!= null){
+        if (mCurrentDevice!= null && CBProDevice.class.isInstance(mCurrentDevice)){
 
             if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode)){
                 ((CBProDevice)mCurrentDevice).setRadioFrequency(frequency);
@@ -1779,6 +1784,11 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
             for (int i=0;i<mDevicesList.size();){
                 Device device = mDevicesList.get(i);
                 if (CloudDevice.class.isInstance(device)){
+                    device.stop();
+                    device.removeAllListener();
+                    if (mCurrentDevice == device){
+                        mCurrentDevice = null;
+                    }
                     mDevicesList.remove(i);
                 }else{
                     i++;
@@ -1816,6 +1826,9 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
             if (CloudDevice.class.isInstance(device)){
                 i++;
             }else{
+                if (mCurrentDevice == device){
+                    mCurrentDevice = null;
+                }
                 mDevicesList.remove(i);
             }
         }
@@ -1826,7 +1839,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
     }
 
     /**
-     * Returns false with no current device or a cloud device, and true in SINGLE mode. In group
+     * Returns false with no current device or a non-CBPro device, and true in SINGLE mode. In group
      * modes it returns true only when the group is non-empty and no member with a cached
      * controller state reports "bulbshoot" or "video". Members with no cached state do not block.
      */
@@ -1834,7 +1847,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
         boolean flag = false;
         if (mCurrentDevice == null){
             flag = false;
-        }else if (CloudDevice.class.isInstance(mCurrentDevice)){
+        }else if (!CBProDevice.class.isInstance(mCurrentDevice)){
             return false;
         }else{
             if (CBProWorkMode.SINGLE.equals(((CBProDevice)mCurrentDevice).mCBProDeviceInfo.cbProWorkMode)){
@@ -1874,7 +1887,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
     /**
      * Stores a sunyanTime in each non-SINGLE group device, indexed by its group position. parts
      * has one slot per group entry, so entries that are skipped still use up a slot. When
-     * lastDelay is not greater than firstDelay, or no cooperation record exists, nothing is
+     * lastDelay is less than firstDelay, or no cooperation record exists, nothing is
      * written and each device keeps the sunyanTime it already had.
      */
     private void initSunyanTime(long basetime){
@@ -1883,7 +1896,7 @@ public class DeviceManager implements CBProDeviceActionCtrlr,CBProDeviceConfigCt
             if (camera != null){
                 int firstDelay = camera.getDelay();
                 int lastDelay = camera.getLastDelay();
-                if (lastDelay >firstDelay){
+                if (lastDelay >=firstDelay){
                     long[] parts = this.getSteps(basetime,firstDelay,lastDelay,mGroupWorkDevicesList.size());
                     for (int i=0;i<mGroupWorkDevicesList.size();i++){
                         Device device = mGroupWorkDevicesList.get(i);
