@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -40,6 +41,8 @@ import com.selvetro.joopic.ui.bean.PhotoItem;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -124,6 +127,9 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -223,6 +229,9 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
 
         // Last resort: onConnected continues the work once the location client connects.
         if(mGoogleMap!=null) {
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
             mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -317,8 +326,9 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
     }
 
     /**
-     * The HTTP call runs on a new thread each time. The list is rebuilt on that thread, camera
-     * moves are posted to the UI thread, and a handler message follows the rebuild.
+     * The HTTP call runs on a new thread each time. The new items are built on that thread, while
+     * the list swap and camera moves are posted to the UI thread, and a handler message follows
+     * the rebuild.
      */
     private void queryPoiByLatAndLon(final String url){
         new Thread(new Runnable() {
@@ -336,7 +346,7 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
                     // IOException does the same and also leaves moveAfterQueryPoi set.
                     if (result != null && result.getResults()!=null) {
                         // New results replace the old ones rather than adding to them.
-                        mActivity.mPoiItems.clear();
+                        final List<MyPoiItem> items = new ArrayList<>();
 
                         for (int i=0;i<result.getResults().size();i++){
                             GooglePoiResult result1 = result.getResults().get(i);
@@ -365,14 +375,21 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
                                 }
                             }
 
-                            mActivity.mPoiItems.add(item);
+                            items.add(item);
                         }
 
                         // Reset only after a parsed reply, so the next query does not move the map
                         // unless a search sets the flag again.
                         mActivity.moveAfterQueryPoi =false; //把moveAfterQueryPoi置为false
 
-                        mActivity.mHandler.sendEmptyMessage(65283);
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mActivity.mPoiItems.clear();
+                                mActivity.mPoiItems.addAll(items);
+                                mActivity.mHandler.sendEmptyMessage(65283);
+                            }
+                        });
                     }
 
                 } catch (IOException e) {
@@ -410,7 +427,7 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
                 .append("&radius=").append(radius)
                 .append("&language=").append(Locale.getDefault().getLanguage())    //获取默认语言
                 .append("&key=").append(GOOGLE_POI_API_KEY_FOR_ANDROID)  //添加秘钥
-                .append("&keyword=").append(keyword);
+                .append("&keyword=").append(Uri.encode(keyword));
 
         MyLog.i("ljp", "    poi url:" + sb.toString().replace(GOOGLE_POI_API_KEY_FOR_ANDROID, "***"));
         return sb.toString();
