@@ -102,7 +102,7 @@ public class MapsActivity extends BaseTitleFragmentActivity implements AdapterVi
             // Both values must differ from the -10000 sentinel, or mLatitude and mLongitude stay
             // null.
             double latitude = intent.getDoubleExtra(DATA_LATITUDE, defalutLocationValue);
-            double longitude = intent.getDoubleExtra(RESULT_LONGITUDE, defalutLocationValue);
+            double longitude = intent.getDoubleExtra(DATA_LONGITUDE, defalutLocationValue);
             if (latitude != defalutLocationValue && longitude != defalutLocationValue) {
                 mLatitude = new Double(latitude);
                 mLongitude = new Double(longitude);
@@ -467,6 +467,7 @@ public class MapsActivity extends BaseTitleFragmentActivity implements AdapterVi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        startWriteLocation(latitude,longitude);
                     }
                 }
             }).start();
