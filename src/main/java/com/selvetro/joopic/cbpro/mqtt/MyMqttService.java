@@ -62,6 +62,7 @@ public class MyMqttService {
     private final int CONNECT_RETRY_MAX_COUNT = 3;
     private final int REINIT_AND_START_DELAY_TIME = 10000;
     private int mConnectRetryCount = 0;
+    private volatile boolean mConnecting = false;
     private Handler mHandler;
     private  ArrayList<MqttRequestBean> waittingPublishList;
 
@@ -242,20 +243,25 @@ public class MyMqttService {
               init();
           }
           if (client != null) {
-              if (!client.isConnected()) {
-
+              if (!client.isConnected() && !mConnecting) {
+                  mConnecting = true;
+                  final MqttClient mqttClient = client;
+                  final MqttConnectOptions options = mOptions;
                   new Thread(new Runnable() {
                       @Override
                       public void run() {
                           try {
                               MyLog.i("mqtt", "   client  connect  start 1:" + mConnectRetryCount);
                               mConnectRetryCount++;
-                              client.connect(mOptions);
-                              client.subscribe(new String[]{cambuddyTopic, serverAllTopic, serverAndoridTopic});
+                              mqttClient.connect(options);
+                              mqttClient.subscribe(new String[]{cambuddyTopic, serverAllTopic, serverAndoridTopic});
                               MyLog.i("mqtt", "   client  subscribe:" + cambuddyTopic +"  :  "+serverAllTopic+"  :   "+serverAndoridTopic);
+                              mConnectRetryCount = 0;
                           } catch (MqttException e) {
                               mHandler.sendEmptyMessageDelayed(MSG_CONNECT_ERROR, 2000);
                               e.printStackTrace();
+                          } finally {
+                              mConnecting = false;
                           }
                       }
                   }).start();
@@ -274,6 +280,11 @@ public class MyMqttService {
                 } catch (MqttException e) {
                     e.printStackTrace();
                 }
+                try {
+                    client.close();
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
             }
             client=null;
         }
@@ -281,6 +292,7 @@ public class MyMqttService {
  public  void destoryService(){
      stopService();
      mConnectRetryCount=0;
+     mConnecting = false;
      cambuddyTopic = "";
      serverAllTopic = "";
      serverAndoridTopic = "";
@@ -316,21 +328,29 @@ public class MyMqttService {
                             e.printStackTrace();
                         }
                     } else {
+                        if (!mConnecting) {
+                        mConnecting = true;
+                        final MqttClient mqttClient = client;
+                        final MqttConnectOptions options = mOptions;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     MyLog.i("mqtt", "   client  connect  start 2:" + mConnectRetryCount);
                                     mConnectRetryCount++;
-                                    client.connect(mOptions);
-                                    client.subscribe(new String[]{cambuddyTopic, serverAllTopic, serverAndoridTopic});
+                                    mqttClient.connect(options);
+                                    mqttClient.subscribe(new String[]{cambuddyTopic, serverAllTopic, serverAndoridTopic});
                                     MyLog.i("mqtt", "   client  subscribe:" + cambuddyTopic +"  :  "+serverAllTopic+"  :   "+serverAndoridTopic);
+                                    mConnectRetryCount = 0;
                                 } catch (MqttException e) {
                                     mHandler.sendEmptyMessage(MSG_CONNECT_ERROR);
                                     e.printStackTrace();
+                                } finally {
+                                    mConnecting = false;
                                 }
                             }
                         }).start();
+                        }
 
                         waittingPublishList.add(new MqttRequestBean(deviceId,subTopic,msg));
                         mHandler.sendEmptyMessageDelayed(MSG_PUBLISH_WAITTING_MSG,3000);
@@ -354,7 +374,6 @@ public class MyMqttService {
                 CloudDeviceInfo cloudInfo=(CloudDeviceInfo)cloud.mDeviceInfo;
                 cloudInfo.connectionState=0;
                 cloud.onCloudConnectStateChanged(cloud,0);
-                break;
             }
         }
     }
@@ -398,6 +417,7 @@ public class MyMqttService {
                         mqttOnLineOffLineResult.setMessage(mqttBaseResult.getMessage());
 
                         ArrayList<CloudDevice> clouds = DeviceManager.getInstance().getCloudDevices();
+                        boolean found = false;
                         if (clouds != null && clouds.size() >= 1) {
                             for (CloudDevice cloud : clouds) {
                                 if (TextUtils.equals(mqttOnLineOffLineResult.getProductLabel(), cloud.mId)) {
@@ -409,10 +429,12 @@ public class MyMqttService {
                                         cloud.getBatteryWithOutCheck();
                                     }
                                     cloud.onCloudConnectStateChanged(cloud, 2);
+                                    found = true;
                                     break;
                                 }
                             }
-                        } else {
+                        }
+                        if (!found) {
                   addDevice(mqttOnLineOffLineResult.getProductLabel(),CBProWorkMode.CLOUD,2);
 
                         }
@@ -489,7 +511,6 @@ public class MyMqttService {
                     }
                     mqttMessageResult.setTopicName(mqttBaseResult.getTopicName());
                     mqttMessageResult.setMessage(mqttBaseResult.getMessage());
-                    DeviceManager.getInstance().addDevice(mqttMessageResult.getDeviceId(), CBProWorkMode.CLOUD, 2);
                     addDevice(mqttMessageResult.getDeviceId(),CBProWorkMode.CLOUD,2);
                     String deviceId = mqttMessageResult.getDeviceId();
                     if (!TextUtils.isEmpty(deviceId)) {

@@ -90,4 +90,34 @@ public class MqttLinkTest {
         CloudDeviceInfo info = (CloudDeviceInfo) DeviceManager.getInstance().getCloudDevices().get(0).mDeviceInfo;
         assertTrue(app.runUntil(() -> info.connectionState == 0));
     }
+
+    @Test
+    public void secondOwnDeviceComesOnlineBesideTheFirst() {
+        CloudServer.User user = app.server.addUser("13800000004", "secret12");
+        for (String label : new String[]{"CBPro-A1B2", "CBPro-C3D4"}) {
+            CloudServer.ProductBind bind = new CloudServer.ProductBind();
+            bind.ProductName = "JoopicCBPro";
+            bind.ProductLabel = label;
+            bind.ProductSn = "SN-" + label;
+            bind.HardwareId = "HW-" + label;
+            bind.PublicKey = "key-" + label;
+            bind.BindTime = System.currentTimeMillis();
+            bind.Owner = 1;
+            bind.VersionCode = 10;
+            bind.VersionName = "1.0";
+            user.addProduct(bind);
+        }
+
+        app.launchFromLauncher();
+        app.settle();
+        app.loginThroughApp("13800000004", "secret12");
+        assertTrue(app.describe(), app.top() instanceof MainActivity);
+        assertTrue(app.runUntil(() -> broker.connectedClients().contains(user.userId + "#android")));
+
+        String platform = "/user/" + user.userId + "/jsf/app/platform/all/";
+        broker.publish(platform + "online", "{\"productLabel\":\"CBPro-A1B2\",\"productSn\":\"SN-CBPro-A1B2\",\"onlineAt\":1}");
+        assertTrue(app.runUntil(() -> cloudDeviceIds().contains("CBPro-A1B2")));
+        broker.publish(platform + "online", "{\"productLabel\":\"CBPro-C3D4\",\"productSn\":\"SN-CBPro-C3D4\",\"onlineAt\":3}");
+        assertTrue(app.runUntil(() -> cloudDeviceIds().contains("CBPro-C3D4")));
+    }
 }
