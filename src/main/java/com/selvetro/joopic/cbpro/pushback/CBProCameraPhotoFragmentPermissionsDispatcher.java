@@ -35,6 +35,7 @@ public class CBProCameraPhotoFragmentPermissionsDispatcher {
     if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SAVETOSYSTEMGALLERY)) {
       target.saveToSystemGallery(list);
     } else {
+      PENDING_SAVETOSYSTEMGALLERY = new SaveToSystemGalleryPermissionRequest(target, list);
       ActivityCompat.requestPermissions(target, PERMISSION_SAVETOSYSTEMGALLERY, REQUEST_SAVETOSYSTEMGALLERY);
     }
   }
