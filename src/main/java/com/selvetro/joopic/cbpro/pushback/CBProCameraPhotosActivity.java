@@ -163,7 +163,7 @@ public class CBProCameraPhotosActivity extends Activity
     private LinearInterpolator rotateInterpolator = new LinearInterpolator();
     private PopupWindow selectSortPopMenu;
     /**
-     * Set while the pager or the download preparation is running. onResume clears it and continues
+     * Set when the pager or the download preparation starts. onResume clears it and continues
      * paging from mLoadedCount.
      */
     private boolean pauseGetList = false;
@@ -513,8 +513,8 @@ public class CBProCameraPhotosActivity extends Activity
 
     /**
      * The DeviceManager instance outlives this activity, so its listeners are detached here. The
-     * storage and file list listeners are single slots cleared with null. The controller state
-     * listener is removed from a list.
+     * storage, file list and delete listeners are single slots cleared with null. The controller
+     * state listener is removed from a list.
      */
     @Override
     protected void onDestroy() {
@@ -522,6 +522,7 @@ public class CBProCameraPhotosActivity extends Activity
         if (mDeviceManager != null) {
             mDeviceManager.setOnGetStorageInfoListener(null);
             mDeviceManager.setOnGetFileListListener(null);
+            mDeviceManager.setOnDeletePhotoListener(null);
             mDeviceManager.removeOnGetControllerStateListener(this);
         }
         super.onDestroy();
@@ -794,9 +795,9 @@ public class CBProCameraPhotosActivity extends Activity
                     }
                 }
                 showPhotos(photoList);
-                // Advances by the number kept after skipping duplicates. For example, a page of
-                // 100 with one duplicate moves the offset by 99.
-                mLoadedCount += photoList.size();
+                // Advances by the number received, duplicates included. For example, a page of
+                // 100 with one duplicate moves the offset by 100.
+                mLoadedCount += fileListResult.getDetail().getImages().size();
                 // Checked again because a tap during showPhotos can set pauseGetList.
                 if (!pauseGetList) {
                     if (fileListResult.getDetail().getNext() == 1) {
@@ -1068,8 +1069,9 @@ public class CBProCameraPhotosActivity extends Activity
                         WaitingDialog.openWaitingDlg(CBProCameraPhotosActivity.this, TIME_OUT);
                         mLoadedCount = 0;
                         mTvCard.setText(CBProCameraPhotosActivity.this.getCardName(mCurrentCardPosition));
-                        // The request uses the picked card's path directly.
-                        mDeviceManager.getFileList(((StorageInfoResultDetail) mStorageInfoResult.getDetails().get(i)).getStoragePath(), 0, REQUEST_PIC_STEP);
+                        // The picked card's path is stored so later pages and refresh use it.
+                        mFolderpath = ((StorageInfoResultDetail) mStorageInfoResult.getDetails().get(i)).getStoragePath();
+                        mDeviceManager.getFileList(mFolderpath, 0, REQUEST_PIC_STEP);
                     }
                     selectCardDialog.dismiss();
                 }
@@ -1154,6 +1156,7 @@ public class CBProCameraPhotosActivity extends Activity
                 if (deletedPosition > -1) {
                     // The position refers to mCurrentDayList, which is filled in onItemClick.
                     mBucketTotal.removeItem(mCurrentDayList.get(deletedPosition));
+                    mPhotoItems.remove(mCurrentDayList.get(deletedPosition));
                     mCurrentDayList.clear();
                     mAdapter.notifyDataDelete();
                     updateList();
@@ -1227,7 +1230,6 @@ public class CBProCameraPhotosActivity extends Activity
                         // The raw flag and item list are set before startDownload is called.
                         DownloadManager.setDownRaw(downloadRaw);
                         DownloadManager.setUpItems(myItems);
-                        pauseGetList = false;
                         WaitingDialog.closeWaitingDlg();
                         startActivityForResult(intent, REQUEST_CODE_DOWNLOAD_IMG);
                         DownloadManager.startDownload();

@@ -462,6 +462,32 @@ public class CamBuddyProTest {
     }
 
     /**
+     * H7: a photo deleted from the card in its full view stays gone when the user then filters
+     * the card's photos.
+     */
+    @Test
+    public void h7PhotoDeletedInFullViewStaysGoneUnderFilter() {
+        onCameraCard();
+        RecyclerView rv = (RecyclerView) rig.app.top().findViewById(R.id.rv_pictures);
+        rig.app.runUntil(() -> rv.findViewHolderForAdapterPosition(1) != null);
+        rig.app.click(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.total_photo_item));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof AlbumPagerActivity));
+        rig.app.click(rig.app.top().findViewById(R.id.ll_delete));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof CBProCameraPhotosActivity
+                && rig.device.photos.size() == 1));
+
+        rig.app.click(rig.app.top().findViewById(R.id.iv_sort));
+        rig.app.click(org.robolectric.Shadows.shadowOf(rig.app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sort_jpg));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_right));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_titlebar_left));
+        java.util.ArrayList<com.selvetro.joopic.ui.bean.PhotoItem> shown =
+                ((com.selvetro.joopic.ui.adapter.CameraPhotosAdapter) rv.getAdapter()).getSelectedList();
+        assertEquals(1, shown.size());
+        assertEquals(rig.device.photos.get(0).filename, shown.get(0).getPhotoOrgiName());
+    }
+
+    /**
      * G6: three devices in group mode on the user's router; from the JOOPIC tab's group settings the
      * app's LAN probe (TCP 8020) finds them, the user adds them in an order other than found (the
      * one found first last) and saves; the group then holds each of them once, in that order, and
