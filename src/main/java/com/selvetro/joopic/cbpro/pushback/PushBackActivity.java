@@ -264,28 +264,36 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 			for (PushBackResult result : results) {
 				PhotoItem item = mDeviceManager.parsePhotoItemFromPushbackResult(result);
 				if (item != null) {
-					mPhotoList.add(item);
+					synchronized (mPhotoList) {
+						mPhotoList.add(item);
+					}
 				}
 			}
 			mViewNoImage.setVisibility(View.GONE);
 			mPushBackTopBarView.setExifInfoBtnVisibility(View.VISIBLE);
 			myPhotoPagerAdapter.notifyDataSetChanged();
+			mThumRecyclerAdapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mPhotoList != null && mPhotoList.size() > 0) {
+		// Pictures are not dropped while a download is pending, so the end-relative keys of the
+		// queued pictures keep matching.
+		if (mPhotoList != null && mPhotoList.size() > 0 && (mLoadingQueue == null || mLoadingQueue.isEmpty())) {
 			for (int i = 0; i < mPhotoList.size(); i++) {
 				PhotoItem photoItem = mPhotoList.get(i);
 				if (photoItem.isLocalExist() || photoItem.isLocalExist(photoItem.getDownloadUrl())) {
 				} else {
 					// The index steps back after a removal so the element that shifted into slot i
 					// is not skipped.
-					mPhotoList.remove(i);
+					synchronized (mPhotoList) {
+						mPhotoList.remove(i);
+					}
 					i--;
 					myPhotoPagerAdapter.notifyDataSetChanged();
+					mThumRecyclerAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -301,8 +309,8 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Pushes are not delivered here while paused. onResume registers again and drops pictures
-		// whose local file is gone.
+		// Pushes are not delivered here while paused. onResume registers again and, when no
+		// download is pending, drops pictures whose local file is gone.
 		mDeviceManager.setOnPushBackListener(null);
 	}
 
@@ -314,6 +322,12 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 		}
 		unRegistHasDownloadTaskReceiver();
 		DeviceManager.getInstance().removeOnWebSocketStateChangeListener(this);
+		if (imageLoader != null) {
+			imageLoader.setDefaultLoadingListener(null);
+		}
+		if (worker != null) {
+			worker.quit();
+		}
 		super.onDestroy();
 	}
 
@@ -437,7 +451,9 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 			// A new push goes to the front of the list and becomes the page that is shown and
 			// selected.
 			mCurrentPosition = 0;
-			mPhotoList.add(0, item);
+			synchronized (mPhotoList) {
+				mPhotoList.add(0, item);
+			}
 			// Pictures are stored newest first, but each one is tracked by a key counted from the
 			// end of the list: the list size right after insertion. Later inserts at the front
 			// push the picture back and grow the size by the same amount, so "size - key" still
@@ -1010,19 +1026,9 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 		@Override
 		public void onViewDetachedFromWindow(MyThumViewHolder holder) {
 			super.onViewDetachedFromWindow(holder);
-			int position = holder.getPosition();
-			// getChildAt takes a child index, which equals the adapter position only while the
-			// list is scrolled to its start. The map entry is dropped only when no holder is found
-			// there.
-			View view = mRvThum.getChildAt(position);
-			if (view == null) {
-				mVisiableThumHolderMap.remove(position);
-			} else {
-				RecyclerView.ViewHolder hView = mRvThum.getChildViewHolder(view);
-				if (hView == null) {
-					mVisiableThumHolderMap.remove(position);
-				}
-			}
+			// The entry for this holder is dropped whatever position it was stored under, so the
+			// map only holds attached thumbnails.
+			mVisiableThumHolderMap.values().remove(holder);
 		}
 
 		@Override
@@ -1151,9 +1157,14 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 		@Override
 		public int getItemPosition(Object object) {
 			View view = (View )object;
-			// Only the page at invalidPosition is rebuilt on notifyDataSetChanged. Every other
-			// page is kept as it is, so a change shows only after its position is marked here.
-			return invalidPosition == ((MyPhotoViewPagerItemView)view).position ? POSITION_NONE : POSITION_UNCHANGED;
+			// The page at invalidPosition is rebuilt on notifyDataSetChanged, as is any page whose
+			// position no longer holds the picture it was bound to. Every other page is kept.
+			MyPhotoViewPagerItemView itemView = (MyPhotoViewPagerItemView) view;
+			if (invalidPosition == itemView.position || itemView.position >= mPhotoList.size()
+					|| mPhotoList.get(itemView.position) != itemView.photoItem) {
+				return POSITION_NONE;
+			}
+			return POSITION_UNCHANGED;
 
 		}
 
@@ -1200,12 +1211,16 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 				progressBar.setTag(photoItem.getDownloadUrl());
 				if (!photoItem.isLocalExist() && !photoItem.isLocalExist(photoItem.getDownloadUrl())) {
 					pvEdit.setImageBitmap(null);
-					mPushBackBottomBarView.setBtnEnable(false);
+					if (position == mCurrentPosition) {
+						mPushBackBottomBarView.setBtnEnable(false);
+					}
 					progressbarView.setVisibility(VISIBLE);
 					progressBar.setProgress(photoItem.progress);
 
 				} else {
-					mPushBackBottomBarView.setBtnEnable(true);
+					if (position == mCurrentPosition) {
+						mPushBackBottomBarView.setBtnEnable(true);
+					}
 					photoItem.setLocalExist(true);
 					// The memory cache is emptied before every local picture is shown, so an
 					// edited or newly saved file is read again instead of reusing an older bitmap.
@@ -1305,9 +1320,14 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 						// The key is mapped to a list index again on this thread. A key larger
 						// than the current size is dropped without a reply, so no finish message
 						// is ever sent for it.
-						if (index <= mPhotoList.size()) {
-							index = mPhotoList.size() - index;
-							PhotoItem photoItem = mPhotoList.get(index);
+						PhotoItem photoItem = null;
+						synchronized (mPhotoList) {
+							if (index <= mPhotoList.size()) {
+								index = mPhotoList.size() - index;
+								photoItem = mPhotoList.get(index);
+							}
+						}
+						if (photoItem != null) {
 							photoItem.setDownloadStatus(3);
 							// This call blocks the worker thread until the file is saved. Progress
 							// reaches the UI through mCallBack, which posts to the main thread.
