@@ -138,6 +138,8 @@ public class PushBackExifInfoView extends RelativeLayout implements
 
     private PhotoItem mPhotoItem;
 
+    private int mLocationRequestId;
+
     /**
      * Takes effect only when refreshExifInfo is called afterwards.
      */
@@ -208,6 +210,10 @@ public class PushBackExifInfoView extends RelativeLayout implements
         mTvShootAddress.setText("-");
         mTvResolution.setText("-");
         mTvFileSize.setText("-");
+        mTvShootLensMode.setText("-");
+        mTvEdited.setText("-");
+        mTvLocation.setText("-");
+        mIvLocation.setImageResource(R.drawable.location_default);
     }
 
     public void refreshExifInfo() {
@@ -221,6 +227,10 @@ public class PushBackExifInfoView extends RelativeLayout implements
             PAGE_COUNT = 3;
         }
         mAdapter.notifyDataSetChanged();
+        mPointsView.setCount(PAGE_COUNT);
+        mPointsView.setSelected(mViewPager.getCurrentItem());
+        mPointLayoutView.setVisibility(PAGE_COUNT == 1 ? GONE : VISIBLE);
+        mLocationRequestId++;
         // Clears the previous item's values before the early return, so a photo with no local file
         // never shows stale figures.
         resetExifInfoView();
@@ -442,13 +452,21 @@ public class PushBackExifInfoView extends RelativeLayout implements
 
         if (PAGE_COUNT == 1) {//video
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(editPicPath);
-            String height = media
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            String width = media
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            height += " * " + width;
-            mTvResolution.setText(height);
+            try {
+                media.setDataSource(editPicPath);
+                String height = media
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String width = media
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                height += " * " + width;
+                mTvResolution.setText(height);
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         } else {
 
             if (isEdit) {
@@ -508,6 +526,7 @@ public class PushBackExifInfoView extends RelativeLayout implements
      */
     private void decodeLocationByGps(final double lat, final double lon) {
         MyLog.i("ljp", lat + ":L+:" + lon);
+        final int requestId = mLocationRequestId;
 
         new Thread(new Runnable() {
             @Override
@@ -522,6 +541,9 @@ public class PushBackExifInfoView extends RelativeLayout implements
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestId != mLocationRequestId) {
+                                return;
+                            }
                             mTvShootAddress.setText(address);
                             mTvLocation.setText(address);
 
