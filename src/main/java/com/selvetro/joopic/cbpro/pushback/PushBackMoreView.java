@@ -93,14 +93,15 @@ public class PushBackMoreView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Only the icon views change; the click listeners sit on the container views set in initView.
-     * Delete is toggled through enabled rather than clickable, and request-comment is left out.
+     * The container views that hold the click listeners set in initView are toggled. The delete
+     * icon is also toggled through enabled, and request-comment is left out.
      */
     public void setBtnEnable(boolean enable) {
-        mIvCheck.setClickable(enable);
-        mIvExifInfo.setClickable(enable);
-        mIvAddto.setClickable(enable);
-        mIvEdit.setClickable(enable);
+        mBtnCheck.setClickable(enable);
+        mBtnExifInfo.setClickable(enable);
+        mBtnAddto.setClickable(enable);
+        mBtnEdit.setClickable(enable);
+        mBtnDelete.setClickable(enable);
         mIvDelte.setEnabled(enable);
     }
 
