@@ -112,7 +112,12 @@ public class CheckNetStateActivity extends Activity implements View.OnClickListe
                         if (mSettingDeviceList.size() > 0) {
                             sendSetWorkModeMsg(mSettingDeviceList.get(0));
                         } else {
-                            getConnecttingDeviceGroupInfo();
+                            // A round already in progress ends by scheduling its own re-poll, so
+                            // only start one when the queue is idle.
+                            mHandler.removeMessages(MSG_REGET_GROUPINFO_COMPLETED);
+                            if (mConnecttingDeviceList.isEmpty()) {
+                                getConnecttingDeviceGroupInfo();
+                            }
                         }
                     }
                     break;
@@ -259,6 +264,7 @@ public class CheckNetStateActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mBleManager != null) {
             mBleManager.removeGattListener(this);
         }
