@@ -189,6 +189,9 @@ public class WaitingSimpleWhiteDialog {
 
 
     private void initTimer(int sTimeOutInSecond){
+        if (timer!=null){
+            timer.cancel();
+        }
         timer=new Timer();
         timer.schedule(new TimerTask(){
             @Override
