@@ -149,7 +149,7 @@ public class WorkmodeActivity extends Activity implements View.OnClickListener, 
     private BleManager2 mBleManager;
     /**
      * Device already configured by SlaveModeSetWifiActivity; sendSetWorkModeMsg reports it as
-     * successful without sending it a command.
+     * successful without sending it a command, once, in the next group-mode run.
      */
     private BleScanResult mHasSettedDevice;
 
@@ -655,6 +655,11 @@ public class WorkmodeActivity extends Activity implements View.OnClickListener, 
                 // The run state is reset before the first send. On retry the failures are copied
                 // before the failure list is cleared, so only this run refills it.
                 mCurretnSettingIndex = 0;
+                // A run in another mode changes the device the picker configured, so it is no
+                // longer skipped.
+                if (mWillSetWorkMode != CBProWorkMode.SLAVE) {
+                    mHasSettedDevice = null;
+                }
                 mSettingDeviceList.clear();
                 if (retry) {
                     mSettingDeviceList.addAll(mSetWorkModeErrorBlueToothDeviceList);
@@ -677,7 +682,9 @@ public class WorkmodeActivity extends Activity implements View.OnClickListener, 
     private void sendSetWorkModeMsg(int index) {
         BleScanResult result = mSettingDeviceList.get(index);
         //查看是否是已经设置过的设备
-        if (mHasSettedDevice != null && result.getName().equals(mHasSettedDevice.getName())) {
+        if (mHasSettedDevice != null && mWillSetWorkMode == CBProWorkMode.SLAVE
+                && result.getName().equals(mHasSettedDevice.getName())) {
+            mHasSettedDevice = null;
            // Posts a made-up retcode 200 reply for the already-configured device so the sequence
            // continues without connecting to it.
            Message msg1=new Message();
