@@ -69,10 +69,14 @@ public class CloudModelSetConfigFragment extends WorkmodeBaseFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // While the fragment is detached, the same message is re-posted every 500 ms, and the
-            // switch below still runs for the current one.
-            if (!isAdded()) {
-                mHandler.sendEmptyMessageDelayed(msg.what, 500);
+            // While the fragment is detached or its views are unbound, the message is re-posted
+            // every 500 ms, and only handled once the view is back; it is dropped once the
+            // fragment has left its activity.
+            if (!isAdded() || getView() == null) {
+                if (getActivity() != null) {
+                    mHandler.sendEmptyMessageDelayed(msg.what, 500);
+                }
+                return;
             }
             switch (msg.what) {
                 // The group-info message closes the waiting dialog. Views are refreshed only when
