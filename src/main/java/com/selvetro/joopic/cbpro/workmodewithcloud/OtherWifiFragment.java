@@ -47,16 +47,20 @@ public class OtherWifiFragment extends WorkmodeBaseFragment implements CompoundB
     CheckBox mCbShowPwd;
     private BlueSetWorkModeResult mBlueSetWorkModeResult;
     private WifiBean mSelectedWifi;
+    private boolean mDestroyed;
 
     /**
      * BLE callbacks report results here, and this handler moves them to the main thread. While the
      * fragment is detached, each message is re-posted every 500 ms until the fragment is attached
-     * again.
+     * again. Once the fragment is destroyed, messages are dropped.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(mDestroyed){
+                return;
+            }
             if(!isAdded()){
                 mHandler.sendEmptyMessageDelayed(msg.what, 500);
                 return;
@@ -92,6 +96,7 @@ public class OtherWifiFragment extends WorkmodeBaseFragment implements CompoundB
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mDestroyed = false;
     }
 
     @Nullable
@@ -138,6 +143,13 @@ public class OtherWifiFragment extends WorkmodeBaseFragment implements CompoundB
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -193,6 +205,7 @@ public class OtherWifiFragment extends WorkmodeBaseFragment implements CompoundB
             WaitingSimpleWhiteDialogUtil.showDialog(mActivity, null, getString(R.string.joopic_string_trying_access_internet), 30000);
         else
             WaitingSimpleWhiteDialogUtil.showDialog(mActivity, null, getString(R.string.joopic_string_title_dialog_setting_work_mode), 30000);
+        mBlueSetWorkModeResult = null;
         mSelectedWifi = new WifiBean();
         mSelectedWifi.ssid =ssid;
         mSelectedWifi.pwd = pwd;
@@ -229,12 +242,12 @@ public class OtherWifiFragment extends WorkmodeBaseFragment implements CompoundB
     public void onBleStatus(BleConnectBean2 bean) {
         int status = bean.getCurrentStatus();
         // Statuses above 100 end the link, except 108, which is ignored here. Only a groupmode
-        // link posts 65445.
+        // link with no parsed reply posts 65445.
         if (status > 100&&status!=108) {
             MyLog.i("ljp", "  onGattConnectionStop:");
             //BLE断连
             Message msg = new Message();
-            if("groupmode".equals(bean.getCurrentCmd())){
+            if("groupmode".equals(bean.getCurrentCmd()) && mBlueSetWorkModeResult==null){
                 msg.what = 65445;
             }
             mHandler.sendMessage(msg);
