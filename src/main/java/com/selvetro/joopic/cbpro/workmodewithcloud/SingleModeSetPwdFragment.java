@@ -83,6 +83,12 @@ public class SingleModeSetPwdFragment extends WorkmodeBaseFragment implements Co
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -164,6 +170,11 @@ public class SingleModeSetPwdFragment extends WorkmodeBaseFragment implements Co
             showPwdNotConform();
             return;
         }
+        if(mActivity.getCurrentBlueThoothDevice()==null){
+            Toast.makeText(mActivity, ResourceUtil.getString(R.string.joopic_string_cambuddy_set_wifi_password_failed), Toast.LENGTH_LONG).show();
+            return;
+        }
+        mBlueModifyWifiPwdResult = null;
         //链接蓝牙
         WaitingSimpleWhiteDialogUtil.showDialog(mActivity, null, getString(R.string.joopic_string_title_dialog_setting_password), 30000);
         BleCmdBean cmdBean = new BleCmdBean();
@@ -195,8 +206,8 @@ public class SingleModeSetPwdFragment extends WorkmodeBaseFragment implements Co
     public void onBleStatus(BleConnectBean2 bean) {
         int status = bean.getCurrentStatus();
         // Any status above 100 ends the exchange. 108 is recorded as success (200), and every
-        // other status as failure (500). This replaces any result already parsed from a reply.
-        if (status > 100) {
+        // other status as failure (500). A result already parsed from a reply is kept instead.
+        if (status > 100 && mBlueModifyWifiPwdResult == null) {
             //BLE断连
             Message msg = new Message();
             mBlueModifyWifiPwdResult = new BlueCmdResult();

@@ -147,6 +147,31 @@ public class CamBuddySetupTest {
     }
 
     /**
+     * G3: stand-alone mode: a password the device refuses (longer than 63 characters) leaves the
+     * page open with an error, and the device keeps its old password.
+     */
+    @Test
+    public void g3StandAloneApPasswordRefusedByDevice() {
+        pairFromJoopicTab();
+        rig.app.click(rig.app.top().findViewById(R.id.tv_change_work_mode));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof WorkmodeActivityWithCloud
+                && ((WorkmodeActivityWithCloud) rig.app.top()).getWorkMode() != null));
+        tapRow(R.id.lv_workmode, rig.app.app.getString(R.string.joopic_string_cambuddy_independent_operating_mode));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.et_pwd)));
+
+        String before = rig.device.apPassword;
+        rig.app.type((EditText) rig.app.top().findViewById(R.id.et_pwd), new String(new char[64]).replace('\0', 'a'));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.app.getString(
+                R.string.joopic_string_cambuddy_set_wifi_password_failed).equals(ShadowToast.getTextOfLatestToast())));
+        rig.app.settle();
+        assertFalse(rig.app.describe(), rig.app.shown(R.id.tv_finish));
+        assertTrue(rig.app.describe(), rig.app.shown(R.id.et_pwd));
+        assertEquals(before, rig.device.apPassword);
+    }
+
+    /**
      * G3: cloud mode: the device joins the router with the cloud settings of the signed-in user
      * and, its Bluetooth closed, goes online in the cloud (H8 takes it from there).
      */
