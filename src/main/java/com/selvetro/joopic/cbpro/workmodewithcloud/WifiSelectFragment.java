@@ -426,14 +426,18 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
 
     private void refreshSelectedWifiInfo() {
         if (mSelectedWifi != null && mCloudApslist != null) {
+            if (mWifiList != null) {
+                for (WifiBean bean : mWifiList) {
+                    if (TextUtils.equals(mSelectedWifi.ssid, bean.ssid)) {
+                        mSelectedWifi.channle = bean.channle;
+                        mSelectedWifi.securityType = bean.securityType;
+                        mSelectedWifi.sigStrength = bean.sigStrength;
+                    }
+                }
+            }
             for (WifiBean b : mCloudApslist) {
                 if (mWifiList != null) {
                     for (WifiBean bean : mWifiList) {
-                        if (TextUtils.equals(mSelectedWifi.ssid, bean.ssid)) {
-                            mSelectedWifi.channle = bean.channle;
-                            mSelectedWifi.securityType = bean.securityType;
-                            mSelectedWifi.sigStrength = bean.sigStrength;
-                        }
                         if (TextUtils.equals(bean.ssid, b.ssid)) {
                             b.channle = bean.channle;
                             b.securityType = bean.securityType;
@@ -551,13 +555,17 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (!isAdded()) {
-                mHandler.sendEmptyMessageDelayed(msg.what, 500);
+                if (getActivity() != null) {
+                    mHandler.sendEmptyMessageDelayed(msg.what, 500);
+                }
+                return;
             }
             switch (msg.what) {
                 case 65440://Wifi列表结果
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
                     isLoadingList = false;
-                    if (mActivity.getBlueGetApsListResult() == null) {
+                    if (mActivity.getBlueGetApsListResult() == null
+                            || mActivity.getBlueGetApsListResult().getRetcode() != 200) {
                         if (!getApsListErrorDialogShow) {
                             new MDialogBuilder().setBtnType(1).setTitleVisible(
                                     false)
