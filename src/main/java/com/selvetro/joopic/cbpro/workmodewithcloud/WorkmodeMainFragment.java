@@ -49,6 +49,7 @@ public class WorkmodeMainFragment extends WorkmodeBaseFragment implements Adapte
 
     private ArrayList<WorkModeItemBean> mWorkModes = new ArrayList<>();
     private WorkModeAdapter mWorkModeAdapter;
+    private boolean mIsDestroyed = false;
 
     /**
      * Applies group-info results through this handler, so list and dialog updates run on the
@@ -65,9 +66,11 @@ public class WorkmodeMainFragment extends WorkmodeBaseFragment implements Adapte
                 case 65442:
 
                     if (!WorkmodeMainFragment.this.isAdded()) {//没有绑定在当前activity时runOnUi运行会报错,所以先进行判断
-                        // Re-posts itself every 500 ms until the fragment is attached. There is no
-                        // retry limit.
-                        mHandler.sendEmptyMessageDelayed(65442, 500);
+                        // Re-posts itself every 500 ms until the fragment is attached, and stops
+                        // once the fragment is destroyed.
+                        if (!mIsDestroyed) {
+                            mHandler.sendEmptyMessageDelayed(65442, 500);
+                        }
                         return;
                     }
                     //用户界面反馈
@@ -105,7 +108,19 @@ public class WorkmodeMainFragment extends WorkmodeBaseFragment implements Adapte
         super.onCreate(savedInstanceState);
         // Runs before the view exists. The adapter must exist before initView sets it, and the
         // group-info request starts here, so mActivity must already be available.
+        // A fresh params bean is made once per fragment instance. The handler fills whichever
+        // bean is current when the reply arrives.
+        CloudModeParamsBean cloudModeParamsBean = new CloudModeParamsBean();
+
+        mActivity.setCloudModeParamsBean(cloudModeParamsBean);
         initData();
+    }
+
+    @Override
+    public void onDestroy() {
+        mIsDestroyed = true;
+        mHandler.removeMessages(65442);
+        super.onDestroy();
     }
 
     @Nullable
@@ -115,11 +130,6 @@ public class WorkmodeMainFragment extends WorkmodeBaseFragment implements Adapte
         View contentView = View.inflate(getActivity(), R.layout.workmode_main_fragment_layout,null);
         ButterKnife.bind(this,contentView);
         initView();
-        // A fresh params bean is made each time the view is created. The handler fills whichever
-        // bean is current when the reply arrives.
-        CloudModeParamsBean cloudModeParamsBean = new CloudModeParamsBean();
-
-        mActivity.setCloudModeParamsBean(cloudModeParamsBean);
         return contentView;
     }
 
