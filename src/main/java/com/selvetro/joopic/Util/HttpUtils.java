@@ -364,6 +364,7 @@ public class HttpUtils {
             File file = new File(sFileName);
             HttpURLConnection conn = (HttpURLConnection) remotePicture.openConnection();
             conn.setConnectTimeout(6000);
+            conn.setReadTimeout(6000);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.connect();

@@ -46,6 +46,7 @@ public class HttpUtils {
             result = response.body().string();
         } else {
             log.e("Unexpected code " + response);
+            response.close();
         }
         return result;
     }
@@ -70,6 +71,7 @@ public class HttpUtils {
                 log.e("respond:" + result);
             } else {
                 log.e("Unexpected code " + response);
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -99,6 +101,7 @@ public class HttpUtils {
                 log.e("respond:" + result);
             } else {
                 log.e("Unexpected code " + response);
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -126,6 +129,7 @@ public class HttpUtils {
                 log.e("respond:" + result);
             } else {
                 log.e("Unexpected code " + response);
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -165,6 +169,7 @@ public class HttpUtils {
                 log.e("respond:" + result);
             } else {
                 log.e("Unexpected code " + response);
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -188,9 +193,9 @@ public class HttpUtils {
         try {
             File file = new File(sFileName);
             HttpURLConnection conn = (HttpURLConnection)remotePicture.openConnection();
-            // Only the connect timeout is set, to 6000 ms. Reads have no timeout of their own
-            // here.
+            // The connect timeout and the read timeout are both set to 6000 ms.
             conn.setConnectTimeout(6000);
+            conn.setReadTimeout(6000);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.connect();
