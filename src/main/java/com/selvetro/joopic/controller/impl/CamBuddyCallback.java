@@ -181,7 +181,11 @@ public class CamBuddyCallback implements ListenerCtrlr {
 
     @Override
     public void setPushBackListener(PhotoAccessListener.OnPushBackListener pushBackListener) {
+        mPushBackListeners.remove(this.pushBackListener);
         this.pushBackListener = pushBackListener;
+        if (pushBackListener != null) {
+            setOnPushBackListener(pushBackListener);
+        }
     }
 
     @Override
@@ -434,6 +438,9 @@ public class CamBuddyCallback implements ListenerCtrlr {
 
                     for (int i = 0; i < mListeners.size(); i++) {
                         mListeners.get(i).onGetSettings(map);
+                    }
+                    if (getSettingsListener != null && !mListeners.contains(getSettingsListener)) {
+                        getSettingsListener.onGetSettings(map);
                     }
 
                     break;
