@@ -132,14 +132,16 @@ public class CamBuddyController implements ActionCtrlr, ConfigCtrlr, PhotoAccess
         data.put("id", "liveview");
         data.put("value", "on");
         send(data);
-        // The liveview on command is already sent before the UDP receiver is set up. A
-        // SocketException here is only printed, so the camera side stays in live view.
+        // The liveview on command is already sent before the UDP receiver is set up. On a
+        // SocketException the liveview off command is sent so the camera side leaves live view.
         try {
             LiveViewRecvUdpModule.createSocket();
             LiveViewRecvUdpModule.setDesSize(width,height);
             LiveViewRecvUdpModule.startReceivingPackets();
         } catch (SocketException e) {
             e.printStackTrace();
+            data.put("value", "off");
+            send(data);
         }
     }
 
@@ -1010,7 +1012,7 @@ public class CamBuddyController implements ActionCtrlr, ConfigCtrlr, PhotoAccess
                     builder.append(arrayListToJsonString((ArrayList)((Map.Entry<String, Object>)obj.entrySet().toArray()[i]).getValue()));
                 }
                 else{
-                    builder.append("\"").append(((Map.Entry<String, Object>)obj.entrySet().toArray()[i]).getValue()).append("\"");
+                    builder.append("\"").append(escapeJson(String.valueOf(((Map.Entry<String, Object>)obj.entrySet().toArray()[i]).getValue()))).append("\"");
                 }
             }
             builder.append("}");
@@ -1021,6 +1023,21 @@ public class CamBuddyController implements ActionCtrlr, ConfigCtrlr, PhotoAccess
             // instead of sending a partial message.
             throw new RuntimeException("Object would be serialized to `null`");
         }
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private String arrayListToJsonString(ArrayList arraylist) {
