@@ -713,11 +713,11 @@ public class ClientCallback implements Handler.Callback {
             b.putString("SelvetroToken", userInfo.getmSelvetroToken());
             // If the user-info key is missing or holds the text "null", the key kept by
             // PhotoManager is tried next. If both are missing, the sync goes out with no SyncKey.
-            if(!"null".equalsIgnoreCase(userInfo.getmSyncKey())) {
+            if(userInfo.getmSyncKey() != null && !"null".equalsIgnoreCase(userInfo.getmSyncKey())) {
                 b.putString("SyncKey",userInfo.getmSyncKey());
             }else {
                 String temp = PhotoManager.getmSyncKey();
-                if(!"null".equalsIgnoreCase(temp)) {
+                if(temp != null && !"null".equalsIgnoreCase(temp)) {
                     b.putString("SyncKey", temp);
                 }
 
@@ -796,11 +796,11 @@ public class ClientCallback implements Handler.Callback {
                             );
 
                             String strname = null;
-                            if(url != null) {
+                            if(url != null && url.lastIndexOf('.') > url.lastIndexOf('/')) {
                                 // Same name rule as the ProductList loop: ".../x_3.bin" gives
-                                // "x_3." and the info file becomes "x_3.txt". With a null url,
-                                // strname stays null and string concatenation turns the name into
-                                // the text "nulltxt".
+                                // "x_3." and the info file becomes "x_3.txt". With a null url or
+                                // one whose last segment has no dot, strname stays null and
+                                // string concatenation turns the name into the text "nulltxt".
                                 strname = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.') + 1);
                             }
                             String filepath_doc = UpdateManager.FIRMWARE_PATH_SECOND + strname + "txt";
@@ -881,7 +881,7 @@ public class ClientCallback implements Handler.Callback {
 
 
                             String strname = null;
-                            if(url != null) {
+                            if(url != null && url.lastIndexOf('.') > url.lastIndexOf('/')) {
                                 strname = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.') + 1);
                             }
                             String filepath_doc = UpdateManager.FIRMWARE_PATH + strname + "txt";
@@ -934,7 +934,10 @@ public class ClientCallback implements Handler.Callback {
 
                     String JsonString = productinfoList[i].getString("JsonString");
                     //生成版本拷贝下来的文件名
-                    String strname = verurl.substring(verurl.lastIndexOf('/') + 1, verurl.lastIndexOf('.') + 1);
+                    String strname = null;
+                    if (verurl != null && verurl.lastIndexOf('.') > verurl.lastIndexOf('/')) {
+                        strname = verurl.substring(verurl.lastIndexOf('/') + 1, verurl.lastIndexOf('.') + 1);
+                    }
 
                     log.e("filename:" + strname + ";newverurl:" + verurl);
 
