@@ -32,7 +32,7 @@ public class LiveViewRecvUdpModule {
 
 	private static MyLogger log = MyLogger.getLogger(LiveViewRecvUdpModule.class.getSimpleName());
 	private static int mWidth, mHeight;  //图片解码的目标大小
-	private static boolean mRunning = false;
+	private static volatile boolean mRunning = false;
 	private static DatagramSocket mClient;
 
 	private static ActionListener.OnLiveViewListener mLiveViewListener;
@@ -71,7 +71,8 @@ public class LiveViewRecvUdpModule {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					DatagramPacket sendPacket = new DatagramPacket(msg.getBytes(), msg.length(), destIp, destPort);
+					byte[] bytes = msg.getBytes();
+					DatagramPacket sendPacket = new DatagramPacket(bytes, bytes.length, destIp, destPort);
 					try {
 						log.d("send msg to :" + destIp.getHostAddress() + ":" + destPort);
 						mClient.send(sendPacket);
@@ -87,7 +88,7 @@ public class LiveViewRecvUdpModule {
 		mRunning = false;
 	}
 
-	public static void startReceivingPackets() {
+	public static synchronized void startReceivingPackets() {
 		if (!mRunning) {
 			mRunning = true;
 			new Thread(new Runnable() {
@@ -99,6 +100,7 @@ public class LiveViewRecvUdpModule {
 							recvPacket = new DatagramPacket(mRecvBuf, mRecvBuf.length);
 						}
 						while (mRunning) {
+							try {
 							if(mRecvBuf==null||mClient==null){
 								//socket初始化失败
 								log.e("socket init failed!!!");
@@ -205,13 +207,16 @@ public class LiveViewRecvUdpModule {
 								System.arraycopy(data, 0, imageBuf, 0, recvPacket.getLength());
 
 								if (mLiveViewListener == null) {
-									return;
+									continue;
 								}
 								Bitmap map = getBitmap(imageBuf, recvPacket.getLength());
 								mLiveViewListener.onLiveViewPushedFrame(map, imageBuf, 1);
 							}
+							} catch (JSONException e) {
+								log.e("invalid frame header");
+							}
 						}
-					} catch (IOException | JSONException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -285,6 +290,11 @@ public class LiveViewRecvUdpModule {
 		static ArrayList<Frame> frameList = new ArrayList<Frame>();
 
 		public synchronized static void addPacket(Frame frame, byte[] data, int offset, int length, int type, int videoType) {
+			//把此包作为新的帧放入缓存
+			if (!hasFrame(frame.frameIndex)) {
+				frame.frameData = new byte[frame.totalSize];
+				frameList.add(frame);
+			}
 			for (Frame f : frameList) {
 				if (f.frameIndex == frame.frameIndex) {
 					//当前包已经收到
@@ -350,15 +360,15 @@ public class LiveViewRecvUdpModule {
 					break;
 				}
 			}
-			//把此包作为新的帧放入缓存
-			if (length < 0 || length > frame.totalSize) {
-				log.e("invalid frame, received size is not compatible");
-				return;
+		}
+
+		private static boolean hasFrame(int frameIndex) {
+			for (Frame f : frameList) {
+				if (f.frameIndex == frameIndex) {
+					return true;
+				}
 			}
-			frame.frameData = new byte[frame.totalSize];
-			frame.setBit(frame.index);
-			System.arraycopy(data, offset, frame.frameData, 0, length);
-			frameList.add(frame);
+			return false;
 		}
 
 		private static void removeBelow(int frameIndex) {
