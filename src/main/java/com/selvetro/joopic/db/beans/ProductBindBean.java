@@ -80,6 +80,13 @@ public class ProductBindBean implements Comparable<ProductBindBean>{
     }
 
     @Override
+    public int hashCode() {
+        int result = productSn != null ? productSn.hashCode() : 0;
+        result = 31 * result + (productLabel != null ? productLabel.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "ProductBean: productSn:" + productSn + " productLabel:" + productLabel + " productName:" + productName + " hardwareId:" + hardwareId + " bindTime:" +
                 bindTime + " fromUserId:" + userId + " versionCode:" + verCode + " versionName:" + verName + " owner:" + owner + " publicKey:" + publicKey;
