@@ -176,13 +176,15 @@ public class CustomDiscover implements CustomDiscoverStateListener {
             }
         }
 
-        if(results == null)
-            results = new ArrayList<>();
+        synchronized (this) {
+            if(results == null)
+                results = new ArrayList<>();
 
-        // Duplicate checking relies on NsdInfo.equals. A repeated reply is not listed twice, but
-        // it is still registered and forwarded again.
-        if(!results.contains(nsdInfo))
-            results.add(nsdInfo);
+            // Duplicate checking relies on NsdInfo.equals. A repeated reply is not listed twice, but
+            // it is still registered and forwarded again.
+            if(!results.contains(nsdInfo))
+                results.add(nsdInfo);
+        }
         NsdExtraInfo extraInfo = nsdInfo.getExtraInfo();
         if (extraInfo != null) {
             // Only MASTER and SLAVE replies are registered with DeviceManager.
