@@ -131,8 +131,11 @@ public class ScanUtils {
                 reportDevices(ip, port, handler);
             }
             // The task that removes the last key is the one that reports the finish.
-            sScanHash.remove(key);
-            if (sScanHash.isEmpty()){
+            boolean last;
+            synchronized (sScanHash) {
+                last = sScanHash.remove(key) != null && sScanHash.isEmpty();
+            }
+            if (last){
                 Log.i("ScanActivity", "ip = " + ip);
                 reportScanFinish(handler);
                 Log.i(TAG, "scan device finished.");
