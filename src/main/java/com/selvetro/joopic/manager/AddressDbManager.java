@@ -8,8 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.selvetro.joopic.AppContext;
 import com.selvetro.joopic.Util.MyLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -74,13 +76,15 @@ public class AddressDbManager {
                 } else {
                     MyLog.i("ljp", "\u521b\u5efa\u5931\u8d25");
                 }
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     //得到资源
                     AssetManager am = context.getAssets();
 
-                    InputStream is = am.open("selvetro_address.db");
+                    is = am.open("selvetro_address.db");
                     //用输出流写到外部存储上面
-                    FileOutputStream fos = new FileOutputStream(jhPath);
+                    fos = new FileOutputStream(jhPath);
                     //创建byte数组  用于1KB写一次
                     byte[] buffer = new byte[1024];
                     int count = 0;
@@ -94,13 +98,28 @@ public class AddressDbManager {
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    jhPath.delete();
                     // Any failure while copying makes this call return null instead of a database.
                     return null;
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
                 }
                 //数据库文件已经复制到外部存储上了，再执行一次这个方法就可以返回数据库了
                 return openDatabase(context);
             }
 
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
