@@ -187,6 +187,7 @@ public class BleManager {
 				break;
 			case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
 				log.e("扫描结束....");
+				mScanning=false;
 				if (listener!=null) {
 				}
 				break;
@@ -321,6 +322,7 @@ public class BleManager {
 			log.e("disconnect BLE");
 			mBluetoothGatt.disconnect();
 			mBluetoothGatt.close();
+			mBluetoothGatt=null;
 		}
 	}
 
@@ -513,6 +515,7 @@ public class BleManager {
 			}
 
 			if (len==-1) {
+				mString="";
 				if (listener!=null) {
 					context.runOnUiThread(new Runnable() {
 
@@ -525,19 +528,24 @@ public class BleManager {
 				}
 			}else if (mString.length()>=len+19){
 				if (listener!=null) {
+					final String value=mString;
+					mString="";
 					context.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							listener.onCharacterChange(mString);
-							mString="";
+							listener.onCharacterChange(value);
 							// Flag 2 means the response arrived. The descriptor watchdog then
 							// stays quiet, and finish() delays its disconnect.
 							writeFinishedFlag=2;
 						}
 					});
 					// Stops the 50 s timeout only when a listener received the data.
-					mTimeOutTimer.cancel();
+					Timer timeOutTimer=mTimeOutTimer;
+					if (timeOutTimer!=null) {
+						timeOutTimer.cancel();
+						mTimeOutTimer=null;
+					}
 				}	
 			}
 		}
