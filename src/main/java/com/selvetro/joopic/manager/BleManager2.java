@@ -105,7 +105,7 @@ public class BleManager2 {
 		@Override
 		public void onDeviceFounded(SearchResult device) {
 			// Keeps names containing "CBPro" or exactly "DfuTarg". The duplicate check runs here,
-			// but the add and notification run later on the UI thread.
+			// and again on the UI thread right before the add and notification.
 			if (mSearchStopped.get()) {
 				return;
 			}
@@ -117,6 +117,9 @@ public class BleManager2 {
 						CommonUtils.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (mLeDevices.contains(device)) {
+									return;
+								}
 								mLeDevices.add(device);
 								for (int i = 0; i <mBleListeners.size() ; i++) {
 									mBleListeners.get(i).onBleDeviceDiscovered(device);
