@@ -430,6 +430,9 @@ public class BleManager {
 						context.runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
+								if (mLeDevices.contains(device2)) {
+									return;
+								}
 								mLeDevices.add(device2);
 								listener.onListChange();
 							}

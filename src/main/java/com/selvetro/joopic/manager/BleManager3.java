@@ -104,6 +104,7 @@ public class BleManager3 {
                 postBleStatus(BLE_STATUS_OFF);
                 // Lets a new connect start after Bluetooth is switched off mid-task.
                 mIsRunning.set(false);
+                mScanning = false;
                 log.e("reconstruct-->bluetooth open fail!!!!!!!!!!!");
             }
 
@@ -610,6 +611,9 @@ public class BleManager3 {
                 CommonUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mLeDevices.contains(device)) {
+                            return;
+                        }
                         mLeDevices.add(device);
                         for (int i = 0; i < mBleListeners.size(); i++) {
                             mBleListeners.get(i).onBleDeviceDiscovered(device);
