@@ -230,6 +230,9 @@ public class CameraStatusManager implements DeviceConfigListener.OnGetController
             activityBinded.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isBinded) {
+                        return;
+                    }
                     // The current device is expected to be a CBProDevice; any other type throws
                     // ClassCastException.
                     final CBProDevice device = (CBProDevice) DeviceManager.getInstance().getmCurrentDevice();
