@@ -104,7 +104,7 @@ public class CartManager {
 
             cv.put("id", bean.getItemId());
             cv.put("name", bean.getName());
-            cv.put("price", bean.getItemTotal());
+            cv.put("price", bean.getItemTransactionPrice());
             cv.put("saleState", "  ");
             cv.put("thumbnailImgUrl", bean.getThumbnailImgUrl());
             cv.put("purchase_cnt", itemCnt);
@@ -146,6 +146,7 @@ public class CartManager {
         }
 
         cursor.close();
+        DbPhotoManager.getInstance().closeDatabase();
         return list;
     }
 }

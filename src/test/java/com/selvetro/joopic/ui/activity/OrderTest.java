@@ -4,6 +4,7 @@ import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShopRig;
+import com.selvetro.joopic.manager.CartManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -71,6 +72,8 @@ public class OrderTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> buyAgain.equals(rig.text(R.id.tv_add_to_cart))));
         rig.open(R.id.tv_add_to_cart, CartActivity.class);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().contains("Lens cap")));
+        // the cart keeps the unit price, not the order line's total of 2 x 30.00
+        assertEquals(30.0, CartManager.getCartItemList().get(0).getProductSinglePrice(), 0.001);
     }
 
     /** The order row whose view id is shown, once the list shows one. */
