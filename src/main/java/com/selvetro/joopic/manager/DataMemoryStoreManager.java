@@ -19,11 +19,11 @@ public class DataMemoryStoreManager {
     static {
         sDataRepository = new HashMap<>();
     }
-    public static void setData(String key, Object value) {
+    public static synchronized void setData(String key, Object value) {
         sDataRepository.put(key, value);
     }
 
-    public static Object getData(String key) {
+    public static synchronized Object getData(String key) {
         // Returns null for a key that was never set.
         return sDataRepository.get(key);
     }
