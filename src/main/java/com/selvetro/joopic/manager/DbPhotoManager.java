@@ -231,7 +231,7 @@ public class DbPhotoManager {
 			result.formatted_address = NULL_STR;
 			result.city = NULL_STR;
 		} else {
-			String api = String.format(getGoogleApiLinkWithLanguage(), lat, lon);
+			String api = String.format(Locale.US, getGoogleApiLinkWithLanguage(), lat, lon);
 			log.e(api);
 			String respond = HttpUtils.post(api);
 			log.e(respond);
@@ -386,12 +386,13 @@ public class DbPhotoManager {
 		}
 	}
 	
-	private static boolean picAddressRunning = false;
+	private static volatile boolean picAddressRunning = false;
 
 	@SuppressWarnings("deprecation")
 	public void getPicAddress() {
 		log.e("album init getting address");
 		if (!picAddressRunning) {
+			picAddressRunning = true;
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -399,8 +400,9 @@ public class DbPhotoManager {
 					while (picAddressRunning) {
 						int count = 0;
 						SQLiteDatabase db = DbPhotoManager.getInstance().openDatabase();
+						Cursor cursor = null;
 						try {
-							Cursor cursor = db.rawQuery("select * from pic_info where inited = 0 and del_time = 0", null);
+							cursor = db.rawQuery("select * from pic_info where inited = 0 and del_time = 0", null);
 							if (cursor.moveToFirst()) {
 								do {
 									String pic_name = cursor.getString(cursor.getColumnIndex("pic_name"));
@@ -438,6 +440,9 @@ public class DbPhotoManager {
 							cursor.close();
 							DbPhotoManager.getInstance().closeDatabase();
 						} catch (Exception e) {
+							if (cursor != null) {
+								cursor.close();
+							}
 							if (db.isOpen()) {
 								DbPhotoManager.getInstance().closeDatabase();
 							}
