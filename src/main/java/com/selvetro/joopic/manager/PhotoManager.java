@@ -774,13 +774,9 @@ public class PhotoManager {
         long shotTime = readShotTime(orgi);
         ContentValues cv = new ContentValues();
         cv.put("pic_name", name);
-        cv.put("pic_nor_name", name);
-        cv.put("pic_tmb_name", name);
         cv.put("orgi_name", orgiName);
         putDate(cv, shotTime);
-        cv.put("edited", 0);
         cv.put("inited", 0);
-        cv.put("del_time", 0);
         cv.put("last_modified", System.currentTimeMillis());
         cv.put("jetag", jetag);
         cv.put("pic_source", picSource);
@@ -791,7 +787,13 @@ public class PhotoManager {
         }
         SQLiteDatabase db = openDb();
         try {
-            db.replace(TABLE_PHOTOS, null, cv);
+            if (db.update(TABLE_PHOTOS, cv, "pic_name=?", new String[]{name}) == 0) {
+                cv.put("pic_nor_name", name);
+                cv.put("pic_tmb_name", name);
+                cv.put("edited", 0);
+                cv.put("del_time", 0);
+                db.insert(TABLE_PHOTOS, null, cv);
+            }
         } finally {
             closeDb();
         }
