@@ -45,7 +45,7 @@ public class UpdateManager {
      * Values stored in sDownloadStatus, which starts at -1.
      */
     public static final int IS_DOWNLOAD = 3;
-    public static final int FINISH_DOWNLOAD = 5;
+    public static final int FINISH_DOWNLOAD = 7;
     public static final int USER_PAUSE_DOWNLOAD = 4;
     public static final int PAUSE_DOWNLOAD_FOR_ERROR = 5;
     public static final int RESTART_DOWNLOAD = 6;
@@ -213,15 +213,15 @@ public class UpdateManager {
      */
     public static LatestHardwareBean getLatestHardwareInfo(boolean isCamBuddy) {
         // The inner select finds the highest vercode for this product. The outer select then
-        // matches on vercode alone, and the first returned row is used. Returns null when no row
-        // matches.
+        // matches on product name and vercode, and the first returned row is used. Returns null
+        // when no row matches.
         String productName = isCamBuddy ? "JoopicCamBuddy" : "JoopicCBPro";
-        String sql = "select * from latest_hardware where vercode = " +
-                "(select max(vercode) from latest_hardware where product_name = '" + productName + "');";
-        sLogger.e("getLatestHardwareInfo--->" + sql);
+        String selection = "product_name = ? and vercode = " +
+                "(select max(vercode) from latest_hardware where product_name = ?)";
+        sLogger.e("getLatestHardwareInfo--->" + selection + " " + productName);
 
         LatestHardwareBean latestHardwareInfo = null;
-        List<LatestHardwareBean> latestHardwareBeans = DbLatestHardwareManager.INSTANCE.get(sql);
+        List<LatestHardwareBean> latestHardwareBeans = DbLatestHardwareManager.INSTANCE.get(selection, new String[]{productName, productName});
         // This full table read only feeds the log.
         List<LatestHardwareBean> all = DbLatestHardwareManager.INSTANCE.get("select * from latest_hardware;");
         if (all != null) {
@@ -431,6 +431,7 @@ public class UpdateManager {
         // Prevents a second download from starting while the status is IS_DOWNLOAD. The status is
         // set before the URL lookup.
         if (sDownloadStatus != IS_DOWNLOAD) {
+            int previousStatus = sDownloadStatus;
             sDownloadStatus = IS_DOWNLOAD;
             String url = getLatestUrl(isCamBuddy);
             String chipUrl = getLatestChipUrl();
@@ -441,6 +442,7 @@ public class UpdateManager {
                 HttpUtil.downloadNewHardware(isCamBuddy, url, chipUrl);
             } else {
                 sLogger.e("url为空...");
+                sDownloadStatus = previousStatus;
             }
         }
     }
