@@ -282,7 +282,7 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Two upgrade styles meet here. Blocks for versions 6 to 25 test for an exact version and then
+     * Two upgrade styles meet here. Blocks for versions 3 to 25 test for an exact version and then
      * set oldVersion to the next one, so a single call runs each later block in turn. From 27 on,
      * blocks test oldVersion < N, so every one of them runs for any older version. Any exception
      * rolls back the whole upgrade inside the SQLiteOpenHelper transaction and leaves the stored
@@ -353,6 +353,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     + CONNECT_TABLE + "_tmp" + ";");
             db.execSQL("drop table " + PARTNER_PARAMS + "_tmp" + ";");
             db.execSQL("drop table " + CONNECT_TABLE + "_tmp" + ";");
+            oldVersion = 4;
         }
 
         if (oldVersion == 4) {
@@ -409,6 +410,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     + PARTNER_PARAMS + "_tmp" + " where _id = 1) where _id = 1;");
 
             db.execSQL("drop table " + PARTNER_PARAMS + "_tmp" + ";");
+            oldVersion = 5;
         }
 
         if (oldVersion == 5) {
@@ -462,6 +464,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     + PARTNER_PARAMS + "_tmp" + " where _id = 1) where _id = 1;");
 
             db.execSQL("drop table " + PARTNER_PARAMS + "_tmp" + ";");
+            oldVersion = 6;
         }
 
         if (oldVersion == 6) {
@@ -521,8 +524,8 @@ public class DbHelper extends SQLiteOpenHelper {
         if (oldVersion == 9) {
             db.execSQL("alter table " + LOCATION_TABLE + " rename to " + LOCATION_TABLE + "_tmp" + ";");
             db.execSQL(SQL_CREATE_TABLE_LOCATION);
-            db.execSQL("update " + LOCATION_TABLE +
-                    " set starttime =(select starttime from location_tmp),endtime =(select endtime from location_tmp),location=(select location from location_tmp);");
+            db.execSQL("insert into " + LOCATION_TABLE +
+                    " (starttime,endtime,location) select starttime,endtime,location from location_tmp;");
             db.execSQL("drop table " + LOCATION_TABLE + "_tmp" + ";");
             oldVersion = 10;
         }
