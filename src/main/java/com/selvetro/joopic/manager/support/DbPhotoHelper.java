@@ -329,6 +329,9 @@ public class DbPhotoHelper {
 			// without case, returns here and reuses the open connection. A different path replaces
 			// the shared connection for all callers.
 			if (!path.equalsIgnoreCase(databasePath)) {
+				if (null != sSQLiteDatabase && sSQLiteDatabase.isOpen()) {
+					sSQLiteDatabase.close();
+				}
 				databasePath = path;
 			} else {
 				return;
