@@ -59,7 +59,7 @@ public class LaserModel implements ILaserModel{
         }
 
         StateBean2 state = CamBuddyManager.getStateBean();
-        if (state != null) {
+        if (state != null && state.getDetail() != null) {
             StateBean2.DetailBean detail = state.getDetail();
             String status = detail.getStatus();
 

@@ -66,7 +66,7 @@ public class SoundModel implements ISoundModel {
         }
 
         StateBean2 stateBean = CamBuddyManager.getStateBean();
-        if (stateBean != null) {
+        if (stateBean != null && stateBean.getDetail() != null) {
             StateBean2.DetailBean detail = stateBean.getDetail();
             // Live device state overrides the stored values only when the reported status is
             // "sound"; otherwise the stored values are returned untouched.
