@@ -126,7 +126,7 @@ public class LiveViewModel implements ILiveViewModel {
 
 
     @Override
-    public void startTimingBulb(int overtime) {
+    public synchronized void startTimingBulb(int overtime) {
         // An overtime of 0 starts nothing and leaves any running bulb countdown untouched.
         if(overtime!=0) {
             stopTimingBulb();
@@ -179,7 +179,7 @@ public class LiveViewModel implements ILiveViewModel {
     }
 
     @Override
-    public void stopTimingBulb() {
+    public synchronized void stopTimingBulb() {
         if (mMyTimerBulb != null && mTaskBulb != null) {
             mMyTimerBulb.cancel();
             mTaskBulb.cancel();
@@ -301,7 +301,11 @@ public class LiveViewModel implements ILiveViewModel {
             msg.sendToTarget();
             // Called from the timer thread; it cancels this timer so no tick follows the 0.
             if (mTotal == 0) {
-                stopTimingBulb();
+                synchronized (LiveViewModel.this) {
+                    if (mTaskBulb == this) {
+                        stopTimingBulb();
+                    }
+                }
             }
         }
 
