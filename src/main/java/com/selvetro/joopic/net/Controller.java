@@ -215,9 +215,14 @@ public class Controller {
                 // response
                 int ww =0; int wh = 0; int px = 0; int py = 0;
 
-                int result = (Integer) data.get("result");
+                Object resultObj = data.get("result");
+                if (!(resultObj instanceof Integer)) {
+                    Log.i(TAG, "zoom response without numeric result");
+                    return;
+                }
+                int result = (Integer) resultObj;
                 HashMap sub1 = (HashMap) data.get("detail");
-                if (!sub1.isEmpty()) {
+                if (sub1 != null && !sub1.isEmpty()) {
                     ww = (Integer) sub1.get("ww");
                     wh = (Integer) sub1.get("wh");
                     px = (Integer) sub1.get("px");
@@ -346,8 +351,8 @@ public class Controller {
                 boolean ok1;
                 String result = (String) data.get("result");
                 Map sub1 = (Map) data.get("detail");
-                String status = (String)sub1.get("status");
-                boolean statebool = status.equals("on");
+                String status = sub1 != null ? (String)sub1.get("status") : null;
+                boolean statebool = TextUtils.equals(status, "on");
                 ok1 = TextUtils.equals(result, RESULT_OK);
 
                 for (int i = 0; i < mListeners.size(); i ++) {
@@ -406,9 +411,9 @@ public class Controller {
                 ok1 = TextUtils.equals(result, RESULT_OK);
 
                 HashMap detail = (HashMap) data.get("detail");
-                String status = (String) detail.get("status");
-                HashMap data1 = (HashMap) detail.get("data");
-                String model = (String) detail.get("model");
+                String status = detail != null ? (String) detail.get("status") : null;
+                HashMap data1 = detail != null ? (HashMap) detail.get("data") : null;
+                String model = detail != null ? (String) detail.get("model") : null;
 
                 for (int i = 0; i < mListeners.size(); i ++) {
                     mListeners.get(i).onState(ok1, status, data1, model, detail);
@@ -445,11 +450,13 @@ public class Controller {
                 sub = (HashMap)data.get("detail");
 
                 controllerInfoBean.ok = ok1;
-                controllerInfoBean.sn = (String)sub.get("sn");
-                controllerInfoBean.vercode = (Integer)sub.get("vercode");
-                controllerInfoBean.vername = (String)sub.get("vername");
-                controllerInfoBean.passwd = (String)sub.get("passwd");
-                controllerInfoBean.apssid = (String)sub.get("apssid");
+                if (sub != null) {
+                    controllerInfoBean.sn = (String)sub.get("sn");
+                    controllerInfoBean.vercode = (Integer)sub.get("vercode");
+                    controllerInfoBean.vername = (String)sub.get("vername");
+                    controllerInfoBean.passwd = (String)sub.get("passwd");
+                    controllerInfoBean.apssid = (String)sub.get("apssid");
+                }
 
                 for (int i = 0; i < mListeners.size(); i ++) {
                     mListeners.get(i).onControllerInfo(ok1, controllerInfoBean);
@@ -529,6 +536,7 @@ public class Controller {
 		public void onOpen() {
 			Log.i(TAG, "ONOPEN");
 			DataMemoryStoreManager.setData("websocket_state", true);
+			mContext.sendBroadcast(onOpenIntent);
 
 			AppContext.controller.controllerinfo();
 
