@@ -116,6 +116,7 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
     private DeviceManager mDeviceManager;
     private ShareAlbumBean mAlbumBean;
     private int mSelectedDeletedPosition = -1; // 当前选择删除的item
+    private PhotoItem mDeletedItem;
 
 
     public void setmAlbumBean(ShareAlbumBean bean) {
@@ -141,6 +142,8 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
             // The item is removed before the camera confirms the delete. The stored position is
             // what onDeletePhoto() later hands to leavePage().
             model.getList().remove(position);
+            mDeletedItem = item;
+            flag++;
             if (TextUtils.isEmpty(item.getFileDir())) {
                 ControllerManager.getInstance().getPhotoAccessCtrlr().deletePhoto(directory, photoName);
             } else {
@@ -233,6 +236,8 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
             if (pageIndex != 7 && pageIndex != 6) {
                 this.model.getList().remove(position);
                 this.view.notifyDataSetChanged();
+                if (pageIndex == 1 || pageIndex == 5 || pageIndex == 4)
+                    dialog.dismiss();
             }
 
             // Finishes once the last item is gone. Cloud (7) and publish (8) are left open because
@@ -316,6 +321,7 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
                     // For example, three successful entries give 1/3, 2/3 and 3/3.
                     int savedCnt = 1;
                     List<BatchRetListBean> batchRetList = bean.getBatchRetList();
+                    if (batchRetList != null)
                     for (BatchRetListBean retBean : batchRetList) {
 
                         if (retBean.getRetCode() == 0) { // 删除相册照片
@@ -519,6 +525,8 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
     public void onDestroy() {
         CamBuddyManager.getCallback().rmOnPushBackListener(this);
         model.setDeletePhotoListener(null);
+        if (mDeviceManager != null)
+            mDeviceManager.setOnDeletePhotoListener((DevicePhotoAccessListener.OnDeletePhotoListener) null);
         // The flag passed down is true only for a push page, which is the only page that enabled
         // push-back.
         model.onDestroy(pageIndex == 1);
@@ -815,6 +823,16 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
     public void onDeletePhoto(Device device, DeletePhotoResult result) {
         if ("ok".equals(result.getResult())) {
             this.view.leavePage(position);
+        } else {
+            CommonUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    model.getList().add(position, mDeletedItem);
+                    view.notifyDataSetChanged();
+                    if (dialog != null)
+                        dialog.dismiss();
+                }
+            });
         }
     }
 

@@ -488,6 +488,26 @@ public class CamBuddyProTest {
     }
 
     /**
+     * H7: a photo opened from the camera's card that the camera fails to delete (it is gone from
+     * the card meanwhile) stays in the viewer, and the waiting dialog closes.
+     */
+    @Test
+    public void h7CardPhotoTheCameraFailsToDeleteStaysInViewer() {
+        onCameraCard();
+        RecyclerView grid = (RecyclerView) rig.app.top().findViewById(R.id.rv_pictures);
+        rig.app.click(grid.getChildAt(1).findViewById(R.id.total_photo_item));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof AlbumPagerActivity));
+        int count = ((android.support.v4.view.ViewPager) rig.app.top().findViewById(R.id.vp_picture)).getAdapter().getCount();
+        rig.device.photos.clear();
+        rig.app.click(rig.app.top().findViewById(R.id.ll_delete));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.device.commandsSeen.contains("deleteimage")
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(rig.app.top() instanceof AlbumPagerActivity);
+        assertEquals(count, ((android.support.v4.view.ViewPager) rig.app.top().findViewById(R.id.vp_picture)).getAdapter().getCount());
+    }
+
+    /**
      * G6: three devices in group mode on the user's router; from the JOOPIC tab's group settings the
      * app's LAN probe (TCP 8020) finds them, the user adds them in an order other than found (the
      * one found first last) and saves; the group then holds each of them once, in that order, and
