@@ -73,8 +73,8 @@ public class AlbumsPresenter implements IAlbumsPresenter {
 	@Override
 	public void addAlbum(String albumName) {
 		// Inserts before the current last entry, so the entry added last by initAlbumsList stays
-		// at the end; an empty list gives index -1 and add throws.
-		int addIndex = mList.size() - 1;
+		// at the end; an empty list gets the album at index 0.
+		int addIndex = Math.max(mList.size() - 1, 0);
 		mList.add(addIndex, PhotoManager.createCustomAlbum(albumName));
 		view.updateAlbumsList();
 	}
