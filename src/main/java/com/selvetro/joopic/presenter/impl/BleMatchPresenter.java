@@ -180,8 +180,13 @@ public class BleMatchPresenter implements Handler.Callback {
 						message.sendToTarget();
 					} else {
 						mLogger.e("handler is null...");
-						mView.onCommunicateWithServer(STATUS_FAIL);
-						onResult(false);
+						CommonUtils.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mView.onCommunicateWithServer(STATUS_FAIL);
+								onResult(false);
+							}
+						});
 					}
 					break;
 			}
