@@ -104,6 +104,8 @@ public class BleMatchingPresenter {
      * Undoes every registration made in the constructor, then finishes the shared manager.
      */
     public void onDestroy() {
+        UserInfoManager.getmUserInfo().setmCurrentUiHandler(null);
+        mHandler.removeCallbacksAndMessages(null);
         ((MainActivity) MainActivity.getActivity()).rmOnTabChangeListener(mTabChangeListener);
         mManager3.removeBleListener(mBleListener);
         mManager3.removeGattListener(mGattListener);
