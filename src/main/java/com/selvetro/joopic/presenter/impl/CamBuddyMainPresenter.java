@@ -354,26 +354,32 @@ public class CamBuddyMainPresenter {
     private class TimeOutTask extends TimerTask {
         @Override
         public void run() {
-            boolean b = CamBuddyManager.checkCurrentWifi();
-            if (b) {
-                switch (CamBuddyManager.getUserBindState()) {
-                    case 1:
-                        //显示超时　取消连接．
-                        mView.showDialogTimeOut();
-                        mModel.disconnect();
-                        mView.stopConnectToWebSocket();
-                        break;
-                    case 2:
-                        //显示socket超时
-                        mView.showDialogTimeOut();
-                        mModel.disconnect();
-                        mView.stopConnectToWebSocket();
-                        break;
-                    case 3:
-                        //什么都不做
-                        break;
+            mHandler3.post(new Runnable() {
+                @Override
+                public void run() {
+                    cancelTimeOutTask();
+                    boolean b = CamBuddyManager.checkCurrentWifi();
+                    if (b) {
+                        switch (CamBuddyManager.getUserBindState()) {
+                            case 1:
+                                //显示超时　取消连接．
+                                mView.showDialogTimeOut();
+                                mModel.disconnect();
+                                mView.stopConnectToWebSocket();
+                                break;
+                            case 2:
+                                //显示socket超时
+                                mView.showDialogTimeOut();
+                                mModel.disconnect();
+                                mView.stopConnectToWebSocket();
+                                break;
+                            case 3:
+                                //什么都不做
+                                break;
+                        }
+                    }
                 }
-            }
+            });
         }
     }
 }
