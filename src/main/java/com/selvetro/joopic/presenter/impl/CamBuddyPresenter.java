@@ -3,6 +3,7 @@ package com.selvetro.joopic.presenter.impl;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.selvetro.joopic.model.ICamBuddyModel;
 import com.selvetro.joopic.model.impl.CamBuddyModel;
@@ -45,6 +46,19 @@ public class CamBuddyPresenter{
         mViewPager = viewPager;
         mViewPager.setAdapter(mModel.getAdapter());
         mViewPager.setCurrentItem((1 * 1000000), true);
+        mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!handler.hasMessages(MSG_TURN_PAGE)) {
+                    handler.sendEmptyMessageDelayed(MSG_TURN_PAGE, INTERVAL);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeMessages(MSG_TURN_PAGE);
+            }
+        });
 
         handler.sendEmptyMessage(MSG_TURN_PAGE);
     }
