@@ -158,6 +158,7 @@ public class CambuddyUpdatingPresenter {
     public void doMcuUpdate() {
         File file = new File(UpdateManager.CHIPWARE_PATH);
         file.listFiles();
+        BleUpdateManager.getInstance().removeOnBleUpdateListener(mBleUpdateListener);
         mBleUpdateListener = new BleUpdateManager.OnBleUpdateListener() {
             @Override
 
@@ -183,10 +184,12 @@ public class CambuddyUpdatingPresenter {
 
                         // Registered before reConnect, so the later connected event (state 2)
                         // starts the bin upload.
+                        deviceManager.removeOnWebSocketStateChangeListener(wsStateChangeListener);
                         deviceManager.addOnWebSocketStateChangeListener(wsStateChangeListener);
 
                         // 2: 已连接
                         if (2 != deviceManager.getDeviceConnectState()) {
+                            updateStatus = UPDATE_HEX_UPDATED;
                             deviceManager.reConnect();
                             deviceManager.enableMcuUpdate();
                         } else {
@@ -232,6 +235,7 @@ public class CambuddyUpdatingPresenter {
         totalprocess = 0;
         resultFlag = 0;
         sendFinished = false;
+        BleUpdateManager.getInstance().removeOnBleUpdateListener(mBleUpdateListener);
         mBleUpdateListener = new BleUpdateManager.OnBleUpdateListener() {
             @Override
             public void onFileTransferStarted() {
@@ -397,7 +401,7 @@ public class CambuddyUpdatingPresenter {
                 return;
             }
 
-            // Any state other than 2 reaches the reconnect below, which is skipped once the bin
+            // Any state other than 0 and 2 reaches the reconnect below, which is skipped once the bin
             // stage is finished.
             switch (webSocketState) {
                 // 连接中断
@@ -406,7 +410,7 @@ public class CambuddyUpdatingPresenter {
                         deviceManager.reConnect();
                     }
 
-                    break;
+                    return;
                 // 已连接
                 case 2:
                     //如果此时是已经硬件更新完成的状态,那就直接连接基础Wi-Fi进行更新
@@ -494,6 +498,7 @@ public class CambuddyUpdatingPresenter {
         long correctSleepTime = 100;//需要休眠的时间
         long lastTime = System.currentTimeMillis();//起始时刻
         long circleCount = 0L;//循环的圈数
+        long tickedSeconds = 0L;//已刷新的秒数
         while (mRun) {
             SystemClock.sleep(correctSleepTime);//每次休眠100毫秒执行一次
             circleCount++;//圈数自加1
@@ -510,7 +515,8 @@ public class CambuddyUpdatingPresenter {
             circleCount += addCircleCount;
 
             //每10圈,即1秒就刷新一次倒计时
-            if (circleCount % 10 == 0 && mRun) {
+            if (circleCount / 10 > tickedSeconds && mRun) {
+                tickedSeconds++;
                 final int finalTotalTime = --time;
                 Log.e("CambuddyUpdating", "固件升级时间--->" + time);
                 mView.updateTime(finalTotalTime);
