@@ -90,7 +90,9 @@ public class CameraPhotosPresenter
                         item.setImageId(filenameMd5);
                         item.setDownloadUrl(photo.getDownloadurl());
                         item.setPhotoNet(photo.getThumburl());
-                        if (checkFileExist(filenameMd5))
+                        if ((item.getType() == 1 || item.getType() == 3)
+                                ? PhotoManager.isVideoExist(filenameMd5)
+                                : checkFileExist(filenameMd5))
                         {
                             item.setLocalExist(true);
                         } else
