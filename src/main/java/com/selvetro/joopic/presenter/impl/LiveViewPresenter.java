@@ -252,9 +252,8 @@ public class LiveViewPresenter {
             mLogger.e(reviewUrl + ";" + downloadUrl + ";" + photoName + ";" + jpegUrl + ";" + filesize);
             if (ok) {
                 mILiveViewView.setShootCount();
-                // With push-back, the progress bar stays until onLoadSuccess hides it.
-                // onLoadFailure does nothing, so only the 30 s timeout from startShoot would hide
-                // it.
+                // With push-back, the progress bar stays until onLoadSuccess or onLoadFailure
+                // hides it.
                 if (mPushBack) {
                     mILiveViewView.closeLiveView();
                     mILiveViewModel.getPhoto(reviewUrl,jpegUrl, downloadUrl, photoName, filesize, mLoadDataCallBack);
@@ -301,6 +300,14 @@ public class LiveViewPresenter {
 
         @Override
         public void onLoadFailure(String message) {
+            CommonUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WaitingDialog.closeWaitingDlg();
+                    mILiveViewView.hideProgressbar();
+                    ToastUtil.shortToast(ResourceUtil.getString(R.string.joopic_string_cambuddy_shoot_failed));
+                }
+            });
         }
 
         @Override
@@ -387,6 +394,7 @@ public class LiveViewPresenter {
             mILiveViewView.onVideoOpen();
             mILiveViewModel.startTimingVideo();
             StateBean2 stateBean2 = CamBuddyManager.getStateBean();
+            if (stateBean2 == null) return;
             StateBean2.DetailBean detail = stateBean2.getDetail();
             if (detail!=null) {
                 // Marking the state as video and posting it lets subscribers see the new state. It
