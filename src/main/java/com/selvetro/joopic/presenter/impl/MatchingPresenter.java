@@ -9,7 +9,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,11 +91,24 @@ public class MatchingPresenter{
                 PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(AppContext.context, "BLE not supported on the device",
                     Toast.LENGTH_SHORT).show();
+            return;
         }
         BluetoothManager mBLEManager = (BluetoothManager) AppContext.context.getSystemService(Context.BLUETOOTH_SERVICE);
         mBLEAdapter = mBLEManager.getAdapter();
         if (!mBLEAdapter.isEnabled()) {
-            mBLEAdapter.enable();
+            final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                        AppContext.context.unregisterReceiver(this);
+                        scanLeDevice(true);
+                    }
+                }
+            };
+            AppContext.context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            if (!mBLEAdapter.enable())
+                AppContext.context.unregisterReceiver(stateReceiver);
+            return;
         }
         scanLeDevice(true);
     }
@@ -110,8 +126,8 @@ public class MatchingPresenter{
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mBLEAdapter.isDiscovering())
-                        mBLEAdapter.stopLeScan(mLeScanCallback);
+                    if (mIsScanning)
+                        scanLeDevice(false);
                     // 当指定的扫描周期到时,取消蓝牙连接设备的操作
                     mView.noDeviceFound();
 
@@ -233,6 +249,9 @@ public class MatchingPresenter{
                                         {
                                             LogUtil.i(TAG, "writeDescriptor失败");
                                             mBleError=true;
+                                            mView.onConnectToBLEFailure();
+                                            mHandler.removeCallbacksAndMessages(null);
+                                            restoreParams();
                                             break;
                                         }else
                                             LogUtil.i(TAG, "writeDescriptor成功");
@@ -245,6 +264,7 @@ public class MatchingPresenter{
                     // delayed notify setup) and the connection is closed.
                     if(mBleError)
                     {
+                        mHandler.removeCallbacksAndMessages(null);
                         mHandler.post(new Runnable()
                         {
                             @Override
@@ -253,8 +273,8 @@ public class MatchingPresenter{
                                 mView.onConnectToBLEFailure();
                             }
                         });
-                        mHandler.removeCallbacksAndMessages(null);
                         restoreParams();
+                        break;
                     }
                 }
             }
@@ -435,6 +455,8 @@ public class MatchingPresenter{
         mDevicefound = false;
         mBleError = false;
         read=false;
+        count=0;
+        sb=new StringBuilder();
         resetBLE();
     }
 
