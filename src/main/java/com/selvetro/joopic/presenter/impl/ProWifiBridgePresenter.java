@@ -207,7 +207,7 @@ public class ProWifiBridgePresenter implements IWifiBridgePresenter, ConfigListe
 	@Override
 	public void setBridge(String selectedSsid, String password)
 	{
-		log.e(selectedSsid + ":" + password);
+		log.e(selectedSsid);
 		deviceManager.enableApSetting(selectedSsid, password);
 
 		view.showWaitingDlg();
@@ -284,7 +284,10 @@ public class ProWifiBridgePresenter implements IWifiBridgePresenter, ConfigListe
 				@Override
 				public void run()
 				{
-					view.updateConnectedWifi();
+					if (view != null)
+					{
+						view.updateConnectedWifi();
+					}
 				}
 			});
 		}
@@ -338,7 +341,10 @@ public class ProWifiBridgePresenter implements IWifiBridgePresenter, ConfigListe
 				@Override
 				public void run()
 				{
-					view.updateConnectedWifi();
+					if (view != null)
+					{
+						view.updateConnectedWifi();
+					}
 				}
 			});
 		}
