@@ -71,7 +71,12 @@ public class WifiAlterPwdPresenter implements IWifiAlterPwdPresenter,Callback {
     public void onFailure(Call call, IOException e) {
       log.f("修改wifi密码请求出错:"+e.toString());
         ToastUtil.shortToast(ResourceUtil.getString(R.string.joopic_string_cambuddy_set_wifi_password_failed));
-        view.closeWaitingDlg();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.closeWaitingDlg();
+            }
+        });
     }
 
     @Override
@@ -95,8 +100,13 @@ public class WifiAlterPwdPresenter implements IWifiAlterPwdPresenter,Callback {
 
         } else {
             log.e("修改wifi密码失败....");
-            view.closeWaitingDlg();
-            view.showFailDialog();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    view.closeWaitingDlg();
+                    view.showFailDialog();
+                }
+            });
         }
     }
 }
