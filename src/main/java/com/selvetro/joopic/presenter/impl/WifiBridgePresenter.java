@@ -36,6 +36,7 @@ public class WifiBridgePresenter implements IWifiBridgePresenter, ConfigListener
     private MyLogger log=MyLogger.getLogger(WifiBridgePresenter.class.getSimpleName());
     private  WifiBean connectedWifi;
     private Timer timer;
+    private Handler handler;
 
     public WifiBridgePresenter(IWifiBridgeView view){
         this.view=view;
@@ -121,6 +122,8 @@ public class WifiBridgePresenter implements IWifiBridgePresenter, ConfigListener
     public void onDestory() {
         // Cancelling stops the periodic AP info requests.
         timer.cancel();
+        if(handler!=null)
+            handler.removeCallbacksAndMessages(null);
         if(listenerCtrlr!=null)
             listenerCtrlr.setApSettingListener(null);
     }
@@ -154,9 +157,11 @@ public class WifiBridgePresenter implements IWifiBridgePresenter, ConfigListener
             ctrlr.disableApSetting();
 
             view.showWaitingDlg();
-            // new Handler() binds to the calling thread's Looper, so this must run on a looper
-            // thread. After 15 s the dialog closes and the toast is shown.
-            new Handler().postDelayed(new Runnable() {
+            // The handler binds to the Looper of the thread that first creates it, so this must run
+            // on a looper thread. After 15 s the dialog closes and the toast is shown.
+            if(handler==null)
+                handler=new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     view.closeWaitingDlg();
@@ -176,7 +181,9 @@ public class WifiBridgePresenter implements IWifiBridgePresenter, ConfigListener
         ctrlr.enableApSetting(ssidSelected,pwd);
         view.showWaitingDlg();
         // Closes the waiting dialog after 15 s if onApSetting has not closed it.
-        new Handler().postDelayed(new Runnable() {
+        if(handler==null)
+            handler=new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 view.closeWaitingDlg();
