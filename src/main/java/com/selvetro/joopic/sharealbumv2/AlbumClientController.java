@@ -47,7 +47,8 @@ public class AlbumClientController {
                     url = ClientController.getURLTheDomainName() + DELETE_SHARE_ALBUM_URL+galleryId;
                     strRespond = HttpUtils.deleteV3(url,"",strV3Header);
                     MyLog.i("ljp","  deleteShareAlbum result:"+strRespond);
-                    result = gson.fromJson(strRespond,HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond,HttpRequestBaseResult.class);
+                    if(parsed != null) result = parsed;
                 }catch(Exception e){
                     e.printStackTrace();
                 }finally {
@@ -84,7 +85,8 @@ public class AlbumClientController {
                     jsonRequest.put("userId",userId);
                     strRespond = HttpUtils.postV3(url,jsonRequest.toString(),strV3Header,UserInfoManager.getmUserInfo().getmSelvetroToken());
                     MyLog.i("ljp","  transferIdentify result:"+strRespond);
-                    result = gson.fromJson(strRespond,HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond,HttpRequestBaseResult.class);
+                    if(parsed != null) result = parsed;
                 }catch(Exception e){
                     e.printStackTrace();
                 }finally {
@@ -116,7 +118,8 @@ public class AlbumClientController {
                     url = url.replace("{userId}",userId);
                     strRespond = HttpUtils.deleteWithHead(url,"",strV2Header);
                     MyLog.i("ljp","  quitShareAlbum result:"+strRespond);
-                    result = gson.fromJson(strRespond,HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond,HttpRequestBaseResult.class);
+                    if(parsed != null) result = parsed;
                 }catch(Exception e){
                     e.printStackTrace();
                 }finally {
