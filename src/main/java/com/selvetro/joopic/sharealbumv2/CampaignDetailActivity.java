@@ -201,9 +201,8 @@ public class CampaignDetailActivity extends BaseActivity {
             if (mShareAlbumBean.getShareAlbumType() == 2002) {
                 mRlCollectionInfo.setVisibility(View.VISIBLE);
                 // Price per collected photo, in cents converted to units. Example: total 15000,
-                // album 5000, count 4 gives (15000-5000)/100/4 = 25.0. The division is in double,
-                // so a count of 0 gives Infinity or NaN instead of throwing.
-                mTvCollectionPhotoPrice.setText(String.format(ResourceUtil.getString(R.string.joopic_string_personal_collection_photo_price), (mShareAlbumBean.getTotalExpenses() - mShareAlbumBean.getAlbumExpenses()) / 100d / mShareAlbumBean.getCollectCount()));
+                // album 5000, count 4 gives (15000-5000)/100/4 = 25.0. A count of 0 shows 0.
+                mTvCollectionPhotoPrice.setText(String.format(ResourceUtil.getString(R.string.joopic_string_personal_collection_photo_price), mShareAlbumBean.getCollectCount() > 0 ? (mShareAlbumBean.getTotalExpenses() - mShareAlbumBean.getAlbumExpenses()) / 100d / mShareAlbumBean.getCollectCount() : 0d));
                 mTvCollectionCount.setText(String.format(ResourceUtil.getString(R.string.joopic_string_personal_collection_photo_count), mShareAlbumBean.getCollectCount()));
 
             } else {
