@@ -1124,15 +1124,19 @@ public class CommentClientController {
     public static void getUserProfileV3(final String userId, final HttpResultListener listener) {
         // A cached entry goes to the listener at once, on the calling thread, before its age is
         // checked.
-        if (UserIdWithHeadUrlMap.get(userId) != null) {
+        final GetUserProfileResultV3 cached;
+        synchronized (UserIdWithHeadUrlMap) {
+            cached = UserIdWithHeadUrlMap.get(userId);
+        }
+        if (cached != null) {
             if (listener != null) {
-                listener.onHttpResult(UserIdWithHeadUrlMap.get(userId));
+                listener.onHttpResult(cached);
             }
             // An older cached entry is still delivered above and then refetched, so the listener
             // runs twice: first with the stale entry on the calling thread, then with the fresh
             // result from the worker. An entry younger than five minutes (5 * 60 * 1000 = 300000
             // ms) ends the call here, with no request.
-            if (System.currentTimeMillis() - UserIdWithHeadUrlMap.get(userId).getGetTime() < 5 * 60 * 1000) {
+            if (System.currentTimeMillis() - cached.getGetTime() < 5 * 60 * 1000) {
                 return;
             }
         }
@@ -1153,7 +1157,9 @@ public class CommentClientController {
                     result = gson.fromJson(strRespond, GetUserProfileResultV3.class);
                     MyLog.i("ljp", "     getUserProfileV3:" + strRespond);
                     ((GetUserProfileResultV3) result).setGetTime(System.currentTimeMillis());
-                    UserIdWithHeadUrlMap.put(userId, (GetUserProfileResultV3) result);
+                    synchronized (UserIdWithHeadUrlMap) {
+                        UserIdWithHeadUrlMap.put(userId, (GetUserProfileResultV3) result);
+                    }
                     if (result.getRetCode() == 0 && TextUtils.equals(userId, UserInfoManager.getmUserInfo().getmUserId())) {
                         PhotoManager.setShareGalleryIdAlbum(userId, ((GetUserProfileResultV3) result).getData().getDefGalleryId());
                     }
@@ -1188,7 +1194,9 @@ public class CommentClientController {
                     // The cached profile is replaced only when retCode is 0. Unlike
                     // getUserProfileV3, no fetch time is stamped here.
                     if (result != null && result.getRetCode() == 0) {
-                        UserIdWithHeadUrlMap.put(userid, (GetUserProfileResultV3) result);
+                        synchronized (UserIdWithHeadUrlMap) {
+                            UserIdWithHeadUrlMap.put(userid, (GetUserProfileResultV3) result);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1493,8 +1501,9 @@ public class CommentClientController {
                             // refreshed. An album with no row is not inserted here.
                             String sql = "select * from share_albums_info where album_id = " + shareAlbumBean.getAlbumID();
                             Cursor cursor = db.rawQuery(sql, null);
-                            if (cursor.moveToFirst()) {
-                                cursor.close();
+                            boolean hasRow = cursor.moveToFirst();
+                            cursor.close();
+                            if (hasRow) {
                                 ContentValues cv = new ContentValues();
                                 cv.put("visitCount", shareAlbumBean.getVisitCount());
                                 String[] args = {Long.toString(shareAlbumBean.getAlbumID())};
