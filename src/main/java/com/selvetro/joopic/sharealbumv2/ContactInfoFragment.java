@@ -283,7 +283,7 @@ public class ContactInfoFragment extends Fragment {
                 // The current coordinates are passed only when both are known.
                 if (null != lat && null != longitude) {
                     mapIntent.putExtra("latitude", lat.doubleValue());
-                    mapIntent.putExtra("result_longitude", longitude.doubleValue());
+                    mapIntent.putExtra("longitude", longitude.doubleValue());
                 }
                 startActivityForResult(mapIntent, REQUEST_SELECT_CUSTOM_LOCATION_INFO);
                 break;
@@ -450,7 +450,7 @@ public class ContactInfoFragment extends Fragment {
             }
 
             // If neither mCity nor a first city was set above, mCity is still null here.
-            ArrayList<String> zoneData = AddressDbManager.getInstance().getAddressesNameById(mCity.id);
+            ArrayList<String> zoneData = mCity != null ? AddressDbManager.getInstance().getAddressesNameById(mCity.id) : null;
             if (zoneData != null && zoneData.size() > 0) {
                 mPvDistrict.setData(zoneData);
                 if (mDistrict != null) {
