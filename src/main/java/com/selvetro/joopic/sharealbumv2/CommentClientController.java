@@ -128,7 +128,8 @@ public class CommentClientController {
                     jsonRequest.put("authorId", UserInfoManager.getmUserInfo().getmUserId());
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_MEDIAS;
                     String strRespond = HttpUtils.postWithHead(url, jsonRequest.toString(), header);
-                    result = gson.fromJson(strRespond, GetSnsMediasResult.class);
+                    GetSnsMediasResult parsed = gson.fromJson(strRespond, GetSnsMediasResult.class);
+                    if (parsed != null) result = parsed;
                     MyLog.i("ljp", "    getSnsMedias result:" + result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -162,7 +163,8 @@ public class CommentClientController {
                     // there it is mediaAuthorId, and each reports under its own command id.
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_TIPS + "?mediaId=" + mediaId;
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
-                    result = gson.fromJson(strRespond, GetSnsTipsResult.class);
+                    GetSnsTipsResult parsed = gson.fromJson(strRespond, GetSnsTipsResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -195,7 +197,8 @@ public class CommentClientController {
                     // instead of a single media item.
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_TIPS + "?mediaAuthorId=" + mediaUserId;
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
-                    result = gson.fromJson(strRespond, GetSnsTipsResult.class);
+                    GetSnsTipsResult parsed = gson.fromJson(strRespond, GetSnsTipsResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -230,7 +233,8 @@ public class CommentClientController {
                     // be plain tokens free of "&", "=" and "#".
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_ACTIONS + "?mediaId=" + mediaId + "&action=" + action;
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
-                    result = gson.fromJson(strRespond, GetSnsActionResult.class);
+                    GetSnsActionResult parsed = gson.fromJson(strRespond, GetSnsActionResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -270,7 +274,8 @@ public class CommentClientController {
                     jsonRequest.put("action", action);
                     String strRespond = HttpUtils.postV3(url, jsonRequest.toString(), header, UserInfoManager.getmUserInfo().getmSelvetroToken());
                     MyLog.i("ljp", "  setAction result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -306,7 +311,8 @@ public class CommentClientController {
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_ACTIONS + "?mediaId=" + mediaId + "&authorId=" + authorId + "&action=" + action;
                     String strRespond = HttpUtils.deleteWithHead(url, "", header);
                     MyLog.i("ljp", "  cancelAction result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -345,7 +351,8 @@ public class CommentClientController {
                     jsonRequest.put("source", "app");
                     String strRespond = HttpUtils.postV3(url, jsonRequest.toString(), header, UserInfoManager.getmUserInfo().getmSelvetroToken());
                     MyLog.i("ljp", "  addVisitsInfo result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -386,7 +393,8 @@ public class CommentClientController {
                     jsonRequest.put("mediaAuthorId", mediaAuthorId);
                     String strRespond = HttpUtils.postV3(url, jsonRequest.toString(), header, UserInfoManager.getmUserInfo().getmSelvetroToken());
                     MyLog.i("ljp", "  giveTips result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -425,7 +433,8 @@ public class CommentClientController {
                     // at all.
                     jsonRequest.put("body", body);
                     String strRespond = HttpUtils.postV3(url, jsonRequest.toString(), header, UserInfoManager.getmUserInfo().getmSelvetroToken());
-                    result = gson.fromJson(strRespond, SnsCommentResult.class);
+                    SnsCommentResult parsed = gson.fromJson(strRespond, SnsCommentResult.class);
+                    if (parsed != null) result = parsed;
                     MyLog.i("ljp", "  comment result:" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -465,7 +474,8 @@ public class CommentClientController {
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_COMMENTS;
                     String strRespond = HttpUtils.patchWithHeadV3(url, jsonRequest.toString(), header);
                     MyLog.i("ljp", "  modifyCommentState result:" + strRespond);
-                    result = gson.fromJson(strRespond, ModifyCommentStateResult.class);
+                    ModifyCommentStateResult parsed = gson.fromJson(strRespond, ModifyCommentStateResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -504,7 +514,8 @@ public class CommentClientController {
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_COMMENTS + "?id=" + commentId;
                     String strRespond = HttpUtils.deleteWithHead(url, "", header);
                     MyLog.i("ljp", "  deleteComment result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -547,7 +558,8 @@ public class CommentClientController {
                     jsonRequest.put("authorId", UserInfoManager.getmUserInfo().getmUserId());
                     jsonRequest.put("body", body);
                     String strRespond = HttpUtils.postV3(url, jsonRequest.toString(), header, UserInfoManager.getmUserInfo().getmSelvetroToken());
-                    result = gson.fromJson(strRespond, SnsReplyCommentResult.class);
+                    SnsReplyCommentResult parsed = gson.fromJson(strRespond, SnsReplyCommentResult.class);
+                    if (parsed != null) result = parsed;
                     MyLog.i("ljp", "  replyComment result:" + result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -588,7 +600,8 @@ public class CommentClientController {
                     jsonRequest.put("action", action);
                     String strRespond = HttpUtils.postV3(url, jsonRequest.toString(), header, UserInfoManager.getmUserInfo().getmSelvetroToken());
                     MyLog.i("ljp", "  setCommentAction result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -631,7 +644,8 @@ public class CommentClientController {
                     MyLog.i("ljp", "  setCommentAction result:" + strRespond);
                     // After a successful parse, the requested star is copied into the result. If
                     // parsing throws, the listener gets the base failure result without it.
-                    result = gson.fromJson(strRespond, SetStarResult.class);
+                    SetStarResult parsed = gson.fromJson(strRespond, SetStarResult.class);
+                    if (parsed != null) result = parsed;
                     ((SetStarResult) result).setSetRank(star);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -674,7 +688,8 @@ public class CommentClientController {
                     // endpoint.
                     String strRespond = HttpUtils.patchWithHeadV3(url, jsonRequest.toString(), header);
                     MyLog.i("ljp", "  modifyCommentAction result:" + strRespond);
-                    result = gson.fromJson(strRespond, SetStarResult.class);
+                    SetStarResult parsed = gson.fromJson(strRespond, SetStarResult.class);
+                    if (parsed != null) result = parsed;
                     ((SetStarResult) result).setSetRank(star);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -709,7 +724,8 @@ public class CommentClientController {
                     final String url = getCommentApiBaseUrl() + SUB_URL_GET_EXPERT_INFO + "?userId=" + userId;
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
                     MyLog.i("ljp", "  getExpertInfo result:" + strRespond);
-                    result = gson.fromJson(strRespond, GetExpertInfoResult.class);
+                    GetExpertInfoResult parsed = gson.fromJson(strRespond, GetExpertInfoResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -744,7 +760,8 @@ public class CommentClientController {
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_SET_ACTION_TO_COMMENTS + "?commentId=" + commentId+ "&authorId=" + UserInfoManager.getmUserInfo().getmUserId() + "&action=" + action;
                     String strRespond = HttpUtils.deleteWithHead(url, "", header);
                     MyLog.i("ljp", "  deleteCommentAction result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -783,7 +800,8 @@ public class CommentClientController {
                     jsonRequest.put("action", action);
                     String strRespond = HttpUtils.postV3(url, jsonRequest.toString(), header, UserInfoManager.getmUserInfo().getmSelvetroToken());
                     MyLog.i("ljp", "  setReplyCommentAction result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -818,7 +836,8 @@ public class CommentClientController {
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_SET_ACTION_TO_REPLES_COMMENTS + "?replyId=" + replyId + "&authorId=" + UserInfoManager.getmUserInfo().getmUserId() + "&action=" + action;
                     String strRespond = HttpUtils.deleteWithHead(url, "", header);
                     MyLog.i("ljp", "  deleteReplyCommentAction result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -851,7 +870,8 @@ public class CommentClientController {
                     // HTTP_RESULT_ID_GET_COMMENT_LIST constant declared above this method.
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_COMMENTS + "?mediaId=" + mediaId + "&authorId=" + UserInfoManager.getmUserInfo().getmUserId() + "&top=1";
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
-                    result = gson.fromJson(strRespond, GetCommentListResult.class);
+                    GetCommentListResult parsed = gson.fromJson(strRespond, GetCommentListResult.class);
+                    if (parsed != null) result = parsed;
                     MyLog.i("ljp", "   getTopCommentList result:" + result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -888,7 +908,8 @@ public class CommentClientController {
                     // as given, without checks.
                     final String url = getCommentApiBaseUrl() + SUB_URL_SNS_COMMENTS + "?mediaId=" + mediaId + "&offset=" + start + "&limit=" + limit + "&authorId=" + UserInfoManager.getmUserInfo().getmUserId() + "&paied=" + paied;
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
-                    result = gson.fromJson(strRespond, GetCommentListResult.class);
+                    GetCommentListResult parsed = gson.fromJson(strRespond, GetCommentListResult.class);
+                    if (parsed != null) result = parsed;
                     MyLog.i("ljp", "   getCommentList result:" + strRespond);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -926,7 +947,8 @@ public class CommentClientController {
                     final String url = ClientController.getURLTheDomainName() + GET_EXPERTSV3;
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
                     MyLog.i("ljp", "   getExperts result:" + strRespond);
-                    result = gson.fromJson(strRespond, GetExpertsResult.class);
+                    GetExpertsResult parsed = gson.fromJson(strRespond, GetExpertsResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -960,7 +982,8 @@ public class CommentClientController {
                     final String url = getCommentApiBaseUrl() + SUB_URL_GET_GALLERY_STATISTICS + "?galleryId=" + galleryId;
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
                     MyLog.i("ljp", "   getStatistics result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -988,7 +1011,8 @@ public class CommentClientController {
                     final String url = getCommentApiBaseUrl() + SUB_URL_GET_USER_STATISTICS + "?userId=" + UserInfoManager.getmUserInfo().getmUserId();
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
                     MyLog.i("ljp", "   getUserStatistics result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -1018,7 +1042,8 @@ public class CommentClientController {
                     // failure result.
                     final String url = ClientController.getURLTheDomainName() + GET_DISPLAY_ALL_EXPERT_COMMENT_PERMISSION.replace("{userId}", UserInfoManager.getmUserInfo().getmUserId()).replace("{itemId}", "201511201011").replace("{galleryId}", "" + galleryId).replace("{objectId}", objectId).replace("{commentId}", "" + commentId);
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                     MyLog.i("ljp", "   getDisplayAllExpertCommentPermission result:" + strRespond);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1059,7 +1084,8 @@ public class CommentClientController {
                     }
                     final String urlFinal = url;
                     String strRespond = HttpUtils.getWithHeadV3(urlFinal, header);
-                    result = gson.fromJson(strRespond, GetPersonalCreatedAlbumsResult.class);
+                    GetPersonalCreatedAlbumsResult parsed = gson.fromJson(strRespond, GetPersonalCreatedAlbumsResult.class);
+                    if (parsed != null) result = parsed;
                     // The result is tagged with the requested user id so a listener can match
                     // responses when several users are requested.
                     if (result != null && GetPersonalCreatedAlbumsResult.class.isInstance(result)) {
@@ -1099,7 +1125,8 @@ public class CommentClientController {
                         urlString += "&limit=" + limit;
                     }
                     String strRespond = HttpUtils.getWithHeadV3(urlString, header);
-                    result = gson.fromJson(strRespond, GetPersonalPublishedPhotosResult.class);
+                    GetPersonalPublishedPhotosResult parsed = gson.fromJson(strRespond, GetPersonalPublishedPhotosResult.class);
+                    if (parsed != null) result = parsed;
                     MyLog.i("ljp", " getPersonalPublishedPhotos result:" + strRespond);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1154,7 +1181,8 @@ public class CommentClientController {
                     final String header = ClientController.addSignatureV3();
                     final String url = ClientController.getURLTheDomainName() + GET_USER_PROFILE_V3.replace("{userId}", userId);
                     String strRespond = HttpUtils.getWithHeadV3(url, header);
-                    result = gson.fromJson(strRespond, GetUserProfileResultV3.class);
+                    GetUserProfileResultV3 parsed = gson.fromJson(strRespond, GetUserProfileResultV3.class);
+                    if (parsed != null) result = parsed;
                     MyLog.i("ljp", "     getUserProfileV3:" + strRespond);
                     ((GetUserProfileResultV3) result).setGetTime(System.currentTimeMillis());
                     synchronized (UserIdWithHeadUrlMap) {
@@ -1189,7 +1217,8 @@ public class CommentClientController {
                     final String header = ClientController.addSignatureV3();
                     final String url = ClientController.getURLTheDomainName() + MODIFIED_USER_PROFILE_V3.replace("{userId}", userid + "");
                     String strRespond = HttpUtils.patchWithHeadV3(url, jsonString, header);
-                    result = gson.fromJson(strRespond, GetUserProfileResultV3.class);
+                    GetUserProfileResultV3 parsed = gson.fromJson(strRespond, GetUserProfileResultV3.class);
+                    if (parsed != null) result = parsed;
                     MyLog.i("ljp", "     modifyUserProfileV3:" + strRespond);
                     // The cached profile is replaced only when retCode is 0. Unlike
                     // getUserProfileV3, no fetch time is stamped here.
@@ -1236,7 +1265,8 @@ public class CommentClientController {
                     jsonRequest.put("position", location);
                     // location is sent in the body as "position", and body as "watermarkText".
                     String strRespond = HttpUtils.postV3(ClientController.getURLTheDomainName() + "v3/joopic/galleries/" + galleryId + "/watermark/text", jsonRequest.toString(), header, UserInfoManager.getmUserInfo().getmSelvetroToken());
-                    result = gson.fromJson(strRespond, SetWaterMarkResult.class);
+                    SetWaterMarkResult parsed = gson.fromJson(strRespond, SetWaterMarkResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -1268,7 +1298,8 @@ public class CommentClientController {
                     // sent by upload, whose failure body carries retCode -100.
                     String url = ClientController.getURLTheDomainName() + "v3/joopic/galleries/" + galleryId + "/watermark/image?pos=" + location;
                     String strRespond = upload(picPaht, url);
-                    result = gson.fromJson(strRespond, SetWaterMarkResult.class);
+                    SetWaterMarkResult parsed = gson.fromJson(strRespond, SetWaterMarkResult.class);
+                    if (parsed != null) result = parsed;
                     MyLog.i("ljp", "  setPicWaterMark result:" + result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1440,7 +1471,8 @@ public class CommentClientController {
                     Log.d("ljx", "==================================   getShareAlbumOBjects galleryId:" + galleryId);
                     String strRespond = HttpUtils.getWithHeadV3(url, strV3Header);
                     final Gson gson = new Gson();
-                    result = gson.fromJson(strRespond, GetDiscoverSubCategoryPhotoResult.class);
+                    GetDiscoverSubCategoryPhotoResult parsed = gson.fromJson(strRespond, GetDiscoverSubCategoryPhotoResult.class);
+                    if (parsed != null) result = parsed;
                     Log.d("ljx", "==================================   getShareAlbumOBjects result:" + strRespond);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1783,7 +1815,8 @@ public class CommentClientController {
                     final String url = ClientController.getURLTheDomainName() + REFUSE_COMMENT_V3.replace("{requestId}", requestId);
                     String strRespond = HttpUtils.postV3(url, jsonRequest.toString(), header, UserInfoManager.getmUserInfo().getmSelvetroToken());
                     Log.i("ljx", "   refuseComment result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -1817,7 +1850,8 @@ public class CommentClientController {
                     final String url = ClientController.getURLTheDomainName() + SEND_COMMENT_V3;
                     String strRespond = HttpUtils.postV3(url, jsonRequest.toString(), header, UserInfoManager.getmUserInfo().getmSelvetroToken());
                     Log.i("ljx", "   sendComment result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -1845,7 +1879,8 @@ public class CommentClientController {
                     Log.i("ljx", " getShareAlbumMembers urlProfile:" + urlProfile);
                     String strRespond = HttpUtils.getWithHeadV3(urlProfile, header);
                     Log.i("ljx", " getShareAlbumMembers result:" + strRespond);
-                    result = gson.fromJson(strRespond, GetGalleryMembersResult.class);
+                    GetGalleryMembersResult parsed = gson.fromJson(strRespond, GetGalleryMembersResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -1873,7 +1908,8 @@ public class CommentClientController {
                     Log.i("ljx", " getShareMemberProfile urlProfile:" + urlProfile);
                     String strRespond = HttpUtils.getWithHeadV3(urlProfile, header);
                     Log.i("ljx", " getShareMemberProfile result:" + strRespond);
-                    result = gson.fromJson(strRespond, GetGallerymemberProfileResult.class);
+                    GetGallerymemberProfileResult parsed = gson.fromJson(strRespond, GetGallerymemberProfileResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -1909,7 +1945,8 @@ public class CommentClientController {
                         strRespond = HttpUtils.deleteV3(urlProfile, "", header);
                     }
                     Log.i("ljx", " getShareMemberProfile result:" + strRespond);
-                    result = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond, HttpRequestBaseResult.class);
+                    if (parsed != null) result = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

@@ -66,7 +66,9 @@ public class DiscoverClientController {
                     // DiscoverResult is stored in the base-typed result, so it has to stay a
                     // subclass of HttpRequestBaseResult. The response is logged only after parsing
                     // succeeds.
-                    result = gson.fromJson(strRespond,DiscoverResult.class);
+                    DiscoverResult parsed = gson.fromJson(strRespond,DiscoverResult.class);
+                    if(parsed != null)
+                        result = parsed;
                     MyLog.i("ljp","   getDiscoverData result:"+strRespond.toString());
                 }catch(Exception e){
                     e.printStackTrace();
@@ -96,7 +98,8 @@ public class DiscoverClientController {
                     String strV3Header = ClientController.addSignatureV3();
                     url = ClientController.getURLTheDomainName() + URI_DISCOVER_DAILY_SELECTION ;
                     strRespond = HttpUtils.getWithHeadV3(url, strV3Header);
-                    result = gson.fromJson(strRespond,GetDiscoverSubCategoryPhotoResult.class);
+                    GetDiscoverSubCategoryPhotoResult parsed = gson.fromJson(strRespond,GetDiscoverSubCategoryPhotoResult.class);
+                    if(parsed != null) result = parsed;
                     MyLog.i("ljp","   getDiscoverDailySelectionData result:"+strRespond.toString());
                 }catch(Exception e){
                     e.printStackTrace();
@@ -122,7 +125,8 @@ public class DiscoverClientController {
                     String strV3Header = ClientController.addSignatureV3();
                     url = ClientController.getURLTheDomainName() + URI_DISCOVER_MONTHLY_SELECTION ;
                     strRespond = HttpUtils.getWithHeadV3(url, strV3Header);
-                    result = gson.fromJson(strRespond,GetDiscoverSubCategoryPhotoResult.class);
+                    GetDiscoverSubCategoryPhotoResult parsed = gson.fromJson(strRespond,GetDiscoverSubCategoryPhotoResult.class);
+                    if(parsed != null) result = parsed;
                     MyLog.i("ljp","   getDiscoverMonthlySelectionData result:"+strRespond.toString());
                 }catch(Exception e){
                     e.printStackTrace();
@@ -152,7 +156,8 @@ public class DiscoverClientController {
                     String strV3Header = ClientController.addSignatureV3();
                     url = ClientController.getURLTheDomainName() + URI_DISCOVER_PHOTOS_NEARBY + "?lat=" + lat + "&lon=" + lng ;
                     strRespond = HttpUtils.getWithHeadV3(url, strV3Header);
-                    result = gson.fromJson(strRespond,GetDiscoverSubCategoryPhotoResult.class);
+                    GetDiscoverSubCategoryPhotoResult parsed = gson.fromJson(strRespond,GetDiscoverSubCategoryPhotoResult.class);
+                    if(parsed != null) result = parsed;
                     MyLog.i("ljp","   getDiscoverNearbyPhotoesData result:"+strRespond.toString());
                 }catch(Exception e){
                     e.printStackTrace();
@@ -203,7 +208,8 @@ public class DiscoverClientController {
                     if(lat != null && lng != null)
                         url = url + "?lat=" + lat + "&lon=" + lng;
                     strRespond = HttpUtils.getWithHeadV3(url, strV3Header);
-                    result = gson.fromJson(strRespond,GetDiscoverSubCategoryAlbumResult.class);
+                    GetDiscoverSubCategoryAlbumResult parsed = gson.fromJson(strRespond,GetDiscoverSubCategoryAlbumResult.class);
+                    if(parsed != null) result = parsed;
                     MyLog.i("ljp","   getDiscoverSubCategoryAlbumData result:"+strRespond.toString());
                 }catch(Exception e){
                     e.printStackTrace();
@@ -246,7 +252,8 @@ public class DiscoverClientController {
                     String strV3Header = ClientController.addSignatureV3();
                     String strUrl = UserAuthManager.isAbroad() ? "https://api-int.photoservice.example/" : "https://api.photoservice.example/";
                     strRespond = HttpUtils.postV3(strUrl + "v3/joopic/galleries/" + galleryId + "/review",jsonRequest.toString(),strV3Header,UserInfoManager.getmUserInfo().getmSelvetroToken());
-                    result = gson.fromJson(strRespond,HttpRequestBaseResult.class);
+                    HttpRequestBaseResult parsed = gson.fromJson(strRespond,HttpRequestBaseResult.class);
+                    if(parsed != null) result = parsed;
                 }catch(Exception e){
                     e.printStackTrace();
                 }finally {
