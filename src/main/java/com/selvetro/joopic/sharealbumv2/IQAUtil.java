@@ -92,6 +92,7 @@ public class IQAUtil {
             int mbottom = (int) ((top + height) * ch);
             b = brd.decodeRegion(new Rect(mleft, mtop,
                     mright, mbottom), options);
+            brd.recycle();
         } catch (IOException e) {
             e.printStackTrace();
         }
