@@ -248,6 +248,7 @@ public class PersonalPageFragment extends Fragment{
             //电话
             String phoneTip = ResourceUtil.getString(R.string.joopic_string_business_phone)+":";
             String phone = mActivity.getmGetUserProfileResultV3().getData().getBizPhone();
+            if (phone == null) phone = "";
             String spanableInfo = phoneTip + phone;
             SpannableString sp = new SpannableString(spanableInfo);
             // The span covers only the number, counted back from the end. With a tip "Phone:" (6
@@ -420,7 +421,7 @@ public class PersonalPageFragment extends Fragment{
                                     mActivity.setmGetPersonalCreatedAlbumsResult((GetPersonalCreatedAlbumsResult) result);
                                     // The campaign section shows only when galleryCount is above
                                     // zero.
-                                    if (mActivity.getmGetPersonalCreatedAlbumsResult().getData().getGalleryCount() > 0){
+                                    if (mActivity.getmGetPersonalCreatedAlbumsResult().getData() != null && mActivity.getmGetPersonalCreatedAlbumsResult().getData().getGalleryCount() > 0){
                                         mLayoutPhotographyCampaign.setVisibility(View.VISIBLE);
                                         mPhotographyCampaignAdapter.setDatas(mActivity.getmGetPersonalCreatedAlbumsResult().getData().getGalleryList());
                                         mPhotographyCampaignAdapter.notifyDataSetChanged();
