@@ -204,7 +204,8 @@ public class PersonalPublishedPhotosFragment extends Fragment {
             if (result != null) {
                 switch (result.getCmdId()) {
                     case 64018:
-                        if (GetUserProfileResultV3.class.isInstance(result)) {
+                        if (GetUserProfileResultV3.class.isInstance(result)
+                                && ((GetUserProfileResultV3) result).getData() != null) {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
