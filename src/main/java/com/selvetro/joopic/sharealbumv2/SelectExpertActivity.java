@@ -202,7 +202,7 @@ public class SelectExpertActivity extends BaseActivity implements BGARefreshLayo
             payBean.setTotalPrice(Math.round(totalPrice*100));
             payBean.setExpertCount(selectCount);
             // The total is shown as Double text, e.g. "1.5", while the request carries 150 cents.
-            Dialog dialog = mDialogBuilder.setBtnType(1).setTitleVisible(false).setSubTitle(String.format(ResourceUtil.getString(R.string.joopic_string_title_pay_for_comment), selectCount, totalPrice+""))
+            Dialog dialog = mDialogBuilder.setBtnType(1).setTitleVisible(false).setSubTitle(String.format(ResourceUtil.getString(R.string.joopic_string_title_pay_for_comment), selectCount, (Math.round(totalPrice*100)/100.0)+""))
                     .setBtnRight(ResourceUtil.getString(R.string.joopic_string_shop_order_go_pay), new MDialogBuilder.BtnOnClickListener() {
                         @Override
                         public void onClick(View v) {
