@@ -47,6 +47,10 @@ public abstract class ShareAlbumBaseFragment extends Fragment implements Adapter
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ShareAlbumBaseFragment object = getObject();
+            if (object == null) {
+                UserInfoManager.getmUserInfo().removeUIHandler(this);
+                return;
+            }
             // After the first result the handler unregisters, so later messages reach this
             // fragment only after another syncAlbumData.
             object.onSyncResult();
