@@ -128,19 +128,20 @@ public class ShareAlbumBrowsedListFragment extends ShareAlbumBaseFragment {
 
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-		// The reload runs off the UI thread. Only onSyncResult is posted back to it.
+		// The reload runs off the UI thread. The list refill and onSyncResult are posted back to it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mAlbumList.clear();
-				PhotoManager.getRecentlyViewsShareAlbums(mAlbumList);
+				final ArrayList<ShareAlbumBean> loaded = new ArrayList<ShareAlbumBean>();
+				PhotoManager.getRecentlyViewsShareAlbums(loaded);
 				// Once the fragment is detached, getActivity() returns null. The result is then
 				// dropped and the refresh indicator is left as it is.
 				if(getActivity() != null) {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-
+							mAlbumList.clear();
+							mAlbumList.addAll(loaded);
 							onSyncResult();
 						}
 					});
