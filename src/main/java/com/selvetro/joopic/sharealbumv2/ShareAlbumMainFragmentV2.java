@@ -117,6 +117,9 @@ public class ShareAlbumMainFragmentV2 extends Fragment {
         // The joined list is shown first, which matches tab 0 being selected below.
         ShareAlbumMainFragment frg = new ShareAlbumMainFragment();
         switchToFragment(frg);
+        for (ShareAlbumCategory shareAlbumCategory : mShareAlbumCategoryList) {
+            shareAlbumCategory.selected = false;
+        }
         mShareAlbumCategoryList.get(0).selected = true;
 
         mRvTab.setAdapter(mAdapter);
@@ -216,9 +219,13 @@ public class ShareAlbumMainFragmentV2 extends Fragment {
                     if (!TextUtils.isEmpty(scanResult.getContents())) {
                         Intent galleryIntent = new Intent(getActivity(), JoinShareAlbumActivity.class);
                         // The contents must parse as a long; otherwise Long.valueOf throws
-                        // NumberFormatException.
-                        galleryIntent.putExtra("galleryId", Long.valueOf(scanResult.getContents()));
-                        startActivity(galleryIntent);
+                        // NumberFormatException and the scan result is ignored.
+                        try {
+                            galleryIntent.putExtra("galleryId", Long.valueOf(scanResult.getContents()));
+                            startActivity(galleryIntent);
+                        } catch (NumberFormatException e) {
+                            MyLog.i("ljp", "        scan result is not a gallery id");
+                        }
                     }
                 }
                 // 移动页面扫码登录结果
