@@ -122,6 +122,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
      */
     private int mReplyCommentPosition = -1;
     private ExpertCommentAdapter mExpertCommentAdapter;
+    private View.OnLayoutChangeListener mDecorLayoutChangeListener;
 
     @Bind(R.id.iv_pic)
     ImageView mIvPic;//照片
@@ -506,7 +507,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
         // Clears the input hint once the visible frame reaches the decor view's bottom, meaning no
         // soft keyboard covers it. This drops the reply prompt set in onItemClick. Zero bottoms,
         // as on the first layout pass, are ignored.
-        mActivity.getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        mDecorLayoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Rect rect = new Rect();
@@ -515,7 +516,14 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                     mEtCommentMedia.setHint("");
                 }
             }
-        });
+        };
+        mActivity.getWindow().getDecorView().addOnLayoutChangeListener(mDecorLayoutChangeListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mActivity.getWindow().getDecorView().removeOnLayoutChangeListener(mDecorLayoutChangeListener);
     }
 
     /**
@@ -586,6 +594,11 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                for (ExifViewBean bean : mExifViewBeans) {
+                                    if (bean.iconImgSourse == R.drawable.addressicon) {
+                                        return;
+                                    }
+                                }
                                 mExifViewBeans.add(new ExifViewBean(R.drawable.addressicon, address));
                                 mExifAdapter.notifyDataSetChanged();
                             }
@@ -1052,6 +1065,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                                     }
                                 } else {
                                     //删除子评论
+                                    removeReplyFromParent(result.getPosition());
                                     mCommentListAdapter.getDatas().remove(result.getPosition());
                                 }
                                 mCommentListAdapter.notifyItemRemoved(result.getPosition());
@@ -1320,6 +1334,19 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
         // SHOW_FORCED asks for the keyboard even without an explicit user request. hidePad closes
         // it after sending.
         imm.showSoftInput(mEtCommentMedia, InputMethodManager.SHOW_FORCED);
+    }
+
+    private void removeReplyFromParent(int position) {
+        CommentListBaseData reply = mCommentListAdapter.getDatas().get(position);
+        for (int i = position - 1; i >= 0; i--) {
+            CommentListBaseData row = mCommentListAdapter.getDatas().get(i);
+            if (row.getLevel() == 1) {
+                if (((CommentListResultData) row).getReplies() != null) {
+                    ((CommentListResultData) row).getReplies().remove(reply);
+                }
+                return;
+            }
+        }
     }
 
     private void hidePad() {

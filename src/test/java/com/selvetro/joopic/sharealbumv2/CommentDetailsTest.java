@@ -91,6 +91,40 @@ public class CommentDetailsTest {
         assertEquals(1, sns.commentsOf(sns.media(album.id, photo.objectId)).size());
     }
 
+    /**
+     * The photo's author replies to one of two comments, deletes the reply and then that comment:
+     * the other comment stays listed.
+     */
+    @Test
+    public void deletingAReplyAndThenItsCommentKeepsTheOtherComment() throws InterruptedException {
+        AppRunner app = rig.app;
+        SnsArea sns = app.server.area(SnsArea.class);
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        rig.galleries.addMember(album, rig.friend);
+        GalleryArea.Photo photo = rig.galleries.addPhoto(album, rig.user, ShopRig.jpeg(Color.BLUE));
+        SnsArea.Comment comment = sns.comment(rig.friend, album.id, photo.objectId, "Lovely light");
+        sns.comment(rig.friend, album.id, photo.objectId, "Nice colours");
+
+        SharePhotoCommentDetailsActivity details = openCommentDetails();
+        RecyclerView list = (RecyclerView) details.findViewById(R.id.lv_comment_list);
+        java.util.List<com.selvetro.joopic.sharealbumv2.bean.CommentListBaseData> rows =
+                ((com.selvetro.joopic.sharealbumv2.adapter.CommentListAdapter) list.getAdapter()).getDatas();
+        assertTrue(app.describe(), app.runUntil(() -> rows.size() == 2 && list.getChildCount() == 2));
+        int at = "Lovely light".equals(rows.get(0).getBody()) ? 0 : 1;
+        app.click(list.getChildAt(at).findViewById(R.id.item));
+        app.type((EditText) details.findViewById(R.id.et_comment_media), "Thank you");
+        app.click(details.findViewById(R.id.tv_send_comment));
+        assertTrue(app.describe(), app.runUntil(() -> comment.replies.size() == 1 && list.getChildCount() == 3));
+
+        app.click(list.getChildAt(at + 1).findViewById(R.id.iv_delete_comment));
+        assertTrue(app.describe(), app.runUntil(() -> rows.size() == 2 && list.getChildCount() == 2));
+        app.click(list.getChildAt(at).findViewById(R.id.iv_delete_comment));
+        assertTrue(app.describe(), app.runUntil(() -> rows.size() < 2));
+        app.settle();
+        assertEquals(1, rows.size());
+        assertEquals("Nice colours", rows.get(0).getBody());
+    }
+
     @Test
     public void likeCommentPayToReadExpertReviewAndTip() throws InterruptedException {
         AppRunner app = rig.app;
