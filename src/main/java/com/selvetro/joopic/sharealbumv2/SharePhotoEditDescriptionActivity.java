@@ -120,7 +120,7 @@ public class SharePhotoEditDescriptionActivity extends BaseActivity {
                 if (etText.getText().toString().length() > 128) {
                     String content = String.format(ResourceUtil.getString(R.string.joopic_string_discover_words_limit_up_to), 128);
                     ToastUtil.longToast(content);
-                } else if (etText.getText().toString().length() >= 1) {
+                } else if (etText.getText().toString().length() >= 1 && mSharePhotoItem != null) {
                     saveDescription2Service(etText.getText().toString());
                 }
                 break;
