@@ -71,6 +71,7 @@ public class CommentLikesAdapter extends RecyclerView.Adapter<AvatarViewHolder> 
             }
         });
 
+        final int boundPosition = position;
         CommentClientController.getUserProfileV3(data.get(position).getAuthor_id(), new CommentClientController.HttpResultListener() {
             @Override
             public void onHttpResult(final HttpRequestBaseResult result) {
@@ -80,10 +81,14 @@ public class CommentLikesAdapter extends RecyclerView.Adapter<AvatarViewHolder> 
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (holder.getAdapterPosition() != boundPosition) {
+                                return;
+                            }
                             // A null or empty URL falls back to the default headshot.
                             if (!TextUtils.isEmpty(((GetUserProfileResultV3)result).getData().getHeadImageUrl())) {
                                 imageLoader.displayImage(((GetUserProfileResultV3)result).getData().getHeadImageUrl(), holder.ivIcon, ImageOptionsUtil.optAlbumsUserIcon);
                             }else{
+                                imageLoader.cancelDisplayTask(holder.ivIcon);
                                 holder.ivIcon.setImageResource(R.drawable.me_def_headshot);
                             }
                         }
