@@ -106,7 +106,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListItemView
 
     @Override
     public CommentListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemview = LayoutInflater.from(context).inflate(R.layout.comment_list_item_layout,null);
+        View itemview = LayoutInflater.from(context).inflate(R.layout.comment_list_item_layout, parent, false);
         CommentListItemViewHolder viewHolder = new CommentListItemViewHolder(itemview);
         return viewHolder;
     }
@@ -205,7 +205,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListItemView
         holder.tvSupported.setVisibility(data.getTop() == 1 ? View.VISIBLE : View.GONE);
 
         // The nickname and avatar arrive asynchronously. The nickname is also written back into
-        // the item at this position.
+        // the item bound here.
         CommentClientController.getUserProfileV3(datas.get(position).getAuthor_id(), new CommentClientController.HttpResultListener() {
             @Override
             public void onHttpResult(final HttpRequestBaseResult result) {
@@ -215,7 +215,11 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListItemView
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((CommentListBaseData)datas.get(position)).setAuthorNickName(((GetUserProfileResultV3)result).getData().getNickname());
+                            data.setAuthorNickName(((GetUserProfileResultV3)result).getData().getNickname());
+                            int boundPos = holder.getAdapterPosition();
+                            if (boundPos == RecyclerView.NO_POSITION || boundPos >= datas.size() || datas.get(boundPos) != data) {
+                                return;
+                            }
                             holder.tvNickName.setText(((GetUserProfileResultV3)result).getData().getNickname());
                             if (!TextUtils.isEmpty(((GetUserProfileResultV3)result).getData().getHeadImageUrl())) {
                                 imageLoader.displayImage(((GetUserProfileResultV3)result).getData().getHeadImageUrl(), holder.ivIcon, ImageOptionsUtil.optAlbumsUserIcon);
