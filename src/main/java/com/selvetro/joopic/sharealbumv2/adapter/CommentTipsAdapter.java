@@ -65,6 +65,7 @@ public class CommentTipsAdapter extends RecyclerView.Adapter<AvatarViewHolder> {
             }
         });
 
+        final GetSnsTipsResult.GetSnsTipsData boundItem = data.get(position);
         // The profile is keyed by the tip user id, not an author id as in the likes adapter.
         CommentClientController.getUserProfileV3(data.get(position).getTip_user_id(), new CommentClientController.HttpResultListener() {
             @Override
@@ -75,6 +76,10 @@ public class CommentTipsAdapter extends RecyclerView.Adapter<AvatarViewHolder> {
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            int current = holder.getAdapterPosition();
+                            if (current == RecyclerView.NO_POSITION || data == null || current >= data.size() || data.get(current) != boundItem) {
+                                return;
+                            }
                             // A null or empty URL falls back to the default headshot.
                             if (!TextUtils.isEmpty(((GetUserProfileResultV3)result).getData().getHeadImageUrl())) {
                                 imageLoader.displayImage(((GetUserProfileResultV3)result).getData().getHeadImageUrl(), holder.ivIcon, ImageOptionsUtil.optAlbumsUserIcon);
