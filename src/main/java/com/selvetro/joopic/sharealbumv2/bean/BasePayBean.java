@@ -66,6 +66,6 @@ public class BasePayBean implements Parcelable {
 
     @Override
     public String toString() {
-        return "  galleryId:" + galleryId + "  objectId:" + objectId +"  walletPwd:" + walletPwd;
+        return "  galleryId:" + galleryId + "  objectId:" + objectId +"  walletPwd:" + (walletPwd == null ? null : "***");
     }
 }
