@@ -120,4 +120,9 @@ public class CommentListBaseData {
         return CommentListBaseData.class.isInstance(o) && this.id == ((CommentListBaseData) o).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
 }
