@@ -147,6 +147,7 @@ public class GetShareAlbumProfileResultData implements Parcelable {
         // joinMemberCount is a long, unlike the two int fields before it, so readLong here must
         // stay paired with writeLong in writeToParcel.
         joinMemberCount  = in.readLong();
+        creatorName = in.readString();
 
         // The seven SNS counters close the parcel, in the same order as their field declarations
         // at the top of the class.
@@ -209,6 +210,7 @@ public class GetShareAlbumProfileResultData implements Parcelable {
         dest.writeInt(joinMemberCountLimitEnabled);
         dest.writeInt(joinMemberCountLimit);
         dest.writeLong(joinMemberCount);
+        dest.writeString(creatorName);
 
         dest.writeInt(commentCount);
         dest.writeInt(likeCount);
