@@ -81,6 +81,7 @@ public class AddAwardFragment extends CreateShareAlbumBaseFragment {
      * adding a new award.
      */
     private boolean isEdit = false;
+    private boolean isEditTextFilled = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -148,8 +149,9 @@ public class AddAwardFragment extends CreateShareAlbumBaseFragment {
         // refreshView covers type, price, count and pictures only. The text fields are filled
         // separately below.
         refreshView();
-        // Text fields are filled from the bean only when editing an existing award.
-        if (isEdit) {
+        // Text fields are filled from the bean once, only when editing an existing award.
+        if (isEdit && !isEditTextFilled) {
+            isEditTextFilled = true;
             mEtProductName.setText(newAwardBean.awardProductName);
             mEtProductDesc.setText(newAwardBean.awardProductDesc);
             mEtAwardName.setText(newAwardBean.awardName);
