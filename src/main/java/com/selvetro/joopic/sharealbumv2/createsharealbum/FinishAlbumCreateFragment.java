@@ -67,10 +67,14 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
     private final int PROCESS_STEP_6 = 17;
 
     /**
-     * Set only by switchToCompleted, and reset when the view is recreated. While false, each
-     * onResume starts the chain again.
+     * Set only by switchToCompleted, and reset when the view is recreated. While false and no chain
+     * has been started, onResume starts the chain.
      */
     private boolean createOk = false;
+    /**
+     * Set when createAlbum starts a chain, so a later onResume does not start another one.
+     */
+    private boolean mCreating = false;
     private Handler mHandler;
     /**
      * Index into the activity's award list of the award being added or having its pictures
@@ -117,7 +121,7 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
             }
         });
         mActivity.setTitleRightBtnVisiable(View.GONE);
-        if(!createOk)
+        if(!createOk && !mCreating)
             createAlbum();
     }
 
@@ -133,11 +137,12 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
     }
 
     private void createAlbum() {
+        mCreating = true;
         mTvProcess.setText(ResourceUtil.getString(R.string.joopic_string_creating_album));
         mLayoutProcess.setVisibility(View.VISIBLE);
         mLayoutCopleted.setVisibility(View.GONE);
-        // If any step here throws, it is only printed and no completion message is posted, so the
-        // chain goes no further.
+        // If any step here throws, it is printed and the completion is posted without a result,
+        // which ends the flow.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -194,6 +199,7 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(HANDLE_CREATE_ALBUM_COMPLETE);
                 }
             }
         }).start();
@@ -350,6 +356,7 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(HANDLE_ADD_AWARD_COMPLETE);
                 }
             }
         }).start();
@@ -388,6 +395,15 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
         },500);
     }
 
+    /**
+     * Ends the flow when the album or an award could not be created, so the screen is not left on
+     * the progress view.
+     */
+    private void abortCreation(){
+        ToastUtil.longToast(ResourceUtil.getString(R.string.joopic_string_cambuddy_operation_failed_tips));
+        mActivity.finish();
+    }
+
     static class MyWeakReferenceHandler extends WeakHandlerTemplate<FinishAlbumCreateFragment> {
 
         public MyWeakReferenceHandler(FinishAlbumCreateFragment context) {
@@ -409,7 +425,12 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
                         // Later steps read the gallery id from this stored result. It is set only
                         // when the message carries data.
                         obj.mActivity.mCreateAlbumResult = createAlbumResult;
-                        MyLog.i("album","   createalbum result:"+createAlbumResult.toString());
+                        MyLog.i("album","   createalbum result:"+createAlbumResult);
+                    }
+                    if (obj.mActivity.mCreateAlbumResult == null
+                            || obj.mActivity.mCreateAlbumResult.getData() == null) {
+                        obj.abortCreation();
+                        break;
                     }
 
                     // The progress size depends on how many steps the type has; see
@@ -472,6 +493,10 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
                     if (bindData != null) {
                         String strRespond = bindData.getString("client_result");
                         AddAwardResult addAwardResult = gson.fromJson(strRespond, AddAwardResult.class);
+                        if(addAwardResult==null){
+                            obj.abortCreation();
+                            break;
+                        }
                         if(addAwardResult.getRetCode()==0){
                             // The award id is stored on the bean, and the picture upload URL uses
                             // it.
@@ -491,7 +516,7 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
                         obj.uploadAwardProductPic(awardBean);
                     }else{
                         obj.mCurrentUploadingAwardBeanIndex++;
-                        if(obj.mCurrentUploadingAwardBeanIndex>=obj.mActivity.getAwardList().size()-1){
+                        if(obj.mCurrentUploadingAwardBeanIndex>=obj.mActivity.getAwardList().size()){
                             obj.submitAndCheck();
                         }else{
                             obj.addAward(obj.mActivity.getAwardList().get(obj.mCurrentUploadingAwardBeanIndex));
