@@ -63,8 +63,8 @@ public class InputAlbumNameFragment extends CreateShareAlbumBaseFragment {
                     new MDialogBuilder().setBtnType(0).setTitle(String.format(ResourceUtil.getString(R.string.joopic_string_discover_words_limit_up_to), ALBUM_NAME_MAX_LENGHT)).setSubTitleVisible(false).setBtnLeft(ResourceUtil.getString(R.string.joopic_string_common_confirm), null).setCanceledOnTouchOutside(false).build(mActivity).show();
                     return;
                 }
-                // The untrimmed text is stored, not the trimmed text that was checked.
-                mActivity.mShareAlbumName = shareAlbumName;
+                // The trimmed text that was checked is stored.
+                mActivity.mShareAlbumName = shareAlbumName.trim();
                 SelectAlbumCoverFragment fragment = new SelectAlbumCoverFragment();
                 mActivity.popNextStack(fragment);
             }
