@@ -85,6 +85,15 @@ public class PhotoCoprightLicenseAgreementProtocalFragment extends BaseFragmentN
 
                    @Override
                    public void onError(Exception e) {
+                       if (mActivity!=null) {
+                           mActivity.runOnUiThread(new Runnable() {
+                               @Override
+                               public void run() {
+                                   WaitingSimpleDialog.closeWaitingDlg();
+                                   mActivity.setTitleLeftArrawBtnVisiable(View.VISIBLE);
+                               }
+                           });
+                       }
 
                    }
                });
