@@ -76,6 +76,15 @@ public class PhotoCopyrightStatementProtocalFragment extends Fragment {
 
                    @Override
                    public void onError(Exception e) {
+                       if (mActivity!=null) {
+                           mActivity.runOnUiThread(new Runnable() {
+                               @Override
+                               public void run() {
+                                   WaitingSimpleDialog.closeWaitingDlg();
+                                   mActivity.setTitleLeftArrawBtnVisiable(View.VISIBLE);
+                               }
+                           });
+                       }
 
                    }
                });
