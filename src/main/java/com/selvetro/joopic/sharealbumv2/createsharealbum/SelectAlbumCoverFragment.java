@@ -107,6 +107,9 @@ public class SelectAlbumCoverFragment extends CreateShareAlbumBaseFragment {
                     }
                     break;
                 default:
+                    if(!TextUtils.isEmpty(mActivity.mAlbumCoverPath)){
+                        imageLoader.displayImage(mActivity.mAlbumCoverPath,mIvCover,ImageOptionsUtil.optSelectPage);
+                    }
                     mIvBanner.setVisibility(View.GONE);
                     mTvUploadBanner.setVisibility(View.GONE);
                     mTvSkip.setEnabled(true);
