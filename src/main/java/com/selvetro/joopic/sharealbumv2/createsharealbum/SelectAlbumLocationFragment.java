@@ -77,7 +77,7 @@ public class SelectAlbumLocationFragment extends CreateShareAlbumBaseFragment im
                 // The map starts at the place chosen before, when there is one.
                 if (hasCustomLocation()) {
                     mapIntent.putExtra(MapsActivity.DATA_LATITUDE, mActivity.mCustomLocationLatitude);
-                    mapIntent.putExtra(MapsActivity.RESULT_LONGITUDE, mActivity.mCustomLocationLongitude);
+                    mapIntent.putExtra(MapsActivity.DATA_LONGITUDE, mActivity.mCustomLocationLongitude);
                 }
                 startActivityForResult(mapIntent, REQUEST_SELECT_CUSTOM_LOCATION_INFO);
                 break;
