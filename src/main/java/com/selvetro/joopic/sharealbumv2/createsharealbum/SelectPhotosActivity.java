@@ -65,6 +65,8 @@ public class SelectPhotosActivity extends UMBaseActivity implements ViewTreeObse
      * initAlbumDialog reads it without a null check.
      */
     private static ArrayList<AlbumBean> albumList;
+    private static AlbumBean defaultTotalAlbum;
+    private static AlbumBean defaultSelvetroAlbum;
 
     private IAlbumImportAdapter adapter;
     private AlbumImportNormalAdapter adapterCommon;
@@ -240,6 +242,8 @@ public class SelectPhotosActivity extends UMBaseActivity implements ViewTreeObse
         if (importSource == Macro.ALBUM_JOOPIC) {
             PhotoManager.getDefaultAlbums(albumList, 0);
             PhotoManager.getDefaultAlbums(albumList, 1);
+            defaultTotalAlbum = albumList.size() > 0 ? albumList.get(0) : null;
+            defaultSelvetroAlbum = albumList.size() > 1 ? albumList.get(1) : null;
             PhotoManager.getAlbums(albumList, true);
             PhotoManager.getAlbums(albumList, false);
         }
@@ -361,12 +365,12 @@ public class SelectPhotosActivity extends UMBaseActivity implements ViewTreeObse
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         tvTitle.setText(albumList.get(position).getAlbumName());
-        // Positions 0 and 1 are taken to be the two default albums that setImportSource adds
-        // first. Any later position is a custom album looked up by its ID.
-        if (position == 0) {
+        // The two default albums that setImportSource adds first are recognised by reference.
+        // Any other album is a custom album looked up by its ID.
+        if (albumList.get(position) == defaultTotalAlbum) {
             rvPictures.setAdapter(adapterTotal);
             adapter = adapterTotal;
-        } else if (position == 1) {
+        } else if (albumList.get(position) == defaultSelvetroAlbum) {
 
             adapterCommon = new AlbumImportNormalAdapter(this, PhotoManager.getSelvetroAlbumPhotos(1));
             adapterCommon.setOnItemClickListener(mSelectItemCommonClickListener);
@@ -675,8 +679,9 @@ public class SelectPhotosActivity extends UMBaseActivity implements ViewTreeObse
             outRect.right = space;
             outRect.bottom = space;
 
-            // Add top margin only for the first item to avoid double space between items
-            if (parent.getChildLayoutPosition(view) == 0) {
+            // Add top margin only for the first row to avoid double space between items
+            GridLayoutManager glm = (GridLayoutManager) parent.getLayoutManager();
+            if (glm.getSpanSizeLookup().getSpanGroupIndex(parent.getChildLayoutPosition(view), glm.getSpanCount()) == 0) {
                 outRect.top = space;
             } else {
                 outRect.top = 0;

@@ -473,8 +473,9 @@ public class AlbumAddressActivity extends UMBaseActivity implements AlbumAddress
             outRect.right = space;
             outRect.bottom = space;
 
-            // Add top margin only for the first item to avoid double space between items
-            if (parent.getChildLayoutPosition(view) == 0)
+            // Add top margin only for the first row to avoid double space between items
+            GridLayoutManager glm = (GridLayoutManager) parent.getLayoutManager();
+            if (glm.getSpanSizeLookup().getSpanGroupIndex(parent.getChildLayoutPosition(view), glm.getSpanCount()) == 0)
                 outRect.top = space;
             else
                 outRect.top = 0;

@@ -743,14 +743,14 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Positions 0 and 1 are taken to be the two default albums added first in setImportSource.
-        // Position 0 reuses the grouped all-photos adapter; every other position builds a fresh
-        // flat adapter.
+        // The two default albums added first in setImportSource are recognised by their type, as
+        // an empty one may have been removed. The all-photos album reuses the grouped adapter;
+        // every other album builds a fresh flat adapter.
         tvTitle.setText(albumList.get(position).getAlbumName());
-        if (position == 0) {
+        if (albumList.get(position).getAlbumType() == AlbumBean.ALBUM_DEFAULT) {
             rvPictures.setAdapter(adapterTotal);
             adapter = adapterTotal;
-        } else if (position == 1) {
+        } else if (albumList.get(position).getAlbumType() == AlbumBean.ALBUM_RECENTLY) {
             adapterCommon = new AlbumImportNormalAdapter(this, PhotoManager.getSelvetroAlbumPhotos(1));
             adapterCommon.setOnItemClickListener(cClickListener);
             rvPictures.setAdapter(adapterCommon);
@@ -1238,13 +1238,14 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
         @Override
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
-            // 1 px on the left, right and bottom of every cell; only the first item gets a top
+            // 1 px on the left, right and bottom of every cell; only the first row gets a top
             // gap.
             outRect.left = space;
             outRect.right = space;
             outRect.bottom = space;
 
-            if (parent.getChildLayoutPosition(view) == 0) {
+            GridLayoutManager glm = (GridLayoutManager) parent.getLayoutManager();
+            if (glm.getSpanSizeLookup().getSpanGroupIndex(parent.getChildLayoutPosition(view), glm.getSpanCount()) == 0) {
                 outRect.top = space;
             } else {
                 outRect.top = 0;

@@ -839,13 +839,14 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            //每个格子都设左右和底部间距，第一个再设顶部间距
+            //每个格子都设左右和底部间距，第一行再设顶部间距
             outRect.left = space;
             outRect.right = space;
             outRect.bottom = space;
 
-            // Every cell gets left, right and bottom spacing. Only position 0 gets top spacing.
-            if (parent.getChildLayoutPosition(view) == 0) {
+            // Every cell gets left, right and bottom spacing. Only the first row gets top spacing.
+            GridLayoutManager glm = (GridLayoutManager) parent.getLayoutManager();
+            if (glm.getSpanSizeLookup().getSpanGroupIndex(parent.getChildLayoutPosition(view), glm.getSpanCount()) == 0) {
                 outRect.top = space;
             } else {
                 outRect.top = 0;
