@@ -593,23 +593,18 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
 
 
                     } else {
-                        if (mActivity.getBlueGetApsListResult().getRetcode() == 200) {
-                            stopGettingWifiListAnimation();
-                            mWifiList = mActivity.getBlueGetApsListResult().getApslist();
-                            if (mActivity.getWorkMode() == CBProWorkMode.CLOUD) {
-                                mCloudApslist = mActivity.getBlueGetApsListResult().getCloudApslist();
-                            }
-                            addOtherItem();
-                            refreshSelectedWifiInfo();
-                            mWifiAdapter.setData(mWifiList);
-                            mWifiAdapter.notifyDataSetChanged();
-                            mCloudApsAdapter.setData(mCloudApslist);
-                            mCloudApsAdapter.notifyDataSetChanged();
-                            refreshListViewHeight();
-                        } else {
-                            getWifiList();
+                        stopGettingWifiListAnimation();
+                        mWifiList = mActivity.getBlueGetApsListResult().getApslist();
+                        if (mActivity.getWorkMode() == CBProWorkMode.CLOUD) {
+                            mCloudApslist = mActivity.getBlueGetApsListResult().getCloudApslist();
                         }
-
+                        addOtherItem();
+                        refreshSelectedWifiInfo();
+                        mWifiAdapter.setData(mWifiList);
+                        mWifiAdapter.notifyDataSetChanged();
+                        mCloudApsAdapter.setData(mCloudApslist);
+                        mCloudApsAdapter.notifyDataSetChanged();
+                        refreshListViewHeight();
                     }
                     break;
                 case 65445://设置工作模式结果
