@@ -166,10 +166,10 @@ public class FullScreenInputDialog {
                 if (onlyInteger&&".".equals(source)){
                     return "";
                 }else {
-                    // The candidate is the existing text followed by the new text, e.g. dest "3.1"
-                    // plus "45" gives "3.145".
+                    // The candidate is the existing text with the new text put in place of the
+                    // replaced range, e.g. dest "3.1" plus "45" at the end gives "3.145".
                     StringBuilder stringBuilder=new StringBuilder(dest);
-                    stringBuilder.append(source);
+                    stringBuilder.replace(dstart,dend,source.subSequence(start,end).toString());
                     newString=stringBuilder.toString();
                     String[] strings=newString.split("\\u002e");
                     // With decimalCount 2, "3.145" has fraction "145" of length 3 and is rejected.
