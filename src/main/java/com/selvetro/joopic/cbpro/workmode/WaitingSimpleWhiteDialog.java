@@ -148,7 +148,8 @@ public class WaitingSimpleWhiteDialog {
                 // the dialog's default back handling runs.
                 if (keyCode==KeyEvent.KEYCODE_BACK){
                     if (mOnBackKeyDownListener!=null){
-                        mOnBackKeyDownListener.onBackKeyDown();
+                        if (event.getAction()==KeyEvent.ACTION_DOWN&&event.getRepeatCount()==0)
+                            mOnBackKeyDownListener.onBackKeyDown();
                         flag = true;
                     }
                 }

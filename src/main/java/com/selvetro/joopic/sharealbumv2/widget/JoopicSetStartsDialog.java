@@ -56,8 +56,10 @@ public class JoopicSetStartsDialog extends MDialogBuilder {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean result = false;
-                if (JoopicSetStartsDialog.this.mOnBackKeyDownListener != null) {
-                    JoopicSetStartsDialog.this.mOnBackKeyDownListener.onBackKeyDown();
+                if (JoopicSetStartsDialog.this.mOnBackKeyDownListener != null
+                        && keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0)
+                        JoopicSetStartsDialog.this.mOnBackKeyDownListener.onBackKeyDown();
                     result = true;
                 }
                 return result;
@@ -115,7 +117,8 @@ public class JoopicSetStartsDialog extends MDialogBuilder {
         tv_dlg_msg.setText(subTitle);
 
         // Draws the stars for the rank given through setDefaultRank before the dialog is shown.
-        setRateStar();
+        if (btnType == 10)
+            setRateStar();
 
         dialog.setContentView(contentView);
         return dialog;

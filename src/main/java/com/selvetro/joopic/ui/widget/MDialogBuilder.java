@@ -233,14 +233,15 @@ public class MDialogBuilder implements View.OnClickListener {
         dialog = new Dialog(context, R.style.Theme_Transparent);
         dialog.setCanceledOnTouchOutside(setCanceledOnTouchOutSide);
         dialog.setCancelable(cancelable);
-        // This runs for every key event the dialog receives. With a listener set, each event is
-        // consumed and reported as a back press, so the dialog's own cancel on back never happens.
-        // Without a listener, normal handling, including cancelable, applies.
+        // With a listener set, the back key is consumed and reported once per press, so the
+        // dialog's own cancel on back never happens. Other keys and a dialog without a listener
+        // get normal handling, including cancelable.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (mOnBackKeyDownListener != null) {
-                    mOnBackKeyDownListener.onBackKeyDown();
+                if (mOnBackKeyDownListener != null && keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0)
+                        mOnBackKeyDownListener.onBackKeyDown();
                     return true;
                 }
 

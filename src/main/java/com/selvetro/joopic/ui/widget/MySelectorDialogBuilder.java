@@ -73,8 +73,9 @@ public class MySelectorDialogBuilder extends MDialogBuilder {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (mOnBackKeyDownListener != null) {
-                    mOnBackKeyDownListener.onBackKeyDown();
+                if (mOnBackKeyDownListener != null && keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0)
+                        mOnBackKeyDownListener.onBackKeyDown();
                     return true;
                 }
                 return false;

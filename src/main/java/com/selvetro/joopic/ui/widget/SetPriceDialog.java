@@ -99,14 +99,15 @@ public class SetPriceDialog extends MDialogBuilder {
         dialog = new Dialog(context, R.style.Theme_Transparent);
         dialog.setCanceledOnTouchOutside(setCanceledOnTouchOutSide);
         dialog.setCancelable(cancelable);
-        // Every key event is consumed while a back listener is set, so the dialog's own back
+        // The back key is consumed while a back listener is set, so the dialog's own back
         // handling never runs.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean b = false;
-                if (mOnBackKeyDownListener != null) {
-                    mOnBackKeyDownListener.onBackKeyDown();
+                if (mOnBackKeyDownListener != null && keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0)
+                        mOnBackKeyDownListener.onBackKeyDown();
                     b = true;
                 }
                 return b;
