@@ -113,11 +113,17 @@ public class ClientIDHelper {
 
     public void lockForWrite(){
         try{
-            // Opening with append=false empties the shared file as soon as the lock is taken.
-            mFos             = new FileOutputStream(mClientFile,false);
+            // Opening with append=true keeps the shared file intact; it is emptied only right before a write.
+            mFos             = new FileOutputStream(mClientFile,true);
             mFileLock        = mFos.getChannel().lock();
         }catch(Exception e){
             e.printStackTrace();
+            if (mFos != null) {
+                try {
+                    mFos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
     public void unLock(){
@@ -146,6 +152,7 @@ public class ClientIDHelper {
         sClientID = client_id;
         try {
             if (mFileLock.isValid() && mFos != null) {
+                mFos.getChannel().truncate(0);
                 mFos.write(sClientID.getBytes());
                 mFos.write(mAndroidID.getBytes());
                 mFos.flush();
