@@ -261,6 +261,11 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
 							ablumsItemGridview.setOnItemClickListener(itemShowListener);
 							bootomPopMenu.dismiss();
 							userInfo.pauseBackup(false, null);
+							tvTitleLeft.setText("全选");
+							for (PhotoItem item : photoBucket.getImageList()) {
+								item.setSelected(false);
+							}
+							selectImages.clear();
 							adapter.notifyDataSetChanged();
 						}
 					});
