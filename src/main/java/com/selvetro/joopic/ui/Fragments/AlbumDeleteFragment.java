@@ -46,6 +46,7 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
 	private TextView tvDelete, tvRecover;
 	private LinearLayout llRecover;
 	private LinearLayout llDelete;
+	private boolean deleteAllPending;
 	public static final int REQUEST_CODE = 4081;
 	private MyLogger log = MyLogger.getLogger(this.getClass().getSimpleName());
 
@@ -134,7 +135,8 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
 		switch (v.getId()) {
 		case R.id.ll_delete:
 			// nothing selected: delete everything
-			if (selectImages.size() == 0) {
+			deleteAllPending = selectImages.size() == 0;
+			if (deleteAllPending) {
 				for (PhotoItem item : photoBucket.getImageList()) {
 					item.setSelected(true);
 					selectImages.add(item);
@@ -178,6 +180,8 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
 			}
 			adapter.notifyDataSetChanged();
 			selectImages.clear();
+			tvBottomDelete.setText("\u5168\u90e8\u5220\u9664");
+			tvBottomRecover.setText("\u5168\u90e8\u6062\u590d");
 			break;
 		case R.id.tv_delete_pic:
 			// Reached only from the confirmation dialog, after ll_delete has filled selectImages.
@@ -197,6 +201,13 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
 			deletePopMenu.dismiss();
 			break;
 		case R.id.tv_cancel:
+			if (deleteAllPending) {
+				for (PhotoItem item : selectImages) {
+					item.setSelected(false);
+				}
+				selectImages.clear();
+				adapter.notifyDataSetChanged();
+			}
 			deletePopMenu.dismiss();
 			break;
 		case R.id.iv_title_bar_left_arraw:

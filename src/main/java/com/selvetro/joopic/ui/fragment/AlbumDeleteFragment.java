@@ -55,6 +55,7 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
      */
     public static final int REQUEST_CODE = 0x0FF1;
     private LinearLayout llRecover, llDelete;
+    private boolean deleteAllPending;
     private AlbumItemAdapter adapter;
     private View rootLayout;
     private AdapterView.OnItemClickListener itemSelectListener = new ItemSelectListener();
@@ -142,13 +143,21 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                 switchSelectMode();
                 break;
             case R.id.tv_cancel:
+                if (deleteAllPending) {
+                    for (PhotoItem item : selectImages) {
+                        item.setSelected(false);
+                    }
+                    selectImages.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 deleteDialog.dismiss();
                 break;
             // With nothing selected, this button means "delete all": every photo is marked and
             // added first. For example, with 5 photos and none picked, all 5 go into selectImages
             // before the confirm dialog opens.
             case R.id.ll_more:
-                if (selectImages.size() == 0) {
+                deleteAllPending = selectImages.size() == 0;
+                if (deleteAllPending) {
                     for (PhotoItem item : albumBean.getImageList()) {
                         item.setSelected(true);
                         selectImages.add(item);
@@ -211,6 +220,8 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                             public void run() {
                                 adapter.notifyDataSetChanged();
                                 selectImages.clear();
+                                tvBottomDelete.setText(ResourceUtil.getString(R.string.joopic_string_common_delete_all));
+                                tvBottomRecover.setText(ResourceUtil.getString(R.string.joopic_string_common_recover_all));
                                 if (albumBean.getImageList().size() == 0 && adapter.isSelectMode()) {
                                     switchSelectMode();
                                 }
