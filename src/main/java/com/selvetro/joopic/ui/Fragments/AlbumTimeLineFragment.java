@@ -113,10 +113,10 @@ public class AlbumTimeLineFragment extends BaseFragmentNoTab implements AlbumTim
 		rvPictures.setLayoutManager(new LinearLayoutManager(getActivity()));
 		rvPictures.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-		// Assumes bucketTotal is already set. A null value fails on getCount below.
+		// bucketTotal may still be null before the first load delivers; handleMessage sets it then.
 		mAdapter = new AlbumTimeLineDateAdapter(getActivity(), bucketTotal);
 		mPicAdapter = new AlbumTimeLinePicAdapter(getActivity(), bucketTotal);
-		if (bucketTotal.getCount() == 0) {
+		if (bucketTotal != null && bucketTotal.getCount() == 0) {
 			llEmptyAlbum.setVisibility(View.VISIBLE);
 		}
 		rvDate.setAdapter(mAdapter);
@@ -126,7 +126,7 @@ public class AlbumTimeLineFragment extends BaseFragmentNoTab implements AlbumTim
 		mPicAdapter.setOnItemClickListener(this);
 		// Starts at the first date with the picture list at 0, 0. That is the same reset value
 		// used when the current year is tapped again.
-		if (inited && bucketTotal.getCount() != 0) {
+		if (inited && bucketTotal != null && bucketTotal.getCount() != 0) {
 			DateItem date = bucketTotal.getDateList().get(0);
 			if (date != null) {
 				mAdapter.setDate(date.getYear(), 0, 0);
@@ -143,6 +143,8 @@ public class AlbumTimeLineFragment extends BaseFragmentNoTab implements AlbumTim
 	public void onDestroyView() {
 		super.onDestroyView();
 		userInfo.setmCurrentUiHandler(null);
+		mAdapter = null;
+		mPicAdapter = null;
 	}
 
 	@Override
