@@ -129,7 +129,7 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements View.OnCl
         final String orderBy = MediaStore.Images.Media.DATE_MODIFIED+" desc";
         Cursor cur = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, orderBy);
         // An empty query returns an empty bucket.
-        if (cur.moveToFirst()) {
+        if (cur != null && cur.moveToFirst()) {
             int photoIDindex = cur.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
             int photoPathindex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             do {
@@ -151,7 +151,9 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements View.OnCl
             while (cur.moveToNext());
 
         }
-        cur.close();
+        if (cur != null) {
+            cur.close();
+        }
         return photoBucket;
     }
 

@@ -903,8 +903,7 @@ public class MeInfoFragment extends Fragment
         // Newest-modified images come first, so the picker lists recent photos at the top.
         Cursor cur = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Images.Media.DATE_MODIFIED + " desc");
-        assert cur != null;
-        if (cur.moveToFirst()) {
+        if (cur != null && cur.moveToFirst()) {
             int photoPathIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             int idIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
             do {
@@ -927,7 +926,9 @@ public class MeInfoFragment extends Fragment
                 }
             } while (cur.moveToNext());
         }
-        cur.close();
+        if (cur != null) {
+            cur.close();
+        }
 
 
         // Joins thumbnails to images by IMAGE_ID with a linear scan per thumbnail. For n images
