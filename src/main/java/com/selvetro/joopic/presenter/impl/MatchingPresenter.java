@@ -492,6 +492,9 @@ public class MatchingPresenter{
                         restoreParams();
                     } else if (TextUtils.equals(snWeb, mSnBLE)) {
                         LogUtil.i(TAG, "产品序列号sn匹配成功");
+                        if (mBluetoothGatt == null) {
+                            break;
+                        }
                         close = true;
                         mCharacteristicWrite.setValue("length:15$$$$$$$$$$".getBytes());
                         mBluetoothGatt.writeCharacteristic(mCharacteristicWrite);

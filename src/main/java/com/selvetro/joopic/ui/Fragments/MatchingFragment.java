@@ -10,7 +10,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -106,6 +108,9 @@ public class MatchingFragment extends BaseFragment implements OnClickListener {
                         // BLE. TextUtils.equals also treats two nulls as equal.
                         if (TextUtils.equals(sn_web, sn_ble)) {
                             LogUtil.i(TAG, "产品序列号sn匹配成功");
+                            if (bluetoothGatt == null) {
+                                break;
+                            }
                             // This must be set before the write below, because
                             // onCharacteristicWrite checks it when the write completes.
                             close = true;
@@ -229,6 +234,7 @@ public class MatchingFragment extends BaseFragment implements OnClickListener {
                                                 currentStatus = NODEVICE_FOUND;
                                                 LogUtil.i(TAG, "writeDescriptor失败");
                                                 BLE_ERROR = true;
+                                                modifyCurrentStatus("");
                                                 break;
                                             } else {
                                                 LogUtil.i(TAG, "notify的properties是:" + characteristic.getProperties() + ";setCharacteristicNotification" +
@@ -261,7 +267,7 @@ public class MatchingFragment extends BaseFragment implements OnClickListener {
                 if (read == false && status == BluetoothGatt.GATT_SUCCESS) {
                     read = true;
                     write.setValue("{\"cmd\":\"hwinfo\"}");
-                    bluetoothGatt.writeCharacteristic(write);
+                    gatt.writeCharacteristic(write);
                 }
                 // close is set by the server-reply handler just before it writes the second
                 // header. When that write completes, the close command follows and receive_close
@@ -271,7 +277,7 @@ public class MatchingFragment extends BaseFragment implements OnClickListener {
                     close = false;
                     receive_close = true;
                     write.setValue("{\"cmd\":\"close\"}".getBytes());
-                    bluetoothGatt.writeCharacteristic(write);
+                    gatt.writeCharacteristic(write);
                 }
             }
         }
@@ -360,6 +366,7 @@ public class MatchingFragment extends BaseFragment implements OnClickListener {
             String sn = cursor.getString(0);
             LogUtil.i(TAG, "sn-------------->:" + sn);
         }
+        cursor.close();
         DbManager.getInstance().closeDatabase();
         modifyCurrentStatus("");
     }
@@ -369,9 +376,9 @@ public class MatchingFragment extends BaseFragment implements OnClickListener {
     private void parseData(String data) {
         ObjectMapper objectMapper = new ObjectMapper();
         //截取串口信息,预防串口内容与要解析的SSID等信息在一个byte数组里!
-        String substring = data.substring(data.indexOf("{"), data.indexOf("}") + 1);
-        LogUtil.i(TAG, "截取完后的字符串为:" + substring);
         try {
+            String substring = data.substring(data.indexOf("{"), data.indexOf("}") + 1);
+            LogUtil.i(TAG, "截取完后的字符串为:" + substring);
             HashMap readValue = objectMapper.readValue(substring, HashMap.class);
             // vercode and retcode are unboxed from the map, so both keys must be present as
             // integers or a NullPointerException is thrown.
@@ -401,6 +408,8 @@ public class MatchingFragment extends BaseFragment implements OnClickListener {
             LogUtil.i(TAG, "解析后的数据为:vercode:" + vercode + ";retcode:" + retcode + ";ssid:" + ssid + ";uuid:"
                     + uuid + ";vername:" + vername + ";sn:" + sn_ble);
         } catch (IOException e) {
+            LogUtil.i(TAG, "数据解析出现错误");
+        } catch (RuntimeException e) {
             LogUtil.i(TAG, "数据解析出现错误");
         }
     }
@@ -434,17 +443,39 @@ public class MatchingFragment extends BaseFragment implements OnClickListener {
         return view;
     }
 
+    private boolean stateReceiverRegistered = false;
+    private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (stateReceiverRegistered
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                stateReceiverRegistered = false;
+                getActivity().unregisterReceiver(this);
+                scanLeDevice(true);
+            }
+        }
+    };
+
     private void searchDevice() {
         LogUtil.i(TAG, "searchDevice start");
         if (!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(getActivity(), "BLE not supported on the device", Toast.LENGTH_SHORT).show();
+            return;
         }
         LogUtil.i(TAG, "searchDevice-->hasSystemFeature");
         BluetoothManager bleManager = (BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE);
         adapter = bleManager.getAdapter();
         LogUtil.i(TAG, "searchDevice-->bleManager.getAdapter()");
         if (!adapter.isEnabled()) {
-            adapter.enable();
+            // The scan starts from stateReceiver once the adapter reports that it is on.
+            stateReceiverRegistered = true;
+            getActivity().registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            if (adapter.enable()) {
+                return;
+            }
+            // Enabling was refused, so the scan below runs into its timeout as before.
+            stateReceiverRegistered = false;
+            getActivity().unregisterReceiver(stateReceiver);
         }
         LogUtil.i(TAG, "searchDevice-->adapter.enable();");
         scanLeDevice(true);
@@ -553,6 +584,8 @@ public class MatchingFragment extends BaseFragment implements OnClickListener {
         BLE_ERROR = false;
         triggered = false;
         read = false;
+        count = 0;
+        sb = new StringBuilder();
         closeBle();
     }
 
@@ -689,7 +722,13 @@ public class MatchingFragment extends BaseFragment implements OnClickListener {
         handler.removeCallbacksAndMessages(null);
         // This stop runs synchronously on the calling thread, unlike the worker-thread stops in
         // scanLeDevice.
-        adapter.stopLeScan(mLeScanCallback);
+        if (adapter != null) {
+            adapter.stopLeScan(mLeScanCallback);
+        }
+        if (stateReceiverRegistered) {
+            stateReceiverRegistered = false;
+            getActivity().unregisterReceiver(stateReceiver);
+        }
         restoreParams();
         super.onDestroyView();
     }
