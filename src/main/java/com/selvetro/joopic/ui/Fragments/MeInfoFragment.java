@@ -270,7 +270,7 @@ public class MeInfoFragment extends Fragment implements View.OnClickListener,Han
                 break; // 修改昵称
 
             case 1: // 绑定邮箱
-	            edDlg.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+	            edDlg.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	            tvDlgMessage.setText("绑定验证后，可用于找回密码");
 	            tvDlgTitle.setText("邮箱绑定");
 	            edDlg.setHint("在此输入邮箱地址");
@@ -468,6 +468,7 @@ public class MeInfoFragment extends Fragment implements View.OnClickListener,Han
                             imageLoader.displayImage(("file://"+ ImageUtil.JOOPIC_ALBUM_DIR_TMP+"home_bg.jpg"),ivHomeBg, ImageOptionsUtil.optNoCache);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
 
                         // The upload command carries only the file path, so the bitmap is written
@@ -490,6 +491,7 @@ public class MeInfoFragment extends Fragment implements View.OnClickListener,Han
                             imageLoader.displayImage(("file://"+ ImageUtil.JOOPIC_ALBUM_DIR_TMP+"head.jpg"),ivHeadShot, ImageOptionsUtil.optNoCache);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                         ivHeadShot.setImageBitmap(bitmapHead);
 

@@ -856,9 +856,8 @@ public class MeInfoFragment extends Fragment
                                 ivHomeBg, ImageOptionsUtil.optNoCache);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
-                    // This upload is sent even if saving threw, in which case it points at
-                    // whatever home_bg.jpg already held.
                     Bundle bundle = new Bundle();
                     Message msg = userInfo.getmClientHandler().obtainMessage();
                     bundle.putString("SelvetroToken", userInfo.getmSelvetroToken());
@@ -878,12 +877,12 @@ public class MeInfoFragment extends Fragment
                         imageLoader.displayImage("file://" + PhotoManager.JOOPIC_ALBUM_DIR_TMP + "head.jpg", ivHeadShot, ImageOptionsUtil.optNoCache);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
-                    // Shows the in-memory bitmap straight away, whether or not the file save and
-                    // the image load succeeded.
+                    // Shows the in-memory bitmap straight away once the file is saved.
                     ivHeadShot.setImageBitmap(bitmapHead);
-                    // The head upload is sent on every OK result, using the "users/avator" command
-                    // and the "AvatorFile" key as spelled.
+                    // The head upload is sent once the file is saved, using the "users/avator"
+                    // command and the "AvatorFile" key as spelled.
                     Bundle bb = new Bundle();
                     Message msg2 = userInfo.getmClientHandler().obtainMessage();
                     bb.putString("SelvetroToken", userInfo.getmSelvetroToken());

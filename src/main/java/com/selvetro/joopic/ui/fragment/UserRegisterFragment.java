@@ -203,7 +203,7 @@ public class UserRegisterFragment extends BaseFragmentNoTab implements View.OnCl
         switch (regType) {
             case REGTYPE_EMAIL: {
                 ivPhone.setImageResource(R.drawable.login_email);
-                edPhoneNumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                edPhoneNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 edPhoneNumber.setText(null);
                 edPhoneNumber.setHint(ResourceUtil.getString(R.string.joopic_string_common_email_hint));
                 ll_invitation_container.setVisibility(View.GONE);
