@@ -271,6 +271,8 @@ public class PartnerWorkFragment extends BaseFragment implements View.OnClickLis
 	public void onDestroyView() {
 		super.onDestroyView();
 		LogUtil.i(TAG, "onDestroyView");
+		// Stops the ring pulse started in initView.
+		animator.cancel();
 		// Undoes showTabHost from initView.
 		hideTabHost();
 	}
