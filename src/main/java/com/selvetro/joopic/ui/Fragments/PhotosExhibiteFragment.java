@@ -426,6 +426,14 @@ public class PhotosExhibiteFragment extends Fragment implements
 							.getString(R.string.joopic_android_string_piece));
 		}
 		if (msg.what == 4082) {
+			for (PhotoItem item : selectImages) {
+				item.setSelected(false);
+				if (!localExistImages.contains(item)) {
+					localExistImages.add(item);
+				}
+			}
+			selectImages.clear();
+			adapter.notifyDataSetChanged();
 			tvBottomCenter.setText(ResourceUtil
 					.getString(R.string.joopic_android_string_all_imported));
 		}
