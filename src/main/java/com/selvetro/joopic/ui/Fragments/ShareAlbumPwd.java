@@ -52,7 +52,7 @@ public class ShareAlbumPwd extends BaseFragmentNoTab implements View.OnClickList
     private List<UserListBean> userList = new ArrayList<>();
     private Handler mHandler;
     private boolean createdFace2Face;
-    private long galleryID;
+    private volatile long galleryID;
     private Dialog dialog;
     CustomDialogView dialogView;
     private Timer mTimer;
@@ -199,7 +199,7 @@ public class ShareAlbumPwd extends BaseFragmentNoTab implements View.OnClickList
 
     @Override
     public void afterTextChanged(Editable s) {
-        String text = s.toString();
+        final String text = s.toString();
         // Every edit that leaves exactly 4 characters sends a request and schedules another
         // repeating task.
         if(text.length() == 4){
@@ -217,8 +217,8 @@ public class ShareAlbumPwd extends BaseFragmentNoTab implements View.OnClickList
                 msg.setData(bundle);
                 msg.sendToTarget();
 
-                // Runs on the timer thread. It re-reads the code and galleryID on each run, so
-                // later edits and the reply's gallery id are picked up.
+                // Runs on the timer thread. It sends the code entered here and re-reads galleryID
+                // on each run, so the reply's gallery id is picked up.
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -226,7 +226,7 @@ public class ShareAlbumPwd extends BaseFragmentNoTab implements View.OnClickList
                         Bundle bundle = new Bundle();
                         bundle.putDouble("Latitude",userInfo.getLatitude());
                         bundle.putDouble("Longitude",userInfo.getLongitude());
-                        bundle.putString("SyncCode", edDigit.getText().toString());
+                        bundle.putString("SyncCode", text);
                         bundle.putInt("Protocol Version", 2);
                         bundle.putLong("GalleryId",galleryID);
                         bundle.putBoolean("WithGallery",true);

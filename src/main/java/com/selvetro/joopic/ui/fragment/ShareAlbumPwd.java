@@ -56,7 +56,7 @@ public class ShareAlbumPwd extends CreateShareAlbumBaseFragment implements View.
 	private List<UserListBean> userList = new ArrayList<UserListBean>();
 	private boolean createdFace2Face;
 	private Handler mHandler;
-	private long galleryID;
+	private volatile long galleryID;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -254,7 +254,7 @@ public class ShareAlbumPwd extends CreateShareAlbumBaseFragment implements View.
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String str=s.toString();
+		final String str=s.toString();
 		// Runs every time the text becomes exactly four characters long.
 		if(str.length()==4){
 
@@ -281,7 +281,7 @@ public class ShareAlbumPwd extends CreateShareAlbumBaseFragment implements View.
 					Bundle mBundle = new Bundle();
 					mBundle.putDouble("Latitude", userInfo.getLatitude());
 					mBundle.putDouble("Longitude", userInfo.getLongitude());
-					mBundle.putString("SyncCode", edDigit.getText().toString());
+					mBundle.putString("SyncCode", str);
 					mBundle.putInt("Protocol Version", 2);
 					mBundle.putLong("GalleryId", galleryID);
 					mBundle.putBoolean("WithGallery", true);
