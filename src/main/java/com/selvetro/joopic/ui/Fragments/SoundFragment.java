@@ -160,6 +160,10 @@ public class SoundFragment extends BaseFragment implements View.OnClickListener{
                 String outputmode_now = (String) data.get("outputmode");
                 int delaytime_now=(Integer) data.get("delaytime");
                 String framemode_now = (String) data.get("framemode");
+                framemode = framemode_now;
+                outputmode = outputmode_now;
+                delaytime = delaytime_now;
+                initDialog();
 
                 btn_photocount_sound.setText(FRAMEMODE +" "+(TextUtils.equals(framemode_now,"single")?SINGLE:CONTINUOUS));
                 btn_triggermode_sound.setText(OUTPUTMODE+" "+(TextUtils.equals(outputmode_now,"flash")?FLASH:SHUTTER));
