@@ -54,7 +54,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                 wv.loadUrl(URL_SELVETRO_HELP);
                 break;
             case INDEX_INTRODUCTION:
-                tv_title.setText("帮助");
+                tv_title.setText("介绍");
                 wv.loadUrl(URL_SELVETRO_INTRODUCTION);
                 break;
             case INDEX_LICENSE:
