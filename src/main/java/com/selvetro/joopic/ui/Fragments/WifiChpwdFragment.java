@@ -117,7 +117,15 @@ public class WifiChpwdFragment extends BaseFragment implements View.OnClickListe
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    ToastUtil.shortToast(ResourceUtil.getString(R.string.joopic_android_string_wifi_pwdch_success));
+                                    try {
+                                        if (response.isSuccessful()) {
+                                            ToastUtil.shortToast(ResourceUtil.getString(R.string.joopic_android_string_wifi_pwdch_success));
+                                        } else {
+                                            LogUtil.i(TAG,"修改wifi密码请求出错:"+response.code());
+                                        }
+                                    } finally {
+                                        response.close();
+                                    }
                                     dismissPopupOnUiThread();
                                 }
                             });
