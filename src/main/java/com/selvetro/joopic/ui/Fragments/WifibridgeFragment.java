@@ -140,7 +140,6 @@ public class WifibridgeFragment extends BaseFragment implements View.OnClickList
             if (wifiAdapter == null) {
                 wifiAdapter = new WifiAdapter();
                 lv_wifis.setAdapter(wifiAdapter);
-                lv_wifis.setEmptyView(new TextView(getActivity()));
             } else
                 wifiAdapter.notifyDataSetChanged();
 
@@ -161,6 +160,8 @@ public class WifibridgeFragment extends BaseFragment implements View.OnClickList
         TextView textView = new TextView(getActivity());
         textView.setText(ResourceUtil.getString(R.string.joopic_android_string_no_avaliable_wifi));
         textView.setGravity(Gravity.CENTER);
+        ((ViewGroup) lv_wifis.getParent()).addView(textView);
+        lv_wifis.setEmptyView(textView);
 
 
     }
