@@ -95,6 +95,7 @@ public class WifipwdFragment extends BaseFragment implements View.OnClickListene
                 // value is always "on" here.
                 controller.apsettingOn(value, ssid, pwd);
                 // Treat no answer within 10 seconds as a failure
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
