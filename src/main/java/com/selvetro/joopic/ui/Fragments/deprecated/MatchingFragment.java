@@ -175,9 +175,9 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
 						}
 					}, 10000);
 				}
-				// Devices are deduplicated by name, not by address, so two devices with the same
-				// name show as one entry and only the first one found can be connected.
-				if (!devicenames.contains(name)) {
+				// Devices are deduplicated by address, so two devices with the same name show as
+				// separate entries and each can be connected.
+				if (!devices.contains(device)) {
 					devices.add(device);
 					devicenames.add(name);
 					// A null ble_adapter means the popup is not on screen yet for this scan
@@ -302,6 +302,7 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
 												LogUtil.i(TAG,
 														"writeDescriptor失败");
 												BLE_ERROR = true;
+												modifyCurrentStatus("");
 												break;
 											} else {
 												LogUtil.i(
@@ -346,7 +347,7 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
 				if (!read && status == 0) {
 					read = true;
 					write.setValue("{\"cmd\":\"hwinfo\"}");
-					bluetoothGatt.writeCharacteristic(write);
+					gatt.writeCharacteristic(write);
 				}
 				// The close flag is set by the bind reply just before the length:15 write. When
 				// that write completes, the close command is sent, and receive_close marks the
@@ -355,7 +356,7 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
 					close = false;
 					receive_close = true;
 					write.setValue("{\"cmd\":\"close\"}".getBytes());
-					bluetoothGatt.writeCharacteristic(write);
+					gatt.writeCharacteristic(write);
 				}
 			}
 		}
@@ -443,12 +444,14 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Resets the discovery and handshake flags and closes the connection. count, sb, close and
-	 * receive_close keep their values.
+	 * Resets the discovery and handshake flags, the chunk count and buffer, and closes the
+	 * connection. close and receive_close keep their values.
 	 */
 	private void restoreParams() {
 		LogUtil.i(TAG, "restoreParams");
 		deviceFound = false;
+		count = 0;
+		sb = new StringBuilder();
 		BLE_ERROR = false;
 		read = false;
 		closeBle();
@@ -521,7 +524,7 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
 						new Thread(){
 							@Override
 							public void run() {
-								if (adapter.isDiscovering()) {
+								if (isScanning) {
 								adapter.stopLeScan(mLeScanCallback);
 							}
 							}
@@ -542,6 +545,7 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
 				}
 			}.start();
 		} else {
+			handler.removeCallbacksAndMessages(null);
 			new Thread(){
 				@Override
 				public void run() {
@@ -779,10 +783,10 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
 		ObjectMapper mapper = new ObjectMapper();
 		// Takes the text from the first "{" through the first "}", so only a flat JSON object
 		// survives; a nested object would be cut at its inner brace. A missing brace makes
-		// substring throw, and only IOException is caught below.
-		String substring = s.substring(s.indexOf("{"), s.indexOf("}") + 1);
-		LogUtil.i(TAG, "截取完后的字符串为:" + substring);
+		// substring throw, which is caught below and reported as a failure.
 		try {
+			String substring = s.substring(s.indexOf("{"), s.indexOf("}") + 1);
+			LogUtil.i(TAG, "截取完后的字符串为:" + substring);
 			HashMap<String, Object> hashMap = mapper.readValue(substring,
 					HashMap.class);
 			// Jackson maps JSON integers that fit in an int to Integer. A missing vercode or
@@ -814,8 +818,10 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
 			LogUtil.i(TAG, "解析后的数据为:vercode:" + vercode + ";retcode:" + retcode
 					+ ";ssid:" + ssid + ";uuid:" + uuid + ";vername:" + vername
 					+ ";sn:" + sn_ble);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			LogUtil.i(TAG, "数据解析出现错误");
+			currentStatus = MATCH_BLE_ERROR;
+			modifyCurrentStatus("");
 		}
 	}
 	private  Dialog nodeivce_dialog;
