@@ -357,6 +357,8 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void checkLocalBind() {
+        joopic_ssid.clear();
+        joopic_publickey.clear();
         SQLiteDatabase db = DbManager.getInstance().openDatabase();
         Cursor query = db.query("product_info", new String[]{"product_label","public_key"}, null, null, null, null, null);
         while (query.moveToNext()) {
