@@ -152,7 +152,7 @@ public class PartnerMainFragment extends BaseFragment implements View.OnClickLis
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// 当按下的时候停止轮播
-					handler.removeCallbacksAndMessages(null);
+					handler.removeMessages(MSG_TURN_PAGE);
 					break;
 				case MotionEvent.ACTION_UP:
 					handler.sendEmptyMessageDelayed(MSG_TURN_PAGE, INTERVAL);

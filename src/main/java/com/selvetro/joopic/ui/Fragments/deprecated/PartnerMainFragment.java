@@ -128,10 +128,9 @@ public class PartnerMainFragment extends BaseFragment implements View.OnClickLis
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:// 如果将触摸事件交给了子控件去处理,那么DOWN事件是一定能收到的
-                    // Clears every queued message and posted runnable on this handler, not only
-                    // page turns, so a pending 4082 update or the initial scroll is dropped too;
-                    // the carousel stays paused while the finger is down.
-                    handler.removeCallbacksAndMessages(null);
+                    // Clears only queued page turns, so a pending 4082 update or the initial
+                    // scroll still runs; the carousel stays paused while the finger is down.
+                    handler.removeMessages(MSG_TURN_PAGE);
                     break;
                 case MotionEvent.ACTION_UP:
                     handler.sendEmptyMessageDelayed(MSG_TURN_PAGE, INTERVAL);
