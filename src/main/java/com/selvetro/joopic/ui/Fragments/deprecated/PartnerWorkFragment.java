@@ -263,8 +263,8 @@ public class PartnerWorkFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-        // The flag is stored even while an animation runs; such a toggle starts no animation of
-        // its own, and the running animation's listener keeps the value it started with.
+        // The flag is stored even while an animation runs; such a toggle starts its animation
+        // when the running one ends, if the flag still differs from the value that one started with.
         this.isChecked = isChecked;
         if (animating) {
             return;
@@ -283,6 +283,9 @@ public class PartnerWorkFragment extends BaseFragment implements View.OnClickLis
                 // After zoom-in (checked) the pulse stops and the gold ring shows; after zoom-out
                 // the pulse resumes.
                 ringAnimation(!isChecked);
+                if (PartnerWorkFragment.this.isChecked != isChecked) {
+                    onCheckedChanged(camera, PartnerWorkFragment.this.isChecked);
+                }
             }
 
             @Override
@@ -301,6 +304,7 @@ public class PartnerWorkFragment extends BaseFragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         LogUtil.i(TAG,"onDestroyView");
+        animator.cancel();
         hideTabHost();
     }
     
