@@ -141,7 +141,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
             }
             // An empty choice list hides the picker and its title. The settings dialog's dismiss
             // handler sends values only for visible pickers, so hidden settings are never sent.
-            if (shutterValues.size() <= 0) {
+            if (shutterValues == null || shutterValues.size() <= 0) {
                 pickerview1_container.setVisibility(View.GONE);
                 pickerview1_title.setVisibility(View.GONE);
             } else {
@@ -151,7 +151,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
                 pickerview1.setSelectedItem(currentShutter);
             }
 
-            if (apertureValues.size() <= 0) {
+            if (apertureValues == null || apertureValues.size() <= 0) {
                 pickerview2_container.setVisibility(View.GONE);
                 pickerview2_title.setVisibility(View.GONE);
             } else {
@@ -161,7 +161,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
                 pickerview2.setSelectedItem(currentAperture);
             }
 
-            if (isoValues.size() <= 0) {
+            if (isoValues == null || isoValues.size() <= 0) {
                 pickerview3_container.setVisibility(View.GONE);
                 pickerview3_title.setVisibility(View.GONE);
             } else {
@@ -171,7 +171,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
                 pickerview3.setSelectedItem(currentISO);
             }
 
-            if (exposureValues.size() <= 0) {
+            if (exposureValues == null || exposureValues.size() <= 0) {
                 pickerview4_container.setVisibility(View.GONE);
                 pickerview4_title.setVisibility(View.GONE);
             } else {
@@ -214,7 +214,7 @@ public class TimingFragment extends BaseFragment implements View.OnClickListener
                 iv_photo_taken.setEnabled(true);
                 iv_ring_timing.setImageResource(R.drawable.partner_ring);
                 timing_start.setText(start);
-                on = !on;
+                on = false;
             }
         }
     };
