@@ -75,7 +75,7 @@ public class AccountManagemnetActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.account_management_activity_layout);
         ButterKnife.bind(this);
         final ArrayList<ThirdUserInfo> userThirdPartyInfo = manager.getUserThirdPartyInfo();
-        Log.i("hwh", "" + userThirdPartyInfo.size());
+        Log.i("hwh", "" + (userThirdPartyInfo == null ? 0 : userThirdPartyInfo.size()));
         // The third-party section appears only when at least one linked account exists; otherwise
         // it is removed from the layout.
         if (userThirdPartyInfo != null && userThirdPartyInfo.size() > 0) {
