@@ -656,8 +656,12 @@ public class AddToAlbumActivity extends UMBaseActivity implements AdapterView.On
                         }
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
+                        uploadPhotoItemList.remove(i);
+                        continue;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uploadPhotoItemList.remove(i);
+                        continue;
                     }
                     // The JETag is stored on the item before saving, because savePicToLocalDb and
                     // addUploadTask key on it.
