@@ -134,6 +134,18 @@ public class AlbumAddressActivity extends UMBaseActivity implements AlbumAddress
 
     @Override
     protected void onDestroy() {
+        if (bottomPopMenu != null) {
+            bottomPopMenu.dismiss();
+        }
+        if (deletePopMenu != null) {
+            deletePopMenu.dismiss();
+        }
+        if (moreDialog != null) {
+            moreDialog.dismiss();
+        }
+        if (deleteDialog != null) {
+            deleteDialog.dismiss();
+        }
         super.onDestroy();
         ButterKnife.unbind(this);
     }
