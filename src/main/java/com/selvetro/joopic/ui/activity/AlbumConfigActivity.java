@@ -213,6 +213,7 @@ public class AlbumConfigActivity extends UMBaseActivity implements View.OnClickL
         LinearLayout ll_checkbox = view.findViewById(R.id.log_ceckbox_ll);
         CheckBox checkBox=view.findViewById(R.id.log_ceckbox);
         TextView tv_dlg_msg=view.findViewById(R.id.tv_dlg_msg);
+        isCheckBox=false;
         tabPhoto.setText(ResourceUtil.getString(R.string.joopic_string_common_delete_album_confirm_info));
         tabVideo.setText(ResourceUtil.getString(R.string.joopic_string_common_delete));
         // With no bean, the checkbox row keeps the layout's own visibility.
