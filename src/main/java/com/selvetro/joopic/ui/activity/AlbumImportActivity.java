@@ -880,6 +880,9 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
                     }
                 } else {
                     for (PhotoItem i : list) {
+                        if (i.isSelected()) {
+                            continue;
+                        }
                         i.setSelected(true);
                         long fileSize = calcFileSize(i);
                         MyLog.i("ljp", "    filesize:" + fileSize);
@@ -1289,6 +1292,11 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
                     savedCnt++;
                     PhotoItem pi = uploadPhotoItemList.get(i);
                     jeTag = generateJetag(pi);
+                    if (jeTag == null) {
+                        uploadPhotoItemList.remove(i);
+                        i--;
+                        continue;
+                    }
                     if (isNoAlbumInfoOnDb) {
                         savePicToLocalDb(pi);
                         continue;
@@ -1302,6 +1310,9 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
                         };
                         selection = "jetag = ?";
                         selectionArgs = new String[]{jeTag};
+                        if (query != null) {
+                            query.close();
+                        }
                         query = db.query("cloud_album", Columns, selection, selectionArgs,
                                 null, null, null);
                         if (query != null && query.getCount() > 0) {
@@ -1327,6 +1338,9 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
                         // pic_name is already mapped to this album, the photo is dropped.
                         // Otherwise the existing object is mapped to this album and the photo
                         // stays in the list to be queued.
+                        if (query != null) {
+                            query.close();
+                        }
                         query = db.query("share_pic_info", Columns, selection, selectionArgs,
                                 null, null, null);
                         if (query.moveToFirst()) {
@@ -1340,6 +1354,7 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
                                 selection = "album_id = ?" + " and "
                                         + "pic_name = ?";
                                 selectionArgs = new String[]{albumBean.getAlbumID() + "", objectId};
+                                query.close();
                                 query = db.query("share_map_table", Columns, selection, selectionArgs, null, null, null);
                                 if (!query.moveToFirst()) {
                                     PhotoManager.updateShareMapDataBase(objectId, albumBean.getAlbumID());
@@ -1365,6 +1380,7 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
                 if (query != null) {
                     query.close();
                 }
+                DbPhotoManager.getInstance().closeDatabase();
                 // Upload tasks are enqueued only after the whole list has been filtered, so
                 // removals above never reach the upload queue.
                 if (uploadPhotoItemList != null && uploadPhotoItemList.size() > 0) {
@@ -1398,7 +1414,10 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
                         mHandler.sendEmptyMessage(HANDLE_TAG_UPLOAD_PROGRESS);
                         savedCnt++;
                         PhotoItem pi = uploadPhotoItemList.get(i);
-                        generateJetag(pi);
+                        if (generateJetag(pi) == null) {
+                            errorCount++;
+                            continue;
+                        }
                         boolean updateResult = RealTimeUploadUtil.upload(generateUploadBean(pi, false, true), null);
                         if (!updateResult) {
                             errorCount++;
@@ -1576,7 +1595,7 @@ private UploadBean generateUploadBean(PhotoItem bean, boolean delete_switch, boo
     ub.mHeaders = headers;
     ub.url = "";
     if (realTimeUpdate) {
-        ub.filePath = origiName.substring(7);
+        ub.filePath = bean.getPhotoOrgi().substring(7);
     } else {
         ub.filePath = filePath;
     }
