@@ -2425,6 +2425,7 @@ public class AlbumPagerActivity extends UMBaseActivity implements
         // inside it goes through runOnUiThread, except the WaitingDialog calls.
         Thread thread = new Thread(new Runnable() {
             boolean isSave = true;
+            boolean isDownloading = false;
 
             @Override
             public void run() {
@@ -2495,12 +2496,13 @@ public class AlbumPagerActivity extends UMBaseActivity implements
                         // No save happened yet, so the success toast below is skipped. The waiting
                         // dialog is closed here because the 2-second wait is not reached.
                         isSave = false;
+                        isDownloading = true;
                     } else {
                         PhotoManager.saveToSystemGallery(fileOrigin, imageId + ".jpg");
                     }
                 }
 
-                if (isSave) {
+                if (!isDownloading) {
                     // The waiting dialog stays up for about 2 seconds after a save before the
                     // result toast appears.
                     SystemClock.sleep(2003);
