@@ -98,6 +98,7 @@ public class AlbumPhotoCountActivity2 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(WHAT_SYNC_DATA);
         ButterKnife.unbind(this);
     }
 
