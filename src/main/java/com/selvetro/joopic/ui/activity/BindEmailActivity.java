@@ -172,5 +172,12 @@ public class BindEmailActivity extends UMBaseActivity implements Handler.Callbac
                 .show();
     }
 
+    @Override
+    protected void onDestroy() {
+        UserInfoManager.getmUserInfo().setmCurrentUiHandler(null);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
 }
