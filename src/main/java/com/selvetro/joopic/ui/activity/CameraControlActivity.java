@@ -496,7 +496,8 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 liveViewData.setShowSudokuOverLay(isChecked);
-                cbDiagonal.setChecked(false);
+                if (isChecked)
+                    cbDiagonal.setChecked(false);
                 refreshLiveView();
             }
         });
@@ -504,7 +505,8 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 liveViewData.setShowDiagnalOverLay(isChecked);
-                cbSudoku.setChecked(false);
+                if (isChecked)
+                    cbSudoku.setChecked(false);
                 refreshLiveView();
             }
         });
@@ -831,6 +833,7 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
         liveviewListener = null;
         adapter = null;
         LiveViewRecvUdpModule.setLiveViewListener(null);
+        liveViewData.setLiveViewListener(null);
     }
 
     private void initBattery() {
@@ -878,6 +881,9 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
 
         gvCameraSettings.setAdapter(adapter);
 
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         handlerThread = new HandlerThread("controlDownLoad", this);
 
         updateSequential();
@@ -1152,12 +1158,6 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
             // This guard covers a list that shrank after USB was unplugged, where the old position
             // may no longer exist.
             if (from < currentModules.size()) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        currentModules.get(from).unInit();
-                    }
-                }).start();
                 currentModules.get(from).unInit();
                 unlockScroll();
                 // Leaving a page drops any countdown state: the dial is cleared, the count is set
