@@ -125,6 +125,9 @@ public class CartActivity extends BaseActivity implements
                         // outdated until the next refresh.
                         if (CommonUtils.isNetworkAvailable(CartActivity.this)) { // 没网络时不执行更新
                             updateCartItem(outdateItem);
+                        } else {
+                            WaitingDialog.closeWaitingDlg();
+                            showNetWorkUnavailablePage(true);
                         }
                     }
                 }
@@ -193,6 +196,8 @@ public class CartActivity extends BaseActivity implements
             WaitingDialog.setCancelable(true);
 
             updateCartItem(outdateItem);
+        } else if (outdateItem == null) {
+            freshlayout.endRefreshing();
         }
 
         if (!netWorkAvailable) {
