@@ -414,6 +414,9 @@ public class ConnectCamBuddyActivity extends BaseActivity
     CommonUtils.runOnUiThread(new Runnable() {
       @Override public void run() {
         Log.e(tag, "onWebSocketState----------------------------");
+        if (isDestroyed()) {
+          return;
+        }
         if (bean == null) {
           Log.e(tag, "bean is null................");
           return;
