@@ -94,6 +94,9 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
                         if(!TextUtils.isEmpty(errMsg)){
                             Toast.makeText(CreateAddressActivity.this,errMsg + "   dev",Toast.LENGTH_SHORT).show();
                         }
+                        if(mAddressBean != null && TextUtils.isEmpty(mAddressBean.id)){
+                            mAddressBean = null;
+                        }
 
                     }else{
                         // The new id must be written into the bean before finish(), because
@@ -424,6 +427,9 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
         if(provinceList.size() == 0){
             return;
         }
+        final AddressBean oldProvince = mProvince;
+        final AddressBean oldCity = mCity;
+        final AddressBean oldArea = mArea;
         mPvProvince.setData(provinceList);
         // Restores the earlier choice when there is one. Otherwise it selects the first entry and
         // resolves the picked name back to an AddressBean.
@@ -441,7 +447,7 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
             mPvCity.setSelected(cityList.get(0));
             mCity = AddressDbManager.getInstance().getAddressByName(mPvCity.getSelected());
         }
-        ArrayList<String> zoneList = AddressDbManager.getInstance().getAddressesNameById(mCity.id);
+        ArrayList<String> zoneList = mCity == null ? null : AddressDbManager.getInstance().getAddressesNameById(mCity.id);
         if(zoneList != null && zoneList.size() > 0){
             mPvArea.setData(zoneList);
             if(mArea!=null){
@@ -463,7 +469,7 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
         refreshBtnSaveState();
 
         // Changing the province resets city and area to the first entries of the new lists. When
-        // the province has no cities, the city picker and mCity keep their previous values.
+        // the province has no cities, the city and area pickers, mCity and mArea are cleared.
         mPvProvince.setOnSelectListener(new VerticalPickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
@@ -487,6 +493,14 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
                         mArea = null;
                     }
                     refreshBtnSaveState();
+                }else{
+                    ArrayList<String> emptyList = new ArrayList<>();
+                    emptyList.add("");
+                    mPvCity.setData(emptyList);
+                    mPvArea.setData(new ArrayList<>(emptyList));
+                    mCity = null;
+                    mArea = null;
+                    refreshBtnSaveState();
                 }
             }
         });
@@ -496,7 +510,7 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
             public void onSelect(String text) {
 
                 mCity = AddressDbManager.getInstance().getAddressByName(text);
-                ArrayList<String> areaList = AddressDbManager.getInstance().getAddressesNameById(mCity.id);
+                ArrayList<String> areaList = mCity == null ? null : AddressDbManager.getInstance().getAddressesNameById(mCity.id);
                 if(areaList != null && areaList.size() > 0){
                     mPvArea.setData(areaList);
                     mPvArea.setSelected(areaList.get(0));
@@ -530,6 +544,10 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mProvince = oldProvince;
+                mCity = oldCity;
+                mArea = oldArea;
+                refreshBtnSaveState();
                 CreateAddressActivity.this.mSelectAddressDialog.dismiss();
             }
         });
