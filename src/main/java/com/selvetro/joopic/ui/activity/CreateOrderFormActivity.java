@@ -65,6 +65,10 @@ public class CreateOrderFormActivity extends UMBaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (UserInfoManager.getmUserInfo().getmCurrentUiHandler() == mHandler) {
+            UserInfoManager.getmUserInfo().setmCurrentUiHandler(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -486,7 +490,7 @@ public class CreateOrderFormActivity extends UMBaseActivity implements View.OnCl
 
         // Amounts are sent as Java double strings, for example 8 becomes "8.0".
         bundle.putString("expressFee", "" + mFare);
-        bundle.putString("itemsTotal", mMallTotalPrice + " ");
+        bundle.putString("itemsTotal", "" + mMallTotalPrice);
         bundle.putString("payType", "1");
         bundle.putString("needInvoice", needInvoice);
         bundle.putString("invoiceTitle", mInvoice);
