@@ -135,14 +135,17 @@ public class DlanDialogActivity extends Activity {
                 }
                 else if(uri.contains("/joopicMovie/") || uri.contains(".avi")||uri.contains(".AVI")||uri.contains(".mov")
                 		||uri.contains(".MOV")||uri.contains(".mp4")||uri.contains(".MP4")){// 苹果视频
-                	 // Requires "/movie_" in the uri and a dot after it. Example:
-                	 // ".../movie_12.mov" gives the thumbnail ".../thumnail_12.jpg".
+                	 // With "/movie_" in the uri and a dot after it, ".../movie_12.mov" gives the
+                	 // thumbnail ".../thumnail_12.jpg". Otherwise the video uri itself is the thumbnail.
                 	 String[] name = uri.split("/movie_");
+                	 String thumburi = uri;
+                	 if (name.length > 1) {
                 	 String picName = name[1];
                      picName = picName.substring(0, picName.lastIndexOf("."));
                      picName = picName+".jpg";
                      
-                     String thumburi=name[0] + "/thumnail_" + picName;
+                     thumburi=name[0] + "/thumnail_" + picName;
+                	 }
                      
                      MyLog.i("ljp", "    iphone video thumburi:"+thumburi);
                      MyLog.i("ljp", "    iphone video vidoeUri:"+uri);
