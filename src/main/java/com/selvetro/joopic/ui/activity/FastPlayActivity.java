@@ -209,8 +209,8 @@ public class FastPlayActivity extends UMBaseActivity  implements FastPlayRecycle
         position = curPosition;
         Picloaded = true;
 
-        // The default listener sees every ImageLoader load while set, so only completions for
-        // mImageView reopen the gate.
+        // The default listener sees every ImageLoader load while set, so only completions or
+        // failures for mImageView reopen the gate.
         imageLoader.setDefaultLoadingListener(new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -219,6 +219,9 @@ public class FastPlayActivity extends UMBaseActivity  implements FastPlayRecycle
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                if (view == mImageView) {
+                    Picloaded = true;
+                }
 
             }
 
