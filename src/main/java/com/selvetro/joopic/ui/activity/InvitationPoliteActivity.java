@@ -91,19 +91,20 @@ public class InvitationPoliteActivity extends BaseActivity implements PubishingS
                                 invitationCoupon = bundle.getString("invitationCoupon");
 
                                 // turn '@' conversion markers into 's' so String.format can fill them
-                                invitationDesc = invitationDesc.replaceAll("@", "s");
+                                invitationDesc = invitationDesc.replaceAll("%(\\d+\\$)?@", "%$1s");
 
                                 // Example: with coupon "10", a description "Code %@ gets %@"
                                 // becomes "Code %s gets %s", is filled with code and coupon, and
                                 // then has the URL appended. With coupon "0" only the code is
                                 // passed, so that description may hold just one %s or
-                                // String.format throws. Every '@' is replaced, not only the ones
-                                // after '%'.
+                                // String.format throws. Only the '@' of a "%@" or "%1$@" marker
+                                // is replaced.
                                 if (!invitationCoupon.equals("0")) {
-                                    invitationDesc_share = String.format(invitationDesc, invitationCode, invitationCoupon) + invitationUrl;
+                                    invitationDesc = String.format(invitationDesc, invitationCode, invitationCoupon);
                                 } else {
-                                    invitationDesc_share = String.format(invitationDesc, invitationCode) + invitationUrl;
+                                    invitationDesc = String.format(invitationDesc, invitationCode);
                                 }
+                                invitationDesc_share = invitationDesc + invitationUrl;
                             }
                         }
                     } else {
@@ -209,8 +210,8 @@ public class InvitationPoliteActivity extends BaseActivity implements PubishingS
                 ShareUtils.WeChatShare(invitationTitle, null, ShareUtils.getLogoImagepath(),
                         invitationUrl, 1);
             // This target gets an explicit ACTION_SEND with text and the local logo file as a
-            // stream. The text uses invitationDesc after the '@' replacement, not the formatted
-            // invitationDesc_share.
+            // stream. The text uses the formatted invitationDesc, not invitationDesc_share with
+            // its appended URL.
             if ("com.sina.weibo.composerinde.ComposerDispatchActivity".equalsIgnoreCase(appInfo.getAppLauncherClassName())) {
                 Intent weiboIntent = new Intent();
                 weiboIntent.setType("image/*");
