@@ -294,6 +294,7 @@ public class JoinShareAlbumActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         userInfoManager.setmCurrentUiHandler(null);
         ButterKnife.unbind(this);
     }
