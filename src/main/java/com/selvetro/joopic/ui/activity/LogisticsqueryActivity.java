@@ -70,6 +70,9 @@ public class LogisticsqueryActivity extends BaseActivity implements BGARefreshLa
     private Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (refresh == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     refresh.endRefreshing();
@@ -128,8 +131,8 @@ public class LogisticsqueryActivity extends BaseActivity implements BGARefreshLa
                         logisticsqueryAdapter.notifyDataSetChanged();
                     }
                     break;
-                // The carrier lookup returned an empty string, which is shown as the no-network
-                // view with a retry button.
+                // The carrier lookup returned an empty string or a request failed, which is shown
+                // as the no-network view with a retry button.
                 case 3:
                     refresh.endRefreshing();
                     WaitingSimpleDialog.closeWaitingDlg();
@@ -210,6 +213,7 @@ public class LogisticsqueryActivity extends BaseActivity implements BGARefreshLa
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("---------", e.toString());
+                    myHandler.sendEmptyMessage(3);
                 }
             }
         }).start();
@@ -229,6 +233,7 @@ public class LogisticsqueryActivity extends BaseActivity implements BGARefreshLa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         // Nulls the bound view fields once the activity is destroyed.
         ButterKnife.unbind(this);
     }
