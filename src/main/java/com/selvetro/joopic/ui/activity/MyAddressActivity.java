@@ -90,7 +90,12 @@ public class MyAddressActivity extends UMBaseActivity implements
                     {
                         // The adapter reads mData directly, so replacing the reference needs the
                         // notify below.
+                        if (mSelectedIndex > -1 && mSelectedIndex < mData.size())
+                        {
+                            mSelectedAddressBean = mData.get(mSelectedIndex);
+                        }
                         mData = list;
+                        mSelectedIndex = SELECTE_INDEX_INIT;
                         mNetworkNoAvailable.setVisibility(View.GONE);
                         mBtnCreateAddress.setEnabled(true);
                         if(mData.size()<1)
@@ -103,9 +108,9 @@ public class MyAddressActivity extends UMBaseActivity implements
                             mBtnNoAddress.setVisibility(View.GONE);
                             mBtnEdit.setVisibility(View.VISIBLE);
 
-                            // Re-maps the passed-in address to its index after every reload. If
-                            // the id is not found, mSelectedIndex keeps its previous value. With
-                            // duplicate ids the last match wins.
+                            // Re-maps the selected address to its index after every reload. If
+                            // the id is not found, the first default address bound claims the
+                            // selection. With duplicate ids the last match wins.
                             if (mSelectedAddressBean != null)
                             {
                                 for (int i = 0; i < mData.size(); i++)
