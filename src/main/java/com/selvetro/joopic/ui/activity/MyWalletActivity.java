@@ -49,7 +49,7 @@ public class MyWalletActivity extends BaseActivity implements BGARefreshLayout.B
 
           // The stored balance is an int in hundredths, so 1234 is shown as 12.34.
           float amount = (PreferencesUtil.getInt(PreferencesUtil.PREFERENCE_KEY_WALLET_AMOUNT) / 100f);
-          tvBalance.setText("" + amount);
+          tvBalance.setText("¥" + amount);
         }
         break;
       }

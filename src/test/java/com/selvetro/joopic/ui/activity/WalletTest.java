@@ -44,7 +44,7 @@ public class WalletTest {
     private void openWallet() {
         rig.openMe();
         rig.open(R.id.rl_my_wallet, MyWalletActivity.class);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "123.45".equals(rig.text(R.id.tv_balance))));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "¥123.45".equals(rig.text(R.id.tv_balance))));
     }
 
     @After
