@@ -72,8 +72,16 @@ public class MyWalletDetailsActivity extends BaseActivity implements MyWalletDet
     @Override
     public void onHttpResult(HttpRequestBaseResult result) {
 
-      // A null result, a non-zero retCode, any other result type or a missing list is ignored
-      // without touching the screen.
+      // The refresh indicator is always stopped. A null result, a non-zero retCode, any other
+      // result type or a missing list is otherwise ignored.
+      MyWalletDetailsActivity.this.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          if (mPullToRefreshScrollView != null) {
+            mPullToRefreshScrollView.onRefreshComplete();
+          }
+        }
+      });
       if ((result != null) && (result.getRetCode() == 0)) {
         if (GetTransactionsResult.class.isInstance(result)) {
           final GetTransactionsResult getTransactionsResult = (GetTransactionsResult) result;
