@@ -128,6 +128,7 @@ public class MyWalletEditPasswordActivity extends BaseActivity implements TextWa
         super.onDestroy();
 
         UserInfoManager.getmUserInfo().removeUIHandler(mHandler);
+        mHandler.removeMessages(MSG_WHAT_HANDLER_INPUT_PWD);
     }
 
     @OnClick({R.id.iv_title_bar_left_arraw, R.id.tv_title_right})
@@ -165,6 +166,7 @@ public class MyWalletEditPasswordActivity extends BaseActivity implements TextWa
     public void afterTextChanged(Editable s) {
         String text = s.toString();
         if(text.length() == 6){
+            mHandler.removeMessages(MSG_WHAT_HANDLER_INPUT_PWD);
             mHandler.sendEmptyMessageDelayed(MSG_WHAT_HANDLER_INPUT_PWD, 500);
 
         }
