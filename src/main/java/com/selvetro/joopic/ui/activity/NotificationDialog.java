@@ -95,8 +95,9 @@ public class NotificationDialog extends Activity implements Handler.Callback, Vi
 	public static void closeWaitingDlg() {
 		openState = false;
 		mothodTime = System.currentTimeMillis();
-		if (mHandler != null) {
-			Message msg = mHandler.obtainMessage();
+		Handler handler = mHandler;
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
 			// 关闭对话框的消息
 			msg.what = 1025;
 			msg.sendToTarget();

@@ -152,8 +152,9 @@ public class PermissionGuideDialog extends Activity
         mothodTime = System.currentTimeMillis();
         // mHandler is null before onCreate and after a close message has been handled. In that
         // case only the state is cleared, and the openState check in onCreate finishes the screen.
-        if (mHandler != null) {
-            Message msg = mHandler.obtainMessage();
+        Handler handler = mHandler;
+        if (handler != null) {
+            Message msg = handler.obtainMessage();
             msg.what = 0x401;
             msg.sendToTarget();
         }
