@@ -357,6 +357,9 @@ public class OrderDetailsActivity extends BaseActivity implements BGARefreshLayo
             switch (msg.what) {
                 case 4090: // 取消订单结果
                     WaitingSimpleDialog.closeWaitingDlg();
+                    if (tvTitleRight == null) {
+                        break;
+                    }
 
                     String cancel_order_id = bundle.getString("id");
                     // A result with no id or another order's id only closes the dialog.
@@ -368,6 +371,10 @@ public class OrderDetailsActivity extends BaseActivity implements BGARefreshLayo
                     }
                     break;
                 case 4092: // 订单详情结果
+                    if (freshlayout == null) {
+                        WaitingSimpleDialog.closeWaitingDlg();
+                        break;
+                    }
                     freshlayout.endRefreshing();
                     WaitingSimpleDialog.closeWaitingDlg();
                     orderDetailsBean = bundle.getParcelable("OrderDetailsBean");
