@@ -53,6 +53,9 @@ public class PaymentActivity extends BaseActivity {
             super.handleMessage(msg);
 
             final PaymentActivity activity = getObject();
+            if (activity == null) {
+                return;
+            }
 
             Bundle data = msg.getData();
             int code = data.getInt("Code");
@@ -105,6 +108,7 @@ public class PaymentActivity extends BaseActivity {
 
                     } else {
                         Log.d("ljx", "MSG_WHAT_PAY_ALI_PREPARE failed  data:" + data);
+                        WaitingSimpleDialog.closeWaitingDlg();
                         Toast.makeText(activity, "请求支付失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -136,10 +140,14 @@ public class PaymentActivity extends BaseActivity {
                             WaitingSimpleDialog.closeWaitingDlg();
                             ToastUtil.longToast(activity.getString(R.string.joopic_string_share_photo_reward_ok));
                             activity.finish();
+                        } else {
+                            activity.payResult(true);
                         }
                     } else if (code == 40012) {//密码错误
                         WaitingSimpleDialog.closeWaitingDlg();
                         ToastUtil.longToast(activity.getString(R.string.joopic_string_password_error));
+                    } else {
+                        activity.payResult(false);
                     }
                     break;
                 }
@@ -153,7 +161,7 @@ public class PaymentActivity extends BaseActivity {
                         Long timestamp = Long.valueOf(activity.orderDetailsBean.getTimestamp());
 
                         activity.orderCountdownTime = activity.orderPayTimeout/1000 - timestamp;
-                        if (activity.orderCountdownTime>=0){
+                        if (activity.orderCountdownTime>=0 && !activity.isFinishing()){
                             final TimerTask task = new TimerTask(){
                                 @Override
                                 public void run() {
@@ -162,7 +170,7 @@ public class PaymentActivity extends BaseActivity {
                                             if(activity.orderCountdownTime !=0){
                                                 activity.orderCountdownTime--;
                                                 activity.setTime(activity.orderCountdownTime, activity.tvPayTime);
-                                                if (activity.orderCountdownTime < 0){
+                                                if (activity.orderCountdownTime <= 0){
                                                     activity.timer.cancel();
                                                 }
                                             }
@@ -487,6 +495,12 @@ public class PaymentActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
 
     //打赏/赠送的预支付请求
@@ -602,7 +616,7 @@ public class PaymentActivity extends BaseActivity {
                 payResult(false);
             }
         } else if (requestCode == request_input_pay_pwd_Code){//输入密码页面返回密码数值
-            String password = data.getStringExtra("password");
+            String password = data != null ? data.getStringExtra("password") : null;
             Log.d("ljx", "-------------------------------onActivityResult password received:" + !TextUtils.isEmpty(password));
 
             if (password != null && !TextUtils.isEmpty(password))
