@@ -471,6 +471,7 @@ public class PicEditActivity extends Activity implements View.OnClickListener,
 					log.e("get camera picture failed !");
 					this.setResult(RESULT_CANCELED);
 					finish();
+					return;
 				}
 				pvEdit.setImageBitmap(photo);
 				// The listener is added again so the frame is placed once the captured image has

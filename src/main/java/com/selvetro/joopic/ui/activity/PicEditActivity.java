@@ -218,6 +218,7 @@ public class PicEditActivity extends UMBaseActivity implements View.OnClickListe
         // Camera mode asks the camera app to write into photoPath. Decoding happens in
         // onActivityResult once the capture returns.
         if (picFromCamera) {
+            editStatus = false;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File file = new File(photoPath);
             Uri uri = Uri.fromFile(file);
@@ -539,6 +540,7 @@ public class PicEditActivity extends UMBaseActivity implements View.OnClickListe
                     log.e("get camera picture failed !");
                     setResult(RESULT_CANCELED);
                     finish();
+                    return;
                 }
                 pvEdit.setImageBitmap(photo);
                 // The listener is added again so the frame limits are computed once the camera
