@@ -139,7 +139,7 @@ public class RampingSegmentSettingActivity extends Activity
             }
         }
         if (mRampingSegmentBean != null) {
-            tvShootParam.setText(mRampingSegmentBean.getCount() + "");
+            tvShootParam.setText(mRampingSegmentBean.getCount() == -1 ? ResourceUtil.getString(R.string.joopic_string_cambuddy_shoot_unlimited) : mRampingSegmentBean.getCount() + "");
             mSelectedBulbRampingMode = BulbRampingMode.getBulbrampingMode(mRampingSegmentBean.getRampingMode());
             refreshRampingCrves();
         }
