@@ -217,9 +217,10 @@ public class RemoveYoungCoupleActivity extends BaseActivity implements View.OnCl
 
         String activatedDevice = PreferencesUtil.getString(this, PreferencesUtil.PREFERENCE_KEY_ACTIVATED_GIFT_SPACE_DEVICE, "");
         MyLog.i("devlog", "   activatedDevice id:" + activatedDevice);
-        if (!TextUtils.isEmpty(activatedDevice) && localBindList != null && localBindList.size() > 0) {
+        mLastBindedDevice = null;
+        if (localBindList != null && localBindList.size() > 0) {
             for (int i = 0; i < localBindList.size(); i++) {
-                if (TextUtils.equals(localBindList.get(i).getProductLabel(), activatedDevice)) {
+                if (!TextUtils.isEmpty(activatedDevice) && TextUtils.equals(localBindList.get(i).getProductLabel(), activatedDevice)) {
                     localBindList.get(i).setBindedWithCloud(true);
                     mLastBindedDevice = localBindList.get(i);
 
