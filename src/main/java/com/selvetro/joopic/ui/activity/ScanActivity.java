@@ -376,7 +376,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
     /**
      * For text containing the gallery link prefix, returns the hex number after the first "=",
      * e.g. a tail of "1a" gives 26. Otherwise it returns 0, and callers treat 0 as no album. A
-     * tail that is not valid hex makes parseLong throw NumberFormatException.
+     * tail that is not valid hex also gives 0.
      */
     public static long subStringResult(String result) {
         long share_id = 0;
@@ -384,7 +384,11 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
             // the gallery id follows "=" as a hexadecimal number
             int startPos = result.indexOf("=") + 1;
             String share_id_str = result.substring(startPos);
-            share_id = Long.parseLong(share_id_str, 16);
+            try {
+                share_id = Long.parseLong(share_id_str, 16);
+            } catch (NumberFormatException e) {
+                share_id = 0;
+            }
         }
         return share_id;
     }
