@@ -402,7 +402,13 @@ public class SelvetroCustomScanQrCodeActivity extends Activity implements View.O
                     try {
                         galleryId_long = Long.parseLong(galleryId_str, 10);
                     } catch (Exception e) {
-                        galleryId_long = Long.parseLong(galleryId_str, 16);
+                        try {
+                            galleryId_long = Long.parseLong(galleryId_str, 16);
+                        } catch (NumberFormatException e2) {
+                            ToastUtil.shortToast(ResourceUtil.getString(R.string.joopic_string_common_shared_album_not_found));
+                            capture.reStartScan();
+                            return;
+                        }
                     }
                     // The id is always returned as a decimal string, tagged with MATCH_SHARE_ALBUM
                     // as the format.
