@@ -34,9 +34,11 @@ public class ShareAlbumFriendActivity extends BaseActivity {
         bundle0.putBoolean(BUNDLE_SHARE_KEY, getIntent().getBooleanExtra(BUNDLE_SHARE_KEY, false));
         mSendPhotoFragment.setArguments(bundle0);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.share_album_friend_fl, mSendPhotoFragment);
-        transaction.commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(R.id.share_album_friend_fl) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.share_album_friend_fl, mSendPhotoFragment);
+            transaction.commitAllowingStateLoss();
+        }
 
         // Tapping this view simply closes the page.
         findViewById(R.id.share_ll_fl).setOnClickListener(new View.OnClickListener() {
