@@ -304,7 +304,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
                 // button behaves the same as btn_2.
                 case R.id.btn_1:
                     setAlbumCoverDialog.dismiss();
-                    patchToServerSetConver(getCurrentItem().getImageId().equals(sAlbumBean.getCoverObjectId()));
+                    patchToServerSetConver(TextUtils.equals(getCurrentItem().getImageId(), "" + sAlbumBean.getCoverObjectId()));
                     break;
                 //这个是取消封面
                 case R.id.btn_2:
@@ -1378,7 +1378,8 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
         // Must match the cases where the receiver was registered. Unregistering a receiver that
         // was never registered throws IllegalArgumentException.
         if((6 == presenter.getPageIndex()
-                || 7 == presenter.getPageIndex())
+                || 7 == presenter.getPageIndex()
+                || 9 == presenter.getPageIndex())
         && mProgressReceiver !=null) {
             unregisterReceiver(mProgressReceiver);
         }
@@ -1554,7 +1555,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
         View btnCancel = view.findViewById(R.id.btn_cancel);
         btn2.setText(ResourceUtil.getString(R.string.joopic_string_common_undo));
         btn2.setVisibility(View.GONE);
-        if(getCurrentItem().getImageId().equals(sAlbumBean.getCoverObjectId())){
+        if(TextUtils.equals(getCurrentItem().getImageId(), "" + sAlbumBean.getCoverObjectId())){
             btn1.setText(ResourceUtil.getString(R.string.joopic_string_share_album_cancel_as_album_cover));
         }else {
             btn1.setText(ResourceUtil.getString(R.string.joopic_string_share_album_set_as_album_cover));
