@@ -109,7 +109,7 @@ public class ShareToSocialActivity extends BaseActivity implements View.OnClickL
 
         // Type 6 or an H5 share opens the publish page, and anything else opens the send page. In
         // both cases the title is cleared and the tab row is hidden.
-        if (mPhotoItem.getType() == 6 || shareH5){
+        if (shareH5 || (mPhotoItem != null && mPhotoItem.getType() == 6)){
             mTitle.setText("");
             mLlTab.setVisibility(View.GONE);
             setTabSelect(0);
@@ -165,8 +165,8 @@ public class ShareToSocialActivity extends BaseActivity implements View.OnClickL
      * so TITLES must never be longer than fragements.
      */
     public class MyPagerAdapter extends FragmentPagerAdapter {
-        private int[] TITLES = new int[]{R.string.joopic_string_common_share_send,
-                R.string.joopic_string_common_publish_photo_with_text};
+        private int[] TITLES = new int[]{R.string.joopic_string_common_publish_photo_with_text,
+                R.string.joopic_string_common_share_send};
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
