@@ -214,6 +214,8 @@ public class SharetoSocialVideoActivity extends BaseActivity implements DlanMedi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DlanManager.getIntance().setDlanMediaControllerCallBack(null);
+        mHandler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
     }
 
