@@ -400,6 +400,9 @@ public class TriggerSettingActivity extends BaseActivity implements View.OnClick
             DeviceManager.getInstance().removeOnGetShootParamsListener(mShootParamsListener);
         }
 
+        if (mPageType == RADIO) {
+            DeviceManager.getInstance().removeOnRadioListener(this);
+        }
         DeviceManager.getInstance().removeOnGetControllerStateListener(this);
         DeviceManager.getInstance().removeOnWebSocketStateChangeListener(mWsStateChangeListener);
     }
@@ -955,6 +958,7 @@ public class TriggerSettingActivity extends BaseActivity implements View.OnClick
                 }
                 // Builds the count choices: "0(unlimited)", 1 to 9, then 10 to 500 in steps of 10
                 // ((i - 9) * 10 for i = 10..59).
+                mPhotoCountList.clear();
                 for (int i = 0; i < 60; i++) {
                     if (i == 0) {
                         mPhotoCountList.add("0(" + ResourceUtil.getString(R.string.joopic_string_cambuddy_shoot_unlimited) + ")");
@@ -1101,6 +1105,7 @@ public class TriggerSettingActivity extends BaseActivity implements View.OnClick
                 mCkBtn4.setOnChangedListener(this);
                 // Asks the device for its current frequency. onGetRadioFreqResult redraws the
                 // buttons when the answer arrives.
+                DeviceManager.getInstance().removeOnRadioListener(this);
                 DeviceManager.getInstance().addOnRadioListener(this);
                 DeviceManager.getInstance().getRadioFrequency();
                 break;
