@@ -109,7 +109,9 @@ public class UserRegLoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sInstance = null;
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 
 
