@@ -1,5 +1,6 @@
 package com.selvetro.joopic.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -88,8 +89,8 @@ public class VideoActivity extends UMBaseActivity implements View.OnTouchListene
                     break;
                 case SHOW_PROGRESS:
                     setProgress();
-                    // This keeps the loop going; only removeMessages(SHOW_PROGRESS) in
-                    // onStartTrackingTouch stops it.
+                    // This keeps the loop going; removeMessages(SHOW_PROGRESS) in
+                    // onStartTrackingTouch and the cleanup in onDestroy stop it.
                     sendMessageDelayed(obtainMessage(SHOW_PROGRESS), 10);
                     break;
                 default:
@@ -282,12 +283,23 @@ public class VideoActivity extends UMBaseActivity implements View.OnTouchListene
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String type = "video/mp4";
         intent.setDataAndType(mUri, type);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            log.e(e.toString());
+        }
+        finish();
 
         return true;
     }
