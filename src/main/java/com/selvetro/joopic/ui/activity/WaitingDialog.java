@@ -84,8 +84,8 @@ public class WaitingDialog extends Activity implements Handler.Callback {
 	}
 
 	/**
-	 * Only this overload skips when already open. The boolean and three-argument forms always
-	 * start another instance.
+	 * This and the boolean overload skip when already open. The three-argument form always
+	 * starts another instance.
 	 */
 	public static void openWaitingDlg(Activity activity, int sTimeOutInSecond) {
 		if (!openState) {
@@ -94,7 +94,9 @@ public class WaitingDialog extends Activity implements Handler.Callback {
 	}
 
 	public static void openWaitingDlg(Activity activity, boolean isMall) {
-		openWaitingDlg(activity, DEF_TIMEOUT_TIME, isMall);
+		if (!openState) {
+			openWaitingDlg(activity, DEF_TIMEOUT_TIME, isMall);
+		}
 
 	}
 
