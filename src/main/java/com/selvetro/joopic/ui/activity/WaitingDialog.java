@@ -124,8 +124,9 @@ public class WaitingDialog extends Activity implements Handler.Callback {
 	public static void closeWaitingDlg() {
 		openState = false;
 		mothodTime = System.currentTimeMillis();
-		if (mHandler != null) {
-			Message msg = mHandler.obtainMessage();
+		Handler handler = mHandler;
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
 			msg.what = 1025;
 			msg.sendToTarget();
 		}
@@ -195,6 +196,7 @@ public class WaitingDialog extends Activity implements Handler.Callback {
 		// This covers closeWaitingDlg arriving before this activity existed, when no handler could
 		// receive the message.
 		if (!openState) {
+			mHandler = null;
 			finish();
 		}
 

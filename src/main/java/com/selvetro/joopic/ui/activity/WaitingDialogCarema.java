@@ -103,8 +103,9 @@ public class WaitingDialogCarema extends Activity implements Handler.Callback {
 	public static void closeWaitingDlg() {
 		openState = false;
 		mothodTime = System.currentTimeMillis();
-		if (mHandler != null) {
-			Message msg = mHandler.obtainMessage();
+		Handler handler = mHandler;
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
 			msg.what = 1025;
 			msg.sendToTarget();
 		}
@@ -171,6 +172,7 @@ public class WaitingDialogCarema extends Activity implements Handler.Callback {
 		inited = true;
 
 		if (!openState) {
+			mHandler = null;
 			finish();
 		}
 
@@ -266,8 +268,12 @@ public class WaitingDialogCarema extends Activity implements Handler.Callback {
 				ivRotate.clearAnimation();
 				ivRotate.setVisibility(View.GONE);
 				rpProgress.setVisibility(View.VISIBLE);
+				if (msg.arg2 > 0) {
+					rpProgress.setProgress((int) ((long) msg.arg1 * 100 / msg.arg2));
+				}
 			} else {
 				ivRotate.setVisibility(View.VISIBLE);
+				ivRotate.startAnimation(mOperatingAction);
 				rpProgress.setVisibility(View.GONE);
 			}
 		}
