@@ -112,9 +112,12 @@ public class WaterMarkSettingActivity extends BaseActivity {
         // picture mode.
         mGalleryId = intent.getLongExtra("galleryId", -1);
         mWaterMarkObjectId = intent.getLongExtra("watermarkObjectId",-1);
-        // If the position is missing or unknown, refreshWaterMarkLocationString matches nothing
-        // and the label keeps the top-left default set at field init.
-        mWaterLocationValue = intent.getStringExtra("watermarkPos");
+        // A missing position keeps the leftTop default. An unknown one matches nothing in
+        // refreshWaterMarkLocationString and the label keeps the top-left default set at field init.
+        String watermarkPos = intent.getStringExtra("watermarkPos");
+        if (watermarkPos != null) {
+            mWaterLocationValue = watermarkPos;
+        }
         mWaterMarkText = intent.getStringExtra("watermarkText");
         // This must run after ButterKnife.bind because it writes to tvWaterMarkLocation.
         refreshWaterMarkLocationString();
