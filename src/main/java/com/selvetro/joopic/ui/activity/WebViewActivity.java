@@ -343,6 +343,9 @@ public class WebViewActivity extends UMBaseActivity implements View.OnClickListe
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				// Hands the current page to whatever app handles ACTION_VIEW for it.
+				if (TextUtils.isEmpty(webView.getUrl())) {
+					break;
+				}
 				Uri content_url = Uri.parse(webView.getUrl());
 				intent.setData(content_url);
 				startActivity(intent);
