@@ -389,7 +389,7 @@ public class AlbumAddressPicAdapter extends RecyclerView.Adapter<AlbumAddressPic
         @Override
         public boolean onLongClick(View v) {
             mOnItemClickListener.onItemLongClick(null, position, list);
-            return false;
+            return true;
         }
     }
 }

@@ -179,9 +179,9 @@ public class AlbumCloudPhotoAdapter extends RecyclerView.Adapter<AlbumCloudPhoto
             itemData.posYEnd = f + squareHeight * itemData.itemCnt / 4.0f;
             f = itemData.posYEnd;
         }
-        // The cast binds to squareHeight, so its fraction is dropped before multiplying. For
-        // example, 100.7 with totalCnt 12 gives 100 * 3 = 300.
-        return (int) squareHeight * (totalCnt / 4);
+        // The cast applies to the whole product, so the fraction is dropped only once. For
+        // example, 100.7 with totalCnt 12 gives (int) 302.1 = 302.
+        return (int) (squareHeight * (totalCnt / 4));
     }
 
     /**
@@ -369,9 +369,9 @@ public class AlbumCloudPhotoAdapter extends RecyclerView.Adapter<AlbumCloudPhoto
             if (subPosition >= 0) {
                 mOnItemClickListener.onItemLongClick(null, position, (ArrayList<PhotoItem>) itemData.list, subPosition, itemData);
             }
-            // Returning false leaves the long press unconsumed, so Android may also deliver
-            // onClick when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so onClick is not delivered when the
+            // finger lifts.
+            return true;
         }
 
     }
@@ -459,7 +459,6 @@ public class AlbumCloudPhotoAdapter extends RecyclerView.Adapter<AlbumCloudPhoto
 
     public ArrayList<PhotoItem> getTheSelectedPhotoList() {
         ArrayList<PhotoItem> result = new ArrayList<>();
-        totalCnt = 0;
         int selCnt = getSelectedCnt();
 
         WaitingDialog.setProcess(1, selCnt);

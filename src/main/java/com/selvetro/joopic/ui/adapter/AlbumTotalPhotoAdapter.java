@@ -528,9 +528,8 @@ int cnt = 0;
             if (subPosition >= 0) {
                 mOnItemClickListener.onItemLongClick(null, position, (ArrayList<PhotoItem>) itemData.list, subPosition, itemData);
             }
-            // Returning false leaves the long press unconsumed, so the click handler can still run
-            // when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so no click follows when the finger lifts.
+            return true;
         }
     }
 

@@ -443,8 +443,8 @@ public class CameraBrowseAdapter extends BaseAdapter {
 			if (subPosition>=0){
 				mOnItemClickListener.onItemLongClick(null,position,(ArrayList<PhotoItem>)itemData.list,subPosition,itemData);
 			}
-			// Not consuming the long press lets Android also deliver onClick on release.
-			return false;
+			// Consuming the long press keeps Android from also delivering onClick on release.
+			return true;
 		}
 	}
 }

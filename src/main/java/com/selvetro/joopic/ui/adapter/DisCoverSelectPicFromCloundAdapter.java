@@ -622,9 +622,9 @@ public class DisCoverSelectPicFromCloundAdapter extends RecyclerView.Adapter<Dis
             if (subPosition >= 0) {
                 mOnItemClickListener.onItemLongClick(null, position, (ArrayList<PhotoItem>) itemData.list, subPosition, itemData);
             }
-            // Returning false leaves the long press unconsumed, so the click listener can also run
+            // Returning true consumes the long press, so the click listener does not also run
             // when the finger lifts.
-            return false;
+            return true;
         }
 
     }
