@@ -195,8 +195,8 @@ public class AlbumImportNormalAdapter extends RecyclerView.Adapter<AlbumImportNo
         @Override
         public boolean onLongClick(View v) {
             mOnItemClickListener.onItemLongClick(null, position, (ArrayList<PhotoItem>) list);
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press so no click follows.
+            return true;
         }
     }
 
