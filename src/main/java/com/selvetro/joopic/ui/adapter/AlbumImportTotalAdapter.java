@@ -237,6 +237,7 @@ public class AlbumImportTotalAdapter extends RecyclerView.Adapter<AlbumImportTot
 
         holder.itemData = itemData;
         holder.position = position;
+        holder.ivRaw.setVisibility(View.GONE);
 
         if (subPos == 0 && itemData != null) {
             // Records where this day's header sits, so listeners holding the ItemData can locate
@@ -260,9 +261,9 @@ public class AlbumImportTotalAdapter extends RecyclerView.Adapter<AlbumImportTot
             holder.tvMonth.setText(DateFormat.format(ResourceUtil.getString(R.string.joopic_string_time_format_month_day), calendar));
 
             holder.subPosition = 0;
-            // photoItem is never assigned when subPos is 0, so this always hides the header check
-            // box.
-            holder.ivCheckbox.setVisibility(showSelectAllIcon && photoItem != null ? View.VISIBLE : View.GONE);
+            // photoItem is never assigned when subPos is 0, so the header check box follows
+            // showSelectAllIcon alone.
+            holder.ivCheckbox.setVisibility(showSelectAllIcon ? View.VISIBLE : View.GONE);
         } else if (subPos != 0) {
             holder.textContainer.setVisibility(View.GONE);
             if (photoItem != null) {
@@ -272,8 +273,8 @@ public class AlbumImportTotalAdapter extends RecyclerView.Adapter<AlbumImportTot
                 if (!photoItem.getImageId().equals(holder.imageId) || photoItem.isModified()) {
                     imageLoader.displayImage(photoItem.getPhotoThumb(), holder.imageView, ImageOptionsUtil.optSelectPage);
                     holder.imageId = photoItem.getImageId();
-                    holder.subPosition = subPos;
                 }
+                holder.subPosition = subPos;
 
                 if (photoItem.isSelected()) {
                     holder.ivGrayLayer.setVisibility(View.VISIBLE);
@@ -360,8 +361,8 @@ public class AlbumImportTotalAdapter extends RecyclerView.Adapter<AlbumImportTot
             if (subPosition >= 0) {
                 mOnItemClickListener.onItemLongClick(null, position, (ArrayList<PhotoItem>) itemData.list, subPosition, itemData);
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press.
+            return true;
         }
     }
 
