@@ -130,8 +130,8 @@ public class AlbumItemAdapter extends BaseAdapter {
         PhotoItem item = list.get(position);
 
         // Reloads only when the path differs from the cached one or the item is marked modified. A
-        // null path keeps the old image unless the item is modified.
-        if ((item.getPhoto(photoSource) != null && !item.getPhoto(photoSource).equals(holder.imageId)) || item.isModified()) {
+        // null path clears the old image.
+        if ((item.getPhoto(photoSource) == null ? holder.imageId != null : !item.getPhoto(photoSource).equals(holder.imageId)) || item.isModified()) {
             imageLoader.displayImage(list.get(position).getPhoto(photoSource), holder.imageView, imageOptions);
             holder.imageId = list.get(position).getPhoto(photoSource);
         }
@@ -156,10 +156,10 @@ public class AlbumItemAdapter extends BaseAdapter {
                 holder.ivGrayLayer.setVisibility(View.VISIBLE);
                 holder.ivCheckbox.setImageResource(R.drawable.checkbox_album_golden_checked);
             }else{
-                // Only in this branch is the gray layer left untouched, so it keeps whatever
-                // visibility the recycled row had.
+                // Unselected items show the gray layer only when they exist locally with source 3.
                 if(list.get(position).isLocalExist() && photoSource == 3){
                     //在本机有缩略图才显示半透明层
+                    holder.ivGrayLayer.setVisibility(View.VISIBLE);
                 }else{
                     holder.ivGrayLayer.setVisibility(View.GONE);
                 }
