@@ -133,7 +133,7 @@ public class AlbumTotalPhotoAdapter extends RecyclerView.Adapter<AlbumTotalPhoto
             itemData.posYEnd = posY + squareHeight * itemData.itemCnt / 4;
             posY = itemData.posYEnd;
         }
-        return (int) squareHeight * (totalCnt / 4);
+        return (int) (squareHeight * (totalCnt / 4));
     }
 
     /**
@@ -435,8 +435,8 @@ int cnt = 0;
                     imageLoader.displayImage(currentPhotoItem.getPhotoThumb(), holder.imageView, ImageOptionsUtil.optScaledNoCache);
 
                     holder.imageId = currentPhotoItem.getImageId();
-                    holder.subPosition = subPosition;
                 }
+                holder.subPosition = subPosition;
                 Log.d("lipeixiong", "--------" + currentPhotoItem.isSelected() + "------" + selectMode);
                 if (currentPhotoItem.isSelected() && selectMode) {
                     holder.ivGrayLayer.setVisibility(View.VISIBLE);

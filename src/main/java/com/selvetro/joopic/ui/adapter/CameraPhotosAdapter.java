@@ -215,7 +215,7 @@ public class CameraPhotosAdapter extends RecyclerView.Adapter<CameraPhotosAdapte
 			data.posYEnd = heightStart + squareHeight * data.itemCnt / 4;
 			heightStart = data.posYEnd;
 		}
-		return (int) squareHeight * (totalCnt / 4);
+		return (int) (squareHeight * (totalCnt / 4));
 	}
 
 	/**
@@ -460,8 +460,8 @@ public class CameraPhotosAdapter extends RecyclerView.Adapter<CameraPhotosAdapte
 					}
 
 					holder.imageId = photoItem.getImageId();
-					holder.subPosition = subPos;
 				}
+				holder.subPosition = subPos;
 
 
 				if (photoItem.isSelected() && selectMode) {
