@@ -39,7 +39,7 @@ public class AlbumUserListAdapter extends RecyclerView.Adapter<AlbumUserListAdap
         // The list must be non-null. With n ≥ 2 members there are n + 1 rows: members 0..n-2, then
         // an invisible spacer, then the last member shown as the anonymous row. With n = 1 there
         // are 2 rows: that member normally, then the same member as the anonymous row.
-        mItemCount=mList.size()==0?1:mList.size()+1;
+        mItemCount=mList.size()==0?0:mList.size()+1;
         notifyDataSetChanged();
     }
 
@@ -62,6 +62,7 @@ public class AlbumUserListAdapter extends RecyclerView.Adapter<AlbumUserListAdap
             bean=mList.get(mList.size()-1);
             viewHolder.position=-1;
             viewHolder.mName.setText(R.string.joopic_anonymous_member);
+            mImageLoader.cancelDisplayTask(viewHolder.mCoverPic);
             viewHolder.mCoverPic.setImageResource(R.drawable.me_def_headshot);
         }else if(mItemCount-i == 2 && mItemCount>=3){
             //如果不是一个人，在最后一个bean前添加一个透明的item  伪造出marginBottom  if里面设置 return;
