@@ -139,6 +139,7 @@ public class AlbumsDslvdapter extends BaseAdapter {
 
 		// The placeholder is set first because a recycled view may still show another album's
 		// cover while the loader works asynchronously.
+		imageLoader.cancelDisplayTask(holder.image);
 		holder.image.setImageResource(R.drawable.album_null);
 		// Encrypted albums always show the lock icon and never load a cover, even if they have
 		// photos.
