@@ -93,7 +93,7 @@ public class CameraBrowseAdapter extends BaseAdapter {
 			itemData.posYEnd=yPos+itemData.itemCnt*squareHeight/4;
 			yPos=itemData.posYEnd;
 		}
-		return (int) squareHeight*(totalCnt/4);
+		return (int) (squareHeight*(totalCnt/4));
 	}
 	public String getDateText(int firstVisibleItem){
 		int itemCnt = 0;
@@ -101,9 +101,9 @@ public class CameraBrowseAdapter extends BaseAdapter {
 		for (ItemData item : mDatas) {
 			int orgCnt = itemCnt;
 			itemCnt += item.itemCnt;
-			// Both bounds are inclusive, so a position equal to a section boundary resolves to the
-			// earlier section. Returns null if no section reaches firstVisibleItem.
-			if (orgCnt <= firstVisibleItem && itemCnt >= firstVisibleItem) {
+			// The upper bound is exclusive, so a position equal to a section boundary resolves to the
+			// later section's header. Returns null if no section reaches firstVisibleItem.
+			if (orgCnt <= firstVisibleItem && itemCnt > firstVisibleItem) {
 				dateText = item.dateText;
 				break;
 			}
@@ -256,8 +256,8 @@ public class CameraBrowseAdapter extends BaseAdapter {
 				if (item!=null && list.get(i).isSelected()) {
 					PhotoManager.deleteJoopicPhotos(item.getImageId());
 					list.remove(i);
-					WaitingDialog.setProcess(cnt,totalCnt);
 					cnt++;
+					WaitingDialog.setProcess(cnt,totalCnt);
 				}
 
 			}
@@ -351,6 +351,7 @@ public class CameraBrowseAdapter extends BaseAdapter {
 				}
 			}
 			holder.imageView.setVisibility(View.GONE);
+			holder.imageId="";
 			holder.textContainer.setVisibility(View.VISIBLE);
 			holder.tvYear.setText(Integer.toString(itemData.year)+"年");
 			holder.tvMonth.setText(Integer.toString(itemData.month) + "月"+itemData.day+"日");
@@ -387,6 +388,7 @@ public class CameraBrowseAdapter extends BaseAdapter {
 				holder.ivCheckbox.setVisibility(View.GONE);
 				// -1 marks a padding cell; onClick and onLongClick ignore it.
 				holder.subPosition=-1;
+				holder.imageId="";
 			}
 		}
 		return convertView;
