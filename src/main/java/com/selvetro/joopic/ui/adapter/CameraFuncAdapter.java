@@ -21,10 +21,9 @@ import java.util.List;
 public class CameraFuncAdapter extends BaseAdapter {
 	private ArrayList<CameraFuncBean> list;
 	/**
-	 * Static and reassigned by each constructor, so all instances use the latest context's
-	 * inflater.
+	 * Set by the constructor from this adapter's own context.
 	 */
-	private static LayoutInflater layoutInflater;
+	private LayoutInflater layoutInflater;
 	private long prevClickTime;
 
 	Context context;
