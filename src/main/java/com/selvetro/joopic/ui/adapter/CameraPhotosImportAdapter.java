@@ -163,7 +163,7 @@ public class CameraPhotosImportAdapter extends
 			mList = DownloadManager.getAllTasks();
 			MyPhotoItem item = mList.get(position);
 			MyViewHolder holder = mMap.get(position); 
-			if(holder != null && holder.mProgressBar != null)
+			if(holder != null && holder.getAdapterPosition() == position && holder.mProgressBar != null)
 				holder.mProgressBar.setProgress(item.getDownloadProgress());
 		}
 	}
