@@ -22,16 +22,15 @@ import java.util.List;
 public class CameraWBAdapter extends BaseAdapter {
 
     /**
-     * Static field, so every new adapter replaces it with an inflater from its own context, and
-     * all instances then inflate with that one.
+     * Instance field, so each adapter inflates with an inflater from its own context.
      */
-    private static LayoutInflater layoutInflater;
+    private LayoutInflater layoutInflater;
     private int selected;
     private ArrayList<CameraWBBean> list;
     Context context;
 
     public CameraWBAdapter(ArrayList<CameraWBBean> list, Context context) {
-        CameraWBAdapter.layoutInflater = LayoutInflater.from(context);
+        this.layoutInflater = LayoutInflater.from(context);
         this.list = list;
         this.context = context;
     }
