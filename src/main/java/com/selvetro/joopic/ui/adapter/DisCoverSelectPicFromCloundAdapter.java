@@ -182,7 +182,7 @@ public class DisCoverSelectPicFromCloundAdapter extends RecyclerView.Adapter<Dis
             itemData.posYEnd = lastY + itemData.itemCnt * squareHeight / 4;
             lastY += itemData.itemCnt * squareHeight / 4;
         }
-        return (int) squareHeight * (totalCnt / 4);
+        return (int) (squareHeight * (totalCnt / 4));
     }
 
     /**
