@@ -26,10 +26,10 @@ import java.util.List;
 public class DiscoverHotSellingAdapter extends RecyclerView.Adapter<DiscoverHotSellingAdapter.DiscoverDSHolder> {
     private Context mContext;
     /**
-     * "#.00" always prints two decimals and drops a leading zero. For example, 12.5 becomes
-     * "12.50" and 0.5 becomes ".50".
+     * "0.00" always prints two decimals and keeps a leading zero. For example, 12.5 becomes
+     * "12.50" and 0.5 becomes "0.50".
      */
-    DecimalFormat df = new DecimalFormat("#.00");
+    DecimalFormat df = new DecimalFormat("0.00");
     private List<DiscoverHotSelling> mHotSellings;
     private ImageLoader mImageLoader;
     private int type =  0;
@@ -45,16 +45,12 @@ public class DiscoverHotSellingAdapter extends RecyclerView.Adapter<DiscoverHotS
     }
 
     /**
-     * Only the size and the first item id are compared, so a list of the same size that starts
-     * with the same item is ignored. Size is checked first, so get(0) is never reached on an empty
-     * list. The caller's list is stored, not copied.
+     * Every new list replaces the shown items and the adapter is notified. The caller's list is
+     * stored, not copied.
      */
     public void setDatas(List<DiscoverHotSelling> datas){
-        if(datas.size()<=0 || mHotSellings.size() != datas.size()
-                || datas.get(0).getItemId() != mHotSellings.get(0).getItemId()){
-            mHotSellings = datas;
-            notifyDataSetChanged();
-        }
+        mHotSellings = datas;
+        notifyDataSetChanged();
     }
 
     @Override
