@@ -54,19 +54,13 @@ public class DiscoverDSAdapter extends RecyclerView.Adapter<DiscoverDSAdapter.Di
 
 
     /**
-     * The checks run left to right, so the get calls are reached only when both lists have the
-     * same non-zero size. A list of the same size with the same first and last ids counts as
-     * unchanged, and the cached click list is kept. The caller's list is stored, not copied.
+     * Every new list replaces the shown photos and drops the cached click list. The caller's list
+     * is stored, not copied.
      */
     public void setDiscoverPhotos(List<GetSharePhotoItemResultData> datas){
-        int size = datas.size();
-        if(datas.size()<=0 || mDiscoverPhotos.size() != datas.size()
-                || datas.get(0).getObjectId() != mDiscoverPhotos.get(0).getObjectId()
-                || datas.get(size -1).getObjectId() != mDiscoverPhotos.get(size - 1).getObjectId()){
-            mDiscoverPhotos = datas;
-            sharePhotoItems = null;
-            notifyDataSetChanged();
-        }
+        mDiscoverPhotos = datas;
+        sharePhotoItems = null;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -47,16 +47,12 @@ public class DiscoverLiveAcivityAdapter extends RecyclerView.Adapter<DiscoverLiv
     }
 
     /**
-     * The data is replaced only when the new list is empty, differs in size, or starts with a
-     * different gallery id. The size checks come first, so get(0) stays in range. The caller's
-     * list is stored, not copied.
+     * Every new list replaces the shown albums and the adapter is notified. The caller's list is
+     * stored, not copied.
      */
     public void  setDatas(List<GetShareAlbumProfileResultData> datas){
-        if(datas.size()<=0 || mAlbums.size() != datas.size()
-                || datas.get(0).getGalleryId() != mAlbums.get(0).getGalleryId()){
-            mAlbums = datas;
-            notifyDataSetChanged();
-        }
+        mAlbums = datas;
+        notifyDataSetChanged();
     }
 
     @Override

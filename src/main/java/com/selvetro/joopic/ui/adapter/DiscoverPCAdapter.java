@@ -90,16 +90,9 @@ public class DiscoverPCAdapter extends RecyclerView.Adapter<DiscoverPCAdapter.Di
 
     public void  setDiscoverPhotos(List<GetShareAlbumProfileResultData> datas){
         Log.i("ljx" ,"setDiscoverPhotos datas:"+datas);
-        // An empty list is always accepted. A list of the same size whose first gallery id matches
-        // is treated as unchanged and is not redrawn. The size checks run first, so mAlbums.get(0)
-        // is only reached when both lists are non-empty.
-        if(datas.size() <= 0
-           || mAlbums.size() != datas.size()
-           || datas.get(0).getGalleryId() != mAlbums.get(0).getGalleryId()){
-            // The caller's list is kept as is, not copied.
-            mAlbums = datas;
-            notifyDataSetChanged();
-        }
+        // Every new list is shown. The caller's list is kept as is, not copied.
+        mAlbums = datas;
+        notifyDataSetChanged();
     }
 
     public void setDAItemItemLinsener(DiscoverAdapterItemLinsener l){
