@@ -68,7 +68,7 @@ public class DiscoverPhotoContestsAdapter extends RecyclerView.Adapter<DiscoverP
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_photo_contests_item, null);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_photo_contests_item, parent, false);
         return new MyViewHolder(inflate);
     }
 

@@ -35,7 +35,7 @@ public class MyWalletDetailAdapter extends RecyclerView.Adapter<MyWalletDetailAd
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.mywallet_detail_item, null);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.mywallet_detail_item, parent, false);
         return new MyViewHolder(inflate);
     }
 
