@@ -340,6 +340,7 @@ public class DiscoverSelectPicAdapter extends RecyclerView.Adapter<DiscoverSelec
 			holder.ivCheckbox.setImageResource(R.drawable.checkbox_album_white);
 		}
 		holder.imageView.setVisibility(View.GONE);
+		holder.ivRaw.setVisibility(View.GONE);
 		holder.textContainer.setVisibility(View.VISIBLE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(data.year, data.month - 1, data.day);
@@ -364,8 +365,8 @@ public class DiscoverSelectPicAdapter extends RecyclerView.Adapter<DiscoverSelec
 						holder.imageView,
 						ImageOptionsUtil.optSelectPage);
 				holder.imageId = photo.getImageId();
-				holder.subPosition = subPos;
 			}
+			holder.subPosition = subPos;
 
 			if (photo.isSelected()) {
 					holder.ivGrayLayer.setVisibility(View.VISIBLE);
@@ -381,6 +382,7 @@ public class DiscoverSelectPicAdapter extends RecyclerView.Adapter<DiscoverSelec
 			holder.textContainer.setVisibility(View.GONE);
 			holder.ivGrayLayer.setVisibility(View.GONE);
 			holder.ivCheckbox.setVisibility(View.GONE);
+			holder.ivRaw.setVisibility(View.GONE);
 			// Disables clicks on this empty cell.
 			holder.subPosition = -1;
 		}
