@@ -110,10 +110,14 @@ public class DragListAdapter extends BaseAdapter {
     public void exchangeCopy(int start, int end) {
         AlbumBean startObject = arrayList.get(start);
         AlbumBean endObject = arrayList.get(end);
-        // Only the two end items exchange orderIndex; shifted items keep theirs.
-        int idx = startObject.getOrderIndex();
-        startObject.setOrderIndex(endObject.getOrderIndex());
-        endObject.setOrderIndex(idx);
+        // Each slot between the two ends keeps its orderIndex; the items take the index of the
+        // slot they land in.
+        int lo = Math.min(start, end);
+        int hi = Math.max(start, end);
+        int[] idx = new int[hi - lo + 1];
+        for (int i = lo; i <= hi; i++) {
+            idx[i - lo] = arrayList.get(i).getOrderIndex();
+        }
 
         if (start < end) {
             arrayList.add(end + 1, startObject);
@@ -121,6 +125,9 @@ public class DragListAdapter extends BaseAdapter {
         } else {
             arrayList.add(end, startObject);
             arrayList.remove(start + 1);
+        }
+        for (int i = lo; i <= hi; i++) {
+            arrayList.get(i).setOrderIndex(idx[i - lo]);
         }
         isChanged = true;
     }
