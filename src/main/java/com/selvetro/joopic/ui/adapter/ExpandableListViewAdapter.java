@@ -46,8 +46,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 
     private GroupRefreshListener mGroupRefreshListener;
     /**
-     * These sizes are refreshed only by getGroup(). getChild() and getChildrenCount() compare
-     * against cloudSize, so they see the group layout as of the last getGroup() call, and 0 before
+     * These sizes are refreshed only by getGroup(). getConnectedChildrenCount() compares
+     * against cloudSize, so it sees the group layout as of the last getGroup() call, and 0 before
      * the first one.
      */
     int cloudSize = 0;
@@ -77,7 +77,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         if (parentList != null && parentList.size() > 0) {
             DiscoveryBean discoveryBeanNetWork = parentList.get(1);
             ArrayList<NsdInfo> netWorkList = discoveryBeanNetWork.getNsdInfos();
-            if (groupPosition == cloudSize) {
+            if (getGroup(groupPosition) instanceof DiscoveryBean) {
                 return netWorkList.get(childPosition);
             }
         }
@@ -206,13 +206,13 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Returns the size of the network list only at position cloudSize. This relies on cloudSize
-     * set by the last getGroup() call. A null or empty list gives 0.
+     * Returns the size of the network list only for the network group, as placed by getGroup().
+     * A null or empty list gives 0.
      */
     @Override
     public int getChildrenCount(int groupPosition) {
         int count = 0;
-        if (groupPosition == cloudSize && parentList != null && parentList.size() > 0) {
+        if (parentList != null && parentList.size() > 0 && getGroup(groupPosition) instanceof DiscoveryBean) {
             DiscoveryBean netWorkDiscoveryBean = parentList.get(1);
             if (netWorkDiscoveryBean != null) {
                 ArrayList<NsdInfo> nsdInfos = netWorkDiscoveryBean.getNsdInfos();
@@ -226,7 +226,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 
     /**
      * Counts the children whose connect status is 2. This is the first number in the "CBPro Group
-     * (x/y)" header. It uses the same cloudSize rule as getChildrenCount().
+     * (x/y)" header. It checks the position against cloudSize from the last getGroup() call.
      */
     public int getConnectedChildrenCount(int groupPosition) {
         int count = 0;
