@@ -104,7 +104,7 @@ public class GoodsDetailAdapter2 extends PagerAdapter {
             // Allows tall images up to 25 times the window width before the height is capped.
             iv_pic.setMaxHeight(mWindowWidth * 25);
             final UrlBean bean = urls.get(i);
-            // Only onLoadingComplete stops and hides this spinner.
+            // onLoadingComplete and onLoadingFailed stop and hide this spinner.
             iv_loading.startAnimation(animation);
             // The listener gets the pager container, not the image, so that each completed load
             // resizes the whole pager.
@@ -182,6 +182,9 @@ public class GoodsDetailAdapter2 extends PagerAdapter {
         @Override
         public void onLoadingFailed(String s, View view, FailReason failReason) {
             Log.e("onLoadingFailed", "onLoadingFailed");
+            mWrapper.setVisibility(View.GONE);
+            mLoading.clearAnimation();
+            mLoading.setVisibility(View.GONE);
         }
 
         @Override
