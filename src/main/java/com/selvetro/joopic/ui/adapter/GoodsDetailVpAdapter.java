@@ -79,7 +79,7 @@ public class GoodsDetailVpAdapter extends PagerAdapter implements View.OnClickLi
     }
 
     /**
-     * Stops and hides the page's spinner once its picture is in.
+     * Stops and hides the page's spinner once its picture is in or its load ends without one.
      */
     private class MyLoadListener implements ImageLoadingListener {
         private View mView;
@@ -95,7 +95,8 @@ public class GoodsDetailVpAdapter extends PagerAdapter implements View.OnClickLi
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+            mView.clearAnimation();
+            mView.setVisibility(View.GONE);
         }
 
         @Override
@@ -106,7 +107,8 @@ public class GoodsDetailVpAdapter extends PagerAdapter implements View.OnClickLi
 
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
-
+            mView.clearAnimation();
+            mView.setVisibility(View.GONE);
         }
     }
 }

@@ -304,7 +304,8 @@ public class MallItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+            mView.clearAnimation();
+            mView.setVisibility(View.GONE);
         }
 
         @Override

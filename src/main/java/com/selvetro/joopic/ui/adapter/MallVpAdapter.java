@@ -126,7 +126,8 @@ public class MallVpAdapter extends PagerAdapter implements View.OnClickListener 
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+            mView.clearAnimation();
+            mView.setVisibility(View.GONE);
         }
 
         @Override
@@ -137,7 +138,8 @@ public class MallVpAdapter extends PagerAdapter implements View.OnClickListener 
 
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
-
+            mView.clearAnimation();
+            mView.setVisibility(View.GONE);
         }
     }
 }
