@@ -47,7 +47,7 @@ public class GoodsPhotosAdapter extends RecyclerView.Adapter<GoodsPhotosAdapter.
         OrderDetailsBean.ItemsBean bean = mItemsBeans.get(position);
         String photoUrl = bean.getThumbnailImgUrl();
 
-        if (photoUrl != null && !photoUrl.contains("http:")) {
+        if (photoUrl != null && !photoUrl.contains("http:") && !photoUrl.contains("https:")) {
             photoUrl = "http:" + photoUrl;
         }
         mImageLoader.displayImage(photoUrl, holder.mPic, ImageOptionsUtil.myOrderPhotos);
