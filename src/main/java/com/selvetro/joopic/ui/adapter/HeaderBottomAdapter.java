@@ -58,6 +58,10 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * countdown cannot be restarted on this adapter.
      */
     Timer timer = new Timer();
+    //倒计时是否已开始
+    private boolean countdownStarted = false;
+    //倒计时显示在最近绑定的头布局上
+    private HeaderViewHolder countdownHolder;
     //加载图片
     private ImageLoader imageLoader;
     //分包裹
@@ -171,6 +175,14 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         view.setText(hourString + ":" + minuteString + ":" + secondString);
     }
 
+    private static void removeChildViews(ViewGroup parent, Class<? extends View> type) {
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(parent.getChildAt(i))) {
+                parent.removeViewAt(i);
+            }
+        }
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderViewHolder) {
@@ -182,6 +194,7 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (orderDetailsBean.getStatus().equals("1") && orderDetailsBean.getPayStatus().equals("1")) {
                 headerViewHolder.llOrderState.setVisibility(View.GONE);
                 headerViewHolder.llRemainingTime.setVisibility(View.VISIBLE);
+                countdownHolder = headerViewHolder;
                 // The task runs on the timer thread. It posts to the UI thread, so the decrement
                 // and the view changes both happen there.
                 TimerTask task = new TimerTask() {
@@ -193,15 +206,15 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // Decrement, display, then check. The value 0 is shown for a full
                                 // second before the timeout is handled.
                                 countdownTime--;
-                                setTime(countdownTime, headerViewHolder.tvRemainingTime);
+                                setTime(countdownTime, countdownHolder.tvRemainingTime);
                                 // Below zero the timer stops for good, the timeout text replaces
                                 // the countdown, and the listener is told. setClickListener must
                                 // have been called by then.
                                 if (countdownTime < 0) {
                                     timer.cancel();
-                                    headerViewHolder.llRemainingTime.setVisibility(View.GONE);
-                                    headerViewHolder.llOrderState.setVisibility(View.VISIBLE);
-                                    headerViewHolder.tvOrderState.setText("支付超时，订单取消");
+                                    countdownHolder.llRemainingTime.setVisibility(View.GONE);
+                                    countdownHolder.llOrderState.setVisibility(View.VISIBLE);
+                                    countdownHolder.tvOrderState.setText("支付超时，订单取消");
                                     mListener.timeOut();
                                 }
                             }
@@ -209,7 +222,10 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 };
                 // First tick after one second, then every second.
-                timer.schedule(task, 1000, 1000);
+                if (!countdownStarted) {
+                    countdownStarted = true;
+                    timer.schedule(task, 1000, 1000);
+                }
             } else {
                 headerViewHolder.llOrderState.setVisibility(View.VISIBLE);
                 headerViewHolder.llRemainingTime.setVisibility(View.GONE);
@@ -220,6 +236,7 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (arrayLists != null && arrayLists.size() == 1) {
                     headerViewHolder.llLogisticsLayout.setVisibility(View.VISIBLE);
                     final LogisticsView logisticsView = new LogisticsView(context, null);
+                    removeChildViews(headerViewHolder.llLogisticsLayout, LogisticsView.class);
                     headerViewHolder.llLogisticsLayout.addView(logisticsView);
                     // Order-level express info is used when present. Otherwise the first item's
                     // waybill and express are used, which requires at least one item.
@@ -331,6 +348,8 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!TextUtils.isEmpty(goodItem.getWaybillNo())) {
                     String format_logisticsMessage = String.format(ResourceUtil.getString(R.string.joopic_string_express_info), goodItem.getWaybillNo());
                     contentViewHolder.tvLogisticsMessage.setText(format_logisticsMessage);
+                    contentViewHolder.rlLogisticsLayout.setVisibility(View.VISIBLE);
+                    contentViewHolder.tvSubPackage.setVisibility(View.VISIBLE);
                     // The adapter position is used as the package label. With one header this is
                     // the 1-based package number, so position 1 reads as package 1.
                     String packageName = String.format(ResourceUtil.getString(R.string.joopic_string_mall_shipping_order_detail_package), (position + ""));
@@ -346,6 +365,7 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         mListener.onLogisticsMoreClick(goodItem.getExpress(), goodItem.getWaybillNo());
                     }
                 });
+                removeChildViews(contentViewHolder.llGoods_layout, GoodsShowView.class);
                 // One goods view per item in the package, each opening its own item when clicked.
                 for (final OrderDetailsBean.ItemsBean itemsBean : itemsBeenList) {
                     GoodsShowView goodsShowView = new GoodsShowView(context, null);
@@ -354,7 +374,7 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     goodsShowView.setMonovalent("单价：￥" + itemsBean.getItemTransactionPrice());
                     goodsShowView.setNumber("数量 ×" + itemsBean.getCount());
                     String uri = itemsBean.getThumbnailImgUrl();
-                    if (uri != null && !uri.contains("http:")) {
+                    if (uri != null && !uri.contains("http:") && !uri.contains("https:")) {
                         uri = "http:" + uri;
                     }
                     goodsShowView.displayGoodsPic(imageLoader, uri);
@@ -374,7 +394,7 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 contentViewHolder.tvGoodsName.setText(itemsBean.getName());
                 String uri = itemsBean.getThumbnailImgUrl();
                 // Same scheme prefixing as in the package rows.
-                if (uri != null && !uri.contains("http:")) {
+                if (uri != null && !uri.contains("http:") && !uri.contains("https:")) {
                     uri = "http:" + uri;
                 }
 
