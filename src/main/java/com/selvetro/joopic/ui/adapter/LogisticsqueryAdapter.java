@@ -131,6 +131,8 @@ public class LogisticsqueryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // position 3.
                 if (position == messages.size()) {
                     contentViewHolder.lastLine.setVisibility(View.VISIBLE);
+                } else {
+                    contentViewHolder.lastLine.setVisibility(View.GONE);
                 }
             }
         }
