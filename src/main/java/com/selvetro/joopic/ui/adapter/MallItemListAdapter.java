@@ -147,6 +147,7 @@ public class MallItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (stock == 0) {
                     itemViewHolder.mPrice.setText(ResourceUtil.getString(R.string.joopic_string_mall_goods_sold_out));
                     itemViewHolder.mPrice.setTextColor(Color.parseColor("#8f8f91"));
+                    itemViewHolder.mOriginalPrice.setVisibility(View.GONE);
                 } else {
                     itemViewHolder.mPrice.setText("￥" + item.price);
                     itemViewHolder.mPrice.setTextColor(Color.parseColor("#c79664"));
