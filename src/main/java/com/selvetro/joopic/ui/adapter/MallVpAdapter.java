@@ -65,7 +65,7 @@ public class MallVpAdapter extends PagerAdapter implements View.OnClickListener 
 
 
         String url = ad.imgUrl;
-        if (url != null && !url.contains("http:")) {
+        if (url != null && !url.contains("http:") && !url.contains("https:")) {
             url = "http:" + url;
         }
         View view = View.inflate(container.getContext(), R.layout.vp_item_mall, null);
