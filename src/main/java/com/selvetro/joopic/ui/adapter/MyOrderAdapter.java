@@ -99,8 +99,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	/**
-	 * Rebuilds every list from beans and shows all of them, whatever tab is selected. mEmpty keeps
-	 * its previous value.
+	 * Rebuilds every list from beans and shows all of them, whatever tab is selected. mEmpty is
+	 * recomputed from beans.
 	 */
 	public void notifyDataSetChanged(ArrayList<OrderDetailsBean> beans) {
 		toPay.clear();
@@ -113,7 +113,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		all.clear();
 		all.addAll(beans);
 		initData(beans);
-		notifyDataSetChanged();
+		myNotifyDataSetChanged();
 	}
 
 	/**
@@ -205,13 +205,18 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		switch (type) {
 			case TYPE_HEAD:
 				HolderHead myHolderHead = (HolderHead) holder;
-				// Counts go by status alone. A status "1" order whose payStatus is "2" is counted
-				// under to-pay here, while initData lists it under to-deliver.
+				// Counts follow the same rules as the buckets built by initData, so a status "1"
+				// order whose payStatus is "2" is counted under to-deliver.
 				for (OrderDetailsBean bean : all) {
 					String status = bean.getStatus();
 					switch (status) {
 						case "1"://下单成功
-							countToPayHead++;
+							if (TextUtils.equals(bean.getPayStatus(), "1")) {
+								countToPayHead++;
+							}
+							if (TextUtils.equals(bean.getPayStatus(), "2")) {
+								countToDeliverHead++;
+							}
 							break;
 						case "3"://已付款
 						case "10"://拆单
@@ -320,7 +325,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 						break;
 					case "10":
 						String no = bean.getPacketNo();
-						// With no packet number the row keeps the defaults reset above.
+						// A split order has no button action, so the button is hidden. With no
+						// packet number the rest of the row keeps the defaults reset above.
+						myHolder.mBtn.setVisibility(View.GONE);
 						if (no != null) {
 							myHolder.mStatus.setTextColor(ResourceUtil.getColor(R.color.gold));
 							myHolder.mBtn.setVisibility(View.GONE);
@@ -647,9 +654,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	public void myNotifyDataSetChanged() {
-		// mEmpty is recomputed only here and in the constructor, not in
-		// notifyDataSetChanged(ArrayList). Row count and view types therefore follow mBeans only
-		// after a call here.
+		// mEmpty is recomputed here, also when notifyDataSetChanged(ArrayList) calls this, and in
+		// the constructor, so row count and view types follow mBeans after a call here.
 		mEmpty = mBeans.size() == 0;
 		notifyDataSetChanged();
 	}
