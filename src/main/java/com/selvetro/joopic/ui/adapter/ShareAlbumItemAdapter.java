@@ -347,7 +347,7 @@ public class ShareAlbumItemAdapter extends BaseAdapter{
      */
     public void setTaskStart(String photoId){
         Holder holder = mMap.get(photoId);
-        if(null!= holder){
+        if(null!= holder && TextUtils.equals(holder.imageId, photoId)){
             holder.mProgressBar.setVisibility(View.VISIBLE);
             holder.ivDownload.setVisibility(View.VISIBLE);
         }
