@@ -407,7 +407,7 @@ public class SharePhotosAdapter extends RecyclerView.Adapter<SharePhotosAdapter.
                 // Registers the holder under the new id before removing the old key below.
                 // Reversing this order would lose the holder, since the put reads it through the
                 // old key.
-                if (mHolders.get(id) != null) {
+                if (mHolders.get(id) != null && TextUtils.equals(mHolders.get(id).imageId, id)) {
                     mHolders.get(id).imageId = oid;
                     mHolders.put(oid, mHolders.get(id));
                 }
@@ -436,7 +436,7 @@ public class SharePhotosAdapter extends RecyclerView.Adapter<SharePhotosAdapter.
                         if (holder != null && TextUtils.equals(holder.imageId, oid)) {
                             // Loads the thumbnail file stored under the new id, using the no-cache
                             // options.
-                            mImageLoader.displayImage(PhotoManager.JOOPIC_ALBUM_DIR_SHARE_THUMB + oid, holder.imageView, ImageOptionsUtil.optScaledNoCache);
+                            mImageLoader.displayImage("file://" + PhotoManager.JOOPIC_ALBUM_DIR_SHARE_THUMB + oid, holder.imageView, ImageOptionsUtil.optScaledNoCache);
                             holder.mProgressBar.setProgress(progress);
                             if (progress == 100) {
                                 holder.theMask.setVisibility(View.GONE);

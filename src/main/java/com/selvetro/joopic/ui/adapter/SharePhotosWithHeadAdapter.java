@@ -804,11 +804,11 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
                 });
                 break;
             } else if (TextUtils.equals(norURL, jeTag) || TextUtils.equals(id, jeTag)) {
-                if (mHolders.get(id) != null) {
+                if (mHolders.get(id) != null && TextUtils.equals(mHolders.get(id).imageId, id)) {
                     mHolders.get(id).imageId = objectId;
                     // The holder is stored under objectId before the old key is removed below;
-                    // removing first would lose the only reference to it. If no holder was bound
-                    // for the old id, nothing is rekeyed and only the list item changes.
+                    // removing first would lose the only reference to it. If no holder still shows
+                    // the old id, nothing is rekeyed and only the list item changes.
                     mHolders.put(objectId, mHolders.get(id));
                 }
                 ((SharePhotoItem) mList.get(i)).setPhotoNorURL(objectId);
