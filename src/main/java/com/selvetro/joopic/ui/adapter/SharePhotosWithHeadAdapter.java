@@ -252,7 +252,7 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
                 mImageLoader.displayImage("file://" + PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + mShareAlbumBean.getBannerObjectId(), holder.mIvBanner, ImageOptionsUtil.optAlbumsList);
             } else {
                 if (UserAuthManager.isAbroad()) {
-                    mBannerUrl = "https://api-int.photoapp.example/";
+                    mBannerUrl = "https://api-int.photoapp.example/v3/gallery/" + mShareAlbumBean.getAlbumID() + "/object/" + mShareAlbumBean.getBannerObjectId() + "/origin";
                 } else {
                     mBannerUrl = "https://api.photoapp.example/v3/gallery/" + mShareAlbumBean.getAlbumID() + "/object/" + mShareAlbumBean.getBannerObjectId() + "/origin";
                 }
@@ -833,7 +833,7 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
                         MyHolder holder = mHolders.get(objectId);
                         if (holder != null && TextUtils.equals(holder.imageId, objectId)) {
                             String url = PhotoManager.JOOPIC_ALBUM_DIR_SHARE_THUMB + objectId;
-                            mImageLoader.displayImage(url, holder.imageView, ImageOptionsUtil.optScaledNoCache);
+                            mImageLoader.displayImage("file://" + url, holder.imageView, ImageOptionsUtil.optScaledNoCache);
                             holder.mProgressBar.setProgress(progress);
                             if (progress == 100) { // 完成事件
                                 holder.theMask.setVisibility(View.GONE);
@@ -935,9 +935,9 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
             if (mItemClickListener != null) {
                 mItemClickListener.onItemLongClick(position);
             }
-            // Returning false leaves the long press unconsumed, so the framework may also deliver
+            // Returning true consumes the long press, so the framework does not also deliver
             // onClick when the finger lifts.
-            return false;
+            return true;
         }
 
         /**
