@@ -118,7 +118,15 @@ public class YoungCoupleListAdapter extends EasyLVAdapter<ProductBindBean> {
     @Override
     public boolean areAllItemsEnabled() {
         // In normal state this is false, matching isEnabled, which is false for every row then.
-        return mState == STATE_EDIT || mState == STATE_BIND_WITH_CLOUD;
+        if (mState != STATE_EDIT && mState != STATE_BIND_WITH_CLOUD) {
+            return false;
+        }
+        for (ProductBindBean bean : mList) {
+            if (bean.isBindedWithCloud()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
