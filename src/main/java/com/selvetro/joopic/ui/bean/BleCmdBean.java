@@ -154,6 +154,17 @@ public class BleCmdBean {
 
     public static final JSONObject OBJECT = new JSONObject();
 
+    private static String esc(String s) {
+        if (s == null) return null;
+        StringBuilder out = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') out.append('\\').append(c);
+            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
+            else out.append(c);
+        }
+        return out.toString();
+    }
+
     /**
      * @return 字符串  如：{"cmd":"hwinfo"}
      */
@@ -172,7 +183,7 @@ public class BleCmdBean {
                 sb.append(",\"apfilter\":").append(apfilter).append("}");
                 break;
             case "setwifipasswd"://{"cmd":"setwifipasswd", "newpasswd":"<password>"}
-                sb.append(",\"newpasswd\":").append("\"").append(newpasswd).append("\"}");
+                sb.append(",\"newpasswd\":").append("\"").append(esc(newpasswd)).append("\"}");
                 break;
             case "groupmode":
                 sb.append(",\"mode\":").append("\"").append(mode);
@@ -181,9 +192,9 @@ public class BleCmdBean {
                 if (TextUtils.equals(mode,"single") || TextUtils.isEmpty(ssid)) {
                     sb.append("\"}");
                 }else {
-                    sb.append("\",").append("\"ssid\":").append("\"").append(ssid).append("\",");//"mode":"cloud", "ssid":"<ssid>", "password":"<password>","wait_apip":1
+                    sb.append("\",").append("\"ssid\":").append("\"").append(esc(ssid)).append("\",");//"mode":"cloud", "ssid":"<ssid>", "password":"<password>","wait_apip":1
                     if (isCheckPwd()) {
-                        sb.append("\"password\":").append("\"").append(password).append("\",");
+                        sb.append("\"password\":").append("\"").append(esc(password)).append("\",");
                         if (!TextUtils.isEmpty(security)) sb.append("\"security\":").append("\"").append(security).append("\",");
                         // Channel is appended without quotes, so it has to hold a bare number for
                         // the result to stay valid JSON.
