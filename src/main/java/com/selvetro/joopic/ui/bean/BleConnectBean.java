@@ -20,6 +20,7 @@ import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.manager.BleManager3;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -54,6 +55,9 @@ public class BleConnectBean {
 
     /** 包长度 */
     public final static int PACKET_LENGTH = 19;
+
+    /** 通知配置描述符 */
+    private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private HwInfoBean hwInfo;
 
@@ -236,7 +240,8 @@ public class BleConnectBean {
     private class MyTask implements Callable<String> {
         @Override
         public String call() throws Exception {
-            // Unlike onFinish, this leaves the listener set and the executor running.
+            // Unlike onFinish, this leaves the listener set.
+            mExecutor.shutdown();
             disconnect();
             currentStatus.set(STOP_GATT_CON);
             log.e("my task ...");
@@ -443,7 +448,7 @@ public class BleConnectBean {
     }
 
     /**
-     * Uses the first descriptor of the first notifying characteristic and returns null when there
+     * Uses the client configuration descriptor of the first notifying characteristic and returns null when there
      * is none.
      */
     private BluetoothGattDescriptor getNotificationDescriptor ( BluetoothGatt gatt ) {
@@ -460,7 +465,7 @@ public class BleConnectBean {
                 BluetoothGattDescriptor descriptor = null;
                 int size = descriptors.size();
                 if (size > 0) {
-                    descriptor = descriptors.get(0);
+                    descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
                 } else {
                     log.e("reconstruct-->特征数量为0!!!");
                 }
@@ -472,6 +477,10 @@ public class BleConnectBean {
     }
 
     private void writeCharacterDescriptor ( BluetoothGatt gatt, BluetoothGattDescriptor descriptor ) {
+        if (descriptor == null) {
+            onFinish(WRITE_DESCRIPTOR_FAIL);
+            return;
+        }
         // Notifications reach onCharacteristicChanged only after this descriptor write succeeds.
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         log.e("reconstruct-->writeDescriptor now!!!!");
@@ -509,6 +518,10 @@ public class BleConnectBean {
             postBleStatus();
         }else {
             handleMsg(realMsg);
+            if (getCurrentStatus() == BLE_MSG_BAD_FORMAT) {
+                onFinish(BLE_MSG_BAD_FORMAT);
+                return;
+            }
             if (listener != null) {
                 listener.onCharacterChange(this);
             }
@@ -521,7 +534,7 @@ public class BleConnectBean {
     /** 根据返回的msg 区分命令做相应的操作 保存当前传给小侠的命令 */
     private void handleMsg(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            // Parse errors are only logged, leaving hwInfo and bindBean as they were.
+            // Parse errors leave hwInfo and bindBean as they were and mark the reply BLE_MSG_BAD_FORMAT.
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 String cmd = jsonObject.getString("cmd");
@@ -543,6 +556,7 @@ public class BleConnectBean {
                 }
             } catch (Exception e) {
                 log.e(e.toString());
+                setCurrentStatus(BLE_MSG_BAD_FORMAT);
             }
         }
     }
