@@ -72,6 +72,7 @@ public class BleScanResult implements Parcelable {
         connectStatus = in.readInt();
         mSearchResult = in.readParcelable(SearchResult.class.getClassLoader());
         hwInfoBean = in.readParcelable(HwInfoBean.class.getClassLoader());
+        status = in.readInt();
     }
 
     public static final Creator<BleScanResult> CREATOR = new Creator<BleScanResult>() {
@@ -191,6 +192,11 @@ public class BleScanResult implements Parcelable {
         return name != null ? name.equals(result.name) : result.name == null;
     }
 
+    @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
+    }
+
 
     @Override
     public int describeContents() {
@@ -211,6 +217,7 @@ public class BleScanResult implements Parcelable {
         dest.writeInt(connectStatus);
         dest.writeParcelable(mSearchResult, 0);
         dest.writeParcelable(hwInfoBean, 0);
+        dest.writeInt(status);
     }
 
     @Override
