@@ -26,7 +26,7 @@ public enum  CameraDriveBean{
     EDRIVE_SINGLE_SHOT_CAPITAL("Single Shot", R.string.joopic_string_drive_single_shot),
     EDRIVE_SINGLE_SILENT_CAPITAL("Single Silent", R.string.joopic_string_drive_single_silent),
     EDRIVE_CONTINUOUS_HIGH_CAPITAL("Continuous High Speed", R.string.joopic_string_drive_continuous_high),
-    EDRIVE_CONTINUOUS_LOW_CAPITAL("Continuous How Speed", R.string.joopic_string_drive_continuous_low),
+    EDRIVE_CONTINUOUS_LOW_CAPITAL("Continuous Low Speed", R.string.joopic_string_drive_continuous_low),
     EDRIVE_CONTINUOUS_SILENT_CAPITAL("Continuous Silent", R.string.joopic_string_drive_continuous_silent),
     EDRIVE_TIMER_2_CAPITAL("Timer 2 Sec", R.string.joopic_string_drive_timer2),
     EDRIVE_TIMER_10_CAPITAL("Timer 10 Sec", R.string.joopic_string_drive_timer10),
