@@ -122,6 +122,7 @@ public class CartItemBean implements Parcelable{
         // back as true.
         selected = in.readByte() != 0;
         updated = in.readByte() != 0;
+        stock = in.readInt();
     }
 
     @Override
@@ -135,6 +136,7 @@ public class CartItemBean implements Parcelable{
         dest.writeInt(buyLimit);
         dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeByte((byte) (updated ? 1 : 0));
+        dest.writeInt(stock);
     }
 
     public static final Parcelable.Creator<CartItemBean> CREATOR = new Parcelable.Creator<CartItemBean>() {
