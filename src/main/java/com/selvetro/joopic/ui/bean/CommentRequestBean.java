@@ -21,8 +21,8 @@ public class CommentRequestBean implements Parcelable {
     private Long expiredAtMs;
     private Long requestUserId;
     /**
-     * requestStatus and delete are written as 4-byte ints, while the Long fields take 8 bytes
-     * each, so swapping a type shifts every later read.
+     * requestStatus and delete are read back as Integer and the other numbers as Long, so a type
+     * change here must be made in the Parcel constructor too.
      */
     private Integer requestStatus;
     private Long refusedAtMs;
@@ -38,27 +38,27 @@ public class CommentRequestBean implements Parcelable {
 
     /**
      * The read order must match writeToParcel field for field. Every number is read back as a
-     * primitive, so a copy made from a Parcel never holds a null Long or Integer.
+     * boxed value, so a field that was null when written is null in the copy.
      */
     protected CommentRequestBean(Parcel in) {
-        userId = in.readLong();
+        userId = (Long) in.readValue(Long.class.getClassLoader());
         requestId = in.readString();
         destId = in.readString();
-        galleryId = in.readLong();
+        galleryId = (Long) in.readValue(Long.class.getClassLoader());
         objectId = in.readString();
-        price = in.readLong();
-        createdAtMs = in.readLong();
-        updatedAtMs = in.readLong();
-        expiredAtMs = in.readLong();
-        requestUserId = in.readLong();
-        requestStatus = in.readInt();
-        refusedAtMs = in.readLong();
-        delete = in.readInt();
-        deleteAtMs = in.readLong();
+        price = (Long) in.readValue(Long.class.getClassLoader());
+        createdAtMs = (Long) in.readValue(Long.class.getClassLoader());
+        updatedAtMs = (Long) in.readValue(Long.class.getClassLoader());
+        expiredAtMs = (Long) in.readValue(Long.class.getClassLoader());
+        requestUserId = (Long) in.readValue(Long.class.getClassLoader());
+        requestStatus = (Integer) in.readValue(Integer.class.getClassLoader());
+        refusedAtMs = (Long) in.readValue(Long.class.getClassLoader());
+        delete = (Integer) in.readValue(Integer.class.getClassLoader());
+        deleteAtMs = (Long) in.readValue(Long.class.getClassLoader());
         comment = in.readString();
-        commentAtMs = in.readLong();
+        commentAtMs = (Long) in.readValue(Long.class.getClassLoader());
         selvetroOrderId = in.readString();
-        commission = in.readLong();
+        commission = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     @Override
@@ -67,29 +67,29 @@ public class CommentRequestBean implements Parcelable {
     }
 
     /**
-     * Each Long and Integer is unboxed when written, so all of them must be non-null first or a
-     * NullPointerException is thrown. The String fields may be null.
+     * Each Long and Integer is written as a value that may be null. The String fields may be
+     * null too.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(userId);
+        dest.writeValue(userId);
         dest.writeString(requestId);
         dest.writeString(destId);
-        dest.writeLong(galleryId);
+        dest.writeValue(galleryId);
         dest.writeString(objectId);
-        dest.writeLong(price);
-        dest.writeLong(createdAtMs);
-        dest.writeLong(updatedAtMs);
-        dest.writeLong(expiredAtMs);
-        dest.writeLong(requestUserId);
-        dest.writeInt(requestStatus);
-        dest.writeLong(refusedAtMs);
-        dest.writeInt(delete);
-        dest.writeLong(deleteAtMs);
+        dest.writeValue(price);
+        dest.writeValue(createdAtMs);
+        dest.writeValue(updatedAtMs);
+        dest.writeValue(expiredAtMs);
+        dest.writeValue(requestUserId);
+        dest.writeValue(requestStatus);
+        dest.writeValue(refusedAtMs);
+        dest.writeValue(delete);
+        dest.writeValue(deleteAtMs);
         dest.writeString(comment);
-        dest.writeLong(commentAtMs);
+        dest.writeValue(commentAtMs);
         dest.writeString(selvetroOrderId);
-        dest.writeLong(commission);
+        dest.writeValue(commission);
     }
 
     public static final Creator<CommentRequestBean> CREATOR = new Creator<CommentRequestBean>() {
