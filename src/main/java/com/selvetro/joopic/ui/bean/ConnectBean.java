@@ -218,7 +218,7 @@ public class ConnectBean {
         String result = bean.getResult();
         if (TextUtils.equals(result,"ok")) {//绑定成功
             // Checks the signature on the device uuid with the key chosen in getPublicKey. If the
-            // check fails, nothing is posted and status stays as it was.
+            // check fails, status 0 is posted.
             boolean rsaVerifySuccess = RSAUtils.verifySignature(mPublicKey, detail.getUuid(), detail.getSignature());
             if (rsaVerifySuccess) {
                 CamBuddyManager.setUserBindState(3);
@@ -231,6 +231,8 @@ public class ConnectBean {
                 camBean.setConnectTime(System.currentTimeMillis());
                 DbConnectInfoManager.INSTANCE.replace(camBean);
                 postMsg(2, null);
+            } else {
+                postMsg(0, "bind signature verify fail");
             }
         } else if (TextUtils.equals(result, "error")) {
             postMsg(0,"bind return error");
@@ -252,6 +254,7 @@ public class ConnectBean {
         } else {
             postMsg(0, "rsa return null!");
             Log.e(tag, "rsa为空");
+            return;
         }
         CamBuddyManager.getController().bind(KEY, encodedKey, vercode, vername);
     }
