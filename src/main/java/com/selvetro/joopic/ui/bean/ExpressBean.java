@@ -31,6 +31,14 @@ public class ExpressBean implements Comparable<ExpressBean> {
 
   }
 
+  @Override
+  public int hashCode() {
+    int result = express != null ? express.hashCode() : 0;
+    result = 31 * result + (waybillNo != null ? waybillNo.hashCode() : 0);
+    result = 31 * result + (int) (deliveryTime ^ (deliveryTime >>> 32));
+    return result;
+  }
+
 
   @Override
   public int compareTo(ExpressBean another) {
