@@ -163,6 +163,13 @@ public class HwInfoBean implements Parcelable {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = sn != null ? sn.hashCode() : 0;
+        result = 31 * result + (ssid != null ? ssid.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Keep this order in step with the Parcel constructor. Adding a field means inserting it at
      * the same position on both sides.

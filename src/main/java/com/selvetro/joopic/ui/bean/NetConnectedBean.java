@@ -124,6 +124,11 @@ public class NetConnectedBean extends BaseBean implements Comparable<NetConnecte
     }
 
     @Override
+    public int hashCode() {
+        return getName() != null ? getName().hashCode() : 0;
+    }
+
+    @Override
     public int compareTo(NetConnectedBean another) {
         int diff = 0;
 

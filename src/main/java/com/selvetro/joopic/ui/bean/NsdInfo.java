@@ -124,6 +124,11 @@ public class NsdInfo extends BaseBean implements Comparable<NsdInfo> {
         return TextUtils.equals(getName(), item.getName());
     }
 
+    @Override
+    public int hashCode() {
+        return getName() != null ? getName().hashCode() : 0;
+    }
+
     /**
      * Returns null for null input. Extra info is only filled on API 21 and later, where
      * getAttributes exists. On older releases it stays null and isPairoff falls back to the device
