@@ -160,6 +160,9 @@ public class NsdInfo extends BaseBean implements Comparable<NsdInfo> {
                 for (Map.Entry<String, byte[]> entry : attributes.entrySet()) {
                     String key = entry.getKey();
                     byte[] valueByte = entry.getValue();
+                    if (valueByte == null) {
+                        continue;
+                    }
                     // Bytes are decoded with the platform default charset.
                     String value = new String(valueByte);
                     switch (key) {
