@@ -33,14 +33,15 @@ public class PhotoBucketMonth extends PhotoBucket {
     }
 
     /**
-     * Removal goes through the day bucket, and the preview list is left as is. An emptied day
-     * bucket is dropped from the map.
+     * Removal goes through the day bucket and the preview list. An emptied day bucket is dropped
+     * from the map.
      */
     public boolean removeItem(final PhotoItem item) {
         if (map.containsKey(item.getDay())) {
             PhotoBucketDay bd = map.get(item.getDay());
             if (bd.removeItem(item)) {
                 count--;
+                imageList.remove(item);
                 if (bd.count == 0) {
                     map.remove(item.getDay());
                 }

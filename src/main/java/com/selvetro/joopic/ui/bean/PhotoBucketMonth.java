@@ -59,6 +59,7 @@ public class PhotoBucketMonth extends PhotoBucket {
             mark = dayList.removeItem(item);
 
             if (mark) {
+                imageList.remove(item);
                 // A day bucket is dropped once empty, so the map only holds days with photos.
                 if (dayList.getCount() == 0) {
                     map.remove(item.getDay());
