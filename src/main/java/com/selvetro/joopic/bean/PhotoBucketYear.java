@@ -35,13 +35,14 @@ public class PhotoBucketYear extends PhotoBucket {
 
     /**
      * Delegates to the month bucket, which delegates to the day bucket. An emptied month bucket is
-     * removed, and the preview list is not updated.
+     * removed, and the item leaves the preview list too.
      */
     public boolean removeItem(final PhotoItem item) {
         if (map.containsKey(item.getMonth())) {
             PhotoBucketMonth bd = map.get(item.getMonth());
             if (bd.removeItem(item)) {
                 count--;
+                imageList.remove(item);
                 if (bd.count == 0) {
                     map.remove(item.getMonth());
                 }

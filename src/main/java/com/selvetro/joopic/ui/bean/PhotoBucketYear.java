@@ -59,6 +59,7 @@ public class PhotoBucketYear extends PhotoBucket {
             mark = monthList.removeItem(item);
 
             if (mark) {
+                imageList.remove(item);
                 if (monthList.getCount() == 0) {
                     map.remove(item.getMonth());
                 }
