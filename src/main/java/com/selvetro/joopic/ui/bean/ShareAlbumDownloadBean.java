@@ -21,4 +21,9 @@ public class ShareAlbumDownloadBean {
         return url != null ? url.equals(that.url) : that.url == null;
 
     }
+
+    @Override
+    public int hashCode() {
+        return url != null ? url.hashCode() : 0;
+    }
 }
