@@ -1,6 +1,7 @@
 package com.selvetro.joopic.ui.bean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Gallery record with read-only accessors. Only creatorId has a setter and the fields are
@@ -308,7 +309,7 @@ public class SyncGalleryBean {
         if(awardList != null){
             for(SyncAwardBean data : awardList){
                 al.append(data.toString());
-                al.append("/n");
+                al.append("\n");
             }
         }
         // Not every field is written. The join limits, joinMemberCount, creatorId and the comment,
@@ -389,7 +390,7 @@ public class SyncGalleryBean {
         stringBuilder.append("    autoTags:");
         // A null autoTags prints as empty text, while the other null reference fields print as
         // "null".
-        stringBuilder.append(autoTags != null ? autoTags.toString() : "");
+        stringBuilder.append(autoTags != null ? Arrays.toString(autoTags) : "");
         stringBuilder.append("   autoTagsCount:");
         stringBuilder.append(autoTagsCount);
         stringBuilder.append("   removeH5Ads:");
