@@ -19,6 +19,7 @@ import com.selvetro.joopic.Util.CommonUtils;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.manager.BleManager3;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -82,6 +83,7 @@ public class BleConnectBean {
 
     /** 返回结果 */
     private String resultInfo = "";
+    private ByteArrayOutputStream mResultBytes = new ByteArrayOutputStream();
 
     /** 任务是否被取消标识 */
     private AtomicBoolean mCancelled = new AtomicBoolean(false);
@@ -386,21 +388,21 @@ public class BleConnectBean {
         @Override
         public void onCharacteristicChanged ( BluetoothGatt gatt, BluetoothGattCharacteristic characteristic ) {
             setCurrentStatus(GATT_RECEIVE_DATA);
-            String mRetInfo = getResultInfo();
 
             byte[] value = characteristic.getValue();
-            String string = value != null ? new String(value) : "";
-            // Keeps at most PACKET_LENGTH chars from each notification.
-            String substring = string.substring(0, Math.min(string.length(), PACKET_LENGTH));
-            log.e("从小侠获取的信息：" + substring);
-            mRetInfo += substring;
+            // Keeps at most PACKET_LENGTH bytes from each notification.
+            if (value != null) {
+                mResultBytes.write(value, 0, Math.min(value.length, PACKET_LENGTH));
+            }
+            String mRetInfo = new String(mResultBytes.toByteArray());
+            log.e("从小侠获取的信息：" + mRetInfo);
             setResultInfo(mRetInfo);
 
             log.e("reconstruct-->" + mRetInfo + ";-->" + gatt.getDevice().getName());
 
             // A reply may start with a header "length:N$..." padded to 19 chars; 7 is the length
             // of "length:", so N runs from index 7 up to the first '$'. The reply is complete once
-            // the header plus N chars have arrived, e.g. length:40 waits for 59 chars.
+            // the header plus N bytes have arrived, e.g. length:40 waits for 59 bytes.
             int totalLength = -1;
             int lengthEnd = mRetInfo.indexOf("$");
             if (mRetInfo.contains("length") && lengthEnd >= 7) {
@@ -419,7 +421,7 @@ public class BleConnectBean {
                     onGetMsg();
                 }
             } else {
-                if (mRetInfo.length() >= totalLength + PACKET_LENGTH) {
+                if (mResultBytes.size() >= totalLength + PACKET_LENGTH) {
                     onGetMsg();
                 }
             }

@@ -21,6 +21,7 @@ import com.selvetro.joopic.manager.BleManager2;
 import com.selvetro.joopic.ui.bean.BleCmdBean;
 import com.selvetro.joopic.ui.bean.HwInfoBean;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -118,6 +119,7 @@ public class BleConnectBean2 {
     private String deviceAddress;
     private String name;
     private String resultInfo="";
+    private ByteArrayOutputStream mResultBytes = new ByteArrayOutputStream();
     /**
      * Set by the first terminal status. After that, setCurrentStatus ignores every later status,
      * including late timer and BLE callbacks.
@@ -251,7 +253,7 @@ public class BleConnectBean2 {
      *
      * @param status 状态值,大于DIVIDER时结束任务
      */
-    private void setCurrentStatus(int status) {
+    private synchronized void setCurrentStatus(int status) {
         if (!mStopped.get()) {
             mCurrentStatus.set(status);
             // Posted before the listener is cleared below, so the terminal status still reaches it
@@ -439,10 +441,12 @@ public class BleConnectBean2 {
 
             Log.e(tag, "返回原始值：" + s);
 
-            // Only the first 19 characters of each notification are kept.
-            String retValue = s.substring(0, Math.min(s.length(), PACKET_LENGTH));
+            // Only the first 19 bytes of each notification are kept.
+            int keep = Math.min(value.length, PACKET_LENGTH);
+            mResultBytes.write(value, 0, keep);
+            String retValue = new String(value, 0, keep);
             int totalLength = -1;
-            resultInfo = resultInfo +retValue;
+            resultInfo = new String(mResultBytes.toByteArray());
             if(resultInfo.contains("length")){
                 try {
                     // Assumes the header is the first chunk, skipping "length:" from index 0 up to
@@ -463,10 +467,10 @@ public class BleConnectBean2 {
                     onGetMsg();
                 }
             }else {
-                int length = resultInfo.length();
+                int length = mResultBytes.size();
                 Log.e(tag,length+"~~~~~~~~~~~~~~~");
                 // Counts the header packet plus the body. Example: "length:40" padded to 19, then
-                // 40 body characters, is complete at 59.
+                // 40 body bytes, is complete at 59.
                 if(length >= totalLength + PACKET_LENGTH){
                     Log.e(tag,name+"--->onGetMsg--->length");
                     onGetMsg();
@@ -490,6 +494,9 @@ public class BleConnectBean2 {
                 setCurrentStatus(GATT_NOTIFY_SUCCESS);
             } else if (code == -1) {
                 Log.e(tag, name + "--->notify fail");
+                if(mNotifyTimerTask!=null){
+                    mNotifyTimerTask.cancel();
+                }
                 retryOnNotify();
             }
 
@@ -503,6 +510,7 @@ public class BleConnectBean2 {
     private void retryOnWrite() {
         if (mRetryCntWrite == 0) {
             disconnect();
+            mCurrentPosition = 0;
             mClient.connect(deviceAddress, options, mBleResponse);
             mRetryCntWrite++;
         } else {
@@ -726,13 +734,15 @@ public class BleConnectBean2 {
                         break;
                 }
                 // The listener is called first because TASK_SUCCESS is terminal and clears it.
-                if(listener!=null){
-                    listener.onCharacterChange(this);
+                OnGattListener l = listener;
+                if(l!=null){
+                    l.onCharacterChange(this);
                 }
                 setCurrentStatus(TASK_SUCCESS);
 
             }catch (Exception e){
                 Log.e(tag,name + "--->"+e.toString());
+                setCurrentStatus(BLE_MSG_BAD_FORMAT);
             }
         }
     }
