@@ -111,12 +111,18 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        List<PhotoItem> list = PhotoManager.getCustomAlbumPhotos(albumBean.getAlbumID());
-                        albumBean.getImageList().clear();
-                        for (PhotoItem item : list) {
-                            albumBean.getImageList().add(item);
-                        }
-                        AlbumCommonFragment.this.mHandler.sendEmptyMessage(REFRESH_IMGLIST_COMPLETED);
+                        final List<PhotoItem> list = PhotoManager.getCustomAlbumPhotos(albumBean.getAlbumID());
+                        AlbumCommonFragment.this.mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                albumBean.getImageList().clear();
+                                for (PhotoItem item : list) {
+                                    albumBean.getImageList().add(item);
+                                }
+                                adapter.notifyDataSetChanged();
+                                AlbumCommonFragment.this.mHandler.sendEmptyMessage(REFRESH_IMGLIST_COMPLETED);
+                            }
+                        });
                     }
                 }).start();
             }
@@ -333,8 +339,8 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
                 AlbumPagerModel.setPhotoList(imageList);
                 startActivityForResult(intent, 263);
             }
-            // Returning false does not consume the long press.
-            return false;
+            // Returning true consumes the long press, so no click follows it.
+            return true;
         }
     }
 
@@ -509,15 +515,7 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
             userInfo.pauseBackup(true, new UserInfoManager.OnBackPressedListener() {
                 @Override
                 public void onBackPressed() {
-                    adapter.setSelectMode(false);
-                    tvTitleRight.setText(ResourceUtil.getString(R.string.joopic_string_common_select));
-                    ivLeftArrow.setVisibility(View.VISIBLE);
-                    tvTitleLeft.setVisibility(View.GONE);
-                    gvAlbum.setOnItemClickListener(itemShowListener);
-                    gvAlbum.setOnItemLongClickListener(null);
-                    bottomPopMenu.dismiss();
-                    userInfo.pauseBackup(false, null);
-                    adapter.notifyDataSetChanged();
+                    setPageSelectMode(false);
                 }
             });
             adapter.notifyDataSetChanged();
@@ -822,6 +820,8 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
 
                         adapter.notifyDataSetChanged();
                         selectImages.clear();
+                        tvTitle.setText(albumBean.getAlbumName());
+                        tvTitleLeft.setText(ResourceUtil.getString(R.string.joopic_string_common_select_all));
 
                         // Once the last photo is gone the page goes back to browse mode by hand,
                         // matching the false branch of setPageSelectMode.
@@ -832,10 +832,11 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
                                 ivMore.setVisibility(View.VISIBLE);
                                 ivImport.setVisibility(View.VISIBLE);
                             }
+                            adapter.setSelectMode(false);
                             ivLeftArrow.setVisibility(View.VISIBLE);
                             tvTitleLeft.setVisibility(View.GONE);
                             gvAlbum.setOnItemClickListener(itemShowListener);
-                            gvAlbum.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) itemSelectListener);
+                            gvAlbum.setOnItemLongClickListener(null);
                             userInfo.pauseBackup(false, null);
                             bottomPopMenu.dismiss();
                         }

@@ -400,7 +400,7 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                 AlbumPagerModel.setPhotoList(imageList);
                 startActivityForResult(intent, 263);
             }
-            return false;
+            return true;
         }
     }
 
