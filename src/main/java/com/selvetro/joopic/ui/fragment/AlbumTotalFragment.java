@@ -73,9 +73,9 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
 
     MyLogger log = MyLogger.getLogger(AlbumTotalFragment.class.getSimpleName());
     //总界面的model层
-    private static PhotoBucketTotal bucketTotal;
+    private PhotoBucketTotal bucketTotal;
     //适配器
-    private static AlbumTotalPhotoAdapter mPhotoAdapter;
+    private AlbumTotalPhotoAdapter mPhotoAdapter;
 
     //根布局
     private View rootLayout;
@@ -797,14 +797,14 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
                 dragButtonPos = dragButtonPos > scrollHeight ? scrollHeight : dragButtonPos;
                 paramsDateLong.setMargins(0, dragButtonPos, 0, 0);
                 paramsDateShort.setMargins(0, dragButtonPos, 0, 0);
-                String dateText = mPhotoAdapter.getDateText(totalDy + top);
+                String dateText = mPhotoAdapter.getDateText(totalDy + dragButtonPos);
                 if (dateText != null) {
                     tvDateList.setText(dateText);
                 }
                 // This is the inverse of the scroll-listener mapping and gives the list offset the
-                // timer should reach. For example, top 500 with scrollHeight 1500 and
-                // maxScrollDistance 9000 gives 3000.
-                dTotalDy = maxScrollDistance * top / scrollHeight;
+                // timer should reach. For example, a handle position of 500 with scrollHeight 1500
+                // and maxScrollDistance 9000 gives 3000.
+                dTotalDy = maxScrollDistance * dragButtonPos / scrollHeight;
             }
 
         }
@@ -874,6 +874,7 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
     }
 
     private void setPageSelectMode(boolean flag) {
+        boolean modeChanged = isState != flag;
         isState = flag;
         if (flag) {
             ivMore.setVisibility(View.GONE);
@@ -924,6 +925,7 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
                     //释放监听
                     userInfo.pauseBackup(false, null);
                     mPhotoAdapter.notifyListChanged();
+                    setPageSelectMode(false);
                 }
             });
             mPhotoAdapter.notifyListChanged();
@@ -967,7 +969,9 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
             }
         }
         // The handle track follows the bottom menu appearing or going away.
-        adjustDragButtonPos(flag);
+        if (modeChanged) {
+            adjustDragButtonPos(flag);
+        }
     }
 
     private void adjustDragButtonPos(boolean flag) {
@@ -1180,16 +1184,21 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
 
                                 // The album's list and the bucket map are both emptied and then
                                 // refilled from the same new list, so the two stay in step.
-                                data.getImageList().clear();
-                                bucketTotal.getMap().clear();
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        data.getImageList().clear();
+                                        bucketTotal.getMap().clear();
 
-                                for (PhotoItem item : list) {
-                                    data.getImageList().add(item);
-                                    bucketTotal.addItem(item);
-                                }
+                                        for (PhotoItem item : list) {
+                                            data.getImageList().add(item);
+                                            bucketTotal.addItem(item);
+                                        }
 
-                                MyLog.i("ljp", "    new data size:" + data.getImageList().size());
-                                mHandler.sendEmptyMessage(REFRESH_IMGLIST_COMPLETED);
+                                        MyLog.i("ljp", "    new data size:" + data.getImageList().size());
+                                        mHandler.sendEmptyMessage(REFRESH_IMGLIST_COMPLETED);
+                                    }
+                                });
                             }
                         }).start();
                     }
