@@ -250,13 +250,9 @@ public class AlbumVideoListFragment extends BaseFragmentNoTab implements View.On
                                     @Override
                                     public void run() {
                                         WaitingDialog.openWaitingDlg(getActivity());
-                                        // Removes each selected item from the album list and
-                                        // deletes its video. selectImages itself is not changed
-                                        // inside the loop.
+                                        // Deletes the video of each selected item. selectImages
+                                        // itself is not changed inside the loop.
                                         for (PhotoItem item : selectImages) {
-                                            if (albumBean.getImageList().contains(item)) {
-                                                albumBean.getImageList().remove(item);
-                                            }
                                             PhotoManager.deleteJoopicVideo(item);
                                         }
                                         SystemClock.sleep(300);
@@ -264,12 +260,18 @@ public class AlbumVideoListFragment extends BaseFragmentNoTab implements View.On
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                for (PhotoItem item : selectImages) {
+                                                    if (albumBean.getImageList().contains(item)) {
+                                                        albumBean.getImageList().remove(item);
+                                                    }
+                                                }
                                                 adapter.notifyDataSetChanged();
                                                 // The selection is cleared only after the loop, on
                                                 // the main thread. If the album is now empty, the
                                                 // page is left.
                                                 selectImages.clear();
                                                 if (albumBean.getImageList().size() == 0) {
+                                                    setPageSelectMode(false);
                                                     getFragmentManager().popBackStack();
                                                 }
                                             }
@@ -463,7 +465,7 @@ public class AlbumVideoListFragment extends BaseFragmentNoTab implements View.On
                 }
                 SystemClock.sleep(200);
                 WaitingDialog.closeWaitingDlg();
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.longToast(ResourceUtil.getString(R.string.joopic_string_common_save_to_system_album_title));
