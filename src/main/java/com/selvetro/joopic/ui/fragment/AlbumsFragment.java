@@ -650,6 +650,7 @@ public class AlbumsFragment extends Fragment implements AdapterView.OnItemClickL
                 protected Long doInBackground(Void... params) {
                     ArrayList<PhotoItem> systemTheNewAlbum = PhotoManager.getSystemTheNewAlbum(getContext());
                     LogUtil.d("lpx", "size" + systemTheNewAlbum.size());
+                    result_id = 0;
                     for (PhotoItem item : systemTheNewAlbum) {
                         String photo = item.getPhoto(1);
                         // skip the "file://" prefix of the photo uri
