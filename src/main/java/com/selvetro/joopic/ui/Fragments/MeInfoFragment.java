@@ -559,8 +559,7 @@ public class MeInfoFragment extends Fragment implements View.OnClickListener,Han
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Images.Media.DATE_MODIFIED+" desc");
 
-        assert cur != null;
-        if (cur.moveToFirst()) {
+        if (cur != null && cur.moveToFirst()) {
             int photoPathIndex = cur
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             do {
@@ -579,7 +578,9 @@ public class MeInfoFragment extends Fragment implements View.OnClickListener,Han
                 }
             } while (cur.moveToNext());
         }
-        cur.close();
+        if (cur != null) {
+            cur.close();
+        }
         return bucket;
     }
 

@@ -239,8 +239,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
         photoBucket.bucketName = "import bucket";
         //这里将所有图片加载出来
         Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_modified desc");
-        assert cur != null;
-        if (cur.moveToFirst()) {
+        if (cur != null && cur.moveToFirst()) {
             int photoPathIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             int idIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
             do {
@@ -263,7 +262,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
                 }
             } while (cur.moveToNext());
         }
-        cur.close();
+        if (cur != null) {
+            cur.close();
+        }
         // Second pass: where MediaStore has an existing thumbnail file for an image, that file
         // replaces the full-size path as the thumb. Otherwise the original path stays.
         Cursor cT = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, null, null, null);

@@ -486,7 +486,8 @@ public class SelvetroCustomScanQrCodeActivity extends Activity implements View.O
                 imageBucket.addItem(item);
             } while (cursor.moveToNext());
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         // Second pass: a thumbnail replaces the full-size path only if its file exists. The first
         // item with a matching _ID ends the inner search.
         Cursor thumbnailsCursor = getContentResolver().query(

@@ -448,18 +448,25 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 					item.setSelected(false);
 				}
 				selectImages.clear();
+				selectePicTotalSize = 0;
 				adapter.notifyDataSetChanged();
+				refreshUploadOriginalCount(0);
+				refreshUploadOriginalSize(0);
 				refreshTitleSelecteAllBtnState();
 			} else {
+				long addedSize = 0;
 				for (PhotoItem item : photoBucket.getImageList()) {
 					if (!item.isSelected()) {
 						item.setSelected(true);
 						if (!selectImages.contains(item)) {
 							selectImages.add(item);
+							addedSize += getOrgiFileSize(item);
 						}
 					}
 				}
 				adapter.notifyDataSetChanged();
+				refreshUploadOriginalCount(selectImages.size());
+				refreshUploadOriginalSize(addedSize);
 				refreshTitleSelecteAllBtnState();
 			}
 			break;
@@ -467,6 +474,12 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 		default:
 			break;
 		}
+	}
+
+	private long getOrgiFileSize(PhotoItem item) {
+		String path = item.getPhotoOrgi();
+		File file = new File(path.startsWith("/") ? path : path.substring(7));
+		return file.exists() ? file.length() : 0;
 	}
 
 	private void refreshTitleSelecteAllBtnState() {
@@ -628,9 +641,10 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 			MyLog.i("dev", "    origi:" + item.getPhotoOrgi() + "    jpge:"
 					+ item.getJpegUrl() + "     filesize:" + item.getFlieSize());
 
-			// The first seven characters are cut before the file is checked. A value shorter than
-			// that throws StringIndexOutOfBoundsException.
-			File file = new File(item.getPhotoOrgi().substring(7));
+			// A plain path starting with '/' is used as it is. Otherwise the first seven characters
+			// of the URI prefix are cut before the file is checked.
+			String orgiPath = item.getPhotoOrgi();
+			File file = new File(orgiPath.startsWith("/") ? orgiPath : orgiPath.substring(7));
 			long fileSize = 0;
 			if (file.exists()) {
 
@@ -665,8 +679,8 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 				// The request code 263 is matched in onActivityResult to resync the selection.
 				startActivityForResult(intent, 263);
 			}
-			// The long press is left unconsumed.
-			return false;
+			// The long press is consumed so it does not also count as a click.
+			return true;
 		}
 		
 	}
@@ -717,6 +731,10 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 
 		gvAlbum.setOverScrollMode(GridView.OVER_SCROLL_NEVER);
 		selectImages.clear();
+		selectePicTotalSize = 0;
+		refreshUploadOriginalCount(0);
+		refreshUploadOriginalSize(0);
+		refreshTitleSelecteAllBtnState();
 		albumsDialog.dismiss();
 	}
 
@@ -757,12 +775,21 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 									strV2Header = ClientController.addSignatureV2();
 
 								} catch (Exception e) {
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											WaitingSimpleDialog.closeWaitingDlg();
+											ToastUtil
+													.longToast(ResourceUtil
+															.getString(R.string.joopic_string_cambuddy_network_not_available));
+										}
+									});
+									return;
 								}
 								
 								// Entry i of idList is paired with entry i of selectImages, so the
 								// reply must hold at least as many ids as there are selected
-								// photos. If signing failed, the header carries the literal text
-								// "null".
+								// photos. If signing failed, nothing is queued.
 								for (int i = 0; i < selectImages.size(); i++) {
 									String uploadUrl = ClientController.getURLTheDomainName() + "v2/joopic/"
 											+ "galleries/"
