@@ -174,6 +174,9 @@ public class AlbumuserListFragment extends Fragment implements AdapterView.OnIte
                 mRecyclerView.setAdapter(mAdapter);
             } else {
                 mAdapter.setDatas(memberList);
+                if (mRecyclerView.getAdapter() != mAdapter) {
+                    mRecyclerView.setAdapter(mAdapter);
+                }
             }
         }
     }

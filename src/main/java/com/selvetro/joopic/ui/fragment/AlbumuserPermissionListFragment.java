@@ -105,8 +105,8 @@ public class AlbumuserPermissionListFragment extends Fragment implements Adapter
     @Override
     public void onStart() {
         super.onStart();
-        // Builds the adapter on the first start; later starts only push the current static member
-        // into it.
+        // Builds the adapter on the first start; later starts push the current static member
+        // into it and attach it to a recreated list view.
         initAlbums();
     }
 
@@ -146,6 +146,9 @@ public class AlbumuserPermissionListFragment extends Fragment implements Adapter
                 mRecyclerView.setAdapter(mAdapter);
             } else {
                 mAdapter.setMember(member);
+                if (mRecyclerView.getAdapter() != mAdapter) {
+                    mRecyclerView.setAdapter(mAdapter);
+                }
             }
         }
     }
