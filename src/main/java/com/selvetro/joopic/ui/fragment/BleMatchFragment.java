@@ -190,14 +190,14 @@ public class BleMatchFragment extends Fragment implements IBleMatchView,BleDisco
                 if (matchSuccessList!=null) {
                     int count = matchSuccessList.size();
 
-                    // With exactly one success, the device name is taken from the first entry of
-                    // the argument list. It is returned with result code 254, then the activity
+                    // With exactly one success, the device name is taken from that successful
+                    // device. It is returned with result code 254, then the activity
                     // finishes and bluetooth is closed. An empty or null argument list skips all
                     // of that, but the early return still happens.
                     if (count==1){
                         if (mResults != null && mResults.size() != 0) {
                             Intent intent = new Intent();
-                            String name = mResults.get(0).getName();
+                            String name = matchSuccessList.get(0).getName();
                             intent.putExtra("device", name);
                             getActivity().setResult(254, intent);
                             getActivity().finish();
