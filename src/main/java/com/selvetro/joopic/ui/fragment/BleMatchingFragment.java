@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -386,13 +387,21 @@ public class BleMatchingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The position is used to index mDevices; the adapter's getItem gives nothing usable. The list
-     * is hidden before the GATT connection starts.
+     * The row's name is looked up in mDevices, taking the first device with that name; the
+     * adapter's getItem gives nothing usable. The list is hidden before the GATT connection
+     * starts.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mDeViceView.setVisibility(View.GONE);
-        BluetoothDevice bluetoothDevice = mDevices.get(position);
+        String rowName = mLvAdapter.mDeviceNames.get(position);
+        BluetoothDevice bluetoothDevice = null;
+        for (BluetoothDevice device : mDevices) {
+            if (TextUtils.equals(rowName, device.getName())) {
+                bluetoothDevice = device;
+                break;
+            }
+        }
         mPresenter.connectToGatt(bluetoothDevice);
         deviceFound(bluetoothDevice.getName());
     }
@@ -455,7 +464,7 @@ public class BleMatchingFragment extends Fragment implements View.OnClickListene
         }
 
         /**
-         * Gives no item and id 0, so callers look devices up in mDevices by position.
+         * Gives no item and id 0, so callers look devices up in mDevices by the row's name.
          */
         @Override
         public Object getItem(int position) {
