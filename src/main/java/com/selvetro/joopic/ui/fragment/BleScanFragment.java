@@ -321,6 +321,7 @@ public class BleScanFragment extends Fragment implements IBleScanView,
                 if (isAllSelected) {
                     mSelectedList.clear();
                 } else {
+                    mSelectedList.clear();
                     mSelectedList.addAll(mUnMatchedList);
                 }
                 break;
@@ -341,6 +342,7 @@ public class BleScanFragment extends Fragment implements IBleScanView,
                 if (isAllSelected) {
                     mSelectedList.clear();
                 } else {
+                    mSelectedList.clear();
                     mSelectedList.addAll(mMatchedList);
                 }
                 break;
@@ -525,12 +527,16 @@ public class BleScanFragment extends Fragment implements IBleScanView,
         if (!(matchList.size() == mMatchedList.size() && matchList.containsAll(mMatchedList))) {
             this.mMatchedList.clear();
             mMatchedList.addAll(matchList);
-            mMatchedAdapter.myNotifyDataSetChanged(matchList);
+            if (mMatchedAdapter != null) {
+                mMatchedAdapter.myNotifyDataSetChanged(mMatchedList);
+            }
         }
         if (!(unMatchList.size() == mUnMatchedList.size() && unMatchList.containsAll(mUnMatchedList))) {
             this.mUnMatchedList.clear();
             mUnMatchedList.addAll(unMatchList);
-            mUnMatchedAdapter.myNotifyDataSetChanged(unMatchList);
+            if (mUnMatchedAdapter != null) {
+                mUnMatchedAdapter.myNotifyDataSetChanged(mUnMatchedList);
+            }
         }
         checkList();
     }
@@ -963,9 +969,9 @@ public class BleScanFragment extends Fragment implements IBleScanView,
         // cost of losing it if the state is restored.
         getFragmentManager().beginTransaction()
                 .addToBackStack(tag)
-                .replace(R.id.fragment_container, fragment, tag)
                 .setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out,
                         R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out)
+                .replace(R.id.fragment_container, fragment, tag)
                 .commitAllowingStateLoss();
     }
 

@@ -1680,13 +1680,15 @@ public class DiscoveryCustomWithOffLineDeviceHomePageFragment extends Fragment i
     private void toNextPage(Fragment nextPage, boolean addToBackStack) {
         String name = nextPage.getClass().getSimpleName();
         if (addToBackStack) {
-            getFragmentManager().beginTransaction().replace(R.id.fragment_container3, nextPage, name)
-                    .addToBackStack(name)
+            getFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out, R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out)
+                    .replace(R.id.fragment_container3, nextPage, name)
+                    .addToBackStack(name)
                     .commitAllowingStateLoss();
         } else {
-            getFragmentManager().beginTransaction().replace(R.id.fragment_container3, nextPage, name)
+            getFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out, R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out)
+                    .replace(R.id.fragment_container3, nextPage, name)
                     .commitAllowingStateLoss();
         }
     }

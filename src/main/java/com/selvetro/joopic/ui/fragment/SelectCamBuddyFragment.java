@@ -134,10 +134,11 @@ public class SelectCamBuddyFragment extends Fragment implements View.OnClickList
         // commitAllowingStateLoss lets the commit run after state is saved, but the transaction
         // can then be lost on restore.
         String toTag = toFragment.getClass().getSimpleName();
-        getFragmentManager().beginTransaction().replace(R.id.fragment_container, toFragment, toTag)
+        getFragmentManager().beginTransaction()
                 .addToBackStack(toTag)
                 .setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out,
                         R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out)
+                .replace(R.id.fragment_container, toFragment, toTag)
                 .commitAllowingStateLoss();
     }
 
