@@ -161,6 +161,7 @@ public class CamBuddyConfigFragment extends CamBuddyBaseFragment implements ICam
     }
 
     private void initInitStates() {
+        mInitStates.clear();
         mInitStates.add(ResourceUtil.getString(R.string.joopic_string_cambuddy_state_standby));
         mInitStates.add(ResourceUtil.getString(R.string.joopic_string_cambuddy_feature_sound_trigger));
         mInitStates.add(ResourceUtil.getString(R.string.joopic_string_cambuddy_feature_lighting_trigger));
@@ -261,7 +262,9 @@ public class CamBuddyConfigFragment extends CamBuddyBaseFragment implements ICam
         // Only an "ok" reply moves the label to the requested state. Otherwise it keeps the text
         // onConfirm set.
         if (TextUtils.equals("ok", result.getResult())) {
-            mTvInitstate.setText(InitStateResult.getInitStateString(mWillSettingState));
+            mInitState = mWillSettingState;
+            if (mTvInitstate != null)
+                mTvInitstate.setText(InitStateResult.getInitStateString(mWillSettingState));
         }
     }
 
@@ -272,7 +275,8 @@ public class CamBuddyConfigFragment extends CamBuddyBaseFragment implements ICam
         // A failed or empty reply keeps the previous mInitState but still redraws the label.
         if (TextUtils.equals("ok", result.getResult()) && result.getDetail() != null)
             mInitState = result.getDetail().getState();
-        mTvInitstate.setText(InitStateResult.getInitStateString(mInitState));
+        if (mTvInitstate != null)
+            mTvInitstate.setText(InitStateResult.getInitStateString(mInitState));
     }
 
     @Override
