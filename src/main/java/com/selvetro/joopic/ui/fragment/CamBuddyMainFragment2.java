@@ -60,6 +60,12 @@ public class CamBuddyMainFragment2 extends Fragment implements ICamBuddyMainView
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mPingTimer.cancel();
+    }
+
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebSocketEvent(WebSocketEvent wsEvent) {
@@ -131,6 +137,9 @@ public class CamBuddyMainFragment2 extends Fragment implements ICamBuddyMainView
 
     @Override
     public void toPage1() {
+        if (mVp == null) {
+            return;
+        }
         mVp.setCurrentItem(0,true);
     }
 
