@@ -114,6 +114,7 @@ public class CamBuddyWorkFragment extends CamBuddyBaseFragment implements Compou
      */
     private String mSelectedMode="";
     private CamBuddyWorkPresenter mPresenter;
+    private ObjectAnimator mRingAnimator;
     UserInfoManager mUserInfoManager;
 
 
@@ -415,12 +416,17 @@ public class CamBuddyWorkFragment extends CamBuddyBaseFragment implements Compou
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
+        mRingAnimator = animator;
     }
 
     @Override
     public void onDestroyView() {
         Log.e(TAG + "tabhost--->", "onDestroyView");
         super.onDestroyView();
+        if (mRingAnimator != null) {
+            mRingAnimator.cancel();
+            mRingAnimator = null;
+        }
         // Unbinding nulls the bound views. hideDialogs touches only dialogs, so it still works
         // after that.
         ButterKnife.unbind(this);
@@ -443,7 +449,7 @@ public class CamBuddyWorkFragment extends CamBuddyBaseFragment implements Compou
     }
 
     /**
-     * Closes the waiting dialog and opens the album page with "frompush". The result comes back to
+     * Closes the waiting dialog and opens the album page in push mode. The result comes back to
      * MainActivity under REQUEST_CODE.
      */
     @Override
@@ -451,7 +457,7 @@ public class CamBuddyWorkFragment extends CamBuddyBaseFragment implements Compou
         WaitingDialog.closeWaitingDlg();
         mSelectedMode="Push";
         Intent intent = new Intent();
-        intent.putExtra("frompush", true);
+        intent.putExtra("from_where", "push");
         intent.setClass(AppContext.context, AlbumPagerActivity.class);
         MainActivity.getActivity().startActivityForResult(intent, REQUEST_CODE);
 
@@ -602,7 +608,7 @@ public class CamBuddyWorkFragment extends CamBuddyBaseFragment implements Compou
                 break;
             case "Push":
                 Intent intent2 = new Intent();
-                intent2.putExtra("frompush", true);
+                intent2.putExtra("from_where", "push");
                 intent2.setClass(AppContext.context, AlbumPagerActivity.class);
                 MainActivity.getActivity().startActivityForResult(intent2, REQUEST_CODE);
                 break;
