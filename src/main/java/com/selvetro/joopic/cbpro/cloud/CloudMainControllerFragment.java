@@ -131,10 +131,9 @@ public class CloudMainControllerFragment extends MyBaseFragment
         String productName = "JoopicCBPro";
         // 此处查询数据库中对应产品型号对应的固件
 
-        String sql = "select * from latest_hardware where vercode = (select max(vercode) from latest_hardware where product_name='"
-                + productName + "');";
+        String selection = "product_name = ? and vercode = (select max(vercode) from latest_hardware where product_name = ?)";
 
-        List<LatestHardwareBean> been = DbLatestHardwareManager.INSTANCE.get(sql);
+        List<LatestHardwareBean> been = DbLatestHardwareManager.INSTANCE.get(selection, new String[]{productName, productName});
 
         // With no rows, mLatestHardwareBean keeps its value, and a null bean hides the upgrade
         // layout.

@@ -437,9 +437,8 @@ public class CambuddyUpdatingPresenter {
         } else {
             productName = "JoopicCBPro";
         }
-        String sql = "select * from latest_hardware where vercode = (select max(vercode) from latest_hardware where product_name='"
-                + productName + "');";
-        List<LatestHardwareBean> being = DbLatestHardwareManager.INSTANCE.get(sql);
+        String selection = "product_name = ? and vercode = (select max(vercode) from latest_hardware where product_name = ?)";
+        List<LatestHardwareBean> being = DbLatestHardwareManager.INSTANCE.get(selection, new String[]{productName, productName});
         if (being != null && being.size() > 0) {
             LatestHardwareBean latestHardwareBean = being.get(0);
             md5 = latestHardwareBean.getMd5();

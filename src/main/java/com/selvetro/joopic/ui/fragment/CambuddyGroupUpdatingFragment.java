@@ -58,6 +58,7 @@ public class CambuddyGroupUpdatingFragment extends CambuddyUpdateBaseFragment{
     private final int MSG_REFRESH_DEVICE_LIST = 0xFF06; //刷新设备列表的连接状态
 
     private int mCurrentUpgradPosition = 0;
+    private boolean mUpgradeStarted = false;
     /**
      * Seconds. Half of it, 150 s, is when reconnect status starts being checked.
      */
@@ -184,17 +185,20 @@ public class CambuddyGroupUpdatingFragment extends CambuddyUpdateBaseFragment{
         mActivity.setTitle(ResourceUtil.getString(R.string.joopic_string_title_transfer_firmwares));
         mActivity.setTitleRightBtnVisiable(View.GONE);
         mActivity.setTitleLeftArrawBtnVisiable(View.GONE);
-        mDevices.clear();
-        // Only devices marked selected are upgraded. The list is rebuilt on every resume.
-        ArrayList<CBProDevice> devices = DeviceManager.getInstance().getGroupWorkModeDevicesList(); //获取需要升级的设备列表
-        if(devices != null && devices.size() > 0){
-            for(CBProDevice device : devices){
-                if(device.selected){
-                    mDevices.add(new UpdateDeviceBean(device));
+        if(!mUpgradeStarted) {
+            mUpgradeStarted = true;
+            mDevices.clear();
+            // Only devices marked selected are upgraded. The list is built on the first resume.
+            ArrayList<CBProDevice> devices = DeviceManager.getInstance().getGroupWorkModeDevicesList(); //获取需要升级的设备列表
+            if(devices != null && devices.size() > 0){
+                for(CBProDevice device : devices){
+                    if(device.selected){
+                        mDevices.add(new UpdateDeviceBean(device));
+                    }
                 }
             }
+            updateHareware();
         }
-        updateHareware();
         mHandler.sendEmptyMessageDelayed(MSG_REFRESH_COUNT_DOWN,1000);
 		// The first device refresh waits 300/2*1000 = 150000 ms. That matches the point where bind
 		// starts reading connection status.
@@ -207,11 +211,14 @@ public class CambuddyGroupUpdatingFragment extends CambuddyUpdateBaseFragment{
     @Override
     public void onPause() {
         super.onPause();
+        mHandler.removeMessages(MSG_REFRESH_COUNT_DOWN);
+        mHandler.removeMessages(MSG_REFRESH_DEVICE_LIST);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -240,8 +247,8 @@ public class CambuddyGroupUpdatingFragment extends CambuddyUpdateBaseFragment{
         String productName = "JoopicCBPro";
         // Picks the row with the highest vercode for this product. If several rows share it, the
         // first one returned is used.
-        String sql = "select * from latest_hardware where vercode = (select max(vercode) from latest_hardware where product_name='" + productName + "');";
-        List<LatestHardwareBean> been = DbLatestHardwareManager.INSTANCE.get(sql);
+        String selection = "product_name = ? and vercode = (select max(vercode) from latest_hardware where product_name = ?)";
+        List<LatestHardwareBean> been = DbLatestHardwareManager.INSTANCE.get(selection, new String[]{productName, productName});
         if (been != null && been.size() > 0) {
             LatestHardwareBean bean = been.get(0);
             md5 = bean.getMd5();
@@ -434,7 +441,8 @@ public class CambuddyGroupUpdatingFragment extends CambuddyUpdateBaseFragment{
 
                 tvName.setText(mDevices.get(position).device.mId);
 
-                if(TextUtils.isEmpty(mDevices.get(position).device.mCBProDeviceInfo.cambuddyNickName)) {
+                if(mDevices.get(position).device.mCBProDeviceInfo == null
+                        || TextUtils.isEmpty(mDevices.get(position).device.mCBProDeviceInfo.cambuddyNickName)) {
                     tvNickName.setVisibility(View.GONE);
                 } else {
                     tvNickName.setText(mDevices.get(position).device.mCBProDeviceInfo.cambuddyNickName);

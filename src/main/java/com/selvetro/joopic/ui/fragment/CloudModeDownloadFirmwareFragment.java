@@ -54,9 +54,8 @@ public class CloudModeDownloadFirmwareFragment extends CambuddyUpdateBaseFragmen
      */
     private void getNewVersionCode() {
         String storeProductType = "JoopicCBPro";
-        String sql = "select * from latest_hardware where vercode = (select max(vercode) from latest_hardware where product_name='" +
-                storeProductType + "');";
-        List<LatestHardwareBean> latestHardwareBeanList = DbLatestHardwareManager.INSTANCE.get(sql);
+        String selection = "product_name = ? and vercode = (select max(vercode) from latest_hardware where product_name = ?)";
+        List<LatestHardwareBean> latestHardwareBeanList = DbLatestHardwareManager.INSTANCE.get(selection, new String[]{storeProductType, storeProductType});
         if (latestHardwareBeanList != null && latestHardwareBeanList.size() > 0) {
             mLatestHardwareBean = latestHardwareBeanList.get(0);
         } else {
