@@ -97,13 +97,14 @@ public class CambuddyUpdatePreFragment extends CambuddyUpdateBaseFragment implem
             }
         });
 
-        // This calls doUpdate without checking mSelected, so the title button skips the agreement
-        // tick.
+        // Like the update button, this calls doUpdate only while the agreement is ticked.
         mActivity.setTitleRightBtnOnClickListener(new BaseTitleFragmentActivity.TitleRightBtnOnClickListener() {
             @Override
             public void onTitleRightBtnClick() {
                 //跳转到更新界面
-                doUpdate();
+                if (mSelected) {
+                    doUpdate();
+                }
             }
         });
     }
