@@ -81,6 +81,7 @@ public class CambuddyUpdatingFragment extends CambuddyUpdateBaseFragment impleme
         super.onDestroyView();
         // The presenter is told before the views are unbound.
         mPresenter.onDestryoView();
+        DeviceManager.getInstance().removeCloudConnectStateChangeListener(this);
         ButterKnife.unbind(this);
     }
 
