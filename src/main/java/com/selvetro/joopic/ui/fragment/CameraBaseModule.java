@@ -126,7 +126,10 @@ public abstract class CameraBaseModule implements ICameraModule, CameraFuncBean.
 
     @Override
     public void unInit() {
-
+        if (paramsManager != null) {
+            paramsManager.setRefreshListener(null);
+            paramsManager.setParamsChangedListener(null);
+        }
     }
 
     @Override

@@ -357,6 +357,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
      */
     @Override
     public void unInit() {
+        super.unInit();
         if (deviceManager != null) {
             deviceManager.removeOnRegularShootListener(this);
         }

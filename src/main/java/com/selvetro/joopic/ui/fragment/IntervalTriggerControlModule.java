@@ -210,6 +210,7 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
      */
     @Override
     public void unInit() {
+        super.unInit();
         if (deviceManager != null) {
             deviceManager.removeOnRegularShootListener(this);
         }

@@ -181,6 +181,7 @@ public class LaserControlModule extends CameraBaseModule implements DeviceAction
      */
     @Override
     public void unInit() {
+        super.unInit();
         if (deviceManager != null) {
             deviceManager.setOnLaserTriggerListener(null);
         }

@@ -184,6 +184,7 @@ public class LightControlModule extends CameraBaseModule implements CameraBottom
 
     @Override
     public void unInit() {
+        super.unInit();
         if (deviceManager != null) {
             deviceManager.setOnLightTriggerListener(null);
         }

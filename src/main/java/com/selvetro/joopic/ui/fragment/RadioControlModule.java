@@ -179,6 +179,7 @@ public class RadioControlModule extends CameraBaseModule implements DeviceAction
 
     @Override
     public void unInit() {
+        super.unInit();
         if (deviceManager != null) {
             deviceManager.removeOnRadioListener(this);
         }

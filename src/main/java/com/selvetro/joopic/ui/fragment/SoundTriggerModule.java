@@ -191,6 +191,7 @@ public class SoundTriggerModule extends CameraBaseModule implements CameraBottom
 
     @Override
     public void unInit() {
+        super.unInit();
         // This clears the listener, so trigger results stop reaching this module after it is
         // uninitialised.
         deviceManager.setOnSoundTriggerListener(null);
