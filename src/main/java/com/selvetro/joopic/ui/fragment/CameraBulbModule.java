@@ -123,6 +123,7 @@ public class CameraBulbModule extends CameraBaseModule implements CameraBottomBe
     public void unInit() {
         super.unInit();
         deviceManager.removeOnGetControllerStateListener(this);
+        stopTimer();
     }
 
 
