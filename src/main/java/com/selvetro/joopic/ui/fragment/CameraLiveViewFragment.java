@@ -117,7 +117,7 @@ public class CameraLiveViewFragment extends Fragment implements View.OnClickList
           if(y < mFocusHeight / 2){
             y = mFocusHeight / 2;
           }
-          if(y > mWindowWidth * 2 / 3 - mFocusHeight / 2){
+          if(y > mWindowHeight - mFocusHeight / 2){
             y = mWindowHeight - mFocusHeight / 2;
           }
           if(event.getAction() == MotionEvent.ACTION_UP){
@@ -170,7 +170,7 @@ public class CameraLiveViewFragment extends Fragment implements View.OnClickList
               }
             }
           }, 30 * 1000);
-          manager.focus(mWindowWidth, mWindowWidth * 2 / 3, mFocusLeftTopX + mFocusWidth / 2,
+          manager.focus(mWindowWidth, mWindowHeight, mFocusLeftTopX + mFocusWidth / 2,
               mFocusLeftTopY + mFocusHeight / 2);
           break;
       }
@@ -244,6 +244,10 @@ public class CameraLiveViewFragment extends Fragment implements View.OnClickList
   @Override public void onDestroyView(){
     super.onDestroyView();
     manager.removeOnLiveViewListener(this);
+    if(recordTimer != null){
+      recordTimer.cancel();
+      recordTimer = null;
+    }
   }
 
   private void initData(){
