@@ -519,6 +519,7 @@ public class CameraPhotosAdapter extends RecyclerView.Adapter<CameraPhotosAdapte
 			holder.tvYear.setText(formatedYear);
 
 			d = new Date();
+			d.setDate(1);
 			d.setMonth(itemData.month - 1);
 			d.setDate(itemData.day);
 			String formatedDate = dateFormat.format(d);

@@ -464,6 +464,9 @@ public class CameraPhotosFragment extends Fragment implements CameraPhotosAdapte
             // The size is recalculated before the toggle so the popup opens with current RAW
             // state.
             case R.id.iv_import:
+                if (mAdapter == null) {
+                    break;
+                }
                 calculateRawFileSize();
                 setPageSelectMode(!mAdapter.isSelectMode());
                 setSelectedPhotoCount(mAdapter.getSelectedCnt());
@@ -954,10 +957,10 @@ public class CameraPhotosFragment extends Fragment implements CameraPhotosAdapte
                             int year = itemData.year - 1900;
                             int month = itemData.month - 1;
                             int day = itemData.day;
-                            // The default locale pattern here differs from the resource pattern
-                            // used while dragging.
-                            SimpleDateFormat format = new SimpleDateFormat();
+                            // Uses the same resource pattern as while dragging.
+                            SimpleDateFormat format = new SimpleDateFormat(ResourceUtil.getString(R.string.joopic_string_time_format_year_month_day));
                             Date date = new Date();
+                            date.setDate(1);
                             date.setYear(year);
                             date.setMonth(month);
                             date.setDate(day);
@@ -993,6 +996,7 @@ public class CameraPhotosFragment extends Fragment implements CameraPhotosAdapte
                         int day = itemData.day;
                         SimpleDateFormat format = new SimpleDateFormat(ResourceUtil.getString(R.string.joopic_string_time_format_year_month_day));
                         Date date = new Date();
+                        date.setDate(1);
                         date.setYear(year);
                         date.setMonth(month);
                         date.setDate(day);
