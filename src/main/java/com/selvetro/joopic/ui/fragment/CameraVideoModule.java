@@ -187,7 +187,6 @@ public class CameraVideoModule extends CameraBaseModule implements CameraBottomB
                 facade.lockScroll();
                 facade.refreshLiveView();
                 facade.refreshBottomView();
-                deviceManager.enableVideo();
                 // This waiting dialog is closed in onVideoResult.
                 WaitingDialogCarema.openWaitingDlg((Activity) facade);
             }
@@ -258,12 +257,14 @@ public class CameraVideoModule extends CameraBaseModule implements CameraBottomB
         // newStaus must be non-null. Statuses other than "video" and "ready" leave the bar
         // untouched.
         if (newStaus.equalsIgnoreCase("video")) {
+            videoOn = true;
             bottomBean.setBtnImageId(R.drawable.video_stop);
             bottomBean.setLeftImageViewEnabled(false);
             bottomBean.setProcessing(false);
             facade.lockScroll();
             facade.refreshBottomView();
         } else if (newStaus.equalsIgnoreCase("ready")) {
+            videoOn = false;
             bottomBean.setBtnImageId(R.drawable.video_start);
             bottomBean.setLeftImageViewEnabled(true);
             bottomBean.setProcessing(false);
