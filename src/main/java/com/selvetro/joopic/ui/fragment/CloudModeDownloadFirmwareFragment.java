@@ -104,6 +104,9 @@ public class CloudModeDownloadFirmwareFragment extends CambuddyUpdateBaseFragmen
 
     @Override
     public void onDestroy() {
+        if (CloudDevice.class.isInstance(DeviceManager.getInstance().getmCurrentDevice())) {
+            ((CloudDevice) DeviceManager.getInstance().getmCurrentDevice()).setCloudUpgradeFirmwareResultListener(null);
+        }
         super.onDestroy();
     }
 
