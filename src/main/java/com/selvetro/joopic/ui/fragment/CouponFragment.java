@@ -83,7 +83,7 @@ public class CouponFragment extends Fragment implements BGARefreshLayout.BGARefr
         Bundle arguments = getArguments();
         int type = arguments.getInt("type");
         ArrayList<CouponBean.CouponsBean> data = arguments.getParcelableArrayList("coupons");
-        CouponItemAdapter adapter = new CouponItemAdapter(data, type, mFromMe, 0.0);
+        CouponItemAdapter adapter = new CouponItemAdapter(data, type, mFromMe, mPrice);
         // A listener reaches the adapter only if setListener ran before onCreateView. Later calls
         // just update the field.
         if (mListener != null) {
@@ -117,7 +117,9 @@ public class CouponFragment extends Fragment implements BGARefreshLayout.BGARefr
                 case 4090:
                     // The refresh animation and the waiting dialog are ended before the result is
                     // read.
-                    mRefresh.endRefreshing();
+                    if (mRefresh != null) {
+                        mRefresh.endRefreshing();
+                    }
                     WaitingDialog.closeWaitingDlg();
                     CouponBean parcelable = (CouponBean) data.getParcelable("CouponBean");
                     break;
