@@ -268,6 +268,7 @@ public class DeviceSettingFragment extends Fragment implements ICamBuddyConfigVi
 	 * The order must match what InitStateResult.getInitState maps back from the chosen label.
 	 */
 	private void initInitStates() {
+		mInitStates.clear();
 		mInitStates.add(ResourceUtil.getString(R.string.joopic_string_cambuddy_state_standby));
 		mInitStates.add(ResourceUtil.getString(R.string.joopic_string_cambuddy_feature_sound_trigger));
 		mInitStates.add(ResourceUtil.getString(R.string.joopic_string_cambuddy_feature_lighting_trigger));
@@ -382,7 +383,7 @@ public void setCamOrNetworking(boolean networking){
 		mcuResult = true;
 		super.onDestroyView();
         deviceManager.setmMcuUpdateListener(null);
-		deviceManager.setDeviceRestartListener(this);
+		deviceManager.setDeviceRestartListener(null);
 		deviceManager.removeOnRadioListener(this);
 		deviceManager.setResotreModeListener(null);
 		ButterKnife.unbind(this);
