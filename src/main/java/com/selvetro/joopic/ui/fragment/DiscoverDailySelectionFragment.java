@@ -95,6 +95,9 @@ public class DiscoverDailySelectionFragment extends BaseFragmentNoTab implements
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (null == mRefresh) {
+                            return;
+                        }
                         mRefresh.endRefreshing();
                         // The spinner is stopped before the data is checked, so an empty result
                         // still ends the refresh.
