@@ -155,7 +155,9 @@ public class DiscoverListMePhotoFragment extends Fragment implements View.OnClic
                         protocalFragment.setImportSource(inportSource);
                         protocalFragment.setCommitStr(mEditCommit.getText().toString());
                         protocalFragment.setPrice(inputString);
-                        protocalFragment.setObjectId(mPhotoItem.getImageId());
+                        if (null != mPhotoItem) {
+                            protocalFragment.setObjectId(mPhotoItem.getImageId());
+                        }
                         protocalFragment.setPhotoItem(mPhotoItem);
                         // The cast requires the host to be DiscoverListMePhotoActivity, which
                         // shows the protocol fragment as the next step.
