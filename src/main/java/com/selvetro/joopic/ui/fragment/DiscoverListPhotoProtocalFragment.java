@@ -142,7 +142,7 @@ public class DiscoverListPhotoProtocalFragment extends Fragment {
         mWebView.setWebViewClient(wvClient);
         mWebSettings = mWebView.getSettings();
         mWebSettings.setSupportZoom(true);
-        mWebSettings.setJavaScriptEnabled(true);
+        mWebSettings.setJavaScriptEnabled(false);
         mWebView.loadUrl(URL_SELVETRO_LICENSE);
     }
 
