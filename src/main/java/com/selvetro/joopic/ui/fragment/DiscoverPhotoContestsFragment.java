@@ -90,6 +90,9 @@ public class DiscoverPhotoContestsFragment extends Fragment  implements Discover
                     public void run() {
                         // Stops the pull-down spinner whatever the outcome, including results of
                         // an unexpected type.
+                        if (mRefreshShareMain == null) {
+                            return;
+                        }
                         mRefreshShareMain.endRefreshing();
                         if (result != null && GetDiscoverSubCategoryAlbumResult.class.isInstance(result)) {
                             // Only a zero retCode with at least one gallery replaces the list. An
@@ -210,6 +213,9 @@ public class DiscoverPhotoContestsFragment extends Fragment  implements Discover
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mRefreshShareMain == null) {
+                                        return;
+                                    }
                                     mRefreshShareMain.endRefreshing();
                                     // This path never shows the no-network view; an empty gallery
                                     // list is still passed to the adapter.
