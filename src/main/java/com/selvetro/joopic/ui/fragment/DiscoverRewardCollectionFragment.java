@@ -147,6 +147,9 @@ public class DiscoverRewardCollectionFragment extends Fragment implements BGARef
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mRefreshShareMain == null) {
+                            return;
+                        }
                         mRefreshShareMain.endRefreshing();
                         // Success needs a non-null GetDiscoverSubCategoryAlbumResult with non-null
                         // data, retCode 0 and galleryCount above 0. Anything else, including an
