@@ -122,6 +122,7 @@ public class DiscoveryCustomHomePageFragment extends Fragment implements Expanda
     @Bind(R.id.tv_replace_wifi)
     TextView tvReplaceWifi;
     private Dialog mDownloadDialog;
+    private NsdInfo mDownloadDialogInfo;
     private ImageView ivHeadPic;
     private WifiBroad wifiReceiver;
     private OnConnectListenerImpl mConnectListener;
@@ -1020,9 +1021,9 @@ public class DiscoveryCustomHomePageFragment extends Fragment implements Expanda
     private void toNextPage(Fragment fragment, boolean isBack) {
         String fragmentName = fragment.getClass().getSimpleName();
         if (isBack) {
-            getFragmentManager().beginTransaction().replace(R.id.fragment_container3, fragment, fragmentName).addToBackStack(fragmentName).setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out, R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out, R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out).replace(R.id.fragment_container3, fragment, fragmentName).addToBackStack(fragmentName).commitAllowingStateLoss();
         } else {
-            getFragmentManager().beginTransaction().replace(R.id.fragment_container3, fragment, fragmentName).setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out, R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out, R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out).replace(R.id.fragment_container3, fragment, fragmentName).commitAllowingStateLoss();
         }
     }
 
@@ -1137,13 +1138,14 @@ public class DiscoveryCustomHomePageFragment extends Fragment implements Expanda
                 public void onClick(View v) {
                     hideDownloadDialog();
                     terminateDownloadPic();
-                    deviceManager.setmCurrentDevice(nsdInfo.getName());
+                    deviceManager.setmCurrentDevice(mDownloadDialogInfo.getName());
                     Intent intent = new Intent(getActivity(), CameraControlActivity.class);
                     CameraControlActivity.resetSelectPosition();
                     startActivity(intent);
                 }
             }).build(getActivity());
         }
+        mDownloadDialogInfo = nsdInfo;
         mDownloadDialog.show();
 
 

@@ -162,6 +162,7 @@ public class DiscoveryCustomWithOffLineDeviceHomePageFragment extends Fragment i
     private MyBleListener mBleListener;
     private String mScanBleDialogMsg = "";
     private Dialog mDownloadDialog;
+    private NsdInfo mDownloadDialogInfo;
     private WaitingSimpleWhiteDialog mWaitingSimpleWhiteDialog;
     private String mSwitchWorkModeDeviceId = "";
 
@@ -1554,7 +1555,7 @@ public class DiscoveryCustomWithOffLineDeviceHomePageFragment extends Fragment i
                             hideDownloadDialog();
                             terminateDownloadPic();
                             //相机连接成功,跳转到控制界面
-                            deviceManager.setmCurrentDevice(nsdInfo.getName());
+                            deviceManager.setmCurrentDevice(mDownloadDialogInfo.getName());
                             Intent intent = new Intent(getActivity(), CameraControlActivity.class);
                             CameraControlActivity.resetSelectPosition();
                             startActivity(intent);
@@ -1562,6 +1563,7 @@ public class DiscoveryCustomWithOffLineDeviceHomePageFragment extends Fragment i
                     })
                     .build(getActivity());
         }
+        mDownloadDialogInfo = nsdInfo;
         mDownloadDialog.show();
     }
 
