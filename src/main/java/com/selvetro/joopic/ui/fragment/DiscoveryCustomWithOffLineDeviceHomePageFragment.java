@@ -1191,7 +1191,7 @@ public class DiscoveryCustomWithOffLineDeviceHomePageFragment extends Fragment i
 
         @Override
         public void onDiscoverResult(final NsdInfo nsdInfo) {
-            MyLog.i("ljp", "     onDiscoverResult1:" + nsdInfo.getName() + "   " + nsdInfo.getExtraInfo().isBinded());
+            MyLog.i("ljp", "     onDiscoverResult1:" + nsdInfo.getName() + "   " + (nsdInfo.getExtraInfo() != null ? nsdInfo.getExtraInfo().isBinded() : "null"));
             CommonUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
