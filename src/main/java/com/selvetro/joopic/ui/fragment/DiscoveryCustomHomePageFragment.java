@@ -883,6 +883,7 @@ public class DiscoveryCustomHomePageFragment extends Fragment implements Expanda
             mDiscoverListener = null;
         }
         getActivity().unregisterReceiver(wifiReceiver);
+        hideDownloadDialog();
         ButterKnife.unbind(this);
     }
 

@@ -1028,6 +1028,7 @@ public class DiscoveryCustomWithOffLineDeviceHomePageFragment extends Fragment i
             mDiscoverListener = null;
         }
         getActivity().unregisterReceiver(wifiReceiver);
+        hideDownloadDialog();
         ButterKnife.unbind(this);
         DeviceManager.getInstance().removeAllDeviceCloudConnectStateChangeListener(this);
     }

@@ -121,6 +121,7 @@ public class DiscoveryHomePageFragment extends Fragment {
     private OnWsStateListener onWsStateListener;
     private OnStateListener onStateListener;
     private Dialog mDownloadDialog;
+    private NsdInfo mDownloadNsdInfo;
     private NsdListener mNSDListener;
     private IntervalShootListener mIntervalShootListener;
     private ExpandableListViewAdapter expandableListViewAdapter;
@@ -967,6 +968,7 @@ public class DiscoveryHomePageFragment extends Fragment {
 
         newworkingDiscoveryBean.setNsdInfos(nsdInfosList);
         singlediscoveryBean.setSingleList(singleList);
+        parentList.clear();
         parentList.add(newworkingDiscoveryBean);
         parentList.add(singlediscoveryBean);
         parentList.add(offlinediscoveryBean);
@@ -1122,6 +1124,7 @@ public class DiscoveryHomePageFragment extends Fragment {
         super.onDestroyView();
         getActivity().unregisterReceiver(wifiReceiver);
         unregisterNsdInfoListener();
+        hideDownloadDialog();
         ButterKnife.unbind(this);
     }
 
@@ -1206,9 +1209,9 @@ public class DiscoveryHomePageFragment extends Fragment {
     private void toNextPage(Fragment fragment, boolean add) {
         String name = fragment.getClass().getSimpleName();
         if (add) {
-            getFragmentManager().beginTransaction().replace(R.id.fragment_container3, fragment, name).addToBackStack(name).setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out, R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out, R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out).replace(R.id.fragment_container3, fragment, name).addToBackStack(name).commitAllowingStateLoss();
         } else {
-            getFragmentManager().beginTransaction().replace(R.id.fragment_container3, fragment, name).setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out, R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out, R.anim.anim_fragment_left_in, R.anim.anim_fragment_right_out).replace(R.id.fragment_container3, fragment, name).commitAllowingStateLoss();
         }
     }
 
@@ -1282,6 +1285,7 @@ public class DiscoveryHomePageFragment extends Fragment {
      * Continue stops the import and opens the control screen.
      */
     private void showDownLoadDialog(NsdInfo nsdInfo) {
+        mDownloadNsdInfo = nsdInfo;
         if (mDownloadDialog == null) {
             mDownloadDialog = new MDialogBuilder()
                     .setTitle(ResourceUtil.getString(R.string.joopic_string_cambuddy_break_importing_warn))
@@ -1300,7 +1304,7 @@ public class DiscoveryHomePageFragment extends Fragment {
                         public void onClick(View v) {
                             hideDownloadDialog();
                             terminateDownloadPic();
-                            deviceManager.setmCurrentDevice(nsdInfo.getName());
+                            deviceManager.setmCurrentDevice(mDownloadNsdInfo.getName());
                             Intent intent = new Intent(getActivity(), CameraControlActivity.class);
                             CameraControlActivity.resetSelectPosition();
                             startActivity(intent);
