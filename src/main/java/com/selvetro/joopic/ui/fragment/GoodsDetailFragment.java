@@ -377,6 +377,9 @@ public class GoodsDetailFragment extends Fragment implements IGoodsDetailView, D
     public void setOriginalPrice(String originalPrice, String discountExplain) {
         // Stored for the discount label's click toast.
         mDiscountExplain = discountExplain;
+        if (mOriginalPrice == null || mTvDiscount == null) {
+            return;
+        }
         mOriginalPrice.setText("￥" + originalPrice);
         TextPaint paint = mOriginalPrice.getPaint();
         //设置中划线
