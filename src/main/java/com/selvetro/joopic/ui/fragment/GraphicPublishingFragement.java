@@ -573,7 +573,7 @@ public class GraphicPublishingFragement extends Fragment implements View.OnClick
 	
 	/**
 	 * Returns "" when there is no bitmap or no external cache dir. The fixed name means each call
-	 * replaces the last picture. Write errors are only printed, and the path is still returned.
+	 * replaces the last picture. Write errors are printed and also return "".
 	 */
 	public String saveBitmap(Bitmap bitmap) {
 		if(bitmap == null){
@@ -589,16 +589,28 @@ public class GraphicPublishingFragement extends Fragment implements View.OnClick
 			file.delete();
 		}
 		
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			// For PNG the quality argument 90 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
+			out = null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
   
 		return file.getAbsolutePath();
