@@ -106,7 +106,7 @@ public class InputPhoneFragment extends Fragment implements TextWatcher, View.On
             case 589:
                 mAbroad = true;
                 mIvIcon.setImageResource(R.drawable.login_email);
-                mEtPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEtPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mEtPhone.setHint(ResourceUtil.getString(R.string.joopic_string_common_email_hint));
                 break;
         }
