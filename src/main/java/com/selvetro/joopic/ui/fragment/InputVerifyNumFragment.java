@@ -201,6 +201,8 @@ public class InputVerifyNumFragment extends Fragment implements TextWatcher {
         super.onDestroyView();
         // Stops pending ticks, which would otherwise touch views that unbind is about to null.
         mHandler.removeCallbacksAndMessages(null);
+        UserInfoManager.getmUserInfo().removeUIHandler(mHandler2);
+        mHandler2.removeCallbacksAndMessages(null);
         // Must run before unbind, since it uses mEtRight.
         InputUtils.HideKeyboard(mEtRight);
         ButterKnife.unbind(this);
