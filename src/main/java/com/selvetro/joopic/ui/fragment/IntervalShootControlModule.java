@@ -793,6 +793,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
         } else {
             if (mIntervalShootOn) {
                 onStop();
+                stopTimer();
             }
         }
     }
