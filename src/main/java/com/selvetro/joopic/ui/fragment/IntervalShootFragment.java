@@ -462,7 +462,7 @@ public class IntervalShootFragment extends CamBuddyBaseFragment implements View.
                         // A non-empty duration means the running shoot is in time mode. The
                         // presenter resumes the timer from the elapsed seconds.
                         if (!TextUtils.isEmpty(duration)) {
-
+                            mCurrentMode=MODE_TIME;
                             mPresenter.startShootByTime(durationPassed, shootcount);
                         } else {
                             setShootCount(shootcount);
