@@ -381,6 +381,7 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
             if (mIntervalShootOn) {
                 onStop();
             }
+            stopTimer();
             return;
         } else {
             // Runs on every controller update that reports intervalshoot, so onOpen must tolerate
