@@ -248,6 +248,32 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void b8_cancelledDeleteAllLeavesNothingPicked() throws Exception {
+        rig.launchAndLogin();
+        storePhotos(0, 1);
+        for (PhotoItem item : PhotoManager.getSelvetroAlbumPhotos(0)) {
+            PhotoManager.deleteJoopicPhotos(item.getImageId());
+        }
+        rig.clickRow(rowNames().size() - 1);
+        app.runUntil(() -> rig.fragment(AlbumDeleteFragment.class) != null);
+        AlbumDeleteFragment bin = rig.fragment(AlbumDeleteFragment.class);
+        rig.clickIn(bin, R.id.tv_title_right);                 // select
+        app.click(rig.inPopup(R.id.ll_more));                    // nothing picked: delete all?
+        rig.clickInDialog(R.id.tv_cancel);                       // no
+
+        // Then one photo picked and deleted: only that one goes.
+        android.widget.GridView grid = (android.widget.GridView) bin.getView().findViewById(R.id.album_item_gridv);
+        String kept = ((PhotoItem) grid.getAdapter().getItem(1)).getImageId();
+        grid.performItemClick(null, 0, 0);
+        app.click(rig.inPopup(R.id.ll_more));
+        rig.clickInDialog(R.id.tv_delete_pic);
+        app.runUntil(() -> PhotoManager.getSelvetroAlbumPhotos(3).size() == 1);
+
+        assertEquals(1, PhotoManager.getSelvetroAlbumPhotos(3).size());
+        assertEquals(kept, PhotoManager.getSelvetroAlbumPhotos(3).get(0).getImageId());
+    }
+
+    @Test
     public void b10_renameAlbum() {
         rig.launchAndLogin();
         createAlbum("Trip");
