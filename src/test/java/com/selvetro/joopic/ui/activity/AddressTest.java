@@ -153,4 +153,27 @@ public class AddressTest {
         assertEquals("Han Meimei 四川省 成都市 武侯区 2 Jinli Road", order.name + " " + order.province + " "
                 + order.city + " " + order.area + " " + order.street);
     }
+
+    /** E6: a region turned in the picker and then cancelled leaves the address as its field shows it. */
+    @Test
+    public void cancelledPickerKeepsTheShownRegion() {
+        rig.openMe();
+        rig.open(R.id.rl_addresses, MyAddressActivity.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.tv_no_address)));
+        rig.open(R.id.ll_create_address, CreateAddressActivity.class);
+        type(R.id.et_name, "Li Lei");
+        type(R.id.et_phone, "13912345678");
+        rig.app.click(openPicker().findViewById(R.id.tv_ok));
+        Dialog picker = openPicker();
+        VerticalPickerView city = (VerticalPickerView) picker.findViewById(R.id.pv_city);
+        spin((VerticalPickerView) picker.findViewById(R.id.pv_province), "四川省");
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "成都市".equals(city.getSelected())));
+        rig.app.click(picker.findViewById(R.id.tv_cancel));
+        assertEquals("北京市 东城区", areaField());
+        type(R.id.et_address_detail, "1 Long Street");
+        type(R.id.et_zip_code, "100010");
+        saveUntilListed(1);
+        MallArea.Address saved = rig.mall.addressesOf(rig.user).get(0);
+        assertEquals("110000 110101", saved.province + " " + saved.city);
+    }
 }
