@@ -95,6 +95,13 @@ public class SharePhotoTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
         app.click(AppRunner.dialog().findViewById(R.id.btn_1));
         assertTrue(app.describe(), app.runUntil(() -> album.coverObjectId == photo.objectId));
+
+        // Long-pressed again, the cover photo offers to cancel the cover, and the same button does.
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertTrue(app.describe(), app.runUntil(() -> AppRunner.dialog() != null));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3000, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        app.click(AppRunner.dialog().findViewById(R.id.btn_1));
+        assertTrue(app.describe(), app.runUntil(() -> album.coverObjectId != photo.objectId));
     }
 
     @Test
