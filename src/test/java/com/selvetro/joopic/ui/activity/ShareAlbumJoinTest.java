@@ -102,4 +102,17 @@ public class ShareAlbumJoinTest {
         assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof com.selvetro.joopic.ui.activity.WebViewActivity));
         assertTrue("https://www.example.org/news".equals(app.top().getIntent().getStringExtra("url")));
     }
+
+    @Test
+    public void albumCodeWithFurtherParametersSaysNotFoundAndKeepsScanning() throws Exception {
+        rig.galleries.createGallery(rig.user, "Mine", 2000, "");
+        rig.phoneGallery.addImage("IMG_QR.jpg", qr(SelvetroCustomScanQrCodeActivity.MATCH_SHARE_ALBUM + "1f&from=app"));
+        rig.loginAndOpenShareTab();
+        AppRunner app = rig.app;
+
+        scanPickedPhoto(R.id.iv_titlebar_pic1, SelvetroCustomScanQrCodeActivity.class, R.id.tv_scan_qrcode_from_pic);
+        assertTrue(app.describe(), app.runUntil(() -> app.top().getString(R.string.joopic_string_common_shared_album_not_found)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(app.describe(), app.top() instanceof SelvetroCustomScanQrCodeActivity);
+    }
 }
