@@ -29,6 +29,7 @@ import java.io.File;
 
 import standin.cloud.CloudServer;
 import standin.cloud.GalleryArea;
+import standin.cloud.MallArea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -335,6 +336,32 @@ public class DiscoverTest {
         rig.app.click(hot.getChildAt(0));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof com.selvetro.joopic.ui.activity.GoodsDetailActivity
                 && "Lens cap".equals(rig.text(R.id.tv_goods_name))));
+    }
+
+    /** D1: a price under one yuan keeps its leading zero; a pull-down shows the goods now on sale. */
+    @Test
+    public void hotSellingShowsSmallPricesAndTheRefreshedGoods() {
+        rig.mall.addGoods(1, "Accessories", "101", "Lens cloth", 0.5, 10);
+        MallArea.Goods strap = rig.mall.addGoods(1, "Accessories", "102", "Strap", 12, 10);
+        openDiscover();
+        RecyclerView hot = (RecyclerView) rig.app.top().findViewById(R.id.recyclerview_hot_selling);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> hot.getChildCount() == 2));
+        assertEquals("¥0.50", ((android.widget.TextView) hot.getChildAt(0).findViewById(R.id.item_price)).getText().toString());
+        strap.stock = 0;
+        rig.mall.addGoods(1, "Accessories", "103", "Hood", 20, 10);
+        View layout = hot;
+        while (layout.getId() != R.id.srl_swipe_container) layout = (View) layout.getParent();
+        int[] at = new int[2];
+        layout.getLocationOnScreen(at);
+        float x = at[0] + layout.getWidth() / 2f, y = at[1] + 20;
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 600, 0));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> hot.getChildCount() == 2 && "Hood".equals(
+                ((android.widget.TextView) hot.getChildAt(1).findViewById(R.id.item_name)).getText().toString())));
     }
 
     /** The reward collections page lists the personal ones, and the business ones on their tab. */
