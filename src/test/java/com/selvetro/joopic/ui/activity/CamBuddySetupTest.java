@@ -86,6 +86,14 @@ public class CamBuddySetupTest {
         assertEquals(Arrays.asList("hwinfo", "bind"), rig.device.bleCommandsSeen);
     }
 
+    /** G2 when the device's reply names its router in Chinese: the reply is read whole and pairing ends. */
+    @Test
+    public void g2ReplyWithChineseRouterNamePairs() {
+        rig.device.bridgeSsid = "家里的无线网络路由器二楼";
+        pairFromJoopicTab();
+        assertEquals(Arrays.asList("hwinfo", "bind"), rig.device.bleCommandsSeen);
+    }
+
     /**
      * G3: after pairing, the user sets the group work mode: picks the router from the list the
      * device sees; a wrong router password is refused by the device, the right one makes it join;
