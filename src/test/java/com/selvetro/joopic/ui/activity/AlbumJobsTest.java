@@ -407,6 +407,22 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void b7_selectModeLeftWithBackStartsAgainWithNothingTicked() throws Exception {
+        rig.launchAndLogin();
+        storePhotos(0, 0, 0);
+        rig.clickRow(0);
+        app.runUntil(() -> rig.fragment(AlbumTotalFragment.class) != null);
+        AlbumTotalFragment total = rig.fragment(AlbumTotalFragment.class);
+        rig.clickIn(total, R.id.tv_title_right);                 // select
+        app.click(cell(total, 1).findViewById(R.id.iv_image_check));
+        app.back();                                              // leaves select mode
+        rig.clickIn(total, R.id.tv_title_right);                 // select again
+        app.click(cell(total, 2).findViewById(R.id.iv_image_check));
+        String count = com.selvetro.joopic.Util.ResourceUtil.getString(R.string.joopic_string_cbpro_camera_photos_selected_count);
+        assertEquals(String.format(count, 1), ((TextView) total.getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void b11_addSelectedPhotosToAnAlbum() throws Exception {
         rig.launchAndLogin();
         createAlbum("Trip");
