@@ -66,4 +66,29 @@ public class CamBuddyFirmwareTest {
         assertEquals(200, rig.device.vercode);
         assertTrue(rig.app.describe(), rig.app.shown(R.id.tv_update_time));
     }
+
+    /** G9: on the precautions page, the title's update button starts nothing until the user agrees. */
+    @Test
+    public void g9TitleUpdateWaitsForTheAgreement() {
+        rig.app.server.addRelease("JoopicCBPro", 200, "2.0.0", "faster focus", "bin", new byte[4096]);
+        rig.device.controllerBattery = 95;
+        assertTrue(rig.app.describe(), rig.openJoopicTabOnDeviceWifi(rig::deviceConnected));
+        rig.joinWifi("HomeRouter");
+        rig.app.runUntil(() -> true);
+        rig.app.restartFromLauncher();
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> UpdateManager.isFileVerified(false)));
+        rig.joinWifi(rig.device.ssid);
+        assertTrue(rig.app.describe(), rig.openJoopicTab(rig::deviceConnected));
+        assertTrue(rig.app.describe(), rig.openDeviceSettings(R.id.rl_update_firmware));
+        rig.app.click(rig.app.top().findViewById(R.id.rl_update_firmware));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.tv_title_right)));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.iv_click)));
+        rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
+        rig.app.runUntil(() -> true);
+        // No warning dialog opens on the way to the flashing screen.
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(rig.app.describe(), shown == null || !shown.isShowing());
+        assertTrue(rig.app.describe(), rig.app.shown(R.id.iv_click));
+    }
 }
