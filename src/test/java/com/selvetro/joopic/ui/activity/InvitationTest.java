@@ -9,6 +9,8 @@ import com.selvetro.joopic.Util.ResourceUtil;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -22,6 +24,7 @@ import standin.cloud.ProfileArea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +91,39 @@ public class InvitationTest {
         app.runUntil(() -> app.top() instanceof InvitationPoliteActivity
                 && ((TextView) app.top().findViewById(R.id.tv_invite_code)).getText().length() > 0);
         assertFalse(app.describe(), app.visibleTexts().contains(label));
+    }
+
+    /** The Weibo entry hands over the offer text filled with the user's code and coupon. */
+    @Test
+    public void weiboTextCarriesTheInvitationCode() throws Exception {
+        ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
+        shadowOf(app.app.getPackageManager()).addActivityIfNotPresent(weibo);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(weibo, filter);
+        CloudServer.User user = app.server.addUser("13800000016", "secret12");
+        app.launchFromLauncher();
+        app.settle();
+        AccountSteps.login(app, "13800000016", "secret12");
+        AccountSteps.openMeTab(app);
+        app.click(AccountSteps.meView(app, R.id.tv_title_right));
+        app.runUntil(() -> app.top() instanceof InvitationPoliteActivity
+                && ((TextView) app.top().findViewById(R.id.tv_invite_code)).getText().length() > 0);
+        RecyclerView share = (RecyclerView) app.top().findViewById(R.id.recyclerview_share);
+        String label = ResourceUtil.getString(R.string.joopic_string_common_dlan_sina);
+        View entry = null;
+        for (int i = 0; i < share.getChildCount(); i++) {
+            if (label.equals(((TextView) share.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                entry = share.getChildAt(i);
+            }
+        }
+        assertNotNull(app.describe(), entry);
+        // Weibo is another app: its start is read here instead of being run.
+        entry.performClick();
+        Intent sent = shadowOf(app.app).getNextStartedActivity();
+        assertNotNull(sent);
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(ProfileArea.of(app.server).invitationCodeOf(user)) && !text.contains("%"));
     }
 }
