@@ -130,4 +130,30 @@ public class WalletTest {
         assertTrue(rig.app.describe(), rig.toast(pay.getString(R.string.joopic_string_share_photo_reward_ok)));
         assertEquals(12345 - Math.round(Double.parseDouble(total) * 100), rig.wallet.walletOf(rig.user).balance);
     }
+
+    /** Backing out of the payment password screen leaves the tip unpaid on the payment screen. */
+    @Test
+    public void backFromPaymentPasswordKeepsPaymentScreen() {
+        rig.wallet.setPassword(rig.user, "123456");
+        CloudServer.User friend = rig.app.server.addUser("13800000002", "secret34");
+        GalleryArea galleries = rig.app.server.area(GalleryArea.class);
+        galleries.addPhoto(galleries.createGallery(rig.user, "Trip", 2000, ""), friend, ShopRig.jpeg(Color.BLUE));
+        rig.launchAndLogin();
+        rig.app.click(rig.app.top().findViewById(R.id.ll_main_share));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.pic)));
+        rig.open(R.id.pic, ShareAlbumActivity.class);
+        RecyclerView photos = (RecyclerView) rig.app.top().findViewById(R.id.recycler_share);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> photos.getChildCount() == 2));
+        rig.app.click(photos.getChildAt(1).findViewById(R.id.root));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.ll_share_pic_play_reward)));
+        rig.app.click(rig.app.top().findViewById(R.id.ll_share_pic_play_reward));
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_button));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PaymentActivity));
+        PaymentActivity pay = (PaymentActivity) rig.app.top();
+        rig.app.click(pay.findViewById(R.id.ll_wallet_pay));
+        rig.open(R.id.btn_confirm_payment, MyWalletEditPasswordActivity.class);
+        rig.app.back();
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() == pay));
+        assertEquals(12345, rig.wallet.walletOf(rig.user).balance);
+    }
 }
