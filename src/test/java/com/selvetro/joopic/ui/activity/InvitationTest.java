@@ -69,12 +69,7 @@ public class InvitationTest {
 
     @Test
     public void uninstalledAppIsNoLongerOffered() throws Exception {
-        ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
-        shadowOf(app.app.getPackageManager()).addActivityIfNotPresent(weibo);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(weibo, filter);
+        ComponentName weibo = installWeibo();
         String label = ResourceUtil.getString(R.string.joopic_string_common_dlan_sina);
         app.server.addUser("13800000015", "secret12");
         app.launchFromLauncher();
@@ -96,12 +91,7 @@ public class InvitationTest {
     /** The Weibo entry hands over the offer text filled with the user's code and coupon. */
     @Test
     public void weiboTextCarriesTheInvitationCode() throws Exception {
-        ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
-        shadowOf(app.app.getPackageManager()).addActivityIfNotPresent(weibo);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(weibo, filter);
+        ComponentName weibo = installWeibo();
         CloudServer.User user = app.server.addUser("13800000016", "secret12");
         app.launchFromLauncher();
         app.settle();
@@ -125,5 +115,16 @@ public class InvitationTest {
         assertNotNull(sent);
         String text = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(ProfileArea.of(app.server).invitationCodeOf(user)) && !text.contains("%"));
+    }
+
+    /** Weibo installed on the phone: an activity that takes shared images. */
+    private ComponentName installWeibo() throws Exception {
+        ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
+        shadowOf(app.app.getPackageManager()).addActivityIfNotPresent(weibo);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(weibo, filter);
+        return weibo;
     }
 }
