@@ -179,7 +179,7 @@ public class LightControlModule extends CameraBaseModule implements CameraBottom
         bottomBean.setBtnBorderType(0);
         facade.refreshBottomView();
         refreshFuncBeanData();
-        disableDelayBtn(true);
+        disableDelayBtn(!(facade.isSequential() && !statusManager.isStandalone()));
     }
 
     @Override
