@@ -623,6 +623,7 @@ public class LiveViewFragment extends CamBuddyBaseFragment implements ILiveViewV
                     Log.e("mIvCameraStart", "mDialogToFolders");
                     mIvLiveview.setVisibility(View.GONE);
                 }
+                mToFolders = true;
                 mLiveviewSwitch.setChecked(false);
             }
         }).setBtnLeft(ResourceUtil.getString(R.string.joopic_string_common_cancel), new View.OnClickListener() {
@@ -1510,7 +1511,7 @@ public class LiveViewFragment extends CamBuddyBaseFragment implements ILiveViewV
     public void liveViewClosed() {
         mLiveviewSwitch.setEnabled(true);
         // mToFolders is consumed here. The album opens only when the close was started by the
-        // album button outside video mode.
+        // album button, or by confirming the exit-video dialog shown for it.
         if (mToFolders) {
             mToFolders = false;
             hideProgressbar();
