@@ -76,7 +76,7 @@ public class MallMainFragment extends UMengBaseFragment implements BGARefreshLay
     /**
      * Runs on the main thread and receives results from the worker thread in
      * requestGoodsListFromServer. 4092 carries the goods list, 4095 the banner list, and 4001
-     * means the goods request returned no response.
+     * means the goods request returned no usable response.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -105,7 +105,6 @@ public class MallMainFragment extends UMengBaseFragment implements BGARefreshLay
                         adapter.setOnItemClickListener(mOnItemClickListener);
                         adapter.setHeaderView(mHeader);
                         mRecyclerMall.setLayoutManager(new LinearLayoutManager(getActivity()));
-                        mRecyclerMall.addItemDecoration(new MDGridRvDividerDecoration(getActivity(), R.drawable.recycler_divider_mall, 0));
                         mRecyclerMall.setAdapter(adapter);
                     }
                     break;
@@ -131,7 +130,7 @@ public class MallMainFragment extends UMengBaseFragment implements BGARefreshLay
                         mTimerHandler.sendEmptyMessageDelayed(HANDLER_TIMER, INTERVAL);
                     }
                     break;
-                // Posted when the goods request yields no response. The banner request still runs
+                // Posted when the goods request yields no usable response. The banner request still runs
                 // after it.
                 case 4001:
                     if (mRefresh != null) {
@@ -170,6 +169,7 @@ public class MallMainFragment extends UMengBaseFragment implements BGARefreshLay
         RefreshViewHolder refreshViewHolder = new RefreshViewHolder(getActivity(), false);
         mRefresh.setRefreshViewHolder(refreshViewHolder);
         mRefresh.setPullDownRefreshEnable(true);
+        mRecyclerMall.addItemDecoration(new MDGridRvDividerDecoration(getActivity(), R.drawable.recycler_divider_mall, 0));
         mHeader = View.inflate(getActivity(), R.layout.layout_vp_mall, null);
         mVp = (ViewPager) mHeader.findViewById(R.id.vp_mall_main);
         mVp.addOnPageChangeListener(this);
@@ -197,6 +197,8 @@ public class MallMainFragment extends UMengBaseFragment implements BGARefreshLay
         ButterKnife.unbind(this);
         // Drops any goods or banner replies still queued for this view.
         mHandler.removeCallbacksAndMessages(null);
+        mTimerHandler.removeCallbacksAndMessages(null);
+        mVp = null;
     }
 
     @OnClick({R.id.iv_title_bar_left_arraw, R.id.iv_shopping_cart, R.id.tv_refresh})
@@ -275,10 +277,18 @@ public class MallMainFragment extends UMengBaseFragment implements BGARefreshLay
                     } catch (HttpUtils.ResponseIsNullException e) {
                         e.printStackTrace();
                     }
+                    JSONArray itemsArray = null;
                     if (itemsCallbackData != null) {
-                        // The body must be a JSON array. A parse failure jumps to the catch below
-                        // and also skips the banner request.
-                        JSONArray array = new JSONArray(itemsCallbackData);
+                        try {
+                            itemsArray = new JSONArray(itemsCallbackData);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (itemsArray != null) {
+                        // The body must be a JSON array. A parse failure posts 4001 and the
+                        // banner request still runs.
+                        JSONArray array = itemsArray;
                         Gson gson = new Gson();
                         ArrayList<SingleItem> data = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
