@@ -272,9 +272,13 @@ public class MatchingFragment extends BaseFragment implements View.OnClickListen
         noDeviceView.setSubTitle(ResourceUtil.getString(R.string.joopic_android_string_dialog_match_fail_tip));
         noDeviceView.setTextOnebtn(ResourceUtil.getString(R.string.joopic_android_string_confirm));
         TextView noDeviceOneBtn = noDeviceView.getOneBtn();
-        // This button routes to onClick(View), whose switch only matches the title bar ids and so
-        // ends in default.
-        noDeviceOneBtn.setOnClickListener(this);
+        // This button dismisses the failure dialog.
+        noDeviceOneBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mNodeivceDialog.dismiss();
+            }
+        });
         mNodeivceDialog = new AlertDialog.Builder(getActivity()).setView(noDeviceView).create();
 
 
