@@ -90,7 +90,7 @@ public class MeGenderSetFragment extends BaseFragmentNoTab implements View.OnCli
         switch (v.getId()) {
             case R.id.iv_title_bar_left_arraw:
                 getFragmentManager().popBackStack();
-                break;
+                return;
             case R.id.rl_gender_secret:
                 // The local state changes before sending, without waiting for any reply, so the
                 // screen and the stored gender update at once.
