@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -144,6 +145,9 @@ public class MeSetInputTextFragment extends Fragment implements TextWatcher {
         mEtNickname.addTextChangedListener(this);
         // A limit of 0 or below means no cap. setMaxEms bounds the field width in ems.
         mEtNickname.setMaxEms(textLimitCount > 0 ? textLimitCount : Integer.MAX_VALUE);
+        if (textLimitCount > 0) {
+            mEtNickname.setFilters(new InputFilter[]{new InputFilter.LengthFilter(textLimitCount)});
+        }
         mEtNickname.setHint(hintText);
         initTitleBar();
         return content;
