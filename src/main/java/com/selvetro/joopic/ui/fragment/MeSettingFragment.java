@@ -262,9 +262,9 @@ public class MeSettingFragment extends BaseFragmentNoTab implements View.OnClick
                 break;
             case R.id.sw_add_location:
                 if (isChecked) {
-                    // Storing 1 for add_location happens here only when the permission is already
+                    // Storing 1 for add_location happens here when the permission is already
                     // granted. Otherwise the switch stays checked while the permission is
-                    // requested.
+                    // requested, and onRequestPermissionsResult stores 1 once it is granted.
                     int permissionCheck = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
                     if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                         //获取了ACCESS_FINE_LOCATION权限
@@ -311,6 +311,7 @@ public class MeSettingFragment extends BaseFragmentNoTab implements View.OnClick
                 CommonUtils.showLocationDialog(getActivity(), null);
             } else {
                 mSwAddLocation.setChecked(true);
+                mPresenter.updateDatabase("add_location", 1);
             }
             MeSettingFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
         }
