@@ -210,6 +210,9 @@ public class MyOrderFragment2 extends Fragment implements BGARefreshLayout.BGARe
         // too.
         Collections.sort(strings);
         if (mAdapter == null) {
+            if (mRecyclerRoot == null) {
+                return;
+            }
             mAdapter = new MyOrderAdapter(getActivity(), strings, mNoOrder, mPresenter);
             mRecyclerRoot.setAdapter(mAdapter);
             // The payment tab is preselected only when the adapter is first created. post defers
