@@ -185,6 +185,7 @@ public class NetConnectedCamBuddy extends Fragment implements
         DeviceManager.getInstance().removeAllDeviceOnWebSocketStateChangeListener(mWsStateListener);
         DeviceManager.getInstance().removeAllDeviceOnGetBatteryLevelListener(mBatteryListener);
         NetworkServiceDiscoverManager.getInstance().removeNSDListener(mNSDListener);
+        DeviceManager.getInstance().setFtpUloadResultListener(null);
     }
 
     /**
@@ -339,8 +340,7 @@ public class NetConnectedCamBuddy extends Fragment implements
 
     /**
      * Loads the saved sequential flag and delays in milliseconds. Without a saved row, both delays
-     * stay at 5 ms. getDeviceList returns null on any exception, and the adapter treats a null
-     * list as empty.
+     * stay at 5 ms. getDeviceList returns an empty list on any exception.
      */
     private void initData() {
 
@@ -774,6 +774,10 @@ public class NetConnectedCamBuddy extends Fragment implements
             // call.
             if (!b) {
                 Device device = mUploadingDevicesList.get(mCurrentUploadIndex);
+                CBProDeviceInfo failedInfo = ((CBProDevice) device).mCBProDeviceInfo;
+                failedInfo.uploadSuccessCount = 0;
+                failedInfo.uploadErrorCount = mUploadCount;
+                updateProgressTextView(null, null);
                 for (NetConnectedBean bean : mDeviceList) {
                     if (TextUtils.equals(device.mId, bean.getName())) {
                         bean.setmFtpUploadSuccessCount(0);
@@ -904,7 +908,7 @@ public class NetConnectedCamBuddy extends Fragment implements
     /**
      * Builds one row per discovered service, skipping entries without extra info and those in
      * SINGLE mode. A row is marked in use only for the current device in connect state 2. Any
-     * exception, including a null current device, makes the whole result null.
+     * exception, including a null current device, makes the whole result an empty list.
      */
     private ArrayList<NetConnectedBean> getDeviceList() {
         ArrayList<NetConnectedBean> devicesList = null;
@@ -985,7 +989,7 @@ public class NetConnectedCamBuddy extends Fragment implements
             Collections.sort(devicesList);
         } catch (Exception e) {
             Log.e(tag, e.toString());
-            devicesList = null;
+            devicesList = new ArrayList<>();
         }
         return devicesList;
     }
@@ -1055,7 +1059,7 @@ public class NetConnectedCamBuddy extends Fragment implements
     @Override
     public void onFtpUploadResult(Device device, FtpUploadResult bean) {
         MyLog.i("ljp", "   onFtpUploadResult:" + device.mId + " " + bean.toString() + " uploading:" + uploadding);
-        if (!uploadding || !device.mId.equals(mUploadingDevicesList.get(mCurrentUploadIndex).mId))
+        if (!uploadding || mCurrentUploadIndex >= mUploadingDevicesList.size() || !device.mId.equals(mUploadingDevicesList.get(mCurrentUploadIndex).mId))
             return;
         //update listview
         CBProDevice cbProDevice = (CBProDevice) device;
@@ -1440,6 +1444,7 @@ public class NetConnectedCamBuddy extends Fragment implements
                 }
                 if (TextUtils.isEmpty(bean.getmLastPicThum())) {
                     holder.ivThum.setImageResource(R.drawable.image);
+                    holder.ivThum.setTag(null);
                 } else {
                     // The view tag holds the URL last loaded into this recycled view, so the same
                     // thumbnail is not requested again.
