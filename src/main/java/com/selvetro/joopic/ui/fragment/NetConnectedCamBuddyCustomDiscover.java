@@ -185,6 +185,7 @@ public class NetConnectedCamBuddyCustomDiscover extends Fragment implements View
         DeviceManager.getInstance().removeAllDeviceOnGetControllerStateListener(mControllerStateListener);
         DeviceManager.getInstance().removeAllDeviceOnWebSocketStateChangeListener(mWsStateListener);
         DeviceManager.getInstance().removeAllDeviceOnGetBatteryLevelListener(mBatteryListener);
+        DeviceManager.getInstance().setFtpUloadResultListener(null);
     }
 
     private int getConnectedDevice() {
@@ -793,6 +794,9 @@ public class NetConnectedCamBuddyCustomDiscover extends Fragment implements View
             // per device.
             if (!uploadPicByFtpWithDeviceId) {
                 Device device = mUploadingDevicesList.get(mCurrentUploadIndex);
+                CBProDeviceInfo failedInfo = mUploadingDevicesList.get(mCurrentUploadIndex).mCBProDeviceInfo;
+                failedInfo.uploadSuccessCount = 0;
+                failedInfo.uploadErrorCount = mUploadCount;
                 for (NetConnectedBean bean : mDeviceList) {
                     if (TextUtils.equals(device.mId, bean.getName())) {
                         bean.setmFtpUploadSuccessCount(0);
@@ -801,6 +805,7 @@ public class NetConnectedCamBuddyCustomDiscover extends Fragment implements View
                         MyLog.i("ljp", " onFtpUploadResult:" + (bean.getmFtpUploadErrorCount() + bean.getmFtpUploadSuccessCount()) + "/" + bean.getmFtpNeedUploadCount());
                         mAdapter.notifyDataSetChanged();
                         uploadPic();
+                        updateProgressTextView(null, null);
                         return;
                     }
                 }
@@ -875,8 +880,7 @@ public class NetConnectedCamBuddyCustomDiscover extends Fragment implements View
 
     /**
      * Builds one bean per name in the stored group sequence, in that order. An empty or missing
-     * sequence gives an empty list. Any exception gives null, which getCount treats as an empty
-     * list.
+     * sequence gives an empty list. Any exception also gives an empty list.
      */
     private ArrayList<NetConnectedBean> getDeviceList() {
         try {
@@ -953,7 +957,7 @@ public class NetConnectedCamBuddyCustomDiscover extends Fragment implements View
             return list;
         } catch (Exception e) {
             Log.e(tag, e.toString());
-            return null;
+            return new ArrayList<>();
         }
     }
 
@@ -1042,7 +1046,7 @@ public class NetConnectedCamBuddyCustomDiscover extends Fragment implements View
 
         // Results from any device other than the one now uploading are ignored, so counts from
         // another device cannot advance the queue.
-        if (!device.mId.equals(mUploadingDevicesList.get(mCurrentUploadIndex).mId)) {
+        if (mCurrentUploadIndex >= mUploadingDevicesList.size() || !device.mId.equals(mUploadingDevicesList.get(mCurrentUploadIndex).mId)) {
             return;
         }
 
@@ -1213,7 +1217,7 @@ public class NetConnectedCamBuddyCustomDiscover extends Fragment implements View
         Device deviceById = DeviceManager.getInstance().getDeviceById(id);
         if (CBProDevice.class.isInstance(deviceById)) {
             CBProDeviceInfo cBProDeviceInfo = ((CBProDevice) deviceById).mCBProDeviceInfo;
-            PushBackResult lastPushBackResult = cBProDeviceInfo.lastPushBackResult;
+            PushBackResult lastPushBackResult = cBProDeviceInfo == null ? null : cBProDeviceInfo.lastPushBackResult;
             if (lastPushBackResult != null) {
                 url = lastPushBackResult.getThumburl();
             }
@@ -1411,6 +1415,7 @@ public class NetConnectedCamBuddyCustomDiscover extends Fragment implements View
                 // An empty thumbnail URL shows the built-in placeholder image.
                 if (TextUtils.isEmpty(bean.getmLastPicThum())) {
                     holder.ivThum.setImageResource(R.drawable.cambuddy_second);
+                    holder.ivThum.setTag(null);
                 } else if (!TextUtils.equals((String) holder.ivThum.getTag(), bean.getmLastPicThum())) {
                     mImageLoader.displayImage(bean.getmLastPicThum(), holder.ivThum, ImageOptionsUtil.optDefault);
                     holder.ivThum.setTag(bean.getmLastPicThum());
