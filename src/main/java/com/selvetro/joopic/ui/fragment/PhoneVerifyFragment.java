@@ -148,7 +148,7 @@ public class PhoneVerifyFragment extends Fragment implements TextWatcher, Handle
                 Message msg = userInfo.getmClientHandler().obtainMessage();
                 msg.setData(data);
                 msg.sendToTarget();
-                // Any later message to this fragment closes the dialog, countdown ticks included.
+                // Any later reply to this fragment closes the dialog; countdown ticks do not.
                 WaitingDialog.openWaitingDlg(getActivity());
                 break;
             case R.id.tv_resend:
@@ -193,7 +193,9 @@ public class PhoneVerifyFragment extends Fragment implements TextWatcher, Handle
     @Override
     public boolean handleMessage(Message msg) {
         // Bundle.getInt returns 0 when "Code" is absent, as it is on local 255 ticks.
-        WaitingDialog.closeWaitingDlg();
+        if (msg.what != 255) {
+            WaitingDialog.closeWaitingDlg();
+        }
         Bundle data = msg.getData();
         int code = data.getInt("Code");
         switch (msg.what) {
