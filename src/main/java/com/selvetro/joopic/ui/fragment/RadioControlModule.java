@@ -174,7 +174,7 @@ public class RadioControlModule extends CameraBaseModule implements DeviceAction
         bottomBean.setBtnBorderType(0);
         facade.refreshBottomView();
         refreshFuncBeanData();
-        disableDelayBtn(true);
+        disableDelayBtn(!(facade.isSequential() && !statusManager.isStandalone()));
     }
 
     @Override
