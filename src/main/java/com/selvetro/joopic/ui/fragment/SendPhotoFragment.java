@@ -49,6 +49,7 @@ import com.zhy.android.percent.support.PercentLinearLayout;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,6 +154,7 @@ public class SendPhotoFragment extends Fragment implements AlbumShareItemAdapter
 
         // listApps holds only the "more" entry here. The click position indexes into this list and
         // is cast to AppInfo.
+        listApps.clear();
         AppInfo appInfo = new AppInfo();
         appInfo.setAppIcon(ResourceUtil.getDrawable(R.drawable.social_more));
         appInfo.setAppName(ResourceUtil.getString(R.string.joopic_string_common_dlan_more));
@@ -231,6 +233,9 @@ public class SendPhotoFragment extends Fragment implements AlbumShareItemAdapter
                 }
             }
             sharePath = convertViewToBitmap(inflate);
+            if (TextUtils.isEmpty(sharePath)) {
+                return;
+            }
         } else {
             // Any host other than ShareAlbumFriendActivity must be a ShareToSocialActivity, or
             // this cast throws. The same seven-character prefix is stripped from the photo path.
@@ -437,7 +442,7 @@ public class SendPhotoFragment extends Fragment implements AlbumShareItemAdapter
      * hand at the window size before drawing. The image is written to JOOPIC_ALBUM_DIR_TMP +
      * "share_friend_album" + album ID + ".png", for example "...share_friend_album42.png". No
      * separator is added, so the directory constant must end with one. Returns "" when albumBean
-     * is null.
+     * is null or the file cannot be opened.
      */
     public String convertViewToBitmap(View view) {
 
@@ -470,6 +475,15 @@ public class SendPhotoFragment extends Fragment implements AlbumShareItemAdapter
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return filePath;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         filePath = stringUrl.toString();
         return filePath;
