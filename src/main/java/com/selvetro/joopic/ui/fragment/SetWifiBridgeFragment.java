@@ -95,10 +95,11 @@ public class SetWifiBridgeFragment extends CamBuddyBaseFragment implements View.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops pending handler work and the controller listener so a late reply does not reach a
-        // destroyed view.
+        // Drops pending handler work and the controller and device listeners so a late reply does
+        // not reach a destroyed view.
         mHandler.removeCallbacksAndMessages(null);
         CamBuddyManager.getCallback().setApSettingListener(null);
+        DeviceManager.getInstance().setOnApSettingListener(null);
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
