@@ -167,12 +167,14 @@ public class ShareAlbumMainFragment extends ShareAlbumBaseFragment implements IS
         LogUtil.e("dvo", "回调一下" + requestCode + "---" + 259 + (requestCode == 259));
         if (galleryId != 0) {
             ShareAlbumBean shareAlbum = PhotoManager.getShareAlbum(galleryId);
-            Intent intent = new Intent(getActivity(), ShareAlbumActivity.class);
-            // Appended to the same list the adapter was given in initAlbums, so the album becomes
-            // part of the shown list.
-            DownloadService.sAlbumList.add(shareAlbum);
-            intent.putExtra("galleryId", shareAlbum.getAlbumID());
-            startActivity(intent);
+            if (shareAlbum != null) {
+                Intent intent = new Intent(getActivity(), ShareAlbumActivity.class);
+                // Appended to the same list the adapter was given in initAlbums, so the album becomes
+                // part of the shown list.
+                DownloadService.sAlbumList.add(shareAlbum);
+                intent.putExtra("galleryId", shareAlbum.getAlbumID());
+                startActivity(intent);
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
