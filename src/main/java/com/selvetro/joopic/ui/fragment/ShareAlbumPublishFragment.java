@@ -336,7 +336,15 @@ public class ShareAlbumPublishFragment extends BaseFragmentNoTab implements
                     ImageLoader.getInstance().loadImageSync(item.getPhotoNorURL(), ImageOptionsUtil.optDefault));
         else {
             InputStream is = getResources().openRawResource(R.drawable.share_album_default);
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
             tmpFile = createTempShareFile(bitmap);
         }
         String userName = userInfo.getmUserNickname();
@@ -428,17 +436,24 @@ public class ShareAlbumPublishFragment extends BaseFragmentNoTab implements
         // The name joins two random ints as text, so -12 and 345 give "tempShareImage-12345.jpg".
         // An existing file with the same name is overwritten.
         File dest = new File(cacheDir, "tempShareImage" + random.nextInt() + random.nextInt() + ".jpg");
+        BufferedOutputStream bos = null;
         try {
             if (!dest.exists()) {
                 dest.createNewFile();
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dest));
+            bos = new BufferedOutputStream(new FileOutputStream(dest));
             // Writes the image as a JPEG at quality 80. Any exception makes the method return ""
             // rather than a partial path.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception ignored) {
+                }
+            }
             return "";
         }
         return dest.getAbsolutePath();
