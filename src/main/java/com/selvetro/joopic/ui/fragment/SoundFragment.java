@@ -160,6 +160,7 @@ public class SoundFragment extends CamBuddyBaseFragment implements ISoundView, V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDialog.dismiss();
         // mIvVoice is VISIBLE only between start() and stop(), so this stops the environment sound
         // only when the trigger is not running.
         if(mIvVoice.getVisibility() != View.VISIBLE){
