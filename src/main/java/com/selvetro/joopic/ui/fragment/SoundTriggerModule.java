@@ -185,7 +185,7 @@ public class SoundTriggerModule extends CameraBaseModule implements CameraBottom
         bottomBean.setBtnBorderType(0);
         facade.refreshBottomView();
         refreshFuncBeanData();
-        disableDelayBtn(true);
+        disableDelayBtn(!(facade.isSequential() && !statusManager.isStandalone()));
     }
 
 
