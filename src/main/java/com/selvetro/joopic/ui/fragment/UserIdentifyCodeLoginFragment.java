@@ -30,6 +30,7 @@ public class UserIdentifyCodeLoginFragment extends BaseFragmentNoTab implements 
     private View mBtn;
     private UserInfoManager userInfo=UserInfoManager.getmUserInfo();
     private Dialog mInvalidPhoneDialog;
+    private String mLastSentPhone;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,10 +74,11 @@ public class UserIdentifyCodeLoginFragment extends BaseFragmentNoTab implements 
                     Long timePreSend=userInfo.getMlpreIndentifyCodeTime();
                     Long timeNow=System.currentTimeMillis()/1000;
                     // The stamp in userInfo is shared with the other code screens. With the last
-                    // send at 5000 and now 5045, no SMS is requested, but the user still moves on
-                    // to enter the earlier code.
-                    if(timeNow-timePreSend>60){
+                    // send at 5000 and now 5045, no SMS is requested for the number last sent to
+                    // from here, and the user still moves on to enter the earlier code.
+                    if(timeNow-timePreSend>60 || (mLastSentPhone!=null && !mLastSentPhone.equals(phoneNumber))){
                         userInfo.setMlpreIndentifyCodeTime(timeNow);
+                        mLastSentPhone = phoneNumber;
                         Bundle data = new Bundle();
                         data.putString("RegType", "phone");
                         data.putString("LoginId", phoneNumber);
