@@ -49,6 +49,7 @@ public class WifiAlterPwdFragment extends UMengBaseFragment implements IWifiAlte
     IWifiAlterPwdPresenter presenter;
     private Dialog mSuccessDialog;
     private Dialog mFailDialog;
+    private Dialog mConfirmDialog;
 
     private MyLogger log = MyLogger.getLogger(WifiAlterPwdFragment.class.getSimpleName());
 
@@ -100,13 +101,12 @@ public class WifiAlterPwdFragment extends UMengBaseFragment implements IWifiAlte
             case R.id.tv_titlebar_right:
                 // Final because the confirm dialog's listener captures it.
                 final String new_pwd = et_pwd.getText().toString();//修改后的密码
-                // Length is checked after trimming, but the untrimmed text is sent. "abcdefgh "
-                // passes with its trailing space; "abc1234  " fails with only 7 real characters.
-                if (new_pwd.trim().length() < 8) {
+                // Length is checked on the same text that is sent.
+                if (new_pwd.length() < 8) {
                     // 密码不合法
                     ToastUtil.shortToast(ResourceUtil.getString(R.string.joopic_string_common_password_limit_cambuddy_wifi));
                 } else {
-                    Dialog dialog =new MDialogBuilder()
+                    mConfirmDialog =new MDialogBuilder()
                             .setBtnType(0)
                             .setTitle(ResourceUtil.getString(R.string.joopic_string_cambuddy_set_wifi_repeater_submit_title))
                             .setSubTitle(ResourceUtil.getString(R.string.joopic_string_cambuddy_set_wifi_password_warn))
@@ -121,7 +121,7 @@ public class WifiAlterPwdFragment extends UMengBaseFragment implements IWifiAlte
                                     presenter.alterWifiPwd(new_pwd);
                                 }
                             }).build(getActivity());
-                    dialog.show();
+                    mConfirmDialog.show();
                 }
                 break;
         }
@@ -136,6 +136,9 @@ public class WifiAlterPwdFragment extends UMengBaseFragment implements IWifiAlte
         }
         if (mFailDialog != null && mFailDialog.isShowing()) {
             mFailDialog.dismiss();
+        }
+        if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
+            mConfirmDialog.dismiss();
         }
         super.onDestroyView();
         // Nulls the bound view fields, so nothing may use them after this.
