@@ -86,6 +86,7 @@ public class WifiRelayFragment extends UMengBaseFragment implements View.OnClick
      * re-check run at once.
      */
     long preNetLatencyTime = 0;
+    private Handler latencyHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,6 +102,7 @@ public class WifiRelayFragment extends UMengBaseFragment implements View.OnClick
         super.onDestroyView();
         // The presenter is stopped before the views are unbound, while the fields still point at
         // live views.
+        latencyHandler.removeCallbacksAndMessages(null);
         presenter.onDestory();
         ButterKnife.unbind(this);
     }
@@ -217,9 +219,9 @@ public class WifiRelayFragment extends UMengBaseFragment implements View.OnClick
         }
 
         // Each report schedules one re-check 3000 ms later, which gives a polling loop for as long
-        // as the presenter keeps reporting. new Handler() uses the calling thread's Looper, so
-        // this must run on a thread that has one.
-        new Handler().postDelayed(new Runnable() {
+        // as the presenter keeps reporting. The handler uses the Looper of the thread that
+        // created the fragment, and pending runs are removed in onDestroyView.
+        latencyHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // If several delayed runs fall due within 3000 ms of each other, only the first
@@ -313,10 +315,10 @@ public class WifiRelayFragment extends UMengBaseFragment implements View.OnClick
             // setChecked fires onCheckedChanged when the state changes, which in turn calls
             // presenter.setBridgeEnabled(true).
             swWifiBridge.setChecked(true);
-            llWifiList.setVisibility(View.VISIBLE);
 
             if (llWifiList.getVisibility() != View.VISIBLE)
                 llWifiList.startAnimation(mShowAction);
+            llWifiList.setVisibility(View.VISIBLE);
 
             tvWifiState.setVisibility(View.VISIBLE);
 
