@@ -52,7 +52,7 @@ public class ArrowSwitch extends FrameLayout {
         LogUtil.i(TAG, "宽度width--->" + width);
         // The left stop is a quarter of the width less 2px and the right stop is three quarters,
         // both rounded. For example, width 402 gives 100 and 302.
-        position_l = (int) ((width - 2) / 4 + 0.5f);
+        position_l = (int) ((width - 2) / 4f + 0.5f);
         position_r = (int) (width * 0.75f + 0.f + 0.5f);
         
         // arrows is set in onFinishInflate, so this only works for a view inflated together with
@@ -86,6 +86,8 @@ public class ArrowSwitch extends FrameLayout {
     private RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
+            right = checkedId != R.id.arrowswitch_btn_l;
+            left = !right;
             if (checkedId == R.id.arrowswitch_btn_l) {
                 animate(false);
             } else {
