@@ -69,7 +69,7 @@ public class ArrowSwitch2 extends FrameLayout {
         layoutParams = (LayoutParams) arrows.getLayoutParams();
         layoutParams.leftMargin = position;
         arrows.setLayoutParams(layoutParams);
-        mButtons[mCurrentPosition].setChecked(true);
+        mButtons[getCurrentPosition(mCurrentPosition)].setChecked(true);
     }
     
     // 把可见按钮的序号映射为按钮数组中的下标
