@@ -80,6 +80,7 @@ public class CameraSelectDialog {
             case R.id.tv_dialog_confirm:
                 // Pickers were added in datas order, so selections are appended column by column
                 // in that order.
+                results = new ArrayList<>();
                 int cnt = llPickerContainer.getChildCount();
                 for (int i = 0; i < cnt; i++) {
                     VerticalPickerView pickerView = (VerticalPickerView)llPickerContainer.getChildAt(i);
