@@ -41,7 +41,7 @@ public class CircleView extends FrameLayout {
                     break;
                 case 3:
                     //右上角的child
-                    childView.layout((int) Math.round(width / 2 + v - measuredWidth / 2 - 0.5 * 0.707 * measuredWidth), (int) Math.round(width * 0.5 - v - measuredWidth / 2 + 0.5 * 0.707 * measuredWidth), (int) Math.round(width / 2 + v + measuredWidth / 2 - 0.5 * 0.707 * measuredWidth), (int) Math.round(width * 0.5 - v + measuredWidth / 2 + 0.5 * 0.707 * measuredWidth));
+                    childView.layout((int) Math.round(width / 2 + v - measuredWidth / 2 - 0.5 * 0.707 * measuredWidth), (int) Math.round(width * 0.5 - v - measuredWidth / 2 + 0.5 * 0.707 * measuredWidth), (int) Math.round(width / 2 + v + measuredWidth / 2 - 0.5 * 0.707 * measuredWidth), (int) Math.round(width * 0.5 - v - measuredWidth / 2 + 0.5 * 0.707 * measuredWidth) + measuredHeight);
                     break;
                 case 4:
                     //右侧的child
