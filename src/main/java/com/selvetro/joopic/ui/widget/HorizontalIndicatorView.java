@@ -85,12 +85,12 @@ public class HorizontalIndicatorView extends LinearLayout {
     private void reInitPointBar(){
         // For example, width 1000 with 10 items gives a 100px bar, and position 3 starts 300px in.
         int barWidth = getWidth() / mTotalCout;
-        int leftMargin = (int) getX() + mLastPosition * barWidth;
+        int leftMargin = mLastPosition * barWidth;
         // The last bar is aligned to the right edge so it absorbs the rounding remainder of the
         // integer division.
         if (mLastPosition == mTotalCout - 1) {
             // for last one
-            leftMargin = (int) getX() + getWidth() - barWidth;
+            leftMargin = getWidth() - barWidth;
         }
         LayoutParams params = (LayoutParams) mPointBar.getLayoutParams();
         // If the bar would be narrower than the minimum width, the width is fixed and positions
@@ -98,10 +98,10 @@ public class HorizontalIndicatorView extends LinearLayout {
         if(barWidth<ResourceUtil.getDimen(R.dimen.horizontal_indicator_width)){
             barWidth=(int)ResourceUtil.getDimen(R.dimen.horizontal_indicator_width);
             params.width =barWidth;
-            int jg=(getWidth()-barWidth)/(mTotalCout-2);
-            leftMargin = (int) getX()+mLastPosition* jg;
+            int jg=(getWidth()-barWidth)/(mTotalCout-1);
+            leftMargin = mLastPosition* jg;
             if(mLastPosition==mTotalCout-1){
-                leftMargin=(int) getX()+getWidth()-barWidth;
+                leftMargin=getWidth()-barWidth;
             }
         }else{
             params.width = barWidth;
