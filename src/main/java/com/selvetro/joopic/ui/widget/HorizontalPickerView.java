@@ -148,6 +148,28 @@ public class HorizontalPickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            // A snap cut short by detaching carries on.
+            if (timerTask != null) {
+                timerTask = new MyTimerTask(handler);
+                timer.schedule(timerTask, 0, 8);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = getMeasuredWidth();
@@ -273,6 +295,7 @@ public class HorizontalPickerView extends View {
 
     public void setData(ArrayList<String> datas) {
         this.datas = datas;
+        total_width = bm_width * (datas.size() - 1);
         // Both counts pick size / 2: index 2 for 4 or 5 items.
         if (datas.size() % 2 == 0) {
             currentItem = datas.size() / 2;
