@@ -18,14 +18,14 @@ public class LogisticsView extends RelativeLayout {
     private ImageView mIvLogisticsMore;
 
     public LogisticsView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LogisticsView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         // Inflates with this as root so the children attach here. The one-argument constructor
-        // skips this, leaving both fields null.
+        // delegates here, so both fields are set either way.
         View view = View.inflate(context, R.layout.logistitcs_layout, this);
 
         mTvLogisticsMessage = view.findViewById(R.id.tv_logistics_message);
