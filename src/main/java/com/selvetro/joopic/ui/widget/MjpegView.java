@@ -27,7 +27,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     public static final int SIZE_FULLSCREEN = 8;
 
     private MjpegInputStream mIn;
-    private PlaybackThread mThread;
+    private volatile PlaybackThread mThread;
     private volatile boolean mRun = false;
     private volatile boolean mSurfaceDone = false;
     private volatile int mDisplayMode = SIZE_STANDARD;
@@ -145,7 +145,9 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
                     holder.unlockCanvasAndPost(canvas);
                 }
             }
-            mRun = false;
+            if (mThread == this) {
+                mRun = false;
+            }
         }
     }
 }
