@@ -117,12 +117,33 @@ public class PickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            // A snap cut short by detaching carries on.
+            if (timerTask != null) {
+                timerTask = new MyTimerTask(handler);
+                timer.schedule(timerTask, 0, 8);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = getMeasuredWidth();
-        // Distance between the first and last item centres. datas must be set before the first
-        // measure.
-        total_width = bm_width * (datas.size()-1);
+        // Distance between the first and last item centres. Stays 0 until datas is set.
+        total_width = datas == null ? 0 : bm_width * (datas.size()-1);
         Log.i(TAG, "width:" + width);
         height = getMeasuredHeight();
     }
@@ -235,6 +256,8 @@ public class PickerView extends View {
         } else {
             currentItem = datas.size() / 2;
         }
+        total_width = bm_width * (datas.size()-1);
+        moveLen = 0;
         invalidate();
     }
 
