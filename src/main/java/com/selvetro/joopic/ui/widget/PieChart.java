@@ -156,9 +156,6 @@ public class PieChart extends View {
 		for(double d : mValues){
 			if(d > 0) return false;
 		}
-		// Resets mEmptyMsg when values exist but none is positive, so a message from setEmptyMsg
-		// survives only when values are null or empty.
-		mEmptyMsg = "暂无数据";
 		return true;
 	}
 	
