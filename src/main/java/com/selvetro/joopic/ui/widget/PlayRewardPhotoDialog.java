@@ -74,6 +74,9 @@ public class PlayRewardPhotoDialog {
                                 if (mDialogBuilder.getRewardMoney() <= 0) {
                                     return;
                                 }
+                                if (memberBean == null) {
+                                    return;
+                                }
                                 Log.d("ljx", "PlayRewardPhotoDialog ....rewardMoney:" + mDialogBuilder.getRewardMoney());
 
 
