@@ -363,9 +363,9 @@ public class SetPhotoPriceDialog implements View.OnClickListener {
 
 
     public long getMoney() {
-        // Only LOAD_OPTION_PAY yields a nonzero amount; every other option, LOAD_OPTION_PAY_ALL
-        // included, returns 0.
-        if (downloadOption == LOAD_OPTION_PAY) {
+        // Only LOAD_OPTION_PAY and LOAD_OPTION_PAY_ALL yield a nonzero amount; every other option
+        // returns 0.
+        if (downloadOption == LOAD_OPTION_PAY || downloadOption == LOAD_OPTION_PAY_ALL) {
 
             Double edittextMoney = rewardMoney;
             // round to whole cents so that e.g. 19.99 does not become 1998
