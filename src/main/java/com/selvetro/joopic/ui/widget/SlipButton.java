@@ -33,7 +33,7 @@ public class SlipButton extends View implements View.OnTouchListener {
     /**
      * Last state reported to the listener, so only real changes are reported.
      */
-    private boolean proToggleState = true;               //声明一个布尔型的变量，用于存放前一次操作后的状态
+    private boolean proToggleState = false;               //声明一个布尔型的变量，用于存放前一次操作后的状态
 
     public SlipButton(Context context, AttributeSet attrs) {
         super(context, attrs);
