@@ -25,6 +25,8 @@ public class TextSwitch extends View {
      */
     private int mMoveX=0;
     private ArrayList<String> mList=new ArrayList<>();
+    // 1 when setData put the empty entry in front of the list, else 0
+    private int mPad;
 
     private OnItemSelectListener mSelectListener;
     private OnItemChangeListener mChangeListener;
@@ -58,12 +60,14 @@ public class TextSwitch extends View {
     //数据个数为偶数时，在前面补一个空项
     public void setData(ArrayList<String> list){
         mList.clear();
+        mPad = 0;
         if(list.size()%2==0){
             mList.add("");
-            for (int i = 0; i < list.size(); i++) {
-                String s=list.get(i);
-                mList.add(s);
-            }
+            mPad = 1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            String s=list.get(i);
+            mList.add(s);
         }
         Rect rect = new Rect();
         String s = list.get(0);
@@ -86,7 +90,11 @@ public class TextSwitch extends View {
         if(mList.size()!=0){
             // With an empty list mWidthOne keeps its default of 100, so the divisions in onDraw
             // and onTouchEvent do not divide by zero.
-            mWidthOne=mWidth/mList.size();
+            int widthOne = mWidth/mList.size();
+            if (mWidthOne != 0) {
+                mMoveX = mMoveX / mWidthOne * widthOne;
+            }
+            mWidthOne=widthOne;
         }
         mMaxMoveLen = (mList.size()-1)/2*mWidthOne;
     }
@@ -116,18 +124,18 @@ public class TextSwitch extends View {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     mDownX = event.getX();
-                    // Positions reported to listeners are one less than mList indices, which makes
-                    // them indices into the list given to setData after its leading empty entry.
-                    mFrom = (mList.size() - 1) / 2 - mMoveX / mWidthOne - 1;
+                    // Positions reported to listeners are mList indices less mPad, which makes
+                    // them indices into the list given to setData.
+                    mFrom = (mList.size() - 1) / 2 - mMoveX / mWidthOne - mPad;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float currentX = event.getX();
                     mMoveX = (int) (mMoveX + (currentX - mDownX));
-                    // The upper bound keeps index 0, the empty padding entry, from being centred.
-                    // With 5 items at 100 px, mMoveX stays in -200..100, so indices 1 to 4 can be
-                    // selected.
-                    if (mMoveX > mMaxMoveLen - mWidthOne)
-                        mMoveX = mMaxMoveLen - mWidthOne;
+                    // The upper bound keeps index 0, the empty padding entry if any, from being
+                    // centred. With 5 items (one the padding) at 100 px, mMoveX stays in
+                    // -200..100, so indices 1 to 4 can be selected.
+                    if (mMoveX > mMaxMoveLen - mPad * mWidthOne)
+                        mMoveX = mMaxMoveLen - mPad * mWidthOne;
                     if (mMoveX < -mMaxMoveLen)
                         mMoveX = -mMaxMoveLen;
                     mDownX = currentX;
@@ -140,7 +148,7 @@ public class TextSwitch extends View {
                     } else {
                         mMoveX = mMoveX / mWidthOne * mWidthOne;
                     }
-                    mTo = (mList.size() - 1) / 2 - mMoveX / mWidthOne - 1;
+                    mTo = (mList.size() - 1) / 2 - mMoveX / mWidthOne - mPad;
                     // Only the change listener is told here; the select listener runs only through
                     // notifyChange.
                     if (mChangeListener != null) {
@@ -177,7 +185,7 @@ public class TextSwitch extends View {
     //设置初次选中的某一项
     public void setSelectedItem(int position) {
         // Inverse of the mTo formula: with 5 items at 100 px, position 2 gives mMoveX -100.
-        mMoveX = ((mList.size() - 1) / 2 - 1 - position) * mWidthOne;
+        mMoveX = ((mList.size() - 1) / 2 - mPad - position) * mWidthOne;
         mTo = position;
         notifyChange();
     }
