@@ -73,8 +73,12 @@ public class TextWheelView extends LinearLayout implements View.OnClickListener 
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         View current = getChildAt(mCurrentItem);
+        if (current == null) {
+            mRequstLayout = false;
+            return;
+        }
         // Offset that centres the current child, e.g. view width 1000, child left 300 and width
-        // 100 gives 500 - 300 - 50 = 150. Needs mCurrentItem to index an existing child.
+        // 100 gives 500 - 300 - 50 = 150.
         int delta = getWidth() / 2 - current.getLeft() - (current.getWidth() / 2);        //移动距离
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -203,6 +207,9 @@ public class TextWheelView extends LinearLayout implements View.OnClickListener 
     public void setData(ArrayList<String> list) {
         mAnimationRunning = false;
         removeAllViews();
+        if (mCurrentItem >= list.size()) {
+            mCurrentItem = 0;
+        }
         for (int i = 0; i < list.size(); i++) {
             TextView mTextView = new TextView(getContext());
             mTextView.setText(list.get(i));
