@@ -23,8 +23,8 @@ import java.util.TimerTask;
  */
 public class WaitingSimpleDialog {
     /**
-     * Only one dialog is tracked. A second open replaces the reference, and closeWaitingDlg then
-     * dismisses only the latest dialog.
+     * Only one dialog is tracked. A second open first closes the previous dialog and its timer,
+     * then replaces the reference.
      */
     private static Dialog dialog;
     private static Timer timer;
@@ -63,6 +63,7 @@ public class WaitingSimpleDialog {
 
     public static void openWaitingDlg(Activity activity, int sTimeOutInSecond, boolean isMall) {
         // The timeout starts before the dialog is built; when it fires, closeWaitingDlg runs.
+        closeWaitingDlg();
         initTimer(sTimeOutInSecond);
         dialog = new Dialog(activity, R.style.Theme_Transparent);
         dialog.setCanceledOnTouchOutside(false);
