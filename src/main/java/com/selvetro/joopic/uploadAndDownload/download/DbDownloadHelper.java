@@ -81,8 +81,9 @@ public class DbDownloadHelper extends SQLiteOpenHelper {
 			db.execSQL("alter table download_tasks rename to download_tasks_tmp;");
 			// 重新创建下载表并迁移旧数据
 			db.execSQL(SQL_CREATE_TABLE_DOWNLOAD_INFO);
-			String sql = "select url from download_tasks_tmp";
+			String sql = "select distinct url from download_tasks_tmp";
 			Cursor cursor = db.rawQuery(sql, null);
+			try {
 			if(null != cursor && cursor.getCount() > 0) {
 				while(cursor.moveToNext()) {
 					String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
@@ -92,7 +93,11 @@ public class DbDownloadHelper extends SQLiteOpenHelper {
 							+ " from download_tasks_tmp where url = ?;";
 					db.execSQL(sql, new Object[]{url});
 				}
-				cursor.close();
+			}
+			} finally {
+				if(null != cursor) {
+					cursor.close();
+				}
 			}
 			db.execSQL("drop table download_tasks_tmp;");
 		}
