@@ -13,8 +13,8 @@ public class DownloadDispatcher {
 
 	private static MyLogger sLogger = MyLogger.getLogger(DownloadDispatcher.class.getSimpleName());
 	/**
-	 * All three maps are keyed by task type. Only the multi-thread branch of execute locks the
-	 * class.
+	 * All three maps are keyed by task type. execute (except for TYPE_DEFAULT) and stopPool lock
+	 * the class.
 	 */
 	private static HashMap<Integer, DownloadThread> mThreads = new HashMap<>();
 	private static HashMap<Integer, ArrayList<DownloadThread>> mPoolThread = new HashMap<>();
@@ -49,7 +49,7 @@ public class DownloadDispatcher {
 			if (type == Constants.TYPE_DEFAULT) {
 				new Thread(new DownloadThread(type)).start();
 
-			}else {
+			}else synchronized (DownloadDispatcher.class) {
 				DownloadThread runnable = mThreads.get(type);
 				if (runnable == null) {
 
@@ -126,7 +126,7 @@ public class DownloadDispatcher {
 	 * The stop flag stays set until setStop(type, false). Only pooled workers are told to stop;
 	 * workers in mThreads are left running.
 	 */
-	public static void stopPool(int type) {
+	public static synchronized void stopPool(int type) {
 		setStop(type, true);
 
 		ArrayList<DownloadThread> threads = mPoolThread.get(type);
