@@ -123,7 +123,8 @@ public class DownloadHelper {
             long start = 0;
 
             // Range is added whenever a non-empty file exists, but the file is opened for append
-            // and progress starts at start only when isBreakPoint is true.
+            // and progress starts at start only when isBreakPoint is true and the server answers
+            // with a partial response.
             if (file.exists()) {
                 start = file.length();
 
@@ -139,12 +140,14 @@ public class DownloadHelper {
             // task with stop_reason 101 and returns before any body is read.
             if (!checkConnectivity(taskType, canGoMobleNet, conn)) {
                 Log.d("ljx", "....downloadWithHttpUrlConnection......停止下载:移动网络");
+                conn.disconnect();
                 updateStatusToPause(url);
                 return;
             }
             Log.d("dxy", "....downloadWithHttpUrlConnection......继续下载 code:" + code);
 
             if (code / 100 != 2) {
+                conn.disconnect();
                 // 416 means the Range start is at or past the end of the resource. The file is
                 // taken as already complete, and its length is checked against start.
                 if (code == 416) {
@@ -162,13 +165,17 @@ public class DownloadHelper {
 
             DownloadManagerImpl.addHttpConnection(url, conn);
 
+            // A full response ignores the Range, so the body is written from the start.
+            if (code != HttpURLConnection.HTTP_PARTIAL) {
+                start = 0;
+            }
+
             int len = -1;
 
             // getContentLength() counts only the bytes still to come, so the existing file length
             // is added back to get the full size. Resuming at 1000 bytes with 4000 left gives
-            // total 5000. An unknown length reports -1, which makes total start - 1, so it is -1
-            // for a fresh file.
-            long total = conn.getContentLength() + start;
+            // total 5000. An unknown length reports -1, and total is then kept at -1.
+            long total = conn.getContentLength() < 0 ? -1 : conn.getContentLength() + start;
 
             storeFileLength(url, total);
 
@@ -184,7 +191,7 @@ public class DownloadHelper {
 
             byte[] buf = new byte[2048];
             // true appends to the partial file, false truncates it.
-            fos = new FileOutputStream(desFilePath, isBreakPoint);
+            fos = new FileOutputStream(desFilePath, isBreakPoint && start > 0);
             int oldPros = 0;
             int newPros = 0;
             Intent intentDownloadProgress = new Intent("com.selvetro.joopic.DownloadProgress");
@@ -394,7 +401,7 @@ public class DownloadHelper {
         DownloadService.getDownloadManager().updateStatus(url, 6);
         String errInfo = e.toString().toLowerCase();
         sLogger.e("错误信息:" + errInfo + ";url:" + url);
-        SQLiteDatabase db = DbDownloadManager.getInstance().openDatabase();
+        SQLiteDatabase db = AppContext.mUseContentProvider ? null : DbDownloadManager.getInstance().openDatabase();
         intentStop.putExtra("extra_url", url);
         intentStop.putExtra("error_code", 107);
         intentStop.putExtra("error_message", e.toString());
@@ -663,7 +670,9 @@ public class DownloadHelper {
             int responseCode = response.code();
             // Responses outside 2xx, including 416, are dropped without writing anything.
             if (responseCode >= 200 && responseCode < 300)
-                writeToLocal(response, desFilePath, isBreakPoint);
+                writeToLocal(response, desFilePath, isBreakPoint && responseCode == HttpURLConnection.HTTP_PARTIAL);
+            else
+                response.body().close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
@@ -683,18 +692,26 @@ public class DownloadHelper {
     private static void writeToLocal(Response response, String desFile, boolean isBreakPoint) throws IOException {
         InputStream is = response.body().byteStream();
 
-        FileOutputStream outputStream = new FileOutputStream(desFile, isBreakPoint);
-        byte[] buf = new byte[1024];
-        int len;
+        FileOutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(desFile, isBreakPoint);
+            byte[] buf = new byte[1024];
+            int len;
 
-        while ((len = is.read(buf)) != -1) {
-            outputStream.write(buf, 0, len);
-            // Flushes each 1024-byte chunk so the file length on disk tracks what has been
-            // received, for the next resume.
-            outputStream.flush();
+            while ((len = is.read(buf)) != -1) {
+                outputStream.write(buf, 0, len);
+                // Flushes each 1024-byte chunk so the file length on disk tracks what has been
+                // received, for the next resume.
+                outputStream.flush();
+            }
+        } finally {
+            try {
+                is.close();
+            } finally {
+                if (outputStream != null)
+                    outputStream.close();
+            }
         }
-        is.close();
-        outputStream.close();
     }
 
     /**
