@@ -25,4 +25,9 @@ public class DownloadInfo {
 		}
 		return result;
 	}
+
+	@Override
+	public int hashCode() {
+		return url == null ? 0 : url.hashCode();
+	}
 }
