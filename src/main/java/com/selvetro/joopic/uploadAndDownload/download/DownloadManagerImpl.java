@@ -84,7 +84,7 @@ public class DownloadManagerImpl {
         Cursor c = cr.query(DownloadProvider.DOWNLOAD_URI, DownloadProvider.COLUMNS,
                 "status!=? AND break_point=?",
                 new String[] { String.valueOf(1), String.valueOf(1) }, null);
-        // The cursor is closed only inside this branch, after every row has been read.
+        // The cursor is closed after this branch, once every row has been read.
         if(c != null && c.getCount() > 0) {
             while (c.moveToNext()) {
                 String line = c.getString(c.getColumnIndexOrThrow("url"));
@@ -101,8 +101,9 @@ public class DownloadManagerImpl {
                         .setPriority(priority);
                 addTask(request);
             }
-            c.close();
         }
+        if (c != null)
+            c.close();
     }
 
     public void pauseTasks() {
@@ -446,6 +447,7 @@ public class DownloadManagerImpl {
                             new String[] { nType + "" });
                     sLogger.e("清理暂停任务,清理的任务..." + nNum);
                 }
+                c.close();
             }
         }
         else {
@@ -575,10 +577,11 @@ public class DownloadManagerImpl {
                 types[i] = n;
                 i++;
             }
-            c.close();
-            if(!AppContext.mUseContentProvider)
-                DbDownloadManager.getInstance().closeDatabase();
         }
+        if(c != null)
+            c.close();
+        if(!AppContext.mUseContentProvider)
+            DbDownloadManager.getInstance().closeDatabase();
         return types;
     }
 
