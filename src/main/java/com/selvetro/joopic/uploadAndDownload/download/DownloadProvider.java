@@ -247,7 +247,7 @@ public class DownloadProvider extends ContentProvider {
             }
             long rowID = db.insert("upload_tasks", null, values);
             DbDownloadManager.getInstance().closeDatabase();
-            mUri = ContentUris.withAppendedId(DOWNLOAD_URI, rowID);
+            if (rowID != -1L) mUri = ContentUris.withAppendedId(UPLOAD_URI, rowID);
         }
         return mUri;
     }
