@@ -27,7 +27,7 @@ public class DownloadThread implements Runnable {
     };
     private String[] SELECTION_ARGS;
     private int mWaitTime = 1000;//轮询
-    private boolean mRun = true;
+    private volatile boolean mRun = true;
     private int mDownloadType;
 
     public DownloadThread(int downloadType) {
