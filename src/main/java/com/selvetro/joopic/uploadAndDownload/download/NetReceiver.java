@@ -167,6 +167,7 @@ public class NetReceiver extends BroadcastReceiver {
                         new String[]{"2", "101"},
                         null
                         , null);
+                try {
                 if (query != null && query.getCount() > 0) {
                     ContentValues[] contentValues = new ContentValues[query.getCount()];
                     int index = 0;
@@ -195,6 +196,11 @@ public class NetReceiver extends BroadcastReceiver {
                     }
                     resolver.bulkInsert(DownloadProvider.DOWNLOAD_URI, contentValues);
                     query.close();
+                }
+                } finally {
+                    if (query != null && !query.isClosed()) {
+                        query.close();
+                    }
                 }
 
                 SystemClock.sleep(2000);
