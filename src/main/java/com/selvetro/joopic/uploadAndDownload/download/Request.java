@@ -200,5 +200,13 @@ public class Request {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = mUrl != null ? mUrl.hashCode() : 0;
+        result = 31 * result + (mDesFilepath != null ? mDesFilepath.hashCode() : 0);
+        result = 31 * result + (mDEsFilename != null ? mDEsFilename.hashCode() : 0);
+        return result;
+    }
+
 
 }
