@@ -43,7 +43,7 @@ public class RealTimeUploadUtil {
 
     private static final int UPLOAD_STATUS_ERROR = 4082;
     private static final int UPLOAD_STATUS_UPLOADING = 4083;
-    private static OkHttpClient sHttpClient;
+    private static volatile OkHttpClient sHttpClient;
 
     /**
      * Builds the shared client once, with 80 s timeouts. The same interceptor is registered at
@@ -52,6 +52,7 @@ public class RealTimeUploadUtil {
     private static void initClient(){
         if (sHttpClient == null){
             synchronized (UploadManager.class){
+                if (sHttpClient != null) return;
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 UploadManager.LoggingInterceptor interceptor = new UploadManager.LoggingInterceptor();
                 builder.addInterceptor(interceptor);
@@ -98,11 +99,10 @@ public class RealTimeUploadUtil {
                 case 40034:
                 case 40037:
                     MyLog.i("ljp", "4  :上传出现异常！code:" + uploadReturnBean.getRetCode());
-                // Codes other than 0 and 40023 only log, then the file upload below still runs
-                // with whatever bean.url already holds.
+                // Codes other than 0 and 40023 log and return false without uploading the file.
                 default:
                     MyLog.i("ljp", "4  :上传出现异常！code:" + uploadReturnBean.getRetCode());
-                    break;
+                    return false;
             }
 
             File file = new File(bean.filePath);
@@ -163,6 +163,7 @@ public class RealTimeUploadUtil {
             Response execute = null;
             execute = call.execute();
             success = execute.isSuccessful();
+            execute.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -184,9 +185,9 @@ public class RealTimeUploadUtil {
         // Ceiling division. 10,485,760 bytes gives 2 parts, and 12,582,912 bytes gives 3 (two full
         // parts and a 2 MiB tail).
         if (file.length() % len == 0) {
-            packNum = (int) file.length() / len;
+            packNum = (int) (file.length() / len);
         } else {
-            packNum = (int) file.length() / len + 1;
+            packNum = (int) (file.length() / len) + 1;
         }
 
 
@@ -226,7 +227,7 @@ public class RealTimeUploadUtil {
                         break;
                     }
                     uploadStatus = UPLOAD_STATUS_UPLOADING;
-                    mBlock = FileUtil.getBlock((i - 1) * len, file, len);
+                    mBlock = FileUtil.getBlock((long) (i - 1) * len, file, len);
                     if (mBlock == null) {
                         MyLog.i("ljp", "      upload error block is null!");
                         return false;
@@ -272,13 +273,17 @@ public class RealTimeUploadUtil {
                     Call call = sHttpClient.newCall(request);
 
                     bean.uploadCall = call;
-                    Response aResponse = call.execute();
-                    if (aResponse.isSuccessful()) {
-                        String respond = aResponse.body().string();
-                        // The staged part file is deleted only after a successful HTTP response.
+                    Response aResponse;
+                    // The staged part file is removed once the part request has ended.
+                    try {
+                        aResponse = call.execute();
+                    } finally {
                         if (blockFile.exists()) {
                             blockFile.delete();
                         }
+                    }
+                    if (aResponse.isSuccessful()) {
+                        String respond = aResponse.body().string();
                         LogUtil.e("lpx", "成功返回数据"+respond);
                         Log.e("上传-upload", "上传成功:" + respond);
                         JSONTokener jsonParser0 = new JSONTokener(respond);
@@ -327,6 +332,7 @@ public class RealTimeUploadUtil {
                         }
                     } else {
                         MyLog.i("ljp", "      upload error upload body response is not success!!!!");
+                        aResponse.close();
                         return false;
                     }
                 }
