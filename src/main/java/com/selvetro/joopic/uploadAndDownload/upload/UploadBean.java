@@ -97,7 +97,7 @@ public class UploadBean {
                 ArrayList<Header>  headerList = new ArrayList<>();
                 for (int i = 0; i <split.length; i++) {
                     String s = split[i];
-                    String[] split1 = s.split("~:~");
+                    String[] split1 = s.split("~:~", -1);
                     // Any stored Authorization is dropped and a newly signed Bearer header is
                     // appended last. This moves the positions blockToUpload reads by index. If
                     // signing throws, the list has no Authorization at all.
@@ -138,11 +138,8 @@ public class UploadBean {
 
     @Override
     public int hashCode() {
-        int result = url.hashCode();
-        result = 31 * result + (stopTask ? 1 : 0);
-        result = 31 * result + filePath.hashCode();
-        result = 31 * result + (useMobile ? 1 : 0);
-        result = 31 * result + status;
+        int result = url != null ? url.hashCode() : 0;
+        result = 31 * result + (filePath != null ? filePath.hashCode() : 0);
         result = 31 * result + taskType;
         return result;
     }
