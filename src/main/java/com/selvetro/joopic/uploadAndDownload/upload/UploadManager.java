@@ -56,7 +56,7 @@ import org.json.JSONTokener;
 public class UploadManager {
     private static MyLogger sMyLogger = MyLogger.getLogger(UploadManager.class.getSimpleName());
     private static UploadManager mInstance;
-    private static OkHttpClient sHttpClient;
+    private static volatile OkHttpClient sHttpClient;
     private static ArrayList<UploadBean> sList = new ArrayList<>();
     /**
      * Loop states used only inside blockToUpload, separate from UploadBean.status.
@@ -84,6 +84,7 @@ public class UploadManager {
     private static void initClient() {
         if (sHttpClient == null) {
             synchronized (UploadManager.class) {
+                if (sHttpClient != null) return;
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 LoggingInterceptor interceptor = new LoggingInterceptor();
                 builder.addInterceptor(interceptor);
@@ -135,8 +136,8 @@ public class UploadManager {
                 int status = cur1.getInt(cur1.getColumnIndexOrThrow("status"));
                 Log.e("上传任务", "url:" + url + ";status:" + status);
             }
-            cur1.close();
         }
+        if (cur1 != null) cur1.close();
         // Status 1 rows are finished ones; updateStatusToFinish normally deletes them anyway.
         Cursor cursor = resolver.query(DownloadProvider.UPLOAD_URI, null, "status!=?",
                 new String[]{String.valueOf(1)}, null);
@@ -147,8 +148,8 @@ public class UploadManager {
                 UploadBean uploadBean = UploadBean.cursorToBean(cursor);
                 list.add(uploadBean);
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -156,13 +157,15 @@ public class UploadManager {
      * With isRelease true the task is only listed, not run. restartUploadTaskList starts it later
      * on the same pool.
      */
-    private static void addToList(final UploadBean uploadBean, boolean reStart, boolean isRelease) {
+    private static synchronized void addToList(final UploadBean uploadBean, boolean reStart, boolean isRelease) {
+        boolean listed = false;
         int i = 0;
         while (i < sList.size()) {
             final UploadBean ub = sList.get(i);
             if (ub.equals(uploadBean)) {
                 if (ub.status != 2 || !reStart) {
                     i++;
+                    listed = true;
                     Log.i("UploadTrace", "addToList 上传任务已经在列表中存在。。。 path:" + uploadBean.filePath);
                     sMyLogger.e("上传任务已经在列表中存在。。。");
                     continue;
@@ -171,6 +174,8 @@ public class UploadManager {
             } else {
                 i++;
             }
+        }
+        if (!listed) {
             sList.add(uploadBean);
         }
         Log.i("UploadTrace", "addToList path:" + uploadBean.filePath + " isRelease:" + isRelease);
@@ -238,6 +243,7 @@ public class UploadManager {
                         Log.e("上传-upload", "上传成功:" + strRes);
                     } else {
                         Log.e("上传-upload", "上传失败--->" + response);
+                        response.close();
                     }
                 } catch (IOException e) {
                     Log.e("上传失败", "上传失败--->" + e.toString());
@@ -322,6 +328,7 @@ public class UploadManager {
                                 cv.put("object_id", uploadBean.objectId);
                                 db.update("pic_info", cv, "jetag = ?",
                                     new String[]{uploadBean.jetag});
+                                DbPhotoManager.getInstance().closeDatabase();
                             } else {
                                 try {
                                     // filePath is replaced with the renamed path, so the file read
@@ -353,6 +360,7 @@ public class UploadManager {
                                 cv.put("object_id", uploadBean.objectId);
                                 db.update("pic_info", cv, "jetag = ?",
                                     new String[]{uploadBean.jetag});
+                                DbPhotoManager.getInstance().closeDatabase();
                             } else {
                                 try {
                                     uploadBean.filePath = updateLocalDbByNewObjectId(uploadBean, false);
@@ -517,7 +525,7 @@ public class UploadManager {
             String tablename = "share_pic_info";
             String maptablename = "share_map_table";
             Cursor cursor = db.query(tablename, new String[]{"pic_name"}, "pic_name=?", new String[]{uploadBean.objectId}, null, null, null);
-            if(!cursor.moveToFirst()) {
+            if(cursor.moveToFirst()) {
                 db.delete(tablename, "pic_name=?", args);
             }
             // Matches only a row whose pic_name still equals the jetag, meaning one not yet
@@ -533,8 +541,8 @@ public class UploadManager {
         }else if(uploadBean.taskType == 8 || uploadBean.taskType == 10){
             ContentValues cv = new ContentValues();
             cv.put("object_id", uploadBean.objectId);
-            cv.put("mid_url",downloadUrl[0]);
-            cv.put("min_url", downloadUrl[1]);
+            cv.put("mid_url",downloadUrl[1]);
+            cv.put("min_url", downloadUrl[0]);
             cv.put("origin_url", downloadUrl[2]);
             cv.put("origin_exist", 1);
             cv.put("origin_length", uploadBean.originalFileSize);
@@ -550,6 +558,7 @@ public class UploadManager {
             picCv.put("object_id", uploadBean.objectId);
             db.update("pic_info", picCv, "jetag=?", args);
         }
+        DbPhotoManager.getInstance().closeDatabase();
 
         return  path + uploadBean.objectId;
     }
@@ -579,10 +588,9 @@ public class UploadManager {
             String partNumber = cursor.getString(cursor.getColumnIndexOrThrow("part_number"));
             String uploadId = cursor.getString(cursor.getColumnIndexOrThrow("upload_id"));
             uploadStrings = new String[]{partNumber, uploadId};
-        } else {
-            cursor.close();
-            DbPhotoManager.getInstance().closeDatabase();
         }
+        cursor.close();
+        DbPhotoManager.getInstance().closeDatabase();
         return uploadStrings;
     }
 
@@ -618,9 +626,9 @@ public class UploadManager {
         int blockSize = localBlockSize;
         int j;
         if (file.length() % localBlockSize == 0) {
-            j = (int) file.length() / localBlockSize;
+            j = (int) (file.length() / localBlockSize);
         } else {
-            j = (int) file.length() / localBlockSize + 1;
+            j = (int) (file.length() / localBlockSize) + 1;
         }
         JSONObject jsonRequest = new JSONObject();
         String strV3Header = "null";
@@ -684,14 +692,14 @@ public class UploadManager {
                         uploadStatus = UPLOAD_STATUS_UPLOADING;
                         // Byte offset of the part: (chunck - 1) * 5,242,880. Part 3 starts at
                         // 10,485,760. The last part may be shorter than blockSize.
-                        byte[] bytes = FileUtil.getBlock((chunck - 1) * localBlockSize, file, blockSize);
+                        byte[] bytes = FileUtil.getBlock((long) (chunck - 1) * localBlockSize, file, blockSize);
                         if (bytes == null) {
                             return uploadReturnBeans;
                         }
                         String path = PhotoManager.JOOPIC_ALBUM;
                         // Each part is written to a temporary file in JOOPIC_ALBUM, named by part
-                        // number plus the source file name. It is deleted only after a successful
-                        // response.
+                        // number plus the source file name. It is deleted once the part request has
+                        // ended.
                         FileUtil.byte2File(bytes, path, chunck + file.getName());
                         File fileBody = new File(PhotoManager.JOOPIC_ALBUM + chunck + file.getName());
                         RequestBody requestFileBody = RequestBody.create(MediaType.parse("image/jpeg"), fileBody);
@@ -726,7 +734,6 @@ public class UploadManager {
                                 String strRes = response.body().string();
                                 updateBlockUpload(uploadBean, chunck);
                                 chunck++;
-                                if (fileBody.exists()) fileBody.delete();
                                 LogUtil.e("UploadDebug", "成功返回数据" + strRes);
                                 Log.e("上传-upload", "上传成功:" + strRes);
                                 JSONObject jsons = null;
@@ -776,6 +783,7 @@ public class UploadManager {
                             } else {
                                 uploadStatus = UPLOAD_STATUS_ERROR;
                                 Log.e("上传-upload", "上传失败--->" + response);
+                                response.close();
                             }
                         } catch (IOException e) {
                             uploadStatus = UPLOAD_STATUS_ERROR;
@@ -783,6 +791,8 @@ public class UploadManager {
                             handleIoException(intentError, e, uploadBean.url);
                             updateStatusToError(uploadBean);
                             e.printStackTrace();
+                        } finally {
+                            if (fileBody.exists()) fileBody.delete();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -863,6 +873,7 @@ public class UploadManager {
             } else {
                 Log.i("UploadTrace"," normalToUpload 上传失败--->" + response);
                 Log.e("上传-upload", "上传失败--->" + response);
+                response.close();
             }
         } catch (IOException e) {
             Log.i("UploadTrace"," normalToUpload 上传失败--->IOException e:" + e.toString());
@@ -959,7 +970,11 @@ public class UploadManager {
                     e.printStackTrace();
                 }
             }else {
+                DbPhotoManager.getInstance().closeDatabase();
                 MyLog.i("UploadDb","   delete after upload  not find thie jetag\'s pic:"+uploadBean.jetag);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -967,7 +982,7 @@ public class UploadManager {
     /**
      * Status 3 means running. The list is handed to UploadService after every status change.
      */
-    private static void updateStatusToRunning(UploadBean uploadBean) {
+    private static synchronized void updateStatusToRunning(UploadBean uploadBean) {
         for (int i = 0; i < sList.size(); i++) {
             UploadBean ub = sList.get(i);
             if (ub.equals(uploadBean)) {
@@ -982,7 +997,7 @@ public class UploadManager {
      * Status 1 means finished. The task row is deleted by object_id or jetag, so it will not come
      * back from getUnfinishedTasks. A 100 percent progress broadcast is then sent.
      */
-    private static void updateStatusToFinish(final UploadBean uploadBean) {
+    private static synchronized void updateStatusToFinish(final UploadBean uploadBean) {
         for (int i = 0; i < sList.size(); i++) {
             UploadBean ub = sList.get(i);
             if (ub.equals(uploadBean)) {
@@ -1008,7 +1023,7 @@ public class UploadManager {
      * Status 2 means error. addToList requeues a listed task only when it is in this state and
      * reStart is true.
      */
-    private static void updateStatusToError(UploadBean uploadBean) {
+    private static synchronized void updateStatusToError(UploadBean uploadBean) {
         for (int i = 0; i < sList.size(); i++) {
             UploadBean ub = sList.get(i);
             if (ub.equals(uploadBean)) {
@@ -1061,7 +1076,7 @@ public class UploadManager {
     /**
      * Cancels only calls already executing. List statuses and stored rows are left as they are.
      */
-    public static void cancelAll(){
+    public static synchronized void cancelAll(){
         for(int i = 0; i < sList.size(); i++){
             UploadBean ub = sList.get(i);
             if(ub.uploadCall != null && ub.uploadCall.isExecuted()){
@@ -1070,7 +1085,7 @@ public class UploadManager {
         }
     }
 
-    public static void cancelAllForShare(){
+    public static synchronized void cancelAllForShare(){
         for(int i = 0; i < sList.size(); i++){
             UploadBean uploadBean = sList.get(i);
             if(uploadBean != null && uploadBean.taskType == 7 || uploadBean.taskType == 8){
@@ -1085,7 +1100,7 @@ public class UploadManager {
      * Marks matching tasks finished before cancelling, then deletes the stored row by object id
      * even when no call matched. An empty objectId does nothing.
      */
-    public static void cancelUploadForShare(String objectId){
+    public static synchronized void cancelUploadForShare(String objectId){
         if(!TextUtils.isEmpty(objectId)){
             for(int i = 0; i < sList.size(); i++){
                 UploadBean uploadBean = sList.get(i);
@@ -1109,7 +1124,7 @@ public class UploadManager {
     /**
      * Tasks allowed to use mobile data keep running.
      */
-    public static void cancelAllTasks(){
+    public static synchronized void cancelAllTasks(){
         for(int i = 0; i < sList.size(); i++){
             UploadBean ub = sList.get(i);
             if(!ub.useMobile && ub.uploadCall != null && ub.uploadCall.isExecuted()){
