@@ -138,9 +138,11 @@ public class UploadService extends Service {
                 throw new IllegalStateException("multiple UpdateThreads in UploadManager");
             }
             while (sRun) {
-                if (!hasTask()){
-                    mUpdateThread = null;
-                    break;
+                synchronized (UploadService.class) {
+                    if (!hasTask()){
+                        mUpdateThread = null;
+                        break;
+                    }
                 }
 
                 for (int i = 0; i < sList.size(); i++) {
