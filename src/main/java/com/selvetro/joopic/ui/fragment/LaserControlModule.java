@@ -137,7 +137,7 @@ public class LaserControlModule extends CameraBaseModule implements DeviceAction
         bottomBean.setBtnBorderType(0);
         facade.refreshBottomView();
         refreshFuncBeanData();
-        disableDelayBtn(true);
+        disableDelayBtn(!(facade.isSequential() && !statusManager.isStandalone()));
     }
 
     /**
