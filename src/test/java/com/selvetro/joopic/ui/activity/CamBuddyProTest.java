@@ -567,7 +567,8 @@ public class CamBuddyProTest {
     /**
      * G6: in a group of two, the user reads the group panel's tips (its info button), turns on
      * sequential triggering and sets the last camera's delay to 1 s; arming the sound trigger then
-     * arms each device with its own delay, the last one 1 s after the first.
+     * arms each device with its own delay, the last one 1 s after the first; stopped, the
+     * delay button stays locked to the devices' delays.
      */
     @Test
     public void g6SequentialDelaysReachEachDevice() throws Exception {
@@ -597,9 +598,26 @@ public class CamBuddyProTest {
             assertTrue(rig.app.describe(), rig.app.runUntil(() -> "sound".equals(rig.device.status) && "sound".equals(second.status)));
             assertEquals(1000, Long.parseLong((String) second.statusData.get("delaytime"))
                     - Long.parseLong((String) rig.device.statusData.get("delaytime")));
+            // Stopped again, the delay stays the device's own: its button stays locked.
+            rig.app.click(rig.app.top().findViewById(R.id.rl_shoot_btn));
+            TextView shutter = (TextView) rig.app.top().findViewById(R.id.tv_shoot_btn);
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> "ready".equals(rig.device.status)
+                    && rig.app.app.getString(R.string.joopic_string_operation_shooting_start).contentEquals(shutter.getText())));
+            assertFalse(delayButtonEnabled());
         } finally {
             second.stop();
         }
+    }
+
+    /** Whether the remote control's delay button (function 4086) takes taps. */
+    private boolean delayButtonEnabled() {
+        android.widget.GridView grid = (android.widget.GridView) rig.app.top().findViewById(R.id.gv_camera_settings);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((com.selvetro.joopic.ui.bean.CameraFuncBean) grid.getAdapter().getItem(i)).getFuncID() == 4086) {
+                return grid.getChildAt(i - grid.getFirstVisiblePosition()).findViewById(R.id.tv_text).isEnabled();
+            }
+        }
+        throw new AssertionError("no delay button\n" + rig.app.describe());
     }
 
     /** The row of the group panel's device list that names ssid, or null. */
