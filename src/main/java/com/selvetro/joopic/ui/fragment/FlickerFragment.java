@@ -129,6 +129,7 @@ public class FlickerFragment extends CamBuddyBaseFragment implements IFlickerVie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDialog.dismiss();
 
         // mIvLighting is visible only between start() and stop(), so its visibility is the running
         // flag.
