@@ -3,6 +3,8 @@ package com.selvetro.joopic.ui.activity;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShopRig;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,10 @@ import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.selvetro.joopic.manager.CartManager;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import standin.cloud.MallArea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * E1 to E4: the mall from the Discover tab's hot-selling entry lists the shop's categories and goods.
@@ -75,6 +82,32 @@ public class MallTest {
         openMall(false);
         rig.app.settle();
         assertTrue(rig.app.describe(), rig.app.visibleTexts().contains("Lens cap"));
+    }
+
+    /** A pull-down refresh reloads the goods and keeps one divider between them. */
+    @Test
+    public void refreshKeepsOneDivider() {
+        openMall();
+        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_mall);
+        BGARefreshLayout refresh = (BGARefreshLayout) rig.app.top().findViewById(R.id.refresh);
+        rig.app.settle();
+        refresh.beginRefreshing();   // what a pull down and release starts
+        rig.app.settle();
+        assertTrue(rig.app.describe(), rig.app.visibleTexts().contains("Lens cap"));
+        assertEquals(1, list.getItemDecorationCount());
+    }
+
+    /** Once the mall is closed its banner carousel stops turning. */
+    @Test
+    public void closedMallStopsItsCarousel() {
+        openMall();
+        ViewPager banner = (ViewPager) rig.app.top().findViewById(R.id.vp_mall_main);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> banner.getCurrentItem() > 0));
+        rig.app.click(rig.app.top().findViewById(R.id.iv_title_bar_left_arraw));
+        rig.app.settle();
+        int page = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(page, banner.getCurrentItem());
     }
 
     /** Opens the detail of the goods named name from the mall's list. */
