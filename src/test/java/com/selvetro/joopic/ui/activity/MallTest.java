@@ -11,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.selvetro.joopic.controller.impl.ClientController;
 import com.selvetro.joopic.manager.CartManager;
+import com.sun.net.httpserver.HttpServer;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.After;
@@ -108,6 +111,28 @@ public class MallTest {
         int page = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(page, banner.getCurrentItem());
+    }
+
+    /** A refresh answered by a web page (say a Wi-Fi sign-in page) instead of goods ends in the reload view. */
+    @Test
+    public void refreshAnsweredByWebPageOffersReload() throws Exception {
+        openMall();
+        rig.app.settle();
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html><body>Sign in to Wi-Fi</body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        try {
+            ClientController.setServerOverride("http://127.0.0.1:" + portal.getAddress().getPort() + "/");
+            ((BGARefreshLayout) rig.app.top().findViewById(R.id.refresh)).beginRefreshing();
+            assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.ll_network_no_available)));
+        } finally {
+            portal.stop(0);
+        }
     }
 
     /** Opens the detail of the goods named name from the mall's list. */
