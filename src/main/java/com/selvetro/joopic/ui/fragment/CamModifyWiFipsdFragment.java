@@ -65,6 +65,9 @@ public class CamModifyWiFipsdFragment extends Fragment implements Callback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
+            mConfirmDialog.dismiss();
+        }
         // Unbinding nulls every bound view field, so nothing may touch them after this point.
         ButterKnife.unbind(this);
     }
@@ -80,9 +83,10 @@ public class CamModifyWiFipsdFragment extends Fragment implements Callback {
     @Bind(R.id.tv_wifipwd_wifiname)
     TextView tvwifipsdWifiName;
 
+    private Dialog mConfirmDialog;
+
     @OnClick({R.id.tv_title_right, R.id.iv_title_bar_left_arraw})
     public void onClick(final View view) {
-        Dialog dialog;
         switch (view.getId()) {
             case R.id.iv_title_bar_left_arraw:
                 InputUtils.HideKeyboard(view);
@@ -90,15 +94,14 @@ public class CamModifyWiFipsdFragment extends Fragment implements Callback {
                 break;
             case R.id.tv_title_right:
                 final String new_pwd = etEnterNewPwds.getText().toString();
-                // The length is measured after trimming, but the untrimmed text is sent. For
-                // example, " 1234567 " counts as 7 and is rejected.
-                if (new_pwd.trim().length() < 8) {
+                // The length is checked on the same text that is sent.
+                if (new_pwd.length() < 8) {
                     ToastUtil.shortToast(ResourceUtil.getString(R.string.joopic_string_common_password_limit_cambuddy_wifi));
                 } else {
                     InputUtils.HideKeyboard(view);
                     // The change is only sent once the user confirms this dialog. It cannot be
                     // closed by tapping outside.
-                    dialog = new MDialogBuilder().setBtnType(0)
+                    mConfirmDialog = new MDialogBuilder().setBtnType(0)
                             .setTitle(ResourceUtil.getString(R.string.joopic_string_cambuddy_set_wifi_repeater_submit_title))
                             .setSubTitle(ResourceUtil.getString(R.string.joopic_string_cambuddy_set_wifi_password_warn))
                             .setSubTitleTextColor(Color.parseColor("#323232"))
@@ -109,7 +112,7 @@ public class CamModifyWiFipsdFragment extends Fragment implements Callback {
                                     doModifyWifipsd(new_pwd);
                                 }
                             }).build(getActivity());
-                    dialog.show();
+                    mConfirmDialog.show();
                 }
                 break;
         }
