@@ -91,6 +91,16 @@ public class SmsLoginTest {
     }
 
     @Test
+    public void correctedPhoneWithinAMinuteGetsItsOwnCode() {
+        app.server.addUser(PHONE, "secret12");
+        askCode("13900000003");
+        app.click(app.top().findViewById(R.id.iv_title_bar_left_arraw));
+        app.runUntil(() -> app.shown(R.id.tv_send_identify_code));
+        askCode(PHONE);
+        assertNotNull(app.describe(), ProfileArea.of(app.server).lastSmsCode(PHONE));
+    }
+
+    @Test
     public void wrongCodeOrUnknownPhoneIsRefused() {
         app.server.addUser(PHONE, "secret12");
         askCode(PHONE);
