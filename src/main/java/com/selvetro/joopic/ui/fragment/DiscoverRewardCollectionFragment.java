@@ -296,10 +296,11 @@ public class DiscoverRewardCollectionFragment extends Fragment implements BGARef
         }else  {
             long galleryId=data.getLongExtra("GalleryId",0);
             LogUtil.e("dev_b","回调一下"+requestCode+"---"+259+(requestCode == 259));
-            // A galleryId of 0 (the default when the extra is absent) opens nothing. The album is
-            // added to DownloadService.sAlbumList before ShareAlbumActivity starts.
-            if(galleryId!=0){
-                ShareAlbumBean shareAlbum = PhotoManager.getShareAlbum(galleryId);
+            // A galleryId of 0 (the default when the extra is absent) or one PhotoManager does not
+            // know opens nothing. The album is added to DownloadService.sAlbumList before
+            // ShareAlbumActivity starts.
+            ShareAlbumBean shareAlbum = galleryId != 0 ? PhotoManager.getShareAlbum(galleryId) : null;
+            if(shareAlbum!=null){
                 Intent shareAlbumIntent = new Intent(getActivity(), ShareAlbumActivity.class);
                 DownloadService.sAlbumList.add(shareAlbum);
                 shareAlbumIntent.putExtra("galleryId", shareAlbum.getAlbumID());
