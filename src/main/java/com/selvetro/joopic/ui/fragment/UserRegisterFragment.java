@@ -65,6 +65,7 @@ public class UserRegisterFragment extends BaseFragmentNoTab implements View.OnCl
     private Dialog mEmailRegisteredDialog;
     private long prevClickTime;
     private int mRegType;
+    private String mLastSentPhone;
 
     /**
      * Every reply first closes both waiting dialogs. The email path opens WaitingDialog and the
@@ -507,11 +508,13 @@ public class UserRegisterFragment extends BaseFragmentNoTab implements View.OnCl
         Long timePreSend = userInfo.getMlpreIndentifyCodeTime();
 
         // Times are in seconds. A new SMS is sent only when more than 60 s have passed since the
-        // last one. Example: last send at 1000, so 1060 is skipped and 1061 sends.
+        // last one, or the number differs from the one last sent to from here. Example: last send
+        // at 1000, so 1060 is skipped for the same number and 1061 sends.
         Long timeNow = System.currentTimeMillis() / 1000;
 
-        if (timeNow - timePreSend > 60) {
+        if (timeNow - timePreSend > 60 || (mLastSentPhone != null && !mLastSentPhone.equals(userInfo.getmPhoneNumber()))) {
             userInfo.setMlpreIndentifyCodeTime(timeNow);
+            mLastSentPhone = userInfo.getmPhoneNumber();
             Bundle dataNew = new Bundle();
             dataNew.putString("RegType", "phone");
             dataNew.putString("LoginId", userInfo.getmPhoneNumber());
@@ -522,7 +525,7 @@ public class UserRegisterFragment extends BaseFragmentNoTab implements View.OnCl
             msgNew.sendToTarget();
         }
         // The screen moves to code entry whether or not an SMS was sent just now. This lets a
-        // repeat attempt inside 60 s reuse the earlier code.
+        // repeat attempt for the same number inside 60 s reuse the earlier code.
         WaitingDialog.closeWaitingDlg();
 
         UserRegisterIdentifyCodeFragment frag = new UserRegisterIdentifyCodeFragment();
