@@ -5,6 +5,10 @@ import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.MainActivity;
 import com.selvetro.joopic.R;
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -19,11 +23,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A11: app settings from the ME tab: turning "use mobile data" over is kept (the screen shows it
@@ -86,6 +93,26 @@ public class SettingsTest {
         app.back();
         chooseLanguage(1); // "English"
         assertEquals("Albums", albumsTab());
+    }
+
+    @Test
+    public void addLocationAllowedAtThePromptIsKept() {
+        Activity settings = app.top();
+        if (((Switch) settings.findViewById(R.id.sw_add_location)).isChecked()) {
+            app.click(settings.findViewById(R.id.rl_add_location));
+        }
+        shadowOf(app.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        settings.findViewById(R.id.rl_add_location).performClick();
+        shadowOf(app.app).getNextStartedActivity(); // the system's prompt, answered below
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        shadowOf(app.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        app.click(settings.findViewById(R.id.iv_title_bar_left_arraw));
+        app.runUntil(() -> app.top() instanceof MainActivity);
+        openSettings();
+        assertTrue(app.describe(), ((Switch) app.top().findViewById(R.id.sw_add_location)).isChecked());
     }
 
     /** Settings › Language, the given row, and back to the main screen. */
