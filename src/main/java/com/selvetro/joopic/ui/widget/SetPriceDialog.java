@@ -147,8 +147,8 @@ public class SetPriceDialog extends MDialogBuilder {
                 }
 
                 // Keeps rewardMoney as the last accepted value. Input with more than two decimals
-                // or above 200 is replaced by that value with a toast, e.g. "12.345" and "201" are
-                // rejected and "12.34" is stored.
+                // or above 200 is replaced by that value (empty text if none) with a toast, e.g.
+                // "12.345" and "201" are rejected and "12.34" is stored.
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
@@ -163,18 +163,20 @@ public class SetPriceDialog extends MDialogBuilder {
                                 if (afterDoc.length() > 2) {
                                     // Setting the text again re-enters this watcher; the restored
                                     // value passes both checks.
+                                    String restore = rewardMoney == null ? "" : String.valueOf(rewardMoney);
                                     s.clear();
-                                    mEditText.setText(String.valueOf(rewardMoney));
-                                    mEditText.setSelection(String.valueOf(rewardMoney).length());
+                                    mEditText.setText(restore);
+                                    mEditText.setSelection(restore.length());
                                     ToastUtil.longToast(ResourceUtil.getString(R.string.joopic_string_input_price_over));
                                     return;
                                 }
                             }
                             Double db = Double.valueOf(str);
                             if (db > 200) {
+                                String restore = rewardMoney == null ? "" : String.valueOf(rewardMoney);
                                 s.clear();
-                                mEditText.setText(String.valueOf(rewardMoney));
-                                mEditText.setSelection(String.valueOf(rewardMoney).length());
+                                mEditText.setText(restore);
+                                mEditText.setSelection(restore.length());
                                 ToastUtil.longToast(ResourceUtil.getString(R.string.joopic_string_input_price_over));
                                 return;
                             } else {
@@ -192,6 +194,7 @@ public class SetPriceDialog extends MDialogBuilder {
             // editing.
             mLineView.setVisibility(View.GONE);
             mTvPlayRewardAd = (TextView) contentView.findViewById(R.id.tv_play_reward_ad);
+            mTvPlayRewardAd.setVisibility(mPlayRewardAdVisiable);
             if (!TextUtils.isEmpty(mPlayRewardAdString)) {
                 mTvPlayRewardAd.setText(mPlayRewardAdString);
             }
