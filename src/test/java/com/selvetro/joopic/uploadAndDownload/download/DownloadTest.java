@@ -85,10 +85,10 @@ public class DownloadTest {
         return -1;
     }
 
-    /** A column of the task the engine stored for url (with the token), or -1. */
+    /** A column of the task the engine stored for url (with the token, if any), or -1. */
     private int taskValue(String url, String column) {
         try (Cursor c = app.app.getContentResolver().query(DownloadProvider.DOWNLOAD_URI, new String[]{column},
-                "url LIKE ?", new String[]{url + "?%"}, null)) {
+                "url LIKE ?", new String[]{url + "%"}, null)) {
             return c.moveToFirst() ? c.getInt(0) : -1;
         }
     }
@@ -128,6 +128,24 @@ public class DownloadTest {
 
         assertArrayEquals(jpeg, Files.readAllBytes(original.toPath()));
         assertEquals(100, progressOf(url));
+    }
+
+    @Test
+    public void resumeAnsweredWithWholeFileIsNotAppended() throws Exception {
+        byte[] jpeg = new byte[50_000];
+        new Random(3).nextBytes(jpeg);
+        // A server that ignores Range answers 200 with the whole file.
+        app.server.route("GET", "originals/{name}", req -> new CloudServer.Reply(200, "image/jpeg", jpeg));
+        app.launchFromLauncher();
+        app.runUntil(() -> app.top() instanceof WelcomeActivityN);
+        app.loginThroughApp("13800000021", "secret12");
+        File original = new File(PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + "original1");
+        original.getParentFile().mkdirs();
+        Files.write(original.toPath(), Arrays.copyOf(jpeg, 20_000));
+        String url = app.server.getBaseUrl() + "originals/original1";
+        PhotoManager.saveShareToJoopic(url, "original1", 3, 0);
+        assertTrue(app.describe(), app.runUntil(() -> taskValue(url, "status") == -1));
+        assertArrayEquals(jpeg, Files.readAllBytes(original.toPath()));
     }
 
     @Test
