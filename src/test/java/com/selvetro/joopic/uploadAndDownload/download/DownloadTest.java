@@ -5,6 +5,7 @@ import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -146,6 +147,20 @@ public class DownloadTest {
         PhotoManager.saveShareToJoopic(url, "original1", 3, 0);
         assertTrue(app.describe(), app.runUntil(() -> taskValue(url, "status") == -1));
         assertArrayEquals(jpeg, Files.readAllBytes(original.toPath()));
+    }
+
+    @Test
+    public void upgradeFromVersionOneKeepsEachTaskOnce() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("create table download_tasks (_id integer primary key autoincrement, url varchar(100),"
+                + " allow_mobile integer, total_size integer, status integer, stop_reason integer, priority integer,"
+                + " task_type integer, break_point integer, description varchar(100), des_file_path varchar(100),"
+                + " des_file_name varchar(100), keep_record integer, thread_strategy integer, last_modify bigint)");
+        db.execSQL("insert into download_tasks (url, des_file_name) values ('http://a/1', 'x'), ('http://a/1', 'y'), ('http://a/2', 'z')");
+        new DbDownloadHelper().onUpgrade(db, 1, 7);
+        try (Cursor c = db.rawQuery("select _id from download_tasks", null)) {
+            assertEquals(3, c.getCount());
+        }
     }
 
     @Test
