@@ -100,6 +100,8 @@ public class UploadTest {
         byte[] red = Files.readAllBytes(files.get(0).toPath());
         byte[] blue = Files.readAllBytes(files.get(1).toPath());
         assertTrue(Arrays.equals(a, red) ? Arrays.equals(b, blue) : Arrays.equals(a, blue) && Arrays.equals(b, red));
+        // the album's own rows on the phone are renamed to the new object ids, not lost
+        assertEquals(2, com.selvetro.joopic.manager.PhotoManager.getShareAlbumPhotos(team.id).size());
     }
 
     /**
