@@ -609,11 +609,11 @@ public class CamBuddyProTest {
         }
     }
 
-    /** Whether the remote control's delay button (function 4086) takes taps. */
+    /** Whether the remote control's delay button takes taps. */
     private boolean delayButtonEnabled() {
         android.widget.GridView grid = (android.widget.GridView) rig.app.top().findViewById(R.id.gv_camera_settings);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((com.selvetro.joopic.ui.bean.CameraFuncBean) grid.getAdapter().getItem(i)).getFuncID() == 4086) {
+            if (((com.selvetro.joopic.ui.bean.CameraFuncBean) grid.getAdapter().getItem(i)).getFuncID() == com.selvetro.joopic.ui.fragment.CameraBaseModule.ID_DELAY) {
                 return grid.getChildAt(i - grid.getFirstVisiblePosition()).findViewById(R.id.tv_text).isEnabled();
             }
         }
