@@ -182,7 +182,7 @@ public class MallMainFragment extends UMengBaseFragment implements BGARefreshLay
         // A value of -1 means the height is unknown, so 25dp is used instead.
         int statusBarHeight = ResourceUtil.getStatusBarHeight();
         if (statusBarHeight == -1) {
-            statusBarHeight = (int) ResourceUtil.dp2px(25);
+            statusBarHeight = ResourceUtil.dp2px(25);
         }
         // This cast needs the title bar's parent to be a LinearLayout. The top margin places the
         // bar below the status bar.
