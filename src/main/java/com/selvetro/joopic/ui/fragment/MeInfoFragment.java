@@ -218,7 +218,7 @@ public class MeInfoFragment extends Fragment
         tvNickname.setText(userInfo.getmUserNickname());
 
         if (new File(PhotoManager.JOOPIC_ALBUM_DIR_TMP + "head.jpg").exists()) {
-            ivHeadShot.setBorderWidth((int) ResourceUtil.dp2px(3));
+            ivHeadShot.setBorderWidth(ResourceUtil.dp2px(3));
             imageLoader.displayImage("file://" + PhotoManager.JOOPIC_ALBUM_DIR_TMP + "head.jpg", ivHeadShot, ImageOptionsUtil.optNoCache);
         }
         if (new File(PhotoManager.JOOPIC_ALBUM_DIR_TMP + "home_bg.jpg").exists()) {
@@ -452,7 +452,7 @@ public class MeInfoFragment extends Fragment
                 break;
         }
         if (new File(PhotoManager.JOOPIC_ALBUM_DIR_TMP + "head.jpg").exists()) {
-            ivHeadShot.setBorderWidth((int) ResourceUtil.dp2px(1));
+            ivHeadShot.setBorderWidth(ResourceUtil.dp2px(1));
             imageLoader.displayImage("file://" + PhotoManager.JOOPIC_ALBUM_DIR_TMP + "head.jpg", ivHeadShot, ImageOptionsUtil.optNoCache);
         }
         if (new File(PhotoManager.JOOPIC_ALBUM_DIR_TMP + "home_bg.jpg").exists()) {
@@ -723,7 +723,7 @@ public class MeInfoFragment extends Fragment
         // initData, while onResume uses 1dp.
         if (msg.what == 255) {
             srlSwipeContainer.endRefreshing();
-            ivHeadShot.setBorderWidth((int) ResourceUtil.dp2px(3));
+            ivHeadShot.setBorderWidth(ResourceUtil.dp2px(3));
             imageLoader.displayImage("file://" + PhotoManager.JOOPIC_ALBUM_DIR_TMP + "head.jpg", ivHeadShot, ImageOptionsUtil.optNoCache);
             imageLoader.displayImage("file://" + PhotoManager.JOOPIC_ALBUM_DIR_TMP + "home_bg.jpg", ivHomeBg, ImageOptionsUtil.optNoCache);
         }
@@ -872,7 +872,7 @@ public class MeInfoFragment extends Fragment
                     file2.delete();
                     Bitmap bitmapHead = PicEditActivity.getResultPicture();
                     try {
-                        ivHeadShot.setBorderWidth((int) ResourceUtil.dp2px(3));
+                        ivHeadShot.setBorderWidth(ResourceUtil.dp2px(3));
                         ImageUtil.saveBitmapToFile(bitmapHead, PhotoManager.JOOPIC_ALBUM_DIR_TMP + "head.jpg", 95);
                         imageLoader.displayImage("file://" + PhotoManager.JOOPIC_ALBUM_DIR_TMP + "head.jpg", ivHeadShot, ImageOptionsUtil.optNoCache);
                     } catch (IOException e) {
@@ -1051,7 +1051,7 @@ public class MeInfoFragment extends Fragment
             intent.putExtra("with_init_ratio", true);
             // 0.5625 is 9/16, so the crop box starts at 9 high for every 16 wide. The output is
             // requested at 800×400.
-            intent.putExtra("init_ratio", (double) 0.5625);
+            intent.putExtra("init_ratio", 0.5625);
             intent.putExtra("photo_path", PhotoManager.JOOPIC_ALBUM_DIR_TMP + "home_tmp_bg.jpg");
             intent.putExtra("photo_width", 800);
             intent.putExtra("photo_height", 400);
