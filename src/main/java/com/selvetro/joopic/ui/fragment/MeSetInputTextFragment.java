@@ -163,7 +163,7 @@ public class MeSetInputTextFragment extends Fragment implements TextWatcher {
         // to be a LinearLayout.
         int statusBarHeight = ResourceUtil.getStatusBarHeight();
         if (statusBarHeight == -1) {
-            statusBarHeight = (int) ResourceUtil.dp2px(25);
+            statusBarHeight = ResourceUtil.dp2px(25);
         }
         LinearLayout.LayoutParams layoutParams_0 = (LinearLayout.LayoutParams) mTitleBar.getLayoutParams();
         layoutParams_0.setMargins(0, statusBarHeight, 0, 0);
