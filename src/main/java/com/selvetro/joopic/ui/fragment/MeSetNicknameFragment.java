@@ -70,7 +70,7 @@ public class MeSetNicknameFragment extends Fragment implements TextWatcher{
         int statusBarHeight = ResourceUtil.getStatusBarHeight();
         // -1 is treated as "height unknown"; 25dp is used instead.
         if(statusBarHeight == -1){
-            statusBarHeight = (int) ResourceUtil.dp2px(25);
+            statusBarHeight = ResourceUtil.dp2px(25);
         }
         // The cast requires the title bar's parent to be a LinearLayout, or it throws
         // ClassCastException.
