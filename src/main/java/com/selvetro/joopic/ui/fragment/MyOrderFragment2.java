@@ -123,7 +123,7 @@ public class MyOrderFragment2 extends Fragment implements BGARefreshLayout.BGARe
         mTitlebarTitle.setText(ResourceUtil.getString(R.string.joopic_string_mall_my_order));
         int statusBarHeight = ResourceUtil.getStatusBarHeight();
         if (statusBarHeight == -1) {
-            statusBarHeight = (int) ResourceUtil.dp2px(25);
+            statusBarHeight = ResourceUtil.dp2px(25);
         }
         LinearLayout.LayoutParams layoutParams_0 = (LinearLayout.LayoutParams) mTitlebar.getLayoutParams();
         layoutParams_0.setMargins(0, statusBarHeight, 0, 0);
