@@ -399,13 +399,13 @@ public class NetConnectedCamBuddy extends Fragment implements
         mIvGroupSetting = (ImageView) view.findViewById(R.id.iv_group_setting);
         mIvGroupSetting.setOnClickListener(this);
         // 延时设置相关控件
-        mDelaySetContainer = (View) view.findViewById(R.id.rl_delay_set);
+        mDelaySetContainer = view.findViewById(R.id.rl_delay_set);
         mTvDelaySet = (TextView) view.findViewById(R.id.tv_delay_set);
         mTvFirstDelay = (TextView) view.findViewById(R.id.tv_first_delay);
         mTvSecondDelay = (TextView) view.findViewById(R.id.tv_second_delay);
         mTvFirstDelay.setOnClickListener(this);
         mTvSecondDelay.setOnClickListener(this);
-        mDivider = (View) view.findViewById(R.id.divider);
+        mDivider = view.findViewById(R.id.divider);
 
         // 根据顺序触发开关，设置顺序触发按钮图标，是否显示延时设置模块
         handleSequentialTrigger();
