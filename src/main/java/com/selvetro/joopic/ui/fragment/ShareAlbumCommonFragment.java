@@ -1268,8 +1268,8 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                 // px at density 3 gives y = 1800. The list gets a 45 dp bottom margin so its last
                 // row is not hidden under the popup. Both are undone when select mode ends.
                 bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs),
-                        Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(40));
-                mLayoutParams.bottomMargin = (int) ResourceUtil.dp2px(45);
+                        Gravity.TOP, 0, rootLayout.getHeight() - ResourceUtil.dp2px(40));
+                mLayoutParams.bottomMargin = ResourceUtil.dp2px(45);
                 mRecyclerView.setLayoutParams(mLayoutParams);
             } else {
                 tvSelectAll.setVisibility(View.VISIBLE);
@@ -1292,7 +1292,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                 ivTitleBarLeftArraw.setVisibility(View.VISIBLE);
                 tvTitleLeft.setVisibility(View.GONE);
                 tvTitleLeft.setText(ResourceUtil.getString(R.string.joopic_string_common_select_all));
-                mLayoutParams.bottomMargin = (int) ResourceUtil.dp2px(0);
+                mLayoutParams.bottomMargin = ResourceUtil.dp2px(0);
                 mRecyclerView.setLayoutParams(mLayoutParams);
                 bottomPopMenu.dismiss();
             } else {
@@ -1849,9 +1849,9 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                 // The view may already be unbound when the task ends, hence the null check.
                 if (bitmap != null) {
                     if (mAlbumNoPicImage != null) {
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ResourceUtil.dp2px(200), (int) ResourceUtil.dp2px(200));
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ResourceUtil.dp2px(200), ResourceUtil.dp2px(200));
                         params.gravity = Gravity.CENTER_HORIZONTAL;
-                        params.setMargins(0, (int) ResourceUtil.dp2px(40), 0, 0);
+                        params.setMargins(0, ResourceUtil.dp2px(40), 0, 0);
                         mAlbumNoPicImage.setLayoutParams(params);
                         mAlbumNoPicImage.setImageBitmap(bitmap);
                     }
