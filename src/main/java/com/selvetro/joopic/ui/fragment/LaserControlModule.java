@@ -73,7 +73,7 @@ public class LaserControlModule extends CameraBaseModule implements DeviceAction
         }
         bottomBean.setSyncParmEnable(getSyncParmEnable());
         //功能栏
-        funcBeanDelay = getFuncBean(4086);
+        funcBeanDelay = getFuncBean(ID_DELAY);
         // This first title joins the raw milliseconds and the unit string. Later refreshes format
         // it through StringUtil.
         funcBeanDelay.setTitle(mDelay + ResourceUtil.getString(R.string.joopic_string_common_ms));
@@ -211,7 +211,7 @@ public class LaserControlModule extends CameraBaseModule implements DeviceAction
         if (mLaserOn) {
             return;
         }
-        if (requestCode == 89) {
+        if (requestCode == TriggerSettingActivity.LASER) {
             if (data != null) {
                 // A missing extra gives -1, which handleMode() only logs, so the previous mode
                 // stays.
@@ -299,7 +299,7 @@ public class LaserControlModule extends CameraBaseModule implements DeviceAction
     @Override
     public void onClick(int funcId) {
         switch (funcId) {
-            case 4086:
+            case ID_DELAY:
                 String title = ResourceUtil.getString(R.string.joopic_string_cambuddy_delay_time);
                 CameraSelectDialog mDelayPanel = new CameraSelectDialog(funcId, title);
                 // Splits the stored milliseconds into the two dialog columns, e.g. 2350 becomes 2
@@ -313,7 +313,7 @@ public class LaserControlModule extends CameraBaseModule implements DeviceAction
                 mDelayPanel.setOnConfirmListener(this);
                 mDelayPanel.show((Activity) facade);
                 break;
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
                 // When the device cannot work with a group, shooting waits for confirmation.
                 // Cancel has no listener, so nothing is sent.
                 if (!deviceManager.canWorkWithGroup()) {
@@ -333,13 +333,13 @@ public class LaserControlModule extends CameraBaseModule implements DeviceAction
                     shoot();
                 }
                 break;
-            case 65522:
+            case CameraBottomBean.ID_RIGHT_TXT:
                 CameraControlActivity activity = (CameraControlActivity) facade;
                 Intent intent = new Intent(activity, TriggerSettingActivity.class);
-                // Request code 89 is what onActivityResult() checks for before reading
+                // Request code LASER is what onActivityResult() checks for before reading
                 // "outputmode".
-                intent.putExtra("from", 89);
-                activity.startActivityForResult(intent, 89);
+                intent.putExtra("from", TriggerSettingActivity.LASER);
+                activity.startActivityForResult(intent, TriggerSettingActivity.LASER);
                 break;
             default:
                 super.onClick(funcId);
@@ -374,7 +374,7 @@ public class LaserControlModule extends CameraBaseModule implements DeviceAction
     @Override
     public void onConfirm(int funcID, ArrayList<String> values) {
         switch (funcID) {
-            case 4086:
+            case ID_DELAY:
                 try {
                     String sec = values.get(0);
                     String msec = values.get(1);
@@ -408,10 +408,10 @@ public class LaserControlModule extends CameraBaseModule implements DeviceAction
             funcBeanDelay.setDisabled(false);
             funcBeanDelay.setTitle(StringUtil.parseMsecondsToString(mDelay));
         }
-        // While the laser runs, every function except 4081 is locked.
+        // While the laser runs, every function except ID_MODE is locked.
         if (mLaserOn) {
             for (CameraFuncBean bean : funcList) {
-                if (bean.getFuncID() != 4081) {
+                if (bean.getFuncID() != ID_MODE) {
                     bean.setDisabled(true);
                 }
             }
