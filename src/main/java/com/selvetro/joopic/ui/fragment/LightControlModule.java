@@ -82,7 +82,7 @@ public class LightControlModule extends CameraBaseModule implements CameraBottom
             bottomBean.setTrigerMode(mMode.toString());
         bottomBean.setSyncParmEnable(getSyncParmEnable());
 
-        funcBeanDelay = getFuncBean(4086);
+        funcBeanDelay = getFuncBean(ID_DELAY);
         // The first title is the raw delay plus a "ms" suffix. refreshFuncBeanData later formats
         // it through StringUtil instead.
         funcBeanDelay.setTitle(mDelay + ResourceUtil.getString(R.string.joopic_string_common_ms));
@@ -216,9 +216,9 @@ public class LightControlModule extends CameraBaseModule implements CameraBottom
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Settings returned while the trigger is running are ignored. 18 is the request code used
-        // when TriggerSettingActivity is started from button 65522.
-        if (!mLightOn && requestCode == 18 && data != null) {
+        // Settings returned while the trigger is running are ignored. LIGHTING is the request code
+        // used when TriggerSettingActivity is started from button ID_RIGHT_TXT.
+        if (!mLightOn && requestCode == TriggerSettingActivity.LIGHTING && data != null) {
             // A missing "outputmode" extra gives -1, which handleMode rejects, so the mode is left
             // unchanged.
             int mode = data.getIntExtra("outputmode", -1);
@@ -296,7 +296,7 @@ public class LightControlModule extends CameraBaseModule implements CameraBottom
     @Override
     public void onClick(int funcID) {
         switch (funcID) {
-            case 4086:
+            case ID_DELAY:
                 String delayDesc = ResourceUtil.getString(R.string.joopic_string_cambuddy_delay_time);
                 CameraSelectDialog dialog = new CameraSelectDialog(funcID, delayDesc);
                 // The stored milliseconds are split for the two wheels, e.g. 2500 gives "2" s and
@@ -310,7 +310,7 @@ public class LightControlModule extends CameraBaseModule implements CameraBottom
                 dialog.setOnConfirmListener(this);
                 dialog.show((Activity) facade);
                 break;
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
                 // When the device cannot work with the group, shooting waits for the user to
                 // confirm in the dialog. The break stops shoot() from also running at once.
                 if (!deviceManager.canWorkWithGroup()) {
@@ -327,11 +327,11 @@ public class LightControlModule extends CameraBaseModule implements CameraBottom
                 }
                 shoot();
                 break;
-            case 65522:
+            case CameraBottomBean.ID_RIGHT_TXT:
                 CameraControlActivity cameraControlActivity = (CameraControlActivity) facade;
                 Intent intent = new Intent(cameraControlActivity, TriggerSettingActivity.class);
-                intent.putExtra("from", 18);
-                cameraControlActivity.startActivityForResult(intent, 18);
+                intent.putExtra("from", TriggerSettingActivity.LIGHTING);
+                cameraControlActivity.startActivityForResult(intent, TriggerSettingActivity.LIGHTING);
                 break;
             default:
                 super.onClick(funcID);
@@ -380,9 +380,9 @@ public class LightControlModule extends CameraBaseModule implements CameraBottom
         }
         // 如果触发已启动, 将除4081外的功能按钮设置为不可用
         if (mLightOn) {
-            // Every function button except 4081 stays disabled while the trigger is running.
+            // Every function button except ID_MODE stays disabled while the trigger is running.
             for (CameraFuncBean funcBean : funcList) {
-                if (funcBean.getFuncID() != 4081) {
+                if (funcBean.getFuncID() != ID_MODE) {
                     funcBean.setDisabled(true);
                 }
             }
@@ -392,7 +392,7 @@ public class LightControlModule extends CameraBaseModule implements CameraBottom
     @Override
     public void onConfirm(int funcID, ArrayList<String> data) {
         switch (funcID) {
-            case 4086:
+            case ID_DELAY:
                 try {
                     String delaySec = data.get(0);
                     String delayMsec = data.get(1);
