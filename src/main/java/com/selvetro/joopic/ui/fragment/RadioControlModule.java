@@ -79,7 +79,7 @@ public class RadioControlModule extends CameraBaseModule implements DeviceAction
         facade.bindBottomViewData(bottomBean);
         facade.refreshBottomView();
 
-        funcBeanDelay = getFuncBean(4086);
+        funcBeanDelay = getFuncBean(ID_DELAY);
         facade.switchView(0,null);
 
 
@@ -126,7 +126,7 @@ public class RadioControlModule extends CameraBaseModule implements DeviceAction
             bottomBean.setTrigerMode(mMode.toString());
         }
         bottomBean.setSyncParmEnable(getSyncParmEnable());
-        funcBeanDelay = getFuncBean(4086);
+        funcBeanDelay = getFuncBean(ID_DELAY);
         // This title shows the raw ms count. refreshFuncBeanData later replaces it with the
         // parseMsecondsToString form.
         funcBeanDelay.setTitle(mDelay + ResourceUtil.getString(R.string.joopic_string_common_ms));
@@ -205,11 +205,12 @@ public class RadioControlModule extends CameraBaseModule implements DeviceAction
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This is the result of TriggerSettingActivity, started from func 65522 with request 19.
+        // This is the result of TriggerSettingActivity, started from func ID_RIGHT_TXT with
+        // request RADIO.
         // It is ignored while the radio is on, so mode and frequency cannot change mid-run. A
         // missing "outputmode" extra counts as 1, flash. An unknown code is logged and keeps
         // mMode.
-        if (!mRadioOn && requestCode == 19 && data != null){
+        if (!mRadioOn && requestCode == TriggerSettingActivity.RADIO && data != null){
             int mode = data.getIntExtra("outputmode", 1);
             switch (mode){
                 case 0:
@@ -263,7 +264,7 @@ public class RadioControlModule extends CameraBaseModule implements DeviceAction
     @Override
     public void onClick(int funcId) {
         switch (funcId){
-            case 4086:
+            case ID_DELAY:
                 String des = ResourceUtil.getString(R.string.joopic_string_cambuddy_delay_time);
                 CameraSelectDialog dialog = new CameraSelectDialog(funcId, des);
                 // The delay is split for the two-column picker. For example, 2500 ms gives "2" in
@@ -281,7 +282,7 @@ public class RadioControlModule extends CameraBaseModule implements DeviceAction
                 dialog.setOnConfirmListener(this);
                 dialog.show((Activity) facade);
                 break;
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
                 // When the device cannot work with the group, shoot runs only after the user
                 // confirms. Cancel does nothing.
                 if (deviceManager.canWorkWithGroup()){
@@ -301,11 +302,11 @@ public class RadioControlModule extends CameraBaseModule implements DeviceAction
                         })
                         .build((Context) facade).show();
                 break;
-            case 65522:
+            case CameraBottomBean.ID_RIGHT_TXT:
                 CameraControlActivity activity = (CameraControlActivity) facade;
                 Intent intent = new Intent(activity, TriggerSettingActivity.class);
-                intent.putExtra("from", 19);
-                activity.startActivityForResult(intent,19);
+                intent.putExtra("from", TriggerSettingActivity.RADIO);
+                activity.startActivityForResult(intent,TriggerSettingActivity.RADIO);
                 break;
             default:
                 super.onClick(funcId);
@@ -390,7 +391,7 @@ public class RadioControlModule extends CameraBaseModule implements DeviceAction
     @Override
     public void onConfirm(int funcID, ArrayList<String> data) {
         switch (funcID){
-            case 4086:
+            case ID_DELAY:
                 try {
                     String dataS = data.get(0);
                     String dataMS = data.get(1);
@@ -419,12 +420,12 @@ public class RadioControlModule extends CameraBaseModule implements DeviceAction
             funcBeanDelay.setDisabled(false);
             funcBeanDelay.setTitle(StringUtil.parseMsecondsToString(mDelay));
         }
-        // while the radio is on, every function except 4081 is disabled
+        // while the radio is on, every function except ID_MODE is disabled
         if (mRadioOn){
             CameraFuncBean funcBean;
             for (int i = 0; i < funcList.size(); i++) {
                 funcBean = funcList.get(i);
-                if (funcBean.getFuncID() != 4081) funcBean.setDisabled(true);
+                if (funcBean.getFuncID() != ID_MODE) funcBean.setDisabled(true);
             }
         }
     }
