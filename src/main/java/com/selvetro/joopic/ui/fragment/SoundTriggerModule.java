@@ -64,7 +64,7 @@ public class SoundTriggerModule extends CameraBaseModule implements CameraBottom
 
         bottomBean.setSyncParmEnable(getSyncParmEnable());
 
-        funcBeanDelay = getFuncBean(4086);
+        funcBeanDelay = getFuncBean(ID_DELAY);
 
         String interval = mDelay + ResourceUtil.getString(R.string.joopic_string_common_ms);
 
@@ -213,7 +213,7 @@ public class SoundTriggerModule extends CameraBaseModule implements CameraBottom
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //从相机拍摄界面进入触发设置
-        if (!mSoundOn && requestCode == 144 && data != null) {
+        if (!mSoundOn && requestCode == TriggerSettingActivity.SOUND && data != null) {
             // A missing extra means flash mode. An unknown value is logged and leaves the current
             // mode unchanged.
             int outputmode = data.getIntExtra("outputmode", 1);
@@ -270,7 +270,7 @@ public class SoundTriggerModule extends CameraBaseModule implements CameraBottom
     @Override
     public void onClick(int id) {
         switch (id) {
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
                 // If the device cannot work with the group, the user must confirm before shooting.
                 // Cancel does nothing.
                 if (!deviceManager.canWorkWithGroup()) {
@@ -292,13 +292,13 @@ public class SoundTriggerModule extends CameraBaseModule implements CameraBottom
 
                 break;
 
-            case 65522:
+            case CameraBottomBean.ID_RIGHT_TXT:
                 CameraControlActivity activity = (CameraControlActivity) facade;
                 Intent intent = new Intent(activity, TriggerSettingActivity.class);
-                intent.putExtra("from", 144);
-                activity.startActivityForResult(intent, 144);
+                intent.putExtra("from", TriggerSettingActivity.SOUND);
+                activity.startActivityForResult(intent, TriggerSettingActivity.SOUND);
                 break;
-            case 4086:
+            case ID_DELAY:
                 String title = ResourceUtil.getString(R.string.joopic_string_cambuddy_delay_time);
                 CameraSelectDialog delayDialog = new CameraSelectDialog(id, title);
                 // mDelay is held in milliseconds and split across the two pickers, so 2500 opens
@@ -417,10 +417,10 @@ public class SoundTriggerModule extends CameraBaseModule implements CameraBottom
         }
 
         // This runs after the parent refresh and overrides it. While the trigger runs, every
-        // function except 4081 stays disabled.
+        // function except ID_MODE stays disabled.
         if (mSoundOn) {//如果开始拍摄了，则除了4081其他都disable
             for (CameraFuncBean bean : funcList) {
-                if (bean.getFuncID() != 4081) {
+                if (bean.getFuncID() != ID_MODE) {
                     bean.setDisabled(true);
                 }
             }
@@ -430,7 +430,7 @@ public class SoundTriggerModule extends CameraBaseModule implements CameraBottom
     @Override
     public void onConfirm(int funcID, ArrayList<String> data) {
         switch (funcID) {
-            case 4086:
+            case ID_DELAY:
                 try {
                     String sec = data.get(0);
                     String msec = data.get(1);
