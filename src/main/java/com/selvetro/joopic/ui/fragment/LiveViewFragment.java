@@ -40,6 +40,7 @@ import com.selvetro.joopic.Util.OnBackPressListener;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.Util.StringUtil;
 import com.selvetro.joopic.Util.ToastUtil;
+import com.selvetro.joopic.controller.support.LiveViewRecvUdpModule;
 import com.selvetro.joopic.db.beans.PartnerParams;
 import com.selvetro.joopic.manager.CamBuddyManager;
 import com.selvetro.joopic.presenter.impl.LiveViewPresenter;
@@ -826,10 +827,10 @@ public class LiveViewFragment extends CamBuddyBaseFragment implements ILiveViewV
                     case 1://video
                         mScreen.setImageBitmap(bitmap);
                         break;
-                    case 101://yuv
+                    case LiveViewRecvUdpModule.VIDEO_YUV://yuv
                         showYuvUnavailableDialog();
                         break;
-                    case 102://liveview
+                    case LiveViewRecvUdpModule.VIDEO_JPEG://liveview
                         mScreen.setImageBitmap(bitmap);
                         break;
                 }
