@@ -80,7 +80,7 @@ public class MeSetInputTextFragment extends Fragment implements TextWatcher {
 
             switch (httpResult.getCmdId()) {
                 // modify user profile (v3)
-                case 64024: {
+                case CommentClientController.HTTP_RESULT_ID_MODIFIED_USER_PROFILE: {
                     // UI work is posted with runOnUiThread, so it runs on the main thread
                     // whichever thread delivers the result. It is skipped once the fragment has no
                     // activity.
