@@ -907,7 +907,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                     MyLog.i("ljp", "      ShareAlbumConfigActivity   setalbumbean:" + albumBean.getRemoveH5Ads());
                     ShareAlbumConfigActivity.setAlbumBean(albumBean);
                     Intent intent = new Intent(getActivity(), ShareAlbumConfigActivity.class);
-                    getActivity().startActivityForResult(intent, 259);
+                    getActivity().startActivityForResult(intent, Macro.REQUEST_CODE_ALBUM_CONFIG);
                     getActivity().overridePendingTransition(R.anim.anim_fragment_right_in, R.anim.anim_fragment_left_out);
                 }
                 break;
@@ -925,7 +925,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                 if (TextUtils.equals(mActionFromWhere,"share_discover")){
                     albumImportIntent.putExtra("upload_type",1);
                 }
-                getActivity().startActivityForResult(albumImportIntent, 272);
+                getActivity().startActivityForResult(albumImportIntent, Macro.REQUEST_CODE_PHOTO_UPLOAD);
                 getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
                 MyLog.i("ljp", "-------  select from selvetro album!!!");
                 break;
@@ -1438,21 +1438,21 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
         }
         // Both import paths, from the app album and from the system album, use request 272. After
         // either one the list is reloaded and the new images are queued for download.
-        if (requestCode == 272) {
+        if (requestCode == Macro.REQUEST_CODE_PHOTO_UPLOAD) {
             onPullToRefreshScrollViewPullDown();
             initDownload();
         }
-        if (requestCode == 259) {
+        if (requestCode == Macro.REQUEST_CODE_ALBUM_CONFIG) {
             refreshTitle();
             // Result 515 is passed on to the host activity and exitPage is set. onResume runs
             // after onActivityResult, so it then finishes the activity.
-            if (resultCode == 515) {
-                getActivity().setResult(515);
+            if (resultCode == Macro.RESULT_CODE_QUIT) {
+                getActivity().setResult(Macro.RESULT_CODE_QUIT);
                 exitPage = true;
             }
 
         }
-        if (requestCode == 273) {
+        if (requestCode == Macro.REQUEST_CODE_PAGER_ACTIVITY) {
             Log.d("ljx", "onActivityResult albumBean:" + albumBean + "    fromwhere:" + mActionFromWhere);
             if (TextUtils.equals(mActionFromWhere, "share_discover")) {// 发现页面，刷新列表
                 refreshDisoverPicList();
@@ -1462,7 +1462,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                     Log.d("ljx", "onActivityResult albumBean:" + albumBean);
                     // Only result 516, with the album still present in the database, reloads the
                     // photos. Any other result keeps the current list.
-                    if (516 == resultCode && album != null) {
+                    if (Macro.RESULT_CODE_PHOTO_CHANGED == resultCode && album != null) {
                         LogUtil.e("lpx", "刷新列表");
                         albumBean = album;
                         List<PhotoItem> photoList = PhotoManager.getShareAlbumPhotos(albumBean.getAlbumID());
@@ -1474,7 +1474,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
 
             }
         }
-        if (requestCode == 278) {
+        if (requestCode == Macro.REQUEST_CODE_ALBUM_PUBLISH) {
             List<PhotoItem> PublishPhotoList = PhotoManager.getSelvetroAlbumPublishPhotoList();
             // An empty or missing publish list sets the count to 0, so refreshTitle then shows the
             // empty layout.
@@ -1490,7 +1490,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
         // The selection may have changed inside the pager, so selectImages is rebuilt from each
         // item's own selected flag. The select-all label and the title then follow the rebuilt
         // list. For 265, select mode is also left by the check below.
-        if (263 == requestCode || requestCode == 265) {
+        if (Macro.REQUEST_CODE_PHOTO_SELECT == requestCode || requestCode == 265) {
             mAdapter.notifyDataSetChanged();
             selectImages.clear();
             for (PhotoItem item : albumBean.getImageList()) {
@@ -1611,7 +1611,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                 intent.putExtra(EXTRA_SELECT, true);
                 intent.putExtra(EXTRA_SHARE, true);
                 AlbumPagerModel.setPhotoList(imageList);
-                getActivity().startActivityForResult(intent, 263);
+                getActivity().startActivityForResult(intent, Macro.REQUEST_CODE_PHOTO_SELECT);
             }
         }
     }
@@ -1641,7 +1641,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                 if (albumBean.getAlbumType() == 6) {
                     intent.putExtra("from_where", "share_publish");
                     AlbumPagerModel.setPhotoList(imageList);
-                    getActivity().startActivityForResult(intent, 278);
+                    getActivity().startActivityForResult(intent, Macro.REQUEST_CODE_ALBUM_PUBLISH);
                 } else {
                     if (!albumBean.isNoAlbumInfoOnDb() && !TextUtils.equals(mActionFromWhere, "share_discover")) {
                         intent.putExtra("from_where", "share_albums");
@@ -1649,7 +1649,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                         intent.putExtra("from_where", "share_discover");
                     }
                     AlbumPagerModel.setPhotoList(imageList);
-                    getActivity().startActivityForResult(intent, 273);
+                    getActivity().startActivityForResult(intent, Macro.REQUEST_CODE_PAGER_ACTIVITY);
                 }
             }
 
@@ -1778,7 +1778,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
         if (TextUtils.equals(mActionFromWhere,"share_discover")){
             intent.putExtra("upload_type",1);
         }
-        getActivity().startActivityForResult(intent, 272);
+        getActivity().startActivityForResult(intent, Macro.REQUEST_CODE_PHOTO_UPLOAD);
         getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
     }
 
