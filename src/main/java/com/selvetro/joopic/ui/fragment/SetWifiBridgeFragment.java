@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.InputUtils;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.Util.ToastUtil;
 import com.selvetro.joopic.cbpro.bean.Device;
@@ -184,7 +185,7 @@ public class SetWifiBridgeFragment extends CamBuddyBaseFragment implements View.
             WaitingDialog.closeWaitingDlg();
             // The activity always returns result code 515 and finishes, whatever the status. Only
             // a status other than "on" (case-insensitive) adds the failure toast.
-            getActivity().setResult(515);
+            getActivity().setResult(Macro.RESULT_CODE_QUIT);
             getActivity().finish();
             if(!obj.getDetail().getStatus().equalsIgnoreCase("on"))
             ToastUtil.longToast(ResourceUtil.getString(R.string.joopic_string_cambuddy_set_wifi_repeater_submit_failed));
