@@ -24,6 +24,7 @@ import butterknife.OnItemClick;
 
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.CommonUtils;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.controller.impl.bean.WifiBean;
@@ -154,7 +155,7 @@ public class WifiRelayFragment extends UMengBaseFragment implements View.OnClick
                 if (apip == null || !apip.contains(".")){
                     presenter.restartNetworks();
                     //关闭前给启动wifi的activity回传code
-                    getActivity().setResult(515);
+                    getActivity().setResult(Macro.RESULT_CODE_QUIT);
                     getActivity().finish();
                 }
 
@@ -302,7 +303,7 @@ public class WifiRelayFragment extends UMengBaseFragment implements View.OnClick
             @Override
             public void run() {
                 //关闭前给启动wifi的activity回传code
-                getActivity().setResult(515);
+                getActivity().setResult(Macro.RESULT_CODE_QUIT);
                 getActivity().finish();
             }
         });
