@@ -494,9 +494,9 @@ public class UserLoginFragment extends Fragment
                 if (mLoginType == LOGINTYPE_MOBILE) {
                     // This value is set before FindPwdActivity starts, so it is already in place
                     // when that activity opens.
-                    UserAuthManager.setLoinType(569);
+                    UserAuthManager.setLoinType(UserAuthManager.LOGIN_TYPE_PHONE);
                 } else {
-                    UserAuthManager.setLoinType(589);
+                    UserAuthManager.setLoinType(UserAuthManager.LOGIN_TYPE_EMAIL);
                 }
                 Intent intent1 = new Intent(getActivity(), FindPwdActivity.class);
                 if (!TextUtils.isEmpty(phone_number)) {
