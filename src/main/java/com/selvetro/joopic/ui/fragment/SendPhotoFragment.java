@@ -419,8 +419,7 @@ public class SendPhotoFragment extends Fragment implements AlbumShareItemAdapter
             protected Bitmap doInBackground(Void... voids) {
                 int width = (int) ResourceUtil.getDimen(R.dimen.joopic_height_d250);
                 String result = INVITE_PREFIX + Long.toHexString(albumBean.getAlbumID());
-                Bitmap qrBitmap = QRCodeEncoder.syncEncodeQRCode(result, width, Color.parseColor("#FF000000"));
-                return qrBitmap;
+                return QRCodeEncoder.syncEncodeQRCode(result, width, Color.parseColor("#FF000000"));
             }
 
             @Override
