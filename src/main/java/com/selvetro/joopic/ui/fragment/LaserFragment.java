@@ -299,12 +299,12 @@ public class LaserFragment extends CamBuddyBaseFragment implements ILaserView, V
         mDialogTitle = (TextView) mDialogVieww.findViewById(R.id.tv_dialog_name);
         verticalPickerView = new VerticalPickerView(getActivity());
         verticalPickerView.setUnit(ResourceUtil.getString(R.string.joopic_string_common_ms));
-        ArrayList<String> d = new ArrayList<String>();
+        ArrayList<String> msValues = new ArrayList<String>();
         // Builds 201 entries, 0 to 200 inclusive.
         for (int i = 0; i <= 200; i++) {
-            d.add(String.valueOf(i));
+            msValues.add(String.valueOf(i));
         }
-        verticalPickerView.setData(d);
+        verticalPickerView.setData(msValues);
         verticalPickerView.setSelected(String.valueOf(mDelayTime));
         // The picker starts inside mContainer; the delay button removes and re-adds it.
         mContainer.addView(verticalPickerView);
