@@ -799,12 +799,12 @@ public class NetConnectedCamBuddy extends Fragment implements
      * gives "<label>1.500s". first picks the first-delay or last-delay label.
      */
     private String getDelay(int s, int ms, boolean first) {
-        String s1;
+        String delayLabel;
         if (s == 0 && ms == 0) {
-            s1 = first ? ResourceUtil.getString(R.string.joopic_string_cambuddy_postpone_delay_frist) + " 0s" :
+            delayLabel = first ? ResourceUtil.getString(R.string.joopic_string_cambuddy_postpone_delay_frist) + " 0s" :
                     ResourceUtil.getString(R.string.joopic_string_cambuddy_postpone_delay_last) + " 0s";
         } else if (s == 0 && ms != 0) {
-            s1 = first ? ResourceUtil.getString(R.string.joopic_string_cambuddy_postpone_delay_frist) + ms + "ms" :
+            delayLabel = first ? ResourceUtil.getString(R.string.joopic_string_cambuddy_postpone_delay_frist) + ms + "ms" :
                     ResourceUtil.getString(R.string.joopic_string_cambuddy_postpone_delay_last) + ms + "ms";
         } else {
             float delayF = s + ms / 1000f;
@@ -813,10 +813,10 @@ public class NetConnectedCamBuddy extends Fragment implements
             if (format.startsWith(".")) {
                 format = "0" + format;
             }
-            s1 = first ? ResourceUtil.getString(R.string.joopic_string_cambuddy_postpone_delay_frist) + format + "s" :
+            delayLabel = first ? ResourceUtil.getString(R.string.joopic_string_cambuddy_postpone_delay_frist) + format + "s" :
                     ResourceUtil.getString(R.string.joopic_string_cambuddy_postpone_delay_last) + format + "s";
         }
-        return s1;
+        return delayLabel;
     }
 
 
