@@ -255,15 +255,15 @@ public class ShareAlbumMainFragment extends ShareAlbumBaseFragment implements IS
         // Replaces the shared static list. Click, long-click and span lookups all index into this
         // list by position.
         DownloadService.sAlbumList = albumList;
-        float fl = (ResourceUtil.getWindowWidth() - ResourceUtil.dp2px(8 * 3)) / 3.0f * 1.25f;
+        float itemHeight = (ResourceUtil.getWindowWidth() - ResourceUtil.dp2px(8 * 3)) / 3.0f * 1.25f;
         int mod = albumList.size() % 3;
         int row = albumList.size() / 3 + (0 == mod ? 0 : 1);
-        float recyclerWidth = row * fl + (row - 1) * ResourceUtil.dp2px(6);
+        float recyclerHeight = row * itemHeight + (row - 1) * ResourceUtil.dp2px(6);
         int windowHeight = ResourceUtil.getWindowHeight();
         int statusBarHeight = ResourceUtil.getStatusBarHeight();
         statusBarHeight = (-1 == statusBarHeight) ? ResourceUtil.dp2px(25) : statusBarHeight;
         int tabHeight = ResourceUtil.dp2px(50 * 2);
-        int delima = windowHeight - statusBarHeight - tabHeight;
+        int availableHeight = windowHeight - statusBarHeight - tabHeight;
         // mRecyclerView is null after ButterKnife.unbind, so a presenter callback that arrives
         // after onDestroyView creates no adapter.
         if (mRecyclerView != null) {
