@@ -228,7 +228,7 @@ public class NetConnectedCamBuddy extends Fragment implements
                 float batteryLevel = info.cambuddyBattery;
                 int charging = info.cambuddyCharge;
                 // A charge value of 1 means charging; any other value means not charging.
-                bean.setCharging(charging == 1 ? true : false);
+                bean.setCharging(charging == 1);
                 bean.setBatteryLevel((int) batteryLevel);
                 //工作状态
                 ControllerStateResult controllerStateResult = info.controllerStateResult;
@@ -954,7 +954,7 @@ public class NetConnectedCamBuddy extends Fragment implements
                         netConnectedBean.setConnectStatus(connectState);
                         float batteryLevel = info1.cambuddyBattery;
                         int charging = info1.cambuddyCharge;
-                        netConnectedBean.setCharging(charging == 1 ? true : false);
+                        netConnectedBean.setCharging(charging == 1);
                         netConnectedBean.setBatteryLevel((int) batteryLevel);
                         //工作状态
                         ControllerStateResult controllerStateResult = info1.controllerStateResult;
@@ -1691,7 +1691,7 @@ public class NetConnectedCamBuddy extends Fragment implements
                     if (detail != null) {
                         int charge = detail.getCharge();
                         float controller = detail.getController();
-                        bean.setCharging(charge == 1 ? true : false);
+                        bean.setCharging(charge == 1);
                         // The level is truncated, e.g. 87.6 becomes 87.
                         bean.setBatteryLevel((int) controller);
                         Log.e(tag, "onGetBatteryLevelResult :notifyDataSetChanged");
