@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -250,7 +251,7 @@ public class UserLoginFragment extends Fragment
                 }
                 edPhoneNumber.setText(null);
                 edPhoneNumber.setHint(ResourceUtil.getString(R.string.joopic_string_common_email_hint));
-                edPhoneNumber.setInputType(0x00000020);//邮箱输入框
+                edPhoneNumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);//邮箱输入框
                 ivPhone.setImageResource(R.drawable.login_email);
                 ivLoginType.setImageResource(R.drawable.phone_login);
                 tvLoginType.setText(ResourceUtil.getString(R.string.joopic_string_phone_login));
@@ -290,7 +291,7 @@ public class UserLoginFragment extends Fragment
                 edPhoneNumber.setText(null);
                 edPhoneNumber.setHint(
                         ResourceUtil.getString(R.string.joopic_string_common_phone_number_hint));
-                edPhoneNumber.setInputType(0x00000002);//数字输入框
+                edPhoneNumber.setInputType(InputType.TYPE_CLASS_NUMBER);//数字输入框
                 ivPhone.setImageResource(R.drawable.login_phone);
                 ivLoginType.setImageResource(R.drawable.email_login);
                 tvLoginType.setText(ResourceUtil.getString(R.string.joopic_string_email_login));
