@@ -160,7 +160,7 @@ public class ContactInfoFragment extends Fragment {
         // title bar's parent to be a LinearLayout.
         int height = ResourceUtil.getStatusBarHeight();
         if (height == -1) {
-            height = (int) ResourceUtil.dp2px(25);
+            height = ResourceUtil.dp2px(25);
         }
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mTitleBar.getLayoutParams();

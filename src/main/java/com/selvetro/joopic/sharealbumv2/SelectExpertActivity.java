@@ -193,7 +193,7 @@ public class SelectExpertActivity extends BaseActivity implements BGARefreshLayo
         }
         if (selectCount >= 1) {
             // Example: price 0.5 and 3 experts give a total of 1.5.
-            double totalPrice = (double)(mPrice*selectCount);
+            double totalPrice = mPrice*selectCount;
             payBean.setGalleryId(mSharePhotoItem.getAlbumId());
             payBean.setObjectId(mSharePhotoItem.getImageId());
 

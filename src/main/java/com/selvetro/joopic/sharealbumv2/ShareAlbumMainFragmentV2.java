@@ -103,7 +103,7 @@ public class ShareAlbumMainFragmentV2 extends Fragment {
         int statusHeight = ResourceUtil.getStatusBarHeight();
         // -1 means the status bar height could not be read, so 25dp is used instead.
         if (statusHeight == -1) {
-            statusHeight = (int) ResourceUtil.dp2px(25);
+            statusHeight = ResourceUtil.dp2px(25);
         }
         // The title bar's parent must be a LinearLayout, or this cast throws ClassCastException.
         // The top margin pushes the bar below the status bar.

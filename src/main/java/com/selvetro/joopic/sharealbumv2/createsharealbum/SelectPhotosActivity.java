@@ -401,7 +401,7 @@ public class SelectPhotosActivity extends UMBaseActivity implements ViewTreeObse
             // Places the bar in the bottom 50 dp strip. For example, a root height of 1920 px at
             // density 3 gives y = 1920 − 150 = 1770. showAtLocation can throw if the window is not
             // attached yet, and that failure is only logged.
-            bottomPopMenu.showAtLocation(rootLayout, Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(50));
+            bottomPopMenu.showAtLocation(rootLayout, Gravity.TOP, 0, rootLayout.getHeight() - ResourceUtil.dp2px(50));
         } catch (Exception e) {
             Log.i("msg", " e:" + e.getMessage());
             e.printStackTrace();
