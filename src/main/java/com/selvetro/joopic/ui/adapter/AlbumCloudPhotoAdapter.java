@@ -684,7 +684,7 @@ public class AlbumCloudPhotoAdapter extends RecyclerView.Adapter<AlbumCloudPhoto
      */
     public static int getProgress(String url) {
         for (int i = 0; i < DownloadService.getDownloadingInfoList().size(); i++) {
-            DownloadInfo downloadInfo = (DownloadInfo) DownloadService.getDownloadingInfoList().get(i);
+            DownloadInfo downloadInfo = DownloadService.getDownloadingInfoList().get(i);
             if (TextUtils.equals(downloadInfo.url, url)) {
                 return downloadInfo.progress;
             }
@@ -703,7 +703,7 @@ public class AlbumCloudPhotoAdapter extends RecyclerView.Adapter<AlbumCloudPhoto
     public void updateProgress(String url, String jeTag, int progress, String objectId, int type) {
         MyLog.i("devtwo","   updateProgress:"+url+"   jetag:"+jeTag+"  progress:"+progress+"   objectId:"+objectId);
         for (int i = 0; i < DownloadService.getDownloadingInfoList().size(); i++) {
-            DownloadInfo downloadInfo = (DownloadInfo) DownloadService.getDownloadingInfoList().get(i);
+            DownloadInfo downloadInfo = DownloadService.getDownloadingInfoList().get(i);
             if (TextUtils.equals(downloadInfo.url, url)) {
                 downloadInfo.progress = progress;
                 break;

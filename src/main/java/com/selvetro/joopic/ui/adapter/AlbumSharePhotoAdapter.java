@@ -53,7 +53,7 @@ public class AlbumSharePhotoAdapter extends RecyclerView.Adapter<AlbumSharePhoto
             // Height is fixed at 150dp and width follows the aspect ratio. For a 4000x3000 image
             // with dp2px(150) = 450, width = 450 * 4000 / 3000 = 600px. Multiplying before
             // dividing keeps integer precision.
-            int ChildHeight = (int) ResourceUtil.dp2px(150);
+            int ChildHeight = ResourceUtil.dp2px(150);
             // Type 1 loads the thumbnail; every other type loads the normal photo.
             if (photoItem.getType() == 1) {
                 // The first seven characters of the URI are dropped, and the rest is passed as the

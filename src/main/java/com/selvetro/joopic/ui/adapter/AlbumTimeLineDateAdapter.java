@@ -95,7 +95,7 @@ public class AlbumTimeLineDateAdapter extends RecyclerView.Adapter<AlbumTimeLine
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Rows come from getDateList() but the count comes from getShowCount(), so the list must
         // hold at least that many entries, each a DateItem.
-        DateItem dateItem = (DateItem) bucketTotal.getDateList().get(position);
+        DateItem dateItem = bucketTotal.getDateList().get(position);
         holder.tv_date_main.setText(dateItem.getText());
         holder.tv_date_pic_cnt.setText(dateItem.getSubText());
         holder.year = dateItem.getYear();

@@ -250,7 +250,7 @@ public class CameraBrowseAdapter extends BaseAdapter {
 		// Both loops run backwards so removals do not skip entries.
 		for(int j=mDatas.size()-1;j>=0;j--){
 			ItemData itemData=mDatas.get(j);
-			List<PhotoItem> list = (List<PhotoItem>)itemData.list;
+			List<PhotoItem> list = itemData.list;
 			for(int i=list.size()-1;i>=0;i--){
 				PhotoItem item=list.get(i);
 				if (item!=null && list.get(i).isSelected()) {

@@ -169,7 +169,7 @@ public class CommentRequestsAdapter extends RecyclerView.Adapter<CommentRequests
             super(convertView);
             this.view = convertView;
             this.imageView = (ImageView) convertView.findViewById(R.id.iv_request_pic);
-            this.mRlState = (View) convertView.findViewById(R.id.rl_state);
+            this.mRlState = convertView.findViewById(R.id.rl_state);
             this.mRequstState = (TextView) convertView.findViewById(R.id.tv_request_state);
             this.mExpiredDate = (TextView) convertView.findViewById(R.id.tv_date);
             this.mPrice = (TextView) convertView.findViewById(R.id.tv_monmey);

@@ -537,7 +537,7 @@ public class DisCoverSelectPicFromCloundAdapter extends RecyclerView.Adapter<Dis
         int progress = -1;
         // Linear scan where the first matching URL wins.
         for (int i = 0; i < DownloadService.getDownloadingInfoList().size(); i++) {
-            DownloadInfo info = (DownloadInfo) DownloadService.getDownloadingInfoList().get(i);
+            DownloadInfo info = DownloadService.getDownloadingInfoList().get(i);
             if (TextUtils.equals(info.url, url)) {
                 progress = info.progress;
                 break;

@@ -83,7 +83,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	/**
 	 * Height available to the list: window height minus status bar minus 38 dp.
 	 */
-	private int mRecyclerHeight = (int) (ResourceUtil.getWindowHeight() - ResourceUtil.getStatusBarHeight() - ResourceUtil.dp2px(38));
+	private int mRecyclerHeight = ResourceUtil.getWindowHeight() - ResourceUtil.getStatusBarHeight() - ResourceUtil.dp2px(38);
 	private int mHeadHeight;
 
 	public MyOrderAdapter(Context context, ArrayList<OrderDetailsBean> beans, TextView emptyView, MyOrderPresenter presenter) {

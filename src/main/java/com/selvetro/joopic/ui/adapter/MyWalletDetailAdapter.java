@@ -87,8 +87,8 @@ public class MyWalletDetailAdapter extends RecyclerView.Adapter<MyWalletDetailAd
             mDate = (TextView) convertView.findViewById(R.id.tv_date);
             mBalance = (TextView) convertView.findViewById(R.id.tv_balance);
             mPrice = (TextView) convertView.findViewById(R.id.tv_price);
-            rlName = (View) convertView.findViewById(R.id.rl_name);
-            rlBalance = (View) convertView.findViewById(R.id.rl_balance);
+            rlName = convertView.findViewById(R.id.rl_name);
+            rlBalance = convertView.findViewById(R.id.rl_balance);
 
             convertView.setOnClickListener(this);
         }

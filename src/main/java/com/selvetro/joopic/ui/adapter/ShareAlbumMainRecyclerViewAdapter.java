@@ -121,7 +121,7 @@ public class ShareAlbumMainRecyclerViewAdapter extends RecyclerView.Adapter<Shar
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0,0,(int) ResourceUtil.dp2px(6),(int) ResourceUtil.dp2px(6));
+            params.setMargins(0,0,ResourceUtil.dp2px(6),ResourceUtil.dp2px(6));
             view.setLayoutParams(params);
 
         }

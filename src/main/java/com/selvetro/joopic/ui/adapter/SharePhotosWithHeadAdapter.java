@@ -666,7 +666,7 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
     public static int getProgress(String url) {
         int progress = -1; // 没有下载
         for (int i = 0; i < DownloadService.getDownloadingInfoList().size(); i++) {
-            DownloadInfo info = (DownloadInfo) DownloadService.getDownloadingInfoList().get(i);
+            DownloadInfo info = DownloadService.getDownloadingInfoList().get(i);
             if (TextUtils.equals(info.url, url)) {
                 progress = info.progress;
                 break;
@@ -759,7 +759,7 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
      */
     public void updateProgress(String url, final String jeTag, final int progress, final String objectId, int type) {
         for (int j = 0; j < DownloadService.getDownloadingInfoList().size(); j++) {
-            DownloadInfo info = (DownloadInfo) DownloadService.getDownloadingInfoList().get(j);
+            DownloadInfo info = DownloadService.getDownloadingInfoList().get(j);
             if (TextUtils.equals(info.url, url)) {
                 info.progress = progress;
                 break;
@@ -876,8 +876,8 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
                 mTvAlbumDesc = (TextView) itemView.findViewById(R.id.tv_album_desc);
                 mRvAlbumStatus = (RecyclerView) itemView.findViewById(R.id.rv_status);
                 mPbAlbumState = (ProgressBar) itemView.findViewById(R.id.pb_album_state_progress);
-                mAlbumStateLine = (View) itemView.findViewById(R.id.view_line);
-                mTitleBar = (View) itemView.findViewById(R.id.titlebar);
+                mAlbumStateLine = itemView.findViewById(R.id.view_line);
+                mTitleBar = itemView.findViewById(R.id.titlebar);
             } else {
                 root = itemView.findViewById(R.id.root);
                 imageView = (ImageView) itemView.findViewById(R.id.iv_picture);
