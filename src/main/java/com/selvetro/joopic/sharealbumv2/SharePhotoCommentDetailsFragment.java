@@ -880,7 +880,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
             if (result == null) return;
             Message msg = mHandler.obtainMessage();
             switch (result.getCmdId()) {
-                case 64000:
+                case CommentClientController.HTTP_RESULT_ID_GET_SNS_MEDIAS:
                     if (result.getRetCode() == 0) {
                         if (GetSnsMediasResult.class.isInstance(result)) {
                             mActivity.setGetSnsMediasResult((GetSnsMediasResult) result);
@@ -891,19 +891,19 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         initSnsMedia();
                     }
                     break;
-                case 64001:
+                case CommentClientController.HTTP_RESULT_ID_GET_SNS_MEDIA_TIPS:
                     if (GetSnsTipsResult.class.isInstance(result))
                         mActivity.mGetSnsTipsResult = (GetSnsTipsResult) result;
                     // The handler runs even when the type check fails, using whatever tips result
                     // the activity held before.
                     msg.what = GET_SNS_MEDIA_TIPS_COMPLETE;
                     break;
-                case 64002:
+                case CommentClientController.HTTP_RESULT_ID_GET_SNS_ACTIONS:
                     if (GetSnsActionResult.class.isInstance(result))
                         mActivity.mGetSnsActionResult = (GetSnsActionResult) result;
                     msg.what = GET_SNS_ACTIONS_COMPLETE;
                     break;
-                case 64003:
+                case CommentClientController.HTTP_RESULT_ID_SET_MEDIA_ACTION:
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -918,7 +918,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         }
                     });
                     break;
-                case 64004:
+                case CommentClientController.HTTP_RESULT_ID_DELETE_MEDIA_ACTION:
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -931,7 +931,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         }
                     });
                     break;
-                case 64007:
+                case CommentClientController.HTTP_RESULT_ID_COMMENT_MEDIA:
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -949,7 +949,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         }
                     });
                     break;
-                case 64008:
+                case CommentClientController.HTTP_RESULT_ID_MODIFY_COMMENT_STATE:
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
                     if (result != null) {
                         mActivity.runOnUiThread(new Runnable() {
@@ -1012,7 +1012,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         });
                     }
                     break;
-                case 64011:
+                case CommentClientController.HTTP_RESULT_ID_SET_COMMENT_ACTION:
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1027,7 +1027,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         }
                     });
                     break;
-                case 64012:
+                case CommentClientController.HTTP_RESULT_ID_DELETE_COMMENT_ACTION:
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1040,7 +1040,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         }
                     });
                     break;
-                case 64009:
+                case CommentClientController.HTTP_RESULT_ID_DELETE_COMMENT:
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -1077,12 +1077,12 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         }
                     });
                     break;
-                case 64015:
+                case CommentClientController.HTTP_RESULT_ID_GET_COMMENT_LIST:
                     if (GetCommentListResult.class.isInstance(result))
                         mActivity.mGetCommentListResult = (GetCommentListResult) result;
                     msg.what = SNS_GET_COMMENT_LIST_COMPLETE;
                     break;
-                case 64018:
+                case CommentClientController.HTTP_RESULT_ID_GET_USER_PROFILE:
                     if (GetUserProfileResultV3.class.isInstance(result)) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -1104,7 +1104,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         });
                     }
                     break;
-                case 64023:
+                case CommentClientController.HTTP_RESULT_ID_GET_TOP_COMMENT_LIST:
                     if (GetCommentListResult.class.isInstance(result))
                         mActivity.mGetCommentListResult = (GetCommentListResult) result;
                     mActivity.runOnUiThread(new Runnable() {
@@ -1121,7 +1121,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         }
                     });
                     break;
-                case 64027:
+                case CommentClientController.HTTP_RESULT_ID_GET_EXPERTS_COMMENT_LIST:
                     if (GetCommentListResult.class.isInstance(result)) {
                         // Maps each comment in the result to an ExpertCommentBean, adding the
                         // album and image ids where known. An empty result hides the expert list.
@@ -1159,7 +1159,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         });
                     }
                     break;
-                case 64010:
+                case CommentClientController.HTTP_RESULT_ID_REPLY_COMMENT:
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1184,7 +1184,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                         }
                     });
                     break;
-                case 64028:
+                case CommentClientController.HTTP_RESULT_ID_SET_COMMENT_STAR:
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
