@@ -376,7 +376,7 @@ public class PersonalPageFragment extends Fragment{
         public void onHttpResult(final HttpRequestBaseResult result) {
             if (result != null){
                 switch (result.getCmdId()){
-                    case 64018:
+                    case CommentClientController.HTTP_RESULT_ID_GET_USER_PROFILE:
                         if (GetUserProfileResultV3.class.isInstance(result)){
                             // The profile is stored on the activity before refreshView is posted,
                             // because refreshView reads it back from there.
@@ -389,7 +389,7 @@ public class PersonalPageFragment extends Fragment{
                             });
                         }
                         break;
-                    case 64019:
+                    case CommentClientController.HTTP_RESULT_ID_GET_PERSONAL_PUBLISHED_PHOTOS:
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -413,7 +413,7 @@ public class PersonalPageFragment extends Fragment{
                             }
                         });
                         break;
-                    case 64025:
+                    case CommentClientController.HTTP_RESULT_ID_GET_USER_CREATED_ALBUMS:
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
