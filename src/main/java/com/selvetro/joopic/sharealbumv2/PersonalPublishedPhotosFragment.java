@@ -117,7 +117,7 @@ public class PersonalPublishedPhotosFragment extends Fragment {
         CommentClientController.getUserProfileV3(mUserId, mHttpResultListener);
         CommentClientController.getPersonalPublishedPhotos(mUserId, mHttpResultListener);
         if (mGetPersonalPublishedPhotosResult != null) {
-            // The cached list is shown at once. It is replaced when the 64019 reply lands.
+            // The cached list is shown at once. It is replaced when the published-photos reply lands.
             mPhotosAdapter.setDatas(mGetPersonalPublishedPhotosResult.getData().getSharePhotoList());
             mPhotosAdapter.notifyDataSetChanged();
         }
@@ -203,7 +203,7 @@ public class PersonalPublishedPhotosFragment extends Fragment {
         public void onHttpResult(final HttpRequestBaseResult result) {
             if (result != null) {
                 switch (result.getCmdId()) {
-                    case 64018:
+                    case CommentClientController.HTTP_RESULT_ID_GET_USER_PROFILE:
                         if (GetUserProfileResultV3.class.isInstance(result)
                                 && ((GetUserProfileResultV3) result).getData() != null) {
                             mActivity.runOnUiThread(new Runnable() {
@@ -223,7 +223,7 @@ public class PersonalPublishedPhotosFragment extends Fragment {
                             });
                         }
                         break;
-                    case 64019:
+                    case CommentClientController.HTTP_RESULT_ID_GET_PERSONAL_PUBLISHED_PHOTOS:
                         // A reply without data is dropped, and the current grid stays as it is.
                         if (GetPersonalPublishedPhotosResult.class.isInstance(result)
                                 && ((GetPersonalPublishedPhotosResult) result).getData() != null
@@ -241,7 +241,7 @@ public class PersonalPublishedPhotosFragment extends Fragment {
                             });
                         }
                         break;
-                    case 64020:
+                    case CommentClientController.HTTP_RESULT_ID_GET_SNS_USER_TIPS:
                         // If the reply has no data, the label still updates and shows "¥0.0".
                         long tips = 0;
                         if (GetSnsTipsResult.class.isInstance(result) && ((GetSnsTipsResult) result).data != null) {
