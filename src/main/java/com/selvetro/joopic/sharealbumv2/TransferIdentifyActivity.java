@@ -120,7 +120,8 @@ public class TransferIdentifyActivity extends BaseActivity {
     }
 
     /**
-     * Handles two chained commands. 61186 transfers the manager role, then 61187 leaves the album.
+     * Handles two chained commands. The transfer reply hands over the manager role, then the quit
+     * reply leaves the album.
      * The waiting dialog stays up across both and is dismissed on any failure or a null result.
      */
     private CommentClientController.HttpResultListener mHttpResultListener = new CommentClientController.HttpResultListener() {
@@ -129,10 +130,10 @@ public class TransferIdentifyActivity extends BaseActivity {
             if (httpRequestBaseResult != null) {
                 switch (httpRequestBaseResult.getCmdId()) {
                     // manager transferred: now leave the album
-                    case 61186:
+                    case AlbumClientController.HTTP_RESULT_ID_TRANSFER_IDENTIFY:
                         if (httpRequestBaseResult.getRetCode() == 0) {
-                            // The same listener is passed so the quit reply comes back to case
-                            // 61187.
+                            // The same listener is passed so the quit reply comes back to the
+                            // HTTP_RESULT_ID_QUIT_SHARE_ALBUM case.
                             AlbumClientController.quitShareAlbum(albumBean.getAlbumID() + "",
                                     UserInfoManager.getmUserInfo().getmUserId(),
                                     mHttpResultListener);
@@ -143,7 +144,7 @@ public class TransferIdentifyActivity extends BaseActivity {
                         }
                         break;
                     // album left: drop its local data
-                    case 61187:
+                    case AlbumClientController.HTTP_RESULT_ID_QUIT_SHARE_ALBUM:
                         if (httpRequestBaseResult.getRetCode() == 0) {
                             // Photos are removed before the album record, while the bean still
                             // lists them.
