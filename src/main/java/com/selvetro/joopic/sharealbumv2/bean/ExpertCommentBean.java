@@ -106,14 +106,14 @@ public class ExpertCommentBean {
         public void onHttpResult(HttpRequestBaseResult result) {
             if (result != null){
                 switch (result.getCmdId()){
-                    case 64018: // user profile
+                    case CommentClientController.HTTP_RESULT_ID_GET_USER_PROFILE: // user profile
                         if (result.getRetCode() == 0 && GetUserProfileResultV3.class.isInstance(result)){
                             setHeadUrl(((GetUserProfileResultV3) result).getData().getHeadImageUrl());
                             setNakeName(((GetUserProfileResultV3) result).getData().getNickname());
                             EventBus.getDefault().post(ExpertCommentBean.this);
                         }
                         break;
-                    case 64029: // expert info
+                    case CommentClientController.HTTP_RESULT_ID_GET_EXPERT_INFO: // expert info
                         if (result.getRetCode() == 0 && GetExpertInfoResult.class.isInstance(result)){
                             GetExpertInfoResult.GetExpertInfoResultData data = ((GetExpertInfoResult) result).getData();
                             if (data != null && data.getNr_star_times() > 0){
@@ -125,7 +125,7 @@ public class ExpertCommentBean {
 
                         }
                         break;
-                    case 64030: // display-all permission
+                    case CommentClientController.HTTP_RESULT_ID_GET_DISPLAY_ALL_EXPERT_COMMENT_PERMISSION: // display-all permission
                         if (result.getRetCode() == 0){
                             setPayed(true);
                         }else {
