@@ -32,6 +32,7 @@ import com.selvetro.joopic.controller.impl.ClientController;
 import com.selvetro.joopic.manager.PhotoManager;
 import com.selvetro.joopic.manager.UserAuthManager;
 import com.selvetro.joopic.manager.UserInfoManager;
+import com.selvetro.joopic.sharealbumv2.bean.ShareAlbumType;
 import com.selvetro.joopic.ui.bean.ShareAlbumBean;
 import com.selvetro.joopic.ui.bean.ShareMemberBean;
 import com.selvetro.joopic.ui.bean.SyncAwardBean;
@@ -198,7 +199,7 @@ public class CampaignDetailActivity extends BaseActivity {
                 tvDesc.setVisibility(View.GONE);
             }
             MyLog.i("ljp", "      CampaignDetailActivity ShareAlbumType:" + mShareAlbumBean.getShareAlbumType() + "   " + mShareAlbumBean.getAlbumCreateTime());
-            if (mShareAlbumBean.getShareAlbumType() == 2002) {
+            if (mShareAlbumBean.getShareAlbumType() == ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS) {
                 mRlCollectionInfo.setVisibility(View.VISIBLE);
                 // Price per collected photo, in cents converted to units. Example: total 15000,
                 // album 5000, count 4 gives (15000-5000)/100/4 = 25.0. A count of 0 shows 0.
@@ -210,7 +211,7 @@ public class CampaignDetailActivity extends BaseActivity {
             }
             // Types 2002 and 2004 show a start-to-end range and may show awards. Every other type
             // shows the creation time and never shows awards.
-            if (mShareAlbumBean.getShareAlbumType() == 2002 || mShareAlbumBean.getShareAlbumType() == 2004) {
+            if (mShareAlbumBean.getShareAlbumType() == ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS || mShareAlbumBean.getShareAlbumType() == ShareAlbumType.SHARE_ALBUM_TYPE_PHOTO_CONTEST_BUSINESS) {
                 //起止时间
                 mTvAlbumTime.setText(StringUtil.longTimeToStringYMDPoint(mShareAlbumBean.getStartedAtMs()) + " - " + StringUtil.longTimeToStringYMDPoint(mShareAlbumBean.getEndedAtMs()));
                 //奖项
