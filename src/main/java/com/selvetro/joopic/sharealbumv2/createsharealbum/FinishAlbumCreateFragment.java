@@ -32,6 +32,7 @@ import com.selvetro.joopic.sharealbumv2.DiscoverClientController;
 import com.selvetro.joopic.sharealbumv2.bean.AddAwardResult;
 import com.selvetro.joopic.sharealbumv2.bean.AwardBean;
 import com.selvetro.joopic.sharealbumv2.bean.CreateAlbumResult;
+import com.selvetro.joopic.sharealbumv2.bean.ShareAlbumType;
 
 import java.io.File;
 
@@ -436,14 +437,14 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
                     // The progress size depends on how many steps the type has; see
                     // PROCESS_STEP_3/4/6.
                     switch (obj.mActivity.mCreateShareAlbumType.type){
-                        case 2001:
-                        case 2002:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_LIVE_BROADCAST:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS:
                             obj.mPbCreateAlbum.setProgress(obj.PROCESS_STEP_4);
                             break;
-                        case 2003:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_PERSONAL:
                             obj.mPbCreateAlbum.setProgress(obj.PROCESS_STEP_3);
                             break;
-                        case 2004:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_PHOTO_CONTEST_BUSINESS:
                             obj.mPbCreateAlbum.setProgress(obj.PROCESS_STEP_6);
                             break;
                     }
@@ -452,16 +453,16 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
 
                 case HANDLE_UPLOAD_COVER_COMPLETE:
                     switch (obj.mActivity.mCreateShareAlbumType.type){
-                        case 2001:
-                        case 2002:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_LIVE_BROADCAST:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS:
                             obj.mPbCreateAlbum.setProgress(obj.PROCESS_STEP_4*2);
                             obj.uploadBanner();
                             break;
-                        case 2003:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_PERSONAL:
                             obj.mPbCreateAlbum.setProgress(obj.PROCESS_STEP_3*2);
                             obj.submitAndCheck();
                             break;
-                        case 2004:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_PHOTO_CONTEST_BUSINESS:
                             obj.mPbCreateAlbum.setProgress(obj.PROCESS_STEP_6*2);
                             obj.uploadBanner();
                             break;
@@ -472,15 +473,15 @@ public class FinishAlbumCreateFragment extends CreateShareAlbumBaseFragment {
                 case HANDLE_UPLOAD_BANNER_COMPLETE:
                     MyLog.i("album","    upload banner complete:"+obj.mActivity.mCreateShareAlbumType.type);
                     switch (obj.mActivity.mCreateShareAlbumType.type){
-                        case 2001:
-                        case 2002:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_LIVE_BROADCAST:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS:
                             obj.mPbCreateAlbum.setProgress(obj.PROCESS_STEP_4*3);
                             obj.submitAndCheck();
                             break;
                         // In this chain, type 2003 never reaches the banner step.
-                        case 2003:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_PERSONAL:
                             break;
-                        case 2004:
+                        case ShareAlbumType.SHARE_ALBUM_TYPE_PHOTO_CONTEST_BUSINESS:
                             obj.mPbCreateAlbum.setProgress(obj.PROCESS_STEP_6*3);
                             obj.addAward();
                             break;
