@@ -28,6 +28,7 @@ import com.selvetro.joopic.Util.SelvetroAnimationDialog;
 import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.Util.ToastUtil;
+import com.selvetro.joopic.sharealbumv2.bean.ShareAlbumType;
 import com.selvetro.joopic.manager.PhotoManager;
 import com.selvetro.joopic.ui.activity.PicEditActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -94,9 +95,9 @@ public class SelectAlbumCoverFragment extends CreateShareAlbumBaseFragment {
         // their layout state.
         if(mActivity.mCreateShareAlbumType!=null){
             switch (mActivity.mCreateShareAlbumType.type) {
-                case 2001:
-                case 2002:
-                case 2004:
+                case ShareAlbumType.SHARE_ALBUM_TYPE_LIVE_BROADCAST:
+                case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS:
+                case ShareAlbumType.SHARE_ALBUM_TYPE_PHOTO_CONTEST_BUSINESS:
                     mIvBanner.setVisibility(View.VISIBLE);
                     mTvUploadBanner.setVisibility(View.VISIBLE);
                     if(!TextUtils.isEmpty(mActivity.mAlbumCoverPath)){
@@ -151,12 +152,12 @@ public class SelectAlbumCoverFragment extends CreateShareAlbumBaseFragment {
                 CreateShareAlbumBaseFragment fragment=null;
                 // 2003 goes on to price setting; every other type goes to location.
                 switch (mActivity.mCreateShareAlbumType.type) {
-                    case 2001:
-                    case 2002:
-                    case 2004:
+                    case ShareAlbumType.SHARE_ALBUM_TYPE_LIVE_BROADCAST:
+                    case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS:
+                    case ShareAlbumType.SHARE_ALBUM_TYPE_PHOTO_CONTEST_BUSINESS:
                         fragment = new SelectAlbumLocationFragment();
                         break;
-                    case 2003:
+                    case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_PERSONAL:
                         fragment = new RewardableCollectionPersonalPriceSettingFragment();
                         break;
                     default:
