@@ -68,15 +68,15 @@ public class SelectShareAlbumTypeFragment extends CreateShareAlbumBaseFragment i
     }
 
     private void initData() {
-        mShareTypes.add(new ShareAlbumType(2000,R.drawable.share_album,ResourceUtil.getString(R.string.joopic_string_share_type_share_photos_among_friends),ResourceUtil.getString(R.string.joopic_string_share_type_comment_share_photos_among_friends)));
-        mShareTypes.add(new ShareAlbumType(2001,R.drawable.live_broadcast,ResourceUtil.getString(R.string.joopic_string_share_type_live_broadcast),ResourceUtil.getString(R.string.joopic_string_share_type_comment_live_broadcast)));
+        mShareTypes.add(new ShareAlbumType(ShareAlbumType.SHARE_ALBUM_TYPE_SHARE_PHOTOS_AMON_FRIENDS,R.drawable.share_album,ResourceUtil.getString(R.string.joopic_string_share_type_share_photos_among_friends),ResourceUtil.getString(R.string.joopic_string_share_type_comment_share_photos_among_friends)));
+        mShareTypes.add(new ShareAlbumType(ShareAlbumType.SHARE_ALBUM_TYPE_LIVE_BROADCAST,R.drawable.live_broadcast,ResourceUtil.getString(R.string.joopic_string_share_type_live_broadcast),ResourceUtil.getString(R.string.joopic_string_share_type_comment_live_broadcast)));
         // Abroad users get only 2000 and 2001. The full list order is 2000, 2001, 2003, 2002,
         // 2004.
         if(!UserAuthManager.isAbroad()) {
             /** 商用限制国外用户使用权限 */
-            mShareTypes.add(new ShareAlbumType(2003, R.drawable.rewardable_personal, ResourceUtil.getString(R.string.joopic_string_share_type_rewardable_collection_personal), ResourceUtil.getString(R.string.joopic_string_share_type_comment_rewardable_collection_personal)));
-            mShareTypes.add(new ShareAlbumType(2002, R.drawable.rewardable_business, ResourceUtil.getString(R.string.joopic_string_share_type_rewardable_collection_business), ResourceUtil.getString(R.string.joopic_string_share_type_comment_rewardable_collection_business)));
-            mShareTypes.add(new ShareAlbumType(2004, R.drawable.photo_contest, ResourceUtil.getString(R.string.joopic_string_share_type_photo_contest_business), ResourceUtil.getString(R.string.joopic_string_share_type_comment_photo_contest_business)));
+            mShareTypes.add(new ShareAlbumType(ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_PERSONAL, R.drawable.rewardable_personal, ResourceUtil.getString(R.string.joopic_string_share_type_rewardable_collection_personal), ResourceUtil.getString(R.string.joopic_string_share_type_comment_rewardable_collection_personal)));
+            mShareTypes.add(new ShareAlbumType(ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS, R.drawable.rewardable_business, ResourceUtil.getString(R.string.joopic_string_share_type_rewardable_collection_business), ResourceUtil.getString(R.string.joopic_string_share_type_comment_rewardable_collection_business)));
+            mShareTypes.add(new ShareAlbumType(ShareAlbumType.SHARE_ALBUM_TYPE_PHOTO_CONTEST_BUSINESS, R.drawable.photo_contest, ResourceUtil.getString(R.string.joopic_string_share_type_photo_contest_business), ResourceUtil.getString(R.string.joopic_string_share_type_comment_photo_contest_business)));
         }
     }
 
@@ -94,17 +94,17 @@ public class SelectShareAlbumTypeFragment extends CreateShareAlbumBaseFragment i
             // 2002, 2003 and 2004 go to the agreement step first, 2001 to name input, and 2000 to
             // the password page.
             switch (mActivity.mCreateShareAlbumType.type) {
-                case 2003:
-                case 2002:
-                case 2004:
+                case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_PERSONAL:
+                case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS:
+                case ShareAlbumType.SHARE_ALBUM_TYPE_PHOTO_CONTEST_BUSINESS:
                     CreateShareAlbumProtocalFragment protocalFragment=new CreateShareAlbumProtocalFragment();
                     mActivity.popNextStack(protocalFragment);
                     break;
-                case 2001:
+                case ShareAlbumType.SHARE_ALBUM_TYPE_LIVE_BROADCAST:
                     InputAlbumNameFragment inputAlbumNameFragment=new InputAlbumNameFragment();
                     mActivity.popNextStack(inputAlbumNameFragment);
                     break;
-                case 2000:
+                case ShareAlbumType.SHARE_ALBUM_TYPE_SHARE_PHOTOS_AMON_FRIENDS:
                     ShareAlbumPwd shareAlbumPwd=new ShareAlbumPwd();
                     mActivity.popNextStack(shareAlbumPwd);
                     break;
