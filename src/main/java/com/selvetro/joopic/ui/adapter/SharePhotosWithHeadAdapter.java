@@ -29,6 +29,7 @@ import com.selvetro.joopic.sharealbumv2.CommentClientController;
 import com.selvetro.joopic.sharealbumv2.GetUserProfileResultV3;
 import com.selvetro.joopic.sharealbumv2.PersonalPageActivity;
 import com.selvetro.joopic.sharealbumv2.adapter.ShareAlbumStatusAdapter;
+import com.selvetro.joopic.sharealbumv2.bean.ShareAlbumType;
 import com.selvetro.joopic.ui.bean.PhotoItem;
 import com.selvetro.joopic.ui.bean.ShareAlbumBean;
 import com.selvetro.joopic.ui.bean.SharePhotoItem;
@@ -350,7 +351,7 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
         // The bar shows the remaining share of the campaign time. Example: start 0, end 10000, now
         // 2500 gives lt 7500, tt 10000, so 75. Past the end it is 100; before the start (lt > tt)
         // or with tt <= 0 it stays 0.
-        if (mShareAlbumBean.getShareAlbumType() == 2002 || mShareAlbumBean.getShareAlbumType() == 2004) {
+        if (mShareAlbumBean.getShareAlbumType() == ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS || mShareAlbumBean.getShareAlbumType() == ShareAlbumType.SHARE_ALBUM_TYPE_PHOTO_CONTEST_BUSINESS) {
             holder.mPbAlbumState.setVisibility(View.VISIBLE);
             holder.mAlbumStateLine.setVisibility(View.GONE);
             long lt = mShareAlbumBean.getEndedAtMs() - System.currentTimeMillis();
@@ -380,14 +381,14 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
         // Status rows depend on album type: 2001/2003 show visits and likes; 2002 and 2004 show
         // state, a count or prize total, visits and time left.
         switch (mShareAlbumBean.getShareAlbumType()) {
-            case 2001:
-            case 2003:
+            case ShareAlbumType.SHARE_ALBUM_TYPE_LIVE_BROADCAST:
+            case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_PERSONAL:
                 holder.mRvAlbumStatus.setVisibility(View.VISIBLE);
                 datas.add(new ShareAlbumStatusAdapter.ShareAlbumStatusBean(ResourceUtil.getString(R.string.joopic_string_visit_count),"" + mShareAlbumBean.getVisitCount()));
                 datas.add(new ShareAlbumStatusAdapter.ShareAlbumStatusBean(ResourceUtil.getString(R.string.joopic_string_like_count),"" + mShareAlbumBean.getLikeCount()));
                 mShareAlbumStatusAdapter.setData(datas);
                 break;
-            case 2002:
+            case ShareAlbumType.SHARE_ALBUM_TYPE_REWARDABLE_COLLECTION_BUSINESS:
                 holder.mRvAlbumStatus.setVisibility(View.VISIBLE);
                 datas.add(new ShareAlbumStatusAdapter.ShareAlbumStatusBean(ResourceUtil.getString(R.string.joopic_string_activity_state),getAlbumStatus()));
                 datas.add(new ShareAlbumStatusAdapter.ShareAlbumStatusBean(ResourceUtil.getString(R.string.joopic_string_collect_count),"" + mShareAlbumBean.getCollectCount()));
@@ -395,7 +396,7 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
                 datas.add(new ShareAlbumStatusAdapter.ShareAlbumStatusBean(ResourceUtil.getString(R.string.joopic_string_left_time),formatLeftTime()));
                 mShareAlbumStatusAdapter.setData(datas);
                 break;
-            case 2004:
+            case ShareAlbumType.SHARE_ALBUM_TYPE_PHOTO_CONTEST_BUSINESS:
                 holder.mRvAlbumStatus.setVisibility(View.VISIBLE);
                 // Sums price times count over the award list, then divides by 100 for display.
                 // Example: prices 150 and 50 with counts 2 and 1 give 350, shown as "3.5". A null
