@@ -31,6 +31,7 @@ import com.selvetro.joopic.AppContext;
 import com.selvetro.joopic.BaseTitleFragmentActivity;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.ImageOptionsUtil;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.cbpro.bean.httprequestresult.HttpRequestBaseResult;
 import com.selvetro.joopic.discover2.DiscoverUtils;
@@ -482,7 +483,7 @@ public class PersonalPageFragment extends Fragment{
                     intent.putExtra("from_where","share_discover");
                     // The pager receives the full list, not just the four shown.
                     AlbumPagerModel.setPhotoList(datas);
-                    mActivity.startActivityForResult(intent, 273);
+                    mActivity.startActivityForResult(intent, Macro.REQUEST_CODE_PAGER_ACTIVITY);
                 }
             });
         }
