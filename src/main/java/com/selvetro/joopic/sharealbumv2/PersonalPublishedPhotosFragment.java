@@ -21,6 +21,7 @@ import com.selvetro.joopic.AppContext;
 import com.selvetro.joopic.BaseTitleFragmentActivity;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.ImageOptionsUtil;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.cbpro.bean.httprequestresult.HttpRequestBaseResult;
 import com.selvetro.joopic.model.impl.AlbumPagerModel;
@@ -180,9 +181,9 @@ public class PersonalPublishedPhotosFragment extends Fragment {
                     // The whole list goes to the pager through a static holder. Only the clicked
                     // item and its index travel in the intent.
                     AlbumPagerModel.setPhotoList(datas);
-                    // Started through the activity, so result 273 reaches the activity's
+                    // Started through the activity, so the pager result reaches the activity's
                     // onActivityResult, not this fragment's.
-                    mActivity.startActivityForResult(intent, 273);
+                    mActivity.startActivityForResult(intent, Macro.REQUEST_CODE_PAGER_ACTIVITY);
                 }
             });
 
