@@ -204,7 +204,7 @@ public class ShareAlbumMainFragmentV2 extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only this request code is parsed. Every other code goes straight to super.
-        if (49374 == requestCode) {
+        if (IntentIntegrator.REQUEST_CODE == requestCode) {
             // This result code returns before super.onActivityResult is reached.
             if (resultCode == 513) {
                 return;
