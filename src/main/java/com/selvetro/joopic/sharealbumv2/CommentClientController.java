@@ -92,8 +92,7 @@ public class CommentClientController {
     private static String getCommentApiBaseUrl() {
         // The placeholder host in COMMENT_API_BASE_URL is swapped for the host from
         // getURLTheDomainName. Every api/v1 path in this class is appended to this result.
-        String commentAPiBaseUrl = COMMENT_API_BASE_URL.replace("comment.service.example", getURLTheDomainName());
-        return commentAPiBaseUrl;
+        return COMMENT_API_BASE_URL.replace("comment.service.example", getURLTheDomainName());
     }
 
 
