@@ -257,8 +257,7 @@ public class ShareAlbumMainFragmentV2 extends Fragment {
             // Inflated with a null root, so the item root's layout params are not taken from the
             // RecyclerView.
             View view = View.inflate(context, R.layout.share_album_main_fragment_tab_item_layout, null);
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override

@@ -51,8 +51,7 @@ public class CommentLikesAdapter extends RecyclerView.Adapter<AvatarViewHolder> 
         // The null parent means layout params from the item root are not resolved against the
         // RecyclerView.
         View itemview = LayoutInflater.from(context).inflate(R.layout.comment_avatar_item_layout,null);
-        AvatarViewHolder viewHolder = new AvatarViewHolder(itemview);
-        return viewHolder;
+        return new AvatarViewHolder(itemview);
     }
 
     public ArrayList<GetSnsActionResult.GetSnsActionData> getData() {

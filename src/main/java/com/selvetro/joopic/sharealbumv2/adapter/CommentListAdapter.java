@@ -107,8 +107,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListItemView
     @Override
     public CommentListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemview = LayoutInflater.from(context).inflate(R.layout.comment_list_item_layout, parent, false);
-        CommentListItemViewHolder viewHolder = new CommentListItemViewHolder(itemview);
-        return viewHolder;
+        return new CommentListItemViewHolder(itemview);
     }
 
     @Override

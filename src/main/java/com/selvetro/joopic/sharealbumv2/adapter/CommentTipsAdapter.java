@@ -49,8 +49,7 @@ public class CommentTipsAdapter extends RecyclerView.Adapter<AvatarViewHolder> {
     @Override
     public AvatarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemview = LayoutInflater.from(context).inflate(R.layout.comment_avatar_item_layout,null);
-        AvatarViewHolder viewHolder = new AvatarViewHolder(itemview);
-        return viewHolder;
+        return new AvatarViewHolder(itemview);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class ExpertCommentAdapter extends RecyclerView.Adapter<ExpertCommentView
         // The null parent means the item root's layout params are not resolved against the
         // RecyclerView.
         View view = LayoutInflater.from(mContext).inflate(R.layout.expert_comment_view_holder_layout, null);
-        ExpertCommentViewHolder viewHolder = new ExpertCommentViewHolder(view);
-        return viewHolder;
+        return new ExpertCommentViewHolder(view);
     }
 
     @Override
