@@ -152,8 +152,7 @@ public class AlbumTotalPicAdapter extends RecyclerView.Adapter<AlbumTotalPicAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.album_total_rv_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

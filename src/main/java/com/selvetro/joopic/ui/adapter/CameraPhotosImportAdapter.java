@@ -38,8 +38,7 @@ public class CameraPhotosImportAdapter extends
 	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View v = View
 				.inflate(AppContext.context, R.layout.photos_import_item, null);
-		MyViewHolder holder = new MyViewHolder(v);
-		return holder;
+		return new MyViewHolder(v);
 	}
 
     private boolean downloadRaw = false;

@@ -64,8 +64,7 @@ public class CommentRequestsAdapter extends RecyclerView.Adapter<CommentRequests
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout params on the item's root in XML are not applied.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_requests_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

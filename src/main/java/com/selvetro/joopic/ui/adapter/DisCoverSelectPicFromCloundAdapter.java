@@ -343,8 +343,7 @@ public class DisCoverSelectPicFromCloundAdapter extends RecyclerView.Adapter<Dis
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.album_cloud_item, parent, false));
-        return viewHolder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.album_cloud_item, parent, false));
     }
 
     @Override
@@ -634,8 +633,7 @@ public class DisCoverSelectPicFromCloundAdapter extends RecyclerView.Adapter<Dis
         public int compare(ItemData lh, ItemData rh) {
             // rh minus lh sorts in descending order, so the newest day comes first and gets the
             // lowest positions.
-            int val = rh.getValue() - lh.getValue();
-            return val;
+            return rh.getValue() - lh.getValue();
         }
     }
 

@@ -64,8 +64,7 @@ public class DiscoverDailySelectionAdapter extends RecyclerView.Adapter<Discover
         // Inflated with no parent, so the root's layout_* attributes are not applied and
         // RecyclerView supplies default layout params.
         View content = View.inflate(AppContext.context,R.layout.discover_daily_selection_photo_item,null);
-        MyHolder myHolder = new MyHolder(content);
-        return myHolder;
+        return new MyHolder(content);
     }
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {

@@ -301,8 +301,7 @@ public class DiscoverSelectPicAdapter extends RecyclerView.Adapter<DiscoverSelec
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	View v = LayoutInflater.from(mContext).inflate(R.layout.album_import_item, parent,
 			false);
-	MyViewHolder myViewHolder = new MyViewHolder(v);
-	return myViewHolder;
+	return new MyViewHolder(v);
     }
     
     @Override

@@ -125,8 +125,7 @@ public class ShareAlbumMainRecyclerViewAdapter extends RecyclerView.Adapter<Shar
             view.setLayoutParams(params);
 
         }
-        MyViewHolder viewHolder = new ShareAlbumMainRecyclerViewAdapter.MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class SharePhotosAdapter extends RecyclerView.Adapter<SharePhotosAdapter.
         // Inflated without a parent, so the root's layout_ attributes of the item layout are not
         // applied by the parent.
         View content = View.inflate(AppContext.context, R.layout.album_common_item, null);
-        MyHolder holder = new MyHolder(content);
-        return holder;
+        return new MyHolder(content);
     }
 
     @Override
