@@ -282,10 +282,10 @@ public class PersonalPublishedPhotosFragment extends Fragment {
             time = String.format(ResourceUtil.getString(R.string.joopic_string_joopic_account_created_time), 1);
         } else {
             sTime = sTime / 1000;
-            long t = sTime % day;
+            long partDaySeconds = sTime % day;
             sTime = sTime / day;
             // a started day counts as a full day
-            if (t > 0)
+            if (partDaySeconds > 0)
                 sTime += 1;
 
             time = String.format(ResourceUtil.getString(R.string.joopic_string_joopic_account_created_time), sTime);
