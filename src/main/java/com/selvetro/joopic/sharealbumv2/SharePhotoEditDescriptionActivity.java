@@ -158,15 +158,15 @@ public class SharePhotoEditDescriptionActivity extends BaseActivity {
      * the comment.
      */
     private Handler mHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            Bundle localBundle = paramAnonymousMessage.getData();
-            int i = localBundle.getInt("Code");
-            Log.d("ljx",  " what:"+paramAnonymousMessage.what  + "  code:"+i);
-                switch (paramAnonymousMessage.what){
+        public void handleMessage(Message msg) {
+            Bundle bundle = msg.getData();
+            int code = bundle.getInt("Code");
+            Log.d("ljx",  " what:"+msg.what  + "  code:"+code);
+                switch (msg.what){
                     // reply to the set-object-comment command
                     case 3881:
                         WaitingSimpleDialog.closeWaitingDlg();
-                        if (i == 0)
+                        if (code == 0)
                         {
                             // The local copy and database change only after success. The text is
                             // read from the field at reply time.
@@ -194,7 +194,7 @@ public class SharePhotoEditDescriptionActivity extends BaseActivity {
                 }
 
 
-            super.handleMessage(paramAnonymousMessage);
+            super.handleMessage(msg);
         }
     };
 
