@@ -173,11 +173,11 @@ public class AlbumCloudPhotoAdapter extends RecyclerView.Adapter<AlbumCloudPhoto
      * the next day starts at 200.
      */
     public int getHeight() {
-        float f = 0.0f;
+        float posY = 0.0f;
         for (ItemData itemData : mDayItems) {
-            itemData.posYStart = f;
-            itemData.posYEnd = f + squareHeight * itemData.itemCnt / 4.0f;
-            f = itemData.posYEnd;
+            itemData.posYStart = posY;
+            itemData.posYEnd = posY + squareHeight * itemData.itemCnt / 4.0f;
+            posY = itemData.posYEnd;
         }
         // The cast applies to the whole product, so the fraction is dropped only once. For
         // example, 100.7 with totalCnt 12 gives (int) 302.1 = 302.
