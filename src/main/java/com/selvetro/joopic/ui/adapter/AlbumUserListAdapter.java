@@ -74,11 +74,11 @@ public class AlbumUserListAdapter extends RecyclerView.Adapter<AlbumUserListAdap
             bean = mList.get(i);
             viewHolder.position=i;
             viewHolder.mName.setText(bean.getNickname());
-            String aa = "addfsdfs";
+            String avatarUrl = "addfsdfs";
             if(!TextUtils.isEmpty(bean.getAvator())){
-                aa=bean.getAvator();
+                avatarUrl=bean.getAvator();
             }
-            mImageLoader.displayImage(aa, viewHolder.mCoverPic, options);
+            mImageLoader.displayImage(avatarUrl, viewHolder.mCoverPic, options);
         }
 
         // Each flag equal to 1 shows the coloured icon; any other value shows the gray one.
