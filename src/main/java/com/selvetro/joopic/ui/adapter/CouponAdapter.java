@@ -145,8 +145,8 @@ public class CouponAdapter extends PagerAdapter {
         //设置布局管理器
         recycler.setLayoutManager(new LinearLayoutManager(container.getContext()));
         // Page 0 shows the valid list, page 1 the invalid one.
-        final boolean t = (position == 0 ? true : false);
-        if(t) {
+        final boolean validPage = position == 0;
+        if(validPage) {
             // An empty list shows the invitation placeholder in place of the recycler.
             if(mValidItems.size() > 0){
                 ll_invitation_nocoupon.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class CouponAdapter extends PagerAdapter {
 
 
         //设置适配器
-        CouponItemAdapter couponItemAdapter = new CouponItemAdapter((t ? mValidItems : mInvalidItems), (position==1? 2 : 1),mFromMe, mPrice);
+        CouponItemAdapter couponItemAdapter = new CouponItemAdapter((validPage ? mValidItems : mInvalidItems), (position==1? 2 : 1),mFromMe, mPrice);
         // The item adapter gets type 1 on page 0 and 2 on page 1. A listener set after a page is
         // created does not reach that page.
         if(mListener != null){
