@@ -178,26 +178,26 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
             leftTime = ResourceUtil.getString(R.string.joopic_string_counting_down);
         } else {
             long ct = System.currentTimeMillis();
-            long l = -1;//未开始
+            long leftSeconds = -1;//未开始
             // Comparisons are strict: at exactly the start time the text still reads "counting
-            // down", and at exactly the end time l is 0, shown as 0 minutes.
+            // down", and at exactly the end time leftSeconds is 0, shown as 0 minutes.
             if (ct > mShareAlbumBean.getStartedAtMs()) {
                 if (ct > mShareAlbumBean.getEndedAtMs()) {//已过期
-                    l = -2;
+                    leftSeconds = -2;
                 } else {
-                    l = (mShareAlbumBean.getEndedAtMs() - ct) / 1000;
+                    leftSeconds = (mShareAlbumBean.getEndedAtMs() - ct) / 1000;
                 }
             }
-            if (l == -1) {
+            if (leftSeconds == -1) {
                 leftTime = ResourceUtil.getString(R.string.joopic_string_counting_down);
-            } else if (l == -2) {
+            } else if (leftSeconds == -2) {
                 leftTime = ResourceUtil.getString(R.string.joopic_string_comment_request_state_expired);
-            } else if (l < 3600L) {
-                leftTime = String.format(ResourceUtil.getString(R.string.joopic_string_album_left_minutes), l / 60L);
-            } else if (l < 86400L) {
-                leftTime = String.format(ResourceUtil.getString(R.string.joopic_string_album_left_hours), l / 3600L);
+            } else if (leftSeconds < 3600L) {
+                leftTime = String.format(ResourceUtil.getString(R.string.joopic_string_album_left_minutes), leftSeconds / 60L);
+            } else if (leftSeconds < 86400L) {
+                leftTime = String.format(ResourceUtil.getString(R.string.joopic_string_album_left_hours), leftSeconds / 3600L);
             } else {
-                leftTime = String.format(ResourceUtil.getString(R.string.joopic_string_album_left_days), l / 86400L);
+                leftTime = String.format(ResourceUtil.getString(R.string.joopic_string_album_left_days), leftSeconds / 86400L);
             }
         }
 
