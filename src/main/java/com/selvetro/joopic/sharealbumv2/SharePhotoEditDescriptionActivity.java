@@ -134,23 +134,23 @@ public class SharePhotoEditDescriptionActivity extends BaseActivity {
         Log.d("ljx", " ===========saveDescription2Service: saveDescription2Service comment:" + comment);
         // Timeout is 30 * 1000 = 30000 ms. The reply for 3881 closes it.
         WaitingSimpleDialog.openWaitingDlg(this, 30 * 1000, false);
-        Bundle localBundle2 = new Bundle();
-        localBundle2.putInt("Protocol Version", 3);
-        localBundle2.putString("comment", comment);
-        localBundle2.putString("galleryId", galleryId);
-        localBundle2.putString("objectId", mSharePhotoItem.getImageId());
+        Bundle bundle = new Bundle();
+        bundle.putInt("Protocol Version", 3);
+        bundle.putString("comment", comment);
+        bundle.putString("galleryId", galleryId);
+        bundle.putString("objectId", mSharePhotoItem.getImageId());
         Log.d("ljx", " ===========saveDescription2Service: saveDescription2Service galleryId:" + galleryId + " objectId:"+ mSharePhotoItem.getImageId());
         // The path keeps its {galleryId} and {objectId} placeholders. The ids travel as separate
         // keys in the same bundle.
-        localBundle2.putString("joopic_cmd", "v3/joopic/galleries/{galleryId}/objects/{objectId}/comment");
-        UserInfoManager localUserInfo = UserInfoManager.getmUserInfo();
+        bundle.putString("joopic_cmd", "v3/joopic/galleries/{galleryId}/objects/{objectId}/comment");
+        UserInfoManager userInfo = UserInfoManager.getmUserInfo();
         // Registered before the message is sent, so the reply reaches mHandler. onDestroy removes
         // it.
-        localUserInfo.setUIHandler(mHandler);
-        Handler localHandler = localUserInfo.getmClientHandler();
-        Message localMessage = localHandler.obtainMessage();
-        localMessage.setData(localBundle2);
-        localMessage.sendToTarget();
+        userInfo.setUIHandler(mHandler);
+        Handler clientHandler = userInfo.getmClientHandler();
+        Message message = clientHandler.obtainMessage();
+        message.setData(bundle);
+        message.sendToTarget();
     }
 
     /**
