@@ -56,14 +56,14 @@ public class AlbumTotalPicDayAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Photo positions are shifted by one for the header cell.
-        return list.get(arg0 - 1);
+        return list.get(position - 1);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
