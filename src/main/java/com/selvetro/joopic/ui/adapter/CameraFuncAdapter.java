@@ -92,7 +92,7 @@ public class CameraFuncAdapter extends BaseAdapter {
 			holder.textView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					long currentTime = System.currentTimeMillis();
 					// A 300 ms guard shared by all items, since prevClickTime belongs to the
 					// adapter. The timestamp is taken after the handler returns.
