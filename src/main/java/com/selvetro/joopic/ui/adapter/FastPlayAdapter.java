@@ -61,8 +61,8 @@ public class FastPlayAdapter extends RecyclerView.Adapter<FastPlayAdapter.ViewHo
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public ViewHolder(View arg0) {
-            super(arg0);
+        public ViewHolder(View itemView) {
+            super(itemView);
         }
 
         ImageView mImg;
