@@ -1229,7 +1229,7 @@ public class CommentClientController {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    result.setCmdId(com.selvetro.joopic.sharealbumv2.CommentClientController.HTTP_RESULT_ID_MODIFIED_USER_PROFILE);
+                    result.setCmdId(HTTP_RESULT_ID_MODIFIED_USER_PROFILE);
                     if (listener != null) {
                         listener.onHttpResult(result);
                     }
@@ -1628,7 +1628,7 @@ public class CommentClientController {
         PhotoItem photoItem = new PhotoItem();
         shareAlbumBean.setPhotoItem(photoItem);
         // Any publish id above 0 marks the album as published.
-        shareAlbumBean.setAlbumPublished(shareAlbumProfileResultData.getPublishId() > 0 ? true : false);
+        shareAlbumBean.setAlbumPublished(shareAlbumProfileResultData.getPublishId() > 0);
         shareAlbumBean.setSystemAlbumType(AlbumBean.ALBUM_SHARE);
     }
 
