@@ -714,7 +714,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                 }
                 // 设备型号
                 str = exif.getTagStringValue(ExifInterface.TAG_MODEL);
-                if (TextUtils.isEmpty(str) == false) {
+                if (!TextUtils.isEmpty(str)) {
                     mExifViewBeans.add(new ExifViewBean(R.drawable.lensicon, str));
                     mExifAdapter.notifyDataSetChanged();
                 }
