@@ -77,7 +77,7 @@ public class AlbumAddressPicAdapter extends RecyclerView.Adapter<AlbumAddressPic
                     found = true;
                 }
             }
-            if (found == false) {
+            if (!found) {
                 ItemData temp = new ItemData();
                 temp.formattedAddress = photoitem.getFormattedAddress();
                 // The literal "null" marks an unknown part. An address with fewer than three
@@ -199,12 +199,12 @@ public class AlbumAddressPicAdapter extends RecyclerView.Adapter<AlbumAddressPic
             vh.list = data.list;
             // The thumbnail is reloaded only when the holder now shows a different image or the
             // photo is marked modified. This avoids reloading on every rebind.
-            if (photoItem.getImageId().equals(vh.imageId) == false || photoItem.isModified() == true) {
+            if (!photoItem.getImageId().equals(vh.imageId) || photoItem.isModified()) {
                 imageLoader.displayImage(photoItem.getPhotoThumb(), vh.imageView, ImageOptionsUtil.optSelectPage);
                 vh.imageId = photoItem.getImageId();
             }
 
-            if (selectMode == false) {
+            if (!selectMode) {
                 vh.ivGrayLayer.setVisibility(View.GONE);
                 vh.ivCheckbox.setVisibility(View.GONE);
             } else {
@@ -301,7 +301,7 @@ public class AlbumAddressPicAdapter extends RecyclerView.Adapter<AlbumAddressPic
      */
     public boolean allSelected() {
         for (ListItem item : list) {
-            if (item.photoItem != null && item.photoItem.isSelected() == false) {
+            if (item.photoItem != null && !item.photoItem.isSelected()) {
                 return false;
             }
         }
