@@ -158,17 +158,17 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String minuteString = "";
         String secondString = "";
         if (hour < 10) {
-            hourString = 0 + "" + hour;
+            hourString = "0" + hour;
         } else {
             hourString = String.valueOf(hour);
         }
         if (minute < 10) {
-            minuteString = 0 + "" + minute;
+            minuteString = "0" + minute;
         } else {
             minuteString = String.valueOf(minute);
         }
         if (second < 10) {
-            secondString = 0 + "" + second;
+            secondString = "0" + second;
         } else {
             secondString = String.valueOf(second);
         }
