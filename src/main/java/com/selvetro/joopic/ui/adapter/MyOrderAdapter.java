@@ -92,7 +92,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		mBeans.clear();
 		mBeans.addAll(beans);
 		all.addAll(beans);
-		mEmpty = all.size() == 0 ? true : false;
+		mEmpty = all.size() == 0;
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		initData(beans);
