@@ -459,7 +459,7 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
 
         if (mSelectMode) {//选择模式
             holder.ivCheckBox.setVisibility(View.VISIBLE);
-            if (mList.get(position).isSelected() == true) {//选择模式（有选择）
+            if (mList.get(position).isSelected()) {//选择模式（有选择）
                 holder.ivGrayLayer.setVisibility(View.VISIBLE);
                 holder.ivCheckBox.setImageResource(R.drawable.checkbox_album_golden_checked);
             } else {//选择模式（无选择）
@@ -773,8 +773,8 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
             if (TextUtils.equals(norURL, url) || TextUtils.equals(norURL, objectId) || TextUtils.equals(id, objectId)) {
                 ((SharePhotoItem) mList.get(i)).setProgressNor(progress);
 
-                // '\007' is the int 7, the same type value that setProgress tests.
-                if (progress == 100 && type == (int) '\007') {
+                // Type 7 is the same type value that setProgress tests.
+                if (progress == 100 && type == 7) {
                     ((SharePhotoItem) mList.get(i)).setExistInServer(SharePhotoItem.SERVER_STATE_DONE);
                     ((SharePhotoItem) mList.get(i)).setProgressNor(100);
                 }
@@ -824,7 +824,7 @@ public class SharePhotosWithHeadAdapter extends RecyclerView.Adapter<SharePhotos
                 ((SharePhotoItem) mList.get(i)).setPhotoOrgiURL(urls[2]);
                 mHolders.remove(id);
                 ((SharePhotoItem) mList.get(i)).setImageId(objectId);
-                if (progress == 100 && type == (int) '\007') {
+                if (progress == 100 && type == 7) {
                     ((SharePhotoItem) mList.get(i)).setExistInServer(SharePhotoItem.SERVER_STATE_DONE);
                     ((SharePhotoItem) mList.get(i)).setProgressNor(100);
                 }
