@@ -416,7 +416,7 @@ public class AlbumCloudFragment extends BaseFragmentNoTab implements AlbumCloudP
                 }
             });
             bottomPopMenu.setAnimationStyle(R.style.popwin_anim_style);
-            bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(40));
+            bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() - ResourceUtil.dp2px(40));
             mPlaceHolder.setVisibility(View.VISIBLE);
         } else {
             ivImport.setVisibility(View.VISIBLE);
