@@ -524,10 +524,10 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
             // supplies the window token, so the host activity must contain a view with that id.
             // With Gravity.TOP the y offset is the root height minus 40dp; for example a 1800px
             // root at density 3 gives y = 1800 - 120 = 1680.
-            bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(40));
+            bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() - ResourceUtil.dp2px(40));
             // The 45dp bottom margin keeps the last grid row from sitting under the bottom menu;
             // the false branch sets it back to 0.
-            mLayoutParams.bottomMargin = (int) ResourceUtil.dp2px(45);
+            mLayoutParams.bottomMargin = ResourceUtil.dp2px(45);
             gvAlbum.setLayoutParams(mLayoutParams);
         } else {
             adapter.setSelectMode(false);
@@ -556,7 +556,7 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
             selectImages.clear();
             adapter.notifyDataSetChanged();
 
-            mLayoutParams.bottomMargin = (int) ResourceUtil.dp2px(0);
+            mLayoutParams.bottomMargin = ResourceUtil.dp2px(0);
             gvAlbum.setLayoutParams(mLayoutParams);
             bottomPopMenu.dismiss();
             tvTitle.setText(albumBean.getAlbumName());
@@ -571,7 +571,7 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
 
         TextView btn1 = (TextView) view.findViewById(R.id.btn_1);
         TextView btn2 = (TextView) view.findViewById(R.id.btn_2);
-        View btnCancel = (View) view.findViewById(R.id.btn_cancel);
+        View btnCancel = view.findViewById(R.id.btn_cancel);
         btn1.setText(R.string.joopic_string_common_select_from_joopic_albums);
         btn2.setText(R.string.joopic_string_common_select_from_system_albums);
 
@@ -708,8 +708,8 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
         View view = View.inflate(getActivity(), R.layout.dialog_bottom, null);
         TextView btn1 = (TextView) view.findViewById(R.id.btn_1);
         TextView btn2 = (TextView) view.findViewById(R.id.btn_2);
-        View btnCancel = (View) view.findViewById(R.id.btn_cancel);
-        View line = (View) view.findViewById(R.id.v_line);
+        View btnCancel = view.findViewById(R.id.btn_cancel);
+        View line = view.findViewById(R.id.v_line);
         btn1.setText(R.string.joopic_string_common_select);
         btn2.setText(R.string.joopic_string_common_settings);
 
@@ -746,11 +746,11 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
         moreDialog.setCancelable(true);
 
         View view = View.inflate(getActivity(), R.layout.dialog_bottom, null);
-        View btn1 = (View) view.findViewById(R.id.btn_1);
+        View btn1 = view.findViewById(R.id.btn_1);
         TextView btn2 = (TextView) view.findViewById(R.id.btn_2);
         TextView btn3 = (TextView) view.findViewById(R.id.btn_3);
         btn3.setVisibility(View.VISIBLE);
-        View btnCancel = (View) view.findViewById(R.id.btn_cancel);
+        View btnCancel = view.findViewById(R.id.btn_cancel);
 
         // Only custom albums relabel btn_3 as delete. Its colour is forced to the warning colour
         // further down in every case.
