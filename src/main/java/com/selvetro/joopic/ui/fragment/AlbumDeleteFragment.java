@@ -316,7 +316,7 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
             // The anchor view only supplies the window. The bar goes 40 dp above the bottom of the
             // root layout, so a 1200 px root at 3x density gives y = 1200 - 120 = 1080.
             bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs),
-                    Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(40));
+                    Gravity.TOP, 0, rootLayout.getHeight() - ResourceUtil.dp2px(40));
         }
     }
 
