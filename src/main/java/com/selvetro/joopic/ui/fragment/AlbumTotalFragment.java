@@ -733,7 +733,7 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
         // example, 60000 px gives 300. 4000 px gives 20, which is raised to 30dp (90 px at density
         // 3).
         scrollGrid = maxScrollDistance / 200;
-        scrollGrid = scrollGrid < ResourceUtil.dp2px(30) ? (int) ResourceUtil.dp2px(30) : scrollGrid;
+        scrollGrid = scrollGrid < ResourceUtil.dp2px(30) ? ResourceUtil.dp2px(30) : scrollGrid;
 
         rlHeight = rootLayout.getHeight();
         rlTagHeight = rlDateLong.getHeight();
@@ -932,7 +932,7 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
             bottomPopMenu.setAnimationStyle(R.style.popwin_anim_style);
             // The popup is anchored to the main tabs view and placed at the root's height plus
             // 23dp from the top.
-            bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() + (int) ResourceUtil.dp2px(23));
+            bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() + ResourceUtil.dp2px(23));
             // The placeholder is visible only while the bottom menu is showing.
             mPlaceHolder.setVisibility(View.VISIBLE);
         } else {
