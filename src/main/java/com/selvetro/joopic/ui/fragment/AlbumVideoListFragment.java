@@ -319,7 +319,7 @@ public class AlbumVideoListFragment extends BaseFragmentNoTab implements View.On
             // The y offset puts the bar's top 40dp above the bottom of this page. For example, a
             // root height of 1800px with dp2px(40) of 120px gives y = 1680. This needs rootLayout
             // to be laid out already, which is true once the user can tap the title.
-            bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(40));
+            bottomPopMenu.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.main_tabs), Gravity.TOP, 0, rootLayout.getHeight() - ResourceUtil.dp2px(40));
         } else {
             adapter.setSelectMode(false);
             tvTitleRight.setText(ResourceUtil.getString(R.string.joopic_string_common_select));
