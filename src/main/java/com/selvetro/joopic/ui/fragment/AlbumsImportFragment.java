@@ -703,7 +703,7 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 		// Places the popup 50dp above the root's bottom edge. For example, a 1920 px root at
 		// density 3 gives y = 1920 - 150 = 1770.
 		bottomPopMenu.showAtLocation(rootlayout, Gravity.TOP, 0,
-				rootlayout.getHeight() - (int) ResourceUtil.dp2px(50));
+				rootlayout.getHeight() - ResourceUtil.dp2px(50));
 	}
 
 	@Override
