@@ -75,7 +75,7 @@ public class BindSelvetroIdFragment extends Fragment implements TextWatcher, Han
         {
             // getStatusBarHeight returns -1 when unknown. The fallback is 25dp, converted to
             // pixels.
-            statusBarHeight = (int) ResourceUtil.dp2px(25);
+            statusBarHeight = ResourceUtil.dp2px(25);
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mTitlebar.getLayoutParams();
         layoutParams.setMargins(0, statusBarHeight, 0, 0);
