@@ -78,7 +78,7 @@ public class CamBuddyFragment extends Fragment implements ICamBuddyView, View.On
         // A result of -1 is replaced with 25dp as the top margin of the title bar.
         int statusBarHeight = ResourceUtil.getStatusBarHeight();
         if (statusBarHeight == -1) {
-            statusBarHeight = (int) ResourceUtil.dp2px(25);
+            statusBarHeight = ResourceUtil.dp2px(25);
         }
         // The cast requires the title bar's parent to be a LinearLayout; any other parent throws
         // ClassCastException.
