@@ -205,7 +205,7 @@ public class CameraLiveViewFragment extends Fragment implements View.OnClickList
         mWindowHeight = mLiveviewScreen.getMeasuredHeight();
         // The ring is a 55 dp square; at density 2 that is 110 px, so the clamped centre stays at
         // least 55 px from each edge.
-        mFocusHeight = (int) ResourceUtil.dp2px(55);
+        mFocusHeight = ResourceUtil.dp2px(55);
         mFocusWidth = mFocusHeight;
         mFocusLeftTopX = mWindowWidth / 2 - mFocusWidth / 2;
         mFocusLeftTopY = mWindowHeight / 2 - mFocusHeight / 2;
