@@ -157,7 +157,7 @@ public class CameraPhotoBrowseFragment extends Fragment implements View.OnClickL
                     // it is dismissed when the last item is removed.
                     if (selectImages.size() == 0) {
                         bottomPopMenu.showAtLocation(rootLayout, Gravity.TOP, 0,
-                                rootLayout.getHeight() - (int) ResourceUtil.dp2px(50));
+                                rootLayout.getHeight() - ResourceUtil.dp2px(50));
                     }
                     item.setSelected(true);
                     selectImages.add(item);
@@ -212,7 +212,7 @@ public class CameraPhotoBrowseFragment extends Fragment implements View.OnClickL
                 } else {
                     tv_title_left.setText("全选");
                     bottomPopMenu.showAtLocation(rootLayout, Gravity.TOP, 0,
-                            rootLayout.getHeight() - (int) ResourceUtil.dp2px(50));
+                            rootLayout.getHeight() - ResourceUtil.dp2px(50));
                 }
 
                 // The mode is flipped only after the title, arrow and popup have been updated from
@@ -254,7 +254,7 @@ public class CameraPhotoBrowseFragment extends Fragment implements View.OnClickL
                         }
                     }
                     bottomPopMenu.showAtLocation(rootLayout, Gravity.TOP, 0,
-                            rootLayout.getHeight() - (int) ResourceUtil.dp2px(50));
+                            rootLayout.getHeight() - ResourceUtil.dp2px(50));
                     adapter.notifyDataSetChanged();
                 }
                 break;
