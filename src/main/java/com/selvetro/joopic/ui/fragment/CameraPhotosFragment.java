@@ -596,7 +596,7 @@ public class CameraPhotosFragment extends Fragment implements CameraPhotosAdapte
         // maxScrollDistance / 200, floored at 30dp. Example: 20000 gives 100; 6000 gives 30,
         // raised to 90 at density 3.
         scrollGrid = maxScrollDistance / 200;
-        scrollGrid = scrollGrid < ResourceUtil.dp2px(30) ? (int) ResourceUtil.dp2px(30) : scrollGrid;
+        scrollGrid = scrollGrid < ResourceUtil.dp2px(30) ? ResourceUtil.dp2px(30) : scrollGrid;
         rlHeight = mRlContainer.getHeight();
         rlTagHeight = mRlLongTag.getHeight();
         scrollHeight = rlHeight - rlTagHeight;
@@ -635,7 +635,7 @@ public class CameraPhotosFragment extends Fragment implements CameraPhotosAdapte
         bottomPopMenu.setAnimationStyle(R.style.popwin_anim_style);
         // Places the popup below the container: container height + title bar height - 24dp.
         // Example: 1600 + 144 - 72 = 1672.
-        bottomPopMenu.showAtLocation(mRlContainer, Gravity.TOP, 0, mRlContainer.getHeight() + mHeight - (int) ResourceUtil.dp2px(24));
+        bottomPopMenu.showAtLocation(mRlContainer, Gravity.TOP, 0, mRlContainer.getHeight() + mHeight - ResourceUtil.dp2px(24));
         mPlaceHolder.setVisibility(View.VISIBLE);
     }
 
