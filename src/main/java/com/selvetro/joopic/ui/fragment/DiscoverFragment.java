@@ -108,7 +108,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,B
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// root container
-		View view = (View) inflater.inflate(R.layout.discover_fragment_layout,
+		View view = inflater.inflate(R.layout.discover_fragment_layout,
 				container, false);
 		initView(view);
 		return view;
