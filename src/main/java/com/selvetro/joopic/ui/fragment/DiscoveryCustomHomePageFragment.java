@@ -1394,7 +1394,7 @@ public class DiscoveryCustomHomePageFragment extends Fragment implements Expanda
         @Override
         public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 
-            Object item = (Object) expandableListViewAdapter.getGroup(groupPosition);
+            Object item = expandableListViewAdapter.getGroup(groupPosition);
             if (item instanceof NsdInfo) {
                 NsdInfo nsdInfo = (NsdInfo) item;
                 //只有与小依配对成功的设备才有权限连接ws成功
