@@ -147,7 +147,7 @@ public class GoodsDetailFragment extends Fragment implements IGoodsDetailView, D
         int statusBarHeight = ResourceUtil.getStatusBarHeight();
         // -1 means the status bar height could not be read, so 25dp is used instead.
         if (statusBarHeight == -1) {
-            statusBarHeight = (int) ResourceUtil.dp2px(25);
+            statusBarHeight = ResourceUtil.dp2px(25);
         }
         // The cast requires the title bar's parent to be a LinearLayout, otherwise it throws
         // ClassCastException.
