@@ -953,7 +953,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
         switch (funcID) {
             case 4086:
                 try {
-                    String string = (String) result.get(0);
+                    String string = result.get(0);
                     // A non-numeric selection is logged and leaves mDelay unchanged.
                     int time = Integer.valueOf(string);
                     mDelay = time;
