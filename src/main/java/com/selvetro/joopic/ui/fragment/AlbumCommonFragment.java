@@ -178,8 +178,8 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
                     mOptionsDialog.dismiss();
                     break;
                 }
-                // btn_1 enters select mode. btn_2 opens settings with request code 259, handled in
-                // onActivityResult.
+                // btn_1 enters select mode. btn_2 opens settings with REQUEST_CODE_ALBUM_CONFIG, handled
+                // in onActivityResult.
                 case R.id.btn_1: {
                     mOptionsDialog.dismiss();
                     setPageSelectMode(true);
@@ -188,7 +188,7 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
                 case R.id.btn_2: {
                     Intent intent = new Intent(getActivity(), AlbumConfigActivity.class);
                     AlbumConfigActivity.setAlbumBean(albumBean);
-                    AlbumCommonFragment.this.startActivityForResult(intent, 259);
+                    AlbumCommonFragment.this.startActivityForResult(intent, Macro.REQUEST_CODE_ALBUM_CONFIG);
                     mOptionsDialog.dismiss();
                     break;
                 }
@@ -288,7 +288,7 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
                 // The pager receives the list through a static model, not the intent, so it works
                 // on the same objects as this grid.
                 AlbumPagerModel.setPhotoList(imageList);
-                startActivityForResult(intent, 273);
+                startActivityForResult(intent, Macro.REQUEST_CODE_PAGER_ACTIVITY);
             }
         }
     }
@@ -337,7 +337,7 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
                 intent.putExtra("position", position);
                 intent.putExtra("selectMode", true);
                 AlbumPagerModel.setPhotoList(imageList);
-                startActivityForResult(intent, 263);
+                startActivityForResult(intent, Macro.REQUEST_CODE_PHOTO_SELECT);
             }
             // Returning true consumes the long press, so no click follows it.
             return true;
@@ -363,7 +363,7 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
                 // ClassCastException. The whole album is shared, not just the selection.
                 AlbumShareActivity.setPhotoList((ArrayList<PhotoItem>) albumBean.getImageList());
                 intentActivity.putExtra("shareFriends", true);
-                startActivityForResult(intentActivity, 265);
+                startActivityForResult(intentActivity, Macro.REQUEST_CODE_PHOTO_SHARE);
                 break;
             }
             case R.id.ll_more: {
@@ -623,8 +623,8 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // The pager (263) and share screen (265) can flip isSelected on the shared PhotoItem
         // objects, so selectImages is rebuilt from those flags rather than trusted.
-        if (263 == requestCode ||
-                requestCode == 265) {
+        if (Macro.REQUEST_CODE_PHOTO_SELECT == requestCode ||
+                requestCode == Macro.REQUEST_CODE_PHOTO_SHARE) {
             adapter.notifyDataSetChanged();
             selectImages.clear();
             for (PhotoItem item : albumBean.getImageList()) {
@@ -647,7 +647,7 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
 
         // The pager may have removed photos from the shared list. An emptied system album closes
         // the page, while other empty albums show the empty state and hide the title actions.
-        if (273 == requestCode) {
+        if (Macro.REQUEST_CODE_PAGER_ACTIVITY == requestCode) {
             adapter.notifyDataSetChanged();
             if (albumBean.getImageList().size() == 0) {
                 if (albumBean.getAlbumType() == AlbumBean.ALBUM_SYSTEM) {
@@ -661,11 +661,11 @@ public class AlbumCommonFragment extends BaseFragmentNoTab implements View.OnCli
             }
         }
 
-        if (259 == requestCode) {
+        if (Macro.REQUEST_CODE_ALBUM_CONFIG == requestCode) {
             tvTitle.setText(albumBean.getAlbumName());
-            // Result code 514 from the config screen closes this page; any other result only
-            // refreshes the album name, which may have been edited.
-            if (resultCode == 514) {
+            // Result code RESULT_CODE_DELETE from the config screen closes this page; any other
+            // result only refreshes the album name, which may have been edited.
+            if (resultCode == Macro.RESULT_CODE_DELETE) {
                 getFragmentManager().popBackStack();
             }
         }
