@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selvetro.joopic.R;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.manager.PhotoManager;
@@ -330,7 +331,7 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
         // This request code matches the one used by the long-press pager in select mode.
         // selectImages is rebuilt from the items' selected flags, so it matches whatever flags the
         // items carry on return.
-        if (263 == requestCode) {
+        if (Macro.REQUEST_CODE_PHOTO_SELECT == requestCode) {
             selectImages.clear();
             for (PhotoItem item : albumBean.getImageList()) {
                 if (item.isSelected()) {
@@ -398,7 +399,7 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                 // The pager reads its photo list from AlbumPagerModel, so it is set before the
                 // activity starts.
                 AlbumPagerModel.setPhotoList(imageList);
-                startActivityForResult(intent, 263);
+                startActivityForResult(intent, Macro.REQUEST_CODE_PHOTO_SELECT);
             }
             return true;
         }
