@@ -378,7 +378,7 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
         // REQUEST_CODE comes back from the pager opened by a normal photo tap. When every photo is
         // gone, the empty state is shown instead of a list refresh.
         if (REQUEST_CODE == requestCode) {
-            if (resultCode == 516) {
+            if (resultCode == Macro.RESULT_CODE_PHOTO_CHANGED) {
                 int totalCnt = mPhotoAdapter.refeshPhotoCnt();
                 if (totalCnt == 0) {
                     llEmptyAlbum.setVisibility(View.VISIBLE);
@@ -389,12 +389,13 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
                 }
             }
         }
-        // 261 is the address page opened from a group header tap.
-        if (requestCode == 261) {
+        // REQUEST_CODE_ADDRESS is the address page opened from a group header tap.
+        if (requestCode == Macro.REQUEST_CODE_ADDRESS) {
             updateList();
         }
-        // 259 is the album settings page. Result 514 removes this page from the back stack.
-        if (requestCode == 259 && resultCode == 514) {
+        // REQUEST_CODE_ALBUM_CONFIG is the album settings page. Result RESULT_CODE_DELETE removes
+        // this page from the back stack.
+        if (requestCode == Macro.REQUEST_CODE_ALBUM_CONFIG && resultCode == Macro.RESULT_CODE_DELETE) {
             getFragmentManager().popBackStack();
         }
         // After a select-mode return, the select-all label and the title count are brought in line
@@ -608,7 +609,7 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
                 case R.id.btn_2:
                     Intent intent = new Intent(getActivity(), AlbumConfigActivity.class);
                     AlbumConfigActivity.setAlbumBean(data);
-                    startActivityForResult(intent, 259);
+                    startActivityForResult(intent, Macro.REQUEST_CODE_ALBUM_CONFIG);
                     mOptionsDialog.dismiss();
                     break;
                 case R.id.btn_cancel:
@@ -1011,7 +1012,7 @@ public class AlbumTotalFragment extends BaseFragmentNoTab implements AlbumTotalP
             Intent intent = new Intent(getActivity(), AlbumAddressActivity.class);
             intent.putExtra("title", data.getTitle());
             AlbumAddressActivity.setImageList(list);
-            startActivityForResult(intent, 261);
+            startActivityForResult(intent, Macro.REQUEST_CODE_ADDRESS);
         } else {
             int listPosition = subPosition - 1;
             //传递
