@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selvetro.joopic.R;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.SelvetroAnimationDialog;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
@@ -220,7 +221,7 @@ public class AlbumVideoListFragment extends BaseFragmentNoTab implements View.On
                 AlbumShareActivity.setPhotoList((ArrayList<PhotoItem>) albumBean.getImageList());
                 intentActivity.putExtra("shareFriends", true);
                 intentActivity.putExtra("sourceFormat", 1);
-                startActivityForResult(intentActivity, 265);
+                startActivityForResult(intentActivity, Macro.REQUEST_CODE_PHOTO_SHARE);
                 break;
             case R.id.btn_cancel:
                 moreDialog.dismiss();
