@@ -677,7 +677,7 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 				intent.putExtra("selectMode", true);
 				AlbumPagerModel.setPhotoList(imageList);
 				// The request code 263 is matched in onActivityResult to resync the selection.
-				startActivityForResult(intent, 263);
+				startActivityForResult(intent, Macro.REQUEST_CODE_PHOTO_SELECT);
 			}
 			// The long press is consumed so it does not also count as a click.
 			return true;
@@ -854,7 +854,7 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 				MyLog.i("dev", "---------------------import to share ablum complete  popbackstack!!!!!!!!!!");
 				getFragmentManager().popBackStack();
 				if(fragment!=null){
-					fragment.onActivityResult(272, 516, null);
+					fragment.onActivityResult(Macro.REQUEST_CODE_PHOTO_UPLOAD, Macro.RESULT_CODE_PHOTO_CHANGED, null);
 				}
 				WaitingSimpleDialog.closeWaitingDlg();
 			}
@@ -881,7 +881,7 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 		}
 		// The pager shares this list through AlbumPagerModel and may toggle flags there. The
 		// selection is rebuilt from each item's isSelected flag, which is the source of truth.
-		if (263 == requestCode) {
+		if (Macro.REQUEST_CODE_PHOTO_SELECT == requestCode) {
 			selectImages.clear();
 			adapter.notifyDataSetChanged();
 			for (PhotoItem item : photoBucket.getImageList()) {
