@@ -32,6 +32,7 @@ import butterknife.ButterKnife;
 
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.CommonUtils;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.SelvetroAnimationDialog;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
@@ -345,20 +346,20 @@ public class CameraPhotosFragment extends Fragment implements CameraPhotosAdapte
         super.onActivityResult(requestCode, resultCode, data);
         // The mAdapter calls below assume photos were shown before any result arrives.
         if (REQUEST_CODE == requestCode) {
-            if (resultCode == 110) {
+            if (resultCode == AlbumPagerActivity.DELETE) {
                 // mItem is the photo last opened in the pager.
                 mBucketTotal.removeItem(mItem);
                 mAdapter.notifyDataDelete();
                 updateList();
             }
-            if (resultCode == 516) {
+            if (resultCode == Macro.RESULT_CODE_PHOTO_CHANGED) {
                 if (mAdapter.refeshPhotoCnt() == 0) {
                     mRlShortTag.setVisibility(View.INVISIBLE);
                     mRlLongTag.setVisibility(View.INVISIBLE);
                 } else {
                     updateList();
                 }
-            } else if (resultCode == 581) {
+            } else if (resultCode == AlbumPagerActivity.RESULT_CODE_DOWNLOAD_RAW_OR_VIDEO) {
                 // Only this result code reads the data extra. That single photo is downloaded with
                 // raw forced on.
                 PhotoItem downloaditem = data.getParcelableExtra("downloaditem");
