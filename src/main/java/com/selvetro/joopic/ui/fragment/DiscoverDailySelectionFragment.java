@@ -125,7 +125,7 @@ public class DiscoverDailySelectionFragment extends BaseFragmentNoTab implements
             AlbumPagerModel.setPhotoList(datas);
             // The request is started on the host activity, so result 273 goes to the activity's
             // onActivityResult, not to this fragment's.
-            getActivity().startActivityForResult(intent, 273);
+            getActivity().startActivityForResult(intent, Macro.REQUEST_CODE_PAGER_ACTIVITY);
         }
     };
     @Override
