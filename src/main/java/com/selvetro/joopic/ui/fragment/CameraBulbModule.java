@@ -194,7 +194,7 @@ public class CameraBulbModule extends CameraBaseModule implements CameraBottomBe
     public void onClick(final int funcId) {
         switch (funcId) {
             //拍摄，停止拍摄
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
                 // Nothing happens unless the storage check passes; no toast or state change is
                 // made here otherwise.
                 if (checkSdStorage()) {
@@ -267,7 +267,7 @@ public class CameraBulbModule extends CameraBaseModule implements CameraBottomBe
                 break;
 
 
-            case 65522:
+            case CameraBottomBean.ID_RIGHT_TXT:
                 String title = ResourceUtil.getString(R.string.joopic_string_cambuddy_bulb_set_exposure_time);
 
                 CameraSelectDialog dialog = new CameraSelectDialog(funcId, title);
@@ -305,8 +305,8 @@ public class CameraBulbModule extends CameraBaseModule implements CameraBottomBe
         super.refreshFuncBeanData();
         if (mInbulb) {
             for (CameraFuncBean bean : funcList) {
-                // Only function 4081 stays usable during an exposure.
-                if (bean.getFuncID() != 4081) {
+                // Only function ID_MODE stays usable during an exposure.
+                if (bean.getFuncID() != ID_MODE) {
                     bean.setDisabled(true);
                 }
             }
@@ -345,7 +345,7 @@ public class CameraBulbModule extends CameraBaseModule implements CameraBottomBe
     public void onConfirm(int funcId, ArrayList<String> resultValue) {
         switch (funcId) {
             //bulb模式  数据操作
-            case 65522:
+            case CameraBottomBean.ID_RIGHT_TXT:
                 // Indices follow the dialog's addData order: hour, minute, second.
                 paramsManager.setCurrentHour(resultValue.get(0));
                 paramsManager.setCurrentMin(resultValue.get(1));
