@@ -86,11 +86,11 @@ public class CameraFocusStackingModule extends CameraBaseModule
     public void refreshFuncBeanData() {
         super.refreshFuncBeanData();
 
-        // While a sequence runs, every function entry except ID 4081 is disabled. onStart and
+        // While a sequence runs, every function entry except ID_MODE is disabled. onStart and
         // onStop both call this method so the flag and the controls stay in step.
         if(paramsManager.isFocusStackingShooting()){
             for (CameraFuncBean bean : funcList) {
-                if(bean.getFuncID() != 4081){
+                if(bean.getFuncID() != ID_MODE){
                     bean.setDisabled(true);
                 }
             }
@@ -116,7 +116,7 @@ public class CameraFocusStackingModule extends CameraBaseModule
             // This button toggles. If a sequence is running it cancels any pending countdown and
             // stops. Otherwise the start checks run in order: focus mode, then shutter, then live
             // view. The first one that fails shows a dialog and nothing starts.
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
                 if (paramsManager.isFocusStackingShooting()) {
                     facade.cancelCountDown();
                     onStop();
@@ -164,7 +164,7 @@ public class CameraFocusStackingModule extends CameraBaseModule
                 onStart();
 
                 break;
-            case 65522:
+            case CameraBottomBean.ID_RIGHT_TXT:
                 // This assumes the facade is the CameraControlActivity itself.
                 CameraControlActivity activity = (CameraControlActivity) facade;
                 Intent intent = new Intent(activity, FocusStackingSettingActivity.class);
