@@ -87,7 +87,7 @@ public class CameraHDRModule extends CameraBaseModule
         super.refreshFuncBeanData();
         if(paramsManager.isHdrShooting()){
             for (CameraFuncBean bean : funcList) {
-                if(bean.getFuncID() != 4081){
+                if(bean.getFuncID() != ID_MODE){
                     bean.setDisabled(true);
                 }
             }
@@ -123,7 +123,7 @@ public class CameraHDRModule extends CameraBaseModule
     public void onClick(int funcId) {
 
         switch (funcId) {
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
                 if (paramsManager.isHdrShooting()) {
                     facade.cancelCountDown();
                     onStop();
@@ -181,7 +181,7 @@ public class CameraHDRModule extends CameraBaseModule
                 onStart();
 
                 break;
-            case 65522:
+            case CameraBottomBean.ID_RIGHT_TXT:
                 CameraControlActivity activity = (CameraControlActivity) facade;
                 Intent intent = new Intent(activity, HDRSettingActivity.class);
                 activity.startActivity(intent);
