@@ -35,7 +35,7 @@ public class CameraNormalModule extends CameraBaseModule implements CameraBottom
     private CameraBottomBean bottomBean = new CameraBottomBean();
     /**
      * True from the shutter press until onShoot. While it is set, refreshFuncBeanData disables
-     * every function except ID 4081.
+     * every function except ID_MODE.
      */
     private boolean mInPhoto;
     /**
@@ -90,7 +90,7 @@ public class CameraNormalModule extends CameraBaseModule implements CameraBottom
         // base class set.
         if (mInPhoto) {
             for (CameraFuncBean bean : funcList) {
-                if (bean.getFuncID() != 4081) {
+                if (bean.getFuncID() != ID_MODE) {
                     bean.setDisabled(true);
                 }
             }
@@ -105,7 +105,7 @@ public class CameraNormalModule extends CameraBaseModule implements CameraBottom
     @Override
     public void onClick(int funcId) {
         switch (funcId) {
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
 
                 // The storage and bulb checks return before any state changes, so a refused shot
                 // leaves nothing to undo.
