@@ -126,7 +126,7 @@ public class CameraVideoModule extends CameraBaseModule implements CameraBottomB
     public void onClick(int funcId) {
         switch (funcId) {
             // main action button of the bottom bar
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
                 // The current device must be a CBProDevice; any other Device type throws
                 // ClassCastException here.
                 CBProDevice device = (CBProDevice) DeviceManager.getInstance().getmCurrentDevice();
