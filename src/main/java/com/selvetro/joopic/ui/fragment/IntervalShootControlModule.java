@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.selvetro.joopic.R;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.Util.StringUtil;
@@ -54,7 +55,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
     private int                                   mTotalCount                   = 10;
     private int                                   mDisableFrontIndicator        = 0;
     private int                                   mBulbTime;
-    private int                                   mShootManner                  = 0x3c8;
+    private int                                   mShootManner                  = TriggerSettingIntervalShootActivity.BY_TIME;
     private boolean                               mIntervalShootOn              = false;
     private boolean                               mBulbRamping;
     private float                                 mBulbRampingStart, mBulbRampingEnd;
@@ -83,7 +84,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
         bottomBean.setRightText(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_delay_plan));
         bottomBean.setOnClickListener(this);
         bottomBean.setLeftImageViewEnabled(true);
-        funcBeanDelay = getFuncBean(4086);
+        funcBeanDelay = getFuncBean(ID_DELAY);
         funcBeanDelay.setTitle(StringUtil.parseIntervalToString(mDelay));
     }
 
@@ -128,9 +129,9 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
     private void initData() {
         PartnerParams2nd pp = DbPartnerParams2ndManager.INSTANCE.get();
         if (pp != null) {
-            // A stored manner of 1 selects shooting by count (0x230). Any other value selects
-            // shooting by duration (0x3c8).
-            mShootManner = pp.getIntervalShootManner() == 1 ? 0x230 : 0x3c8;
+            // A stored manner of 1 selects shooting by count (BY_COUNT). Any other value selects
+            // shooting by duration (BY_TIME).
+            mShootManner = pp.getIntervalShootManner() == 1 ? TriggerSettingIntervalShootActivity.BY_COUNT : TriggerSettingIntervalShootActivity.BY_TIME;
             mTotalTime = pp.getIntervalShootTime();
             mInterval = pp.getIntervalShootInterval();
             mDelay = pp.getIntervalShootDelay();
@@ -202,10 +203,10 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
         if (mIntervalShootOn) {
             funcBeanDelay.setDisabled(true);
             for (CameraFuncBean func : funcList) {
-                if (func.getFuncID() == 4081) {
+                if (func.getFuncID() == ID_MODE) {
                     continue;
                 }
-                // Functions other than 4081 are only ever disabled here. They are re-enabled
+                // Functions other than ID_MODE are only ever disabled here. They are re-enabled
                 // through onCameraDisabled(false) in onStop.
                 if (mBulbRamping || mTmpBlocked) {
                     func.setDisabled(true);
@@ -222,13 +223,13 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
     }
 
     /**
-     * Functions 4081 and the delay function 4086 are never touched here. The delay function is
+     * Functions ID_MODE and the delay function ID_DELAY are never touched here. The delay function is
      * governed by refreshFuncBeanData instead.
      */
     private void onCameraDisabled(boolean disabled) {
         for (CameraFuncBean func : funcList) {
             int funcId = func.getFuncID();
-            if (funcId == 4081 || funcId == 4086) {
+            if (funcId == ID_MODE || funcId == ID_DELAY) {
                 continue;
             }
             func.setDisabled(disabled);
@@ -246,7 +247,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
     private void initContentView() {
         String string;
         switch (mShootManner) {
-            case 0x230:
+            case TriggerSettingIntervalShootActivity.BY_COUNT:
                 /*
                  * 按照张数拍摄
                  */
@@ -256,7 +257,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
                         (mTotalCount == -1 ? ResourceUtil.getString(R.string.joopic_string_cambuddy_shoot_unlimited) : mTotalCount) + ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_count));
                 mBean.setSubTitle1(string);
                 break;
-            case 0x3c8:
+            case TriggerSettingIntervalShootActivity.BY_TIME:
                 /*
                  * 按照时长拍摄
                  */
@@ -402,7 +403,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
             return;
         }
         switch (requestCode) {
-            case 277:
+            case Macro.REQUEST_CODE_INTERVAL_SHOOT:
                 if (data != null) {
                     // When an extra is absent, these defaults apply: front indicator 1, interval
                     // 0, bulb time 30, shoot manner -1, ramping start and end 0.2. An unknown
@@ -437,10 +438,10 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
 
                     mRampingSegments = data.getParcelableArrayListExtra("bulb_ramping_segments");
 
-                    // The branch for 0x230 shoots by count, and the one for 0x3c8 shoots by
+                    // The branch for BY_COUNT shoots by count, and the one for BY_TIME shoots by
                     // duration. Any other manner leaves the first subtitle unchanged.
                     switch (mShootManner) {
-                        case 0x230:
+                        case TriggerSettingIntervalShootActivity.BY_COUNT:
                             /*
                              * 按照张数拍摄
                              */
@@ -457,7 +458,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
                                             ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_count));
                             mBean.setSubTitle1(string);
                             break;
-                        case 0x3c8:
+                        case TriggerSettingIntervalShootActivity.BY_TIME:
                             /*
                              * 按照时长拍摄
                              */
@@ -483,7 +484,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
     @Override
     public void onClick(int funcId) {
         switch (funcId) {
-            case 4086:
+            case ID_DELAY:
                 String title = ResourceUtil.getString(R.string.joopic_string_cambuddy_delay_time);
                 CameraSelectDialog dialog = new CameraSelectDialog(funcId, title);
                 // Only the seconds part is preselected in the dialog. For example, a delay of 75
@@ -496,7 +497,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
             // This button toggles between start and stop. While running, it cancels any countdown,
             // asks the device to stop, and shows a waiting dialog. That dialog is closed in
             // onIntervalShoot when the next controller state arrives.
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
                 if (mIntervalShootOn) {
                     facade.cancelCountDown();
                     deviceManager.disableIntervalShoot();
@@ -546,12 +547,12 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
                     }
                 }
                 break;
-            // Opens the trigger settings screen. Its result comes back under request code 277 in
-            // onActivityResult.
-            case 65522:
+            // Opens the trigger settings screen. Its result comes back under
+            // REQUEST_CODE_INTERVAL_SHOOT in onActivityResult.
+            case CameraBottomBean.ID_RIGHT_TXT:
                 CameraControlActivity activity = (CameraControlActivity) facade;
                 Intent intent = new Intent(activity, TriggerSettingIntervalShootActivity.class);
-                activity.startActivityForResult(intent, 277);
+                activity.startActivityForResult(intent, Macro.REQUEST_CODE_INTERVAL_SHOOT);
                 break;
             default:
                 super.onClick(funcId);
@@ -699,7 +700,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
                         // mBulbTime is non-zero. Ramping segments are sent only when ramping is
                         // on.
                         deviceManager.enableIntervalShoot(StringUtil.parseToString(0, true), StringUtil.parseToString(mInterval, true),
-                                mShootManner == 0x230 ? mTotalCount : (mTotalTime == 0 ? -1 : 0), StringUtil.parseToString(mTotalTime, true), mMode, paramsManager.isInBulb()&&mBulbTime!=0?String.valueOf(mBulbTime):null, getRadio(),
+                                mShootManner == TriggerSettingIntervalShootActivity.BY_COUNT ? mTotalCount : (mTotalTime == 0 ? -1 : 0), StringUtil.parseToString(mTotalTime, true), mMode, paramsManager.isInBulb()&&mBulbTime!=0?String.valueOf(mBulbTime):null, getRadio(),
                                 mDisableFrontIndicator, mBulbRamping ? mRampingSegments : null);
                     }
                 });
@@ -951,7 +952,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
     @Override
     public void onConfirm(int funcID, ArrayList<String> result) {
         switch (funcID) {
-            case 4086:
+            case ID_DELAY:
                 try {
                     String string = result.get(0);
                     // A non-numeric selection is logged and leaves mDelay unchanged.
