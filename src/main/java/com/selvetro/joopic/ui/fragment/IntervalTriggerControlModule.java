@@ -36,8 +36,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Interval-shooting module. mShootManner selects how a run ends: 0x230 stops after mTotalCount
- * shots and 0x3C8 runs for mTotalTime. The elapsed clock is driven by a local Timer whose ticks
+ * Interval-shooting module. mShootManner selects how a run ends: BY_COUNT stops after mTotalCount
+ * shots and BY_TIME runs for mTotalTime. The elapsed clock is driven by a local Timer whose ticks
  * reach the UI through mHandler.
  */
 public class IntervalTriggerControlModule extends CameraBaseModule implements ICameraModulePlus, CameraBottomBean.OnClickListener, DeviceActionListener.OnRegularShootListener, Handler.Callback, CameraFuncBean.OnClickListener, CameraSelectDialog.OnConfirmListener {
@@ -49,7 +49,7 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
     private int mTotalTime = 25;
     private int mTotalCount = 10;
     private int mDisableFrontIndicator = 1;
-    private int mShootManner = 0x3C8;
+    private int mShootManner = TriggerSettingActivity.BY_TIME;
     private CameraTimeCntBean mBean;
     private Handler mHandler = new Handler(this);
     private boolean mIntervalShootOn = false;
@@ -64,7 +64,7 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
         // from the database.
         initData();
         //Look up the delay tool entry
-        funcBeanDelay = getFuncBean(4086);
+        funcBeanDelay = getFuncBean(ID_DELAY);
         //Set the tool title and text
         funcBeanDelay.setTitle(StringUtil.parseIntervalToString(mDelay));
     }
@@ -110,7 +110,7 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
         if (params != null) {
             // Stored manner 1 selects shooting by count, and any other value selects shooting by
             // time.
-            mShootManner = params.getIntervalTriggerManner() == 1 ? 0x230 : 0x3C8;
+            mShootManner = params.getIntervalTriggerManner() == 1 ? TriggerSettingActivity.BY_COUNT : TriggerSettingActivity.BY_TIME;
             mTotalCount = params.getIntervalTriggerCount();
             mTotalTime = params.getIntervalTriggerTime();
             mInterval = params.getIntervalTriggerInterval();
@@ -149,13 +149,13 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
 
     private void initContentView() {
         switch (mShootManner) {
-            case 0x230:
+            case TriggerSettingActivity.BY_COUNT:
                 mBean.setDetails(String.valueOf(0));
                 mBean.setDetailsSuffix(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_count));
                 // A total count of -1 is shown as unlimited instead of a number.
                 mBean.setSubTitle1(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_total_count) + ":" + (mTotalCount == -1 ? ResourceUtil.getString(R.string.joopic_string_cambuddy_shoot_unlimited) : mTotalCount) + ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_count));
                 break;
-            case 0x3C8:
+            case TriggerSettingActivity.BY_TIME:
                 mBean.setDetails("00:00:00");
                 mBean.setDetailsSuffix("");
                 mBean.setSubTitle1(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_shoot_time) + ":" + StringUtil.parseToString(mTotalTime, false));
@@ -269,13 +269,13 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
             // their old values. A later start then takes the time-based branch.
             mShootManner = data.getIntExtra("shoot_manner", -1);
             switch (mShootManner) {
-                case 0x230:
+                case TriggerSettingActivity.BY_COUNT:
                     mTotalCount = data.getIntExtra("shoot_param", 1);
                     mBean.setDetailsSuffix(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_count));
                     mBean.setDetails("0");
                     mBean.setSubTitle1(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_total_count) + ":" + (mTotalCount == -1 ? ResourceUtil.getString(R.string.joopic_string_cambuddy_shoot_unlimited) : mTotalCount) + ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_count));
                     break;
-                case 0x3C8:
+                case TriggerSettingActivity.BY_TIME:
                     mTotalTime = data.getIntExtra("shoot_param", 0);
                     mBean.setDetailsSuffix("");
                     mBean.setDetails("00:00:00");
@@ -301,7 +301,7 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
     @Override
     public void onClick(int funcId) {
         switch (funcId) {
-            case 4086:
+            case ID_DELAY:
                 String secText = ResourceUtil.getString(R.string.joopic_string_cambuddy_delay_time);
                 CameraSelectDialog dialog = new CameraSelectDialog(funcId, secText);
                 // The dialog offers seconds only, so the preselected value is mDelay modulo 60.
@@ -313,7 +313,7 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
                 dialog.setOnConfirmListener(this);
                 dialog.show((Activity) facade);
                 break;
-            case 65521:
+            case CameraBottomBean.ID_SHOOT:
                 // While running, this cancels any pending countdown and asks the device to stop.
                 // The UI resets once the device reports the new state.
                 if (mIntervalShootOn) {
@@ -337,7 +337,7 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
                                     deviceManager.enableIntervalShoot(
                                             StringUtil.parseToString(0, true)
                                             , StringUtil.parseToString(mInterval, true)
-                                            , (mShootManner == 0x230) ? mTotalCount : mTotalTime == 0 ? -1 : 0
+                                            , (mShootManner == TriggerSettingActivity.BY_COUNT) ? mTotalCount : mTotalTime == 0 ? -1 : 0
                                             , StringUtil.parseToString(mTotalTime, true)
                                             , mMode
                                             , null
@@ -355,10 +355,10 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
 
                 }
                 break;
-            case 65522:
+            case CameraBottomBean.ID_RIGHT_TXT:
                 CameraControlActivity activity = (CameraControlActivity) facade;
                 Intent intent = new Intent(activity, TriggerSettingActivity.class);
-                intent.putExtra("from", 946);
+                intent.putExtra("from", TriggerSettingActivity.INTERVAL_TRIGGER);
                 activity.startActivityForResult(intent, 946);
                 break;
             default:
@@ -558,7 +558,7 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
     @Override
     public void onConfirm(int funcID, ArrayList<String> results) {
         switch (funcID) {
-            case 4086:
+            case ID_DELAY:
                 try {
                     String second = results.get(0);
                     // Non-numeric text or an empty result list throws. The exception is caught and
@@ -585,8 +585,8 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
         if (mIntervalShootOn) {
             for (CameraFuncBean bean : funcList) {
                 // super.refreshFuncBeanData runs first, so during a run this loop overrides it.
-                // Every tool except 4081 is disabled.
-                if (bean.getFuncID() == 4081) {
+                // Every tool except ID_MODE is disabled.
+                if (bean.getFuncID() == ID_MODE) {
                     continue;
                 }
                 bean.setDisabled(true);
