@@ -238,9 +238,9 @@ public class BleMatchFragment extends Fragment implements IBleMatchView,BleDisco
 
     /**
      * Retries only the devices in the presenter's fail list. Each item is the same object the
-     * presenter holds, and its status is overwritten with 131 before re-init. An empty fail list
-     * re-inits with an empty list. mCanBack goes false again, so back asks for confirmation until
-     * the new run finishes.
+     * presenter holds, and its status is overwritten with STATUS_WAITING before re-init. An empty
+     * fail list re-inits with an empty list. mCanBack goes false again, so back asks for
+     * confirmation until the new run finishes.
      */
     private void matchAgain() {
         mCanBack=false;
@@ -251,7 +251,7 @@ public class BleMatchFragment extends Fragment implements IBleMatchView,BleDisco
         ArrayList<BleScanResult> results=new ArrayList<BleScanResult>();
         for (int i = 0; i < matchFailList.size(); i++) {
             BleScanResult tmp=matchFailList.get(i);
-            tmp.setStatus(131);
+            tmp.setStatus(BleScanResult.STATUS_WAITING);
             results.add(tmp);
         }
         mPresenter.init(results);
@@ -371,7 +371,7 @@ public class BleMatchFragment extends Fragment implements IBleMatchView,BleDisco
             mTitlebarLeftarrow.setVisibility(View.GONE);
             mMatchSuccess=true;
             mTitlebarTitle.setText(ResourceUtil.getString(R.string.joopic_string_cambuddy_is_pairing_msg3_result));
-            int count=mPresenter.getCount(249);
+            int count=mPresenter.getCount(BleScanResult.STATUS_MATCH_SUCCESS);
             if (count==1){
                 showOneMatchSuccessView();
             }else {
@@ -422,7 +422,7 @@ public class BleMatchFragment extends Fragment implements IBleMatchView,BleDisco
         mLlMatchFail.setVisibility(View.GONE);
         mRlMatchSuccess.setVisibility(View.VISIBLE);
 
-        mTvResultText.setText(String.format(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_sum_pair_ok), mPresenter.getCount(249)));
+        mTvResultText.setText(String.format(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_sum_pair_ok), mPresenter.getCount(BleScanResult.STATUS_MATCH_SUCCESS)));
         mTvChangeWorkMode.setText(ResourceUtil.getString(R.string.joopic_string_common_done));
     }
 
@@ -431,9 +431,9 @@ public class BleMatchFragment extends Fragment implements IBleMatchView,BleDisco
         mLlMatching.setVisibility(View.GONE);
         mLlMatchFail.setVisibility(View.VISIBLE);
 
-        // The subtitle takes two counts, getCount(249) and then getCount(949), in that order.
+        // The subtitle takes two counts, successes and then failures, in that order.
         mTvMatchFailResult.setText(String.format(ResourceUtil.getString(R.string.joopic_string_cambuddy_is_pair_result_sub_title),
-                mPresenter.getCount(249), mPresenter.getCount(949)));
+                mPresenter.getCount(BleScanResult.STATUS_MATCH_SUCCESS), mPresenter.getCount(BleScanResult.STATUS_MATCH_FAIL)));
         // A fresh adapter is set over the presenter's fail list every time this view is shown.
         mRecyclerMatchFail.setAdapter(new RecAdapter(mPresenter.getMatchFailList()));
     }
