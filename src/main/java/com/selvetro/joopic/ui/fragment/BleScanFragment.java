@@ -292,8 +292,8 @@ public class BleScanFragment extends Fragment implements IBleScanView,
 
     private void openBluetooth() {
         Intent enable = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        // onActivityResult checks for this same request code. The two values must stay equal.
-        getActivity().startActivityForResult(enable, 0x2AD);
+        // onActivityResult checks for this same request code.
+        getActivity().startActivityForResult(enable, BleManager2.REQUEST_CODE_FOR_BLE);
     }
 
     /**
@@ -567,7 +567,7 @@ public class BleScanFragment extends Fragment implements IBleScanView,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK means the user switched Bluetooth on, so scanning goes ahead behind the
         // permission check.
-        if (requestCode == 0x2AD) {
+        if (requestCode == BleManager2.REQUEST_CODE_FOR_BLE) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     BleScanFragmentPermissionsDispatcher.scanDevicesWithCheck(this);
