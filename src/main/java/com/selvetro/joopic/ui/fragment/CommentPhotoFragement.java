@@ -52,8 +52,7 @@ public class CommentPhotoFragement extends Fragment implements  View.OnClickList
      */
     public static final int COMMENT_LIMIT_MIN_LENGHT=20;
     /**
-     * The input filter in initView uses its own literal 2048, so changing this constant alone does
-     * not change how much the field accepts.
+     * The input filter in initView caps the field at this length.
      */
     public static final int COMMENT_LIMIT_MAX_LENGHT=2048;
     private UserInfoManager userInfoManager;
@@ -101,7 +100,7 @@ public class CommentPhotoFragement extends Fragment implements  View.OnClickList
         String minHint = getString(R.string.joopic_string_comment_limit_min_msg);
         // The minimum is formatted into the hint as a string, e.g. 20 becomes "20".
         mEtDescribe.setHint(String.format(minHint,COMMENT_LIMIT_MIN_LENGHT+""));
-        mEtDescribe.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2048)});
+        mEtDescribe.setFilters(new InputFilter[]{new InputFilter.LengthFilter(COMMENT_LIMIT_MAX_LENGHT)});
 
 
         // The cast requires the image view's parent to be a LinearLayout.
@@ -182,7 +181,7 @@ public class CommentPhotoFragement extends Fragment implements  View.OnClickList
             // treated as success.
             switch (msg.what){
                 // result of sending a comment
-                case 64032:
+                case CommentClientController.HTTP_RESULT_ID_SEND_COMMENT:
                     if (msg.arg1 == 0) {
                         getActivity().finish();
                         ToastUtil.longToast(getString(R.string.joopic_string_share_photo_comment_ok));
@@ -191,7 +190,7 @@ public class CommentPhotoFragement extends Fragment implements  View.OnClickList
                     }
                     break;
                 // result of refusing the comment request
-                case 64031:
+                case CommentClientController.HTTP_RESULT_ID_REFUSE_COMMENT:
                     if (msg.arg1==0){
                         getActivity().finish();
                     }else {
