@@ -94,16 +94,16 @@ public class InputPhoneFragment extends Fragment implements TextWatcher, View.On
     private String mPhone1;
 
     private void initView() {
-        // 569 sets up phone entry and 589 email entry. Any other value keeps mAbroad from
-        // UserAuthManager and the layout's default icon, hint and input type.
+        // LOGIN_TYPE_PHONE sets up phone entry and LOGIN_TYPE_EMAIL email entry. Any other value
+        // keeps mAbroad from UserAuthManager and the layout's default icon, hint and input type.
         switch (mLoinType) {
-            case 569:
+            case UserAuthManager.LOGIN_TYPE_PHONE:
                 mAbroad = false;
                 mIvIcon.setImageResource(R.drawable.login_phone);
                 mEtPhone.setInputType(InputType.TYPE_CLASS_NUMBER);
                 mEtPhone.setHint(ResourceUtil.getString(R.string.joopic_string_common_phone_number_hint));
                 break;
-            case 589:
+            case UserAuthManager.LOGIN_TYPE_EMAIL:
                 mAbroad = true;
                 mIvIcon.setImageResource(R.drawable.login_email);
                 mEtPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
