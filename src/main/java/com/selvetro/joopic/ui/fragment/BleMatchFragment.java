@@ -487,8 +487,7 @@ public class BleMatchFragment extends Fragment implements IBleMatchView,BleDisco
 
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Holder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ble_result_item_unmatched, parent, false));
-            return holder;
+            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ble_result_item_unmatched, parent, false));
         }
 
         @Override
