@@ -176,8 +176,7 @@ public class CambuddyMcuResetPreFragment extends CambuddyUpdateBaseFragment {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder myViewHolder = new MyViewHolder(View.inflate(AppContext.context, R.layout.update_notice_item, null));
-            return myViewHolder;
+            return new MyViewHolder(View.inflate(AppContext.context, R.layout.update_notice_item, null));
         }
 
         @Override
