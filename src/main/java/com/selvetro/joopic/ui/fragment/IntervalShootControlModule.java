@@ -712,8 +712,7 @@ public class IntervalShootControlModule extends CameraBaseModule implements ICam
     }
 
     private int getRadio() {
-        int radio = -1;
-        return radio;
+        return -1;
     }
 
     /**
