@@ -170,8 +170,7 @@ public class IntervalTriggerControlModule extends CameraBaseModule implements IC
      * Always returns an empty string whatever the mode.
      */
     private String getModeInfo(IntervalShootMode mode) {
-        String info = "";
-        return info;
+        return "";
     }
 
     /**
