@@ -142,18 +142,18 @@ public class BindSelvetroIdFragment extends Fragment implements TextWatcher, Han
     private void doBindSelvetroId() {
         // Closed in handleMessage, which runs for any reply.
         WaitingDialog.openWaitingDlg(getActivity());
-        Bundle b1 = new Bundle();
-        b1.putInt("Protocol Version", 2);
+        Bundle bundle = new Bundle();
+        bundle.putInt("Protocol Version", 2);
         // parseLong throws NumberFormatException unless the stored user id is a decimal number.
-        b1.putLong("userId", Long.parseLong(userInfo.getmUserId()));
-        b1.putString("selvetroId", userInfo.getmPhoneNumber());
-        b1.putString("selvetroIdType", "phone");
-        b1.putString("secretCode", String.valueOf(UserInfoManager.getSecretCode()));
-        b1.putString("password", newPwd);
-        b1.putString("joopic_cmd", "v2/users/thirdparty/bind/joobotid");
+        bundle.putLong("userId", Long.parseLong(userInfo.getmUserId()));
+        bundle.putString("selvetroId", userInfo.getmPhoneNumber());
+        bundle.putString("selvetroIdType", "phone");
+        bundle.putString("secretCode", String.valueOf(UserInfoManager.getSecretCode()));
+        bundle.putString("password", newPwd);
+        bundle.putString("joopic_cmd", "v2/users/thirdparty/bind/joobotid");
         // The client handler receives the request. The reply comes back on mHandler.
         Message msg = userInfo.getmClientHandler().obtainMessage();
-        msg.setData(b1);
+        msg.setData(bundle);
         msg.sendToTarget();
     }
 
