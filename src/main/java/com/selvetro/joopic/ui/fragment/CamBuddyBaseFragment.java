@@ -414,9 +414,9 @@ public abstract class CamBuddyBaseFragment extends Fragment {
 
         mTvCameraModel.setText(TextUtils.isEmpty(model) ? ResourceUtil.getString(R.string.joopic_string_cambuddy_state_not_connected_camera) : model);
 
-        boolean b = TextUtils.equals(status, "disconnect");
+        boolean disconnected = TextUtils.equals(status, "disconnect");
         // 在相机断链的状态下，finish相关的页面
-        if (b) {
+        if (disconnected) {
             Activity activity = getActivity();
             if (activity != null) {
                 String simpleName = activity.getClass().getSimpleName();
