@@ -312,19 +312,19 @@ public class CambuddyGroupUpdatingFragment extends CambuddyUpdateBaseFragment{
     private String getTimeString(long seconds) {
         int minute = (int) seconds / 60;
         int second = (int) seconds % 60;
-        String temp = "";
+        String time = "";
         if (minute < 10) {
-            temp = temp + "0" + minute;
+            time = time + "0" + minute;
         } else {
-            temp = temp + minute;
+            time = time + minute;
         }
-        temp = temp + ":";
+        time = time + ":";
         if (second < 10) {
-            temp = temp + "0" + second;
+            time = time + "0" + second;
         } else {
-            temp = temp + second;
+            time = time + second;
         }
-        return temp;
+        return time;
     }
 
     class UpdateDeviceBean{
