@@ -870,7 +870,7 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Clears every selection and resets the add button label.
-		if (4095 == requestCode) {
+		if (WaitingDialog.REQUEST_CODE == requestCode) {
 			for (PhotoItem item : photoBucket.getImageList()) {
 				item.setSelected(false);
 			}
