@@ -561,12 +561,12 @@ public class CameraLiveViewFragment extends Fragment implements View.OnClickList
   }
 
   @Override public void onLiveViewPushedFrame(Bitmap frame, byte[] rawdata, int size){
-    // size is used as a frame kind here. Only 1, 101 and 102 are shown; any other value is dropped
-    // without a redraw.
+    // size is used as a frame kind here. Only 1, VIDEO_YUV and VIDEO_JPEG are shown; any other
+    // value is dropped without a redraw.
     switch(size){
       case 1:
-      case 101:
-      case 102:
+      case LiveViewRecvUdpModule.VIDEO_YUV:
+      case LiveViewRecvUdpModule.VIDEO_JPEG:
         onNewFrame(frame, rawdata, size);
         break;
       default:
