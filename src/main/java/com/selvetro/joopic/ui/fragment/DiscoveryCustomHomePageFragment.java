@@ -1210,7 +1210,7 @@ public class DiscoveryCustomHomePageFragment extends Fragment implements Expanda
                 public void run() {
                     CBProDevice cbProDevice = (CBProDevice) device;
                     updateIntervalShootMode(cbProDevice, result);
-                    Log.e(tag, "接收到了定时触发消息:" + (device != null ? device.mId : "null!") + ";" + (result != null ? (Object) result.getDetail().getShootcount() : "null!!!"));
+                    Log.e(tag, "接收到了定时触发消息:" + (device != null ? device.mId : "null!") + ";" + (result != null ? result.getDetail().getShootcount() : "null!!!"));
                 }
             });
         }
