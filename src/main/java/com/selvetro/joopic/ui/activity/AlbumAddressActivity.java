@@ -250,7 +250,7 @@ public class AlbumAddressActivity extends UMBaseActivity implements AlbumAddress
                     // y is measured from the top, so the popup starts 40 dp above the bottom of
                     // rootLayout. For example, a 1920 px root at density 3 gives 1920 - 120 =
                     // 1800.
-                    bottomPopMenu.showAtLocation(rootLayout, Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(40));
+                    bottomPopMenu.showAtLocation(rootLayout, Gravity.TOP, 0, rootLayout.getHeight() - ResourceUtil.dp2px(40));
                 }
                 mAdapter.notifyListChanged();
                 break;
