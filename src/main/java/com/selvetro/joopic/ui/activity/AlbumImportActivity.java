@@ -620,8 +620,8 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
         contentView.setVisibility(View.GONE);
         tvBottomCenter = (TextView) contentView.findViewById(R.id.tv_bottom_center);
         tvBottomRight = (TextView) contentView.findViewById(R.id.tv_bottom_right);
-        mBottomLayoutAddpic = (View) contentView.findViewById(R.id.bottom_layout_addpic);
-        mBottomLayoutUploadpic = (View) contentView.findViewById(R.id.bottom_layout_add_to_share_album);
+        mBottomLayoutAddpic = contentView.findViewById(R.id.bottom_layout_addpic);
+        mBottomLayoutUploadpic = contentView.findViewById(R.id.bottom_layout_add_to_share_album);
         mIvUploadOriginalCheckbox = (ImageView) contentView.findViewById(R.id.iv_checkbox_upload_original);
         mTvUploadOriginal = (TextView) contentView.findViewById(R.id.tv_upload_original);
         mTvUploadPic = (TextView) contentView.findViewById(R.id.tv_upload_pic);
@@ -777,7 +777,7 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        bottomPopMenu.showAtLocation(rootLayout, Gravity.TOP, 0, rootLayout.getHeight() - (int) ResourceUtil.dp2px(50));
+        bottomPopMenu.showAtLocation(rootLayout, Gravity.TOP, 0, rootLayout.getHeight() - ResourceUtil.dp2px(50));
     }
 
 
