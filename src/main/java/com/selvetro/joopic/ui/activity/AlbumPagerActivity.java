@@ -2197,7 +2197,7 @@ public class AlbumPagerActivity extends UMBaseActivity implements
             // The service's record for this URL is updated too, so a page rebuilt later reads the
             // current percentage rather than a stale one.
             for (int i = 0; i < DownloadService.getDownloadingInfoList().size(); i++) {
-                DownloadInfo info = (DownloadInfo) DownloadService.getDownloadingInfoList().get(i);
+                DownloadInfo info = DownloadService.getDownloadingInfoList().get(i);
                 if (TextUtils.equals(info.url, originURL)) {
                     info.progress = progress;
                     break;
