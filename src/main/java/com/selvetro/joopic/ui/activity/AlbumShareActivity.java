@@ -259,10 +259,10 @@ public class AlbumShareActivity extends UMBaseActivity implements View.OnClickLi
 
             PhotoItem item = photoList.get(j);
             int windowWidth = ResourceUtil.getWindowWidth();
-            int imageViewWidth = (windowWidth - (int) ResourceUtil.dp2px(10 * 2) - (int) ResourceUtil.dp2px((counts * 5) - 1)) / devide;
+            int imageViewWidth = (windowWidth - ResourceUtil.dp2px(10 * 2) - ResourceUtil.dp2px((counts * 5) - 1)) / devide;
             ImageView imageView = new ImageView(this);
             LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(imageViewWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.setMargins(j == start ? (int) ResourceUtil.dp2px(10) : (int) ResourceUtil.dp2px(5), 0, j == i - 1 ? (int) ResourceUtil.dp2px(10) : (int) ResourceUtil.dp2px(5), 0);
+            params.setMargins(j == start ? ResourceUtil.dp2px(10) : ResourceUtil.dp2px(5), 0, j == i - 1 ? ResourceUtil.dp2px(10) : ResourceUtil.dp2px(5), 0);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(params);
             imageLoader.displayImage(item.getPhotoNor(), imageView, ImageOptionsUtil.optScaledNoCache);
