@@ -67,7 +67,7 @@ public class AlbumUserListActivity extends BaseActivity {
     public void replaceFragment(Fragment fragment, String tag) {
         Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
         if(f != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, (Fragment)f, tag).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f, tag).commitAllowingStateLoss();
         } else {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag).commitAllowingStateLoss();
         }
