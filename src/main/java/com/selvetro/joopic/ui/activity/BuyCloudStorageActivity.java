@@ -385,7 +385,7 @@ public class BuyCloudStorageActivity extends UMBaseActivity {
                     // plan and "1GB" total stay on screen.
                     if(code == 0 && data.getInt("storageDetailCount") > 0 ){
                         planList.clear();
-                        Bundle[] list = (Bundle[]) (Bundle[]) data.getParcelableArray("storageDetailList");
+                        Bundle[] list = (Bundle[]) data.getParcelableArray("storageDetailList");
                         // totalSize is the sum of getSpace() over all entries. For example,
                         // entries with 100 and 250 give 350, which getFormatSize then renders with
                         // 0 as its second argument.
