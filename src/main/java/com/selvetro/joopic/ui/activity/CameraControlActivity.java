@@ -1410,11 +1410,11 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
                         ViewGroup.LayoutParams params = ivShootBtn.getLayoutParams();
                         // A thin ring gets a 53 dp icon and a wide ring a 28 dp icon.
                         if (bottomData.getBtnBorderType() == 1 || bottomData.getBtnBorderType() == 3) {
-                            params.height = (int) ResourceUtil.dp2px(53);
-                            params.width = (int) ResourceUtil.dp2px(53);
+                            params.height = ResourceUtil.dp2px(53);
+                            params.width = ResourceUtil.dp2px(53);
                         } else {
-                            params.height = (int) ResourceUtil.dp2px(28);
-                            params.width = (int) ResourceUtil.dp2px(28);
+                            params.height = ResourceUtil.dp2px(28);
+                            params.width = ResourceUtil.dp2px(28);
                         }
                         ivShootBtn.setLayoutParams(params);
                         ivShootBtn.setImageResource(bottomData.getBtnImageId());
@@ -1523,7 +1523,7 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
                 public void run() {
                     ViewGroup.LayoutParams params = gvCameraSettings.getLayoutParams();
                     // The grid is sized to fit every item at 81 dp each, so 4 items give 324 dp.
-                    params.width = (int) (adapter.getCount() * ResourceUtil.dp2px(81));
+                    params.width = adapter.getCount() * ResourceUtil.dp2px(81);
                     gvCameraSettings.setLayoutParams(params);
                     adapter.notifyDataSetChanged();
                 }
