@@ -107,7 +107,7 @@ public class CouponActivity extends BaseActivity implements BGARefreshLayout.BGA
         // A status bar height of -1 falls back to 25dp, so the title bar still clears the status
         // bar.
         if(barHeight == -1){
-            barHeight = (int)ResourceUtil.dp2px(25);
+            barHeight = ResourceUtil.dp2px(25);
         }
 
         // The cast assumes the title bar's parent is a LinearLayout. Any other parent throws
