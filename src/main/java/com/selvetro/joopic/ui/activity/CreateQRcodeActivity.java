@@ -134,7 +134,7 @@ public class CreateQRcodeActivity extends BaseActivity {
         int h = ResourceUtil.getStatusBarHeight();
         // A value of -1 means the status bar height could not be read, so 25dp is used instead.
         if (h == -1) {
-            h = (int) ResourceUtil.dp2px(25);
+            h = ResourceUtil.dp2px(25);
         }
         // This cast requires the title bar's parent to be a LinearLayout, or a ClassCastException
         // is thrown.
