@@ -85,7 +85,7 @@ public class JoinShareAlbumActivity extends BaseActivity {
     protected void initTitleBar() {
         int height = ResourceUtil.getStatusBarHeight();
         if (height == -1) {
-            height = (int) ResourceUtil.dp2px(25);
+            height = ResourceUtil.dp2px(25);
         }
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) mTitleBar
                 .getLayoutParams();
