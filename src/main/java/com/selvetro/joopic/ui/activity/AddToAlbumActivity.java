@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.CommonUtils;
 import com.selvetro.joopic.Util.LogUtil;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.Util.ToastUtil;
 import com.selvetro.joopic.Util.jet.JETag;
@@ -179,7 +180,7 @@ public class AddToAlbumActivity extends UMBaseActivity implements AdapterView.On
                 case UPLOAD_COMPLETED:{
                     // Same result code as the end of excuteDetectionJetag, so callers see one code
                     // for both upload paths.
-                    setResult(516);
+                    setResult(Macro.RESULT_CODE_PHOTO_CHANGED);
                     finish();
                     overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
@@ -699,7 +700,7 @@ public class AddToAlbumActivity extends UMBaseActivity implements AdapterView.On
                         }
                     });
                 }
-                setResult(516);
+                setResult(Macro.RESULT_CODE_PHOTO_CHANGED);
                 finish();
 
             }
