@@ -463,8 +463,8 @@ public class AlbumImportActivity extends UMBaseActivity implements AdapterView.O
                 case UPLOAD_COMPLETED: {
                     MyLog.i("ljp", "---------------------import to share ablum complete  popbackstack!!!!!!!!!!");
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
-                    // Result code 516 goes back to the caller before closing.
-                    setResult(516);
+                    // Result code RESULT_CODE_PHOTO_CHANGED goes back to the caller before closing.
+                    setResult(Macro.RESULT_CODE_PHOTO_CHANGED);
                     finish();
                     overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
                 }
