@@ -47,6 +47,7 @@ import com.selvetro.joopic.Util.ImageOptionsUtil;
 import com.selvetro.joopic.Util.ImageUtil;
 import com.selvetro.joopic.Util.SelvetroAnimationDialog;
 import com.selvetro.joopic.Util.LogUtil;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.MyLog;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
@@ -303,8 +304,9 @@ public class AlbumPagerActivity extends UMBaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 258 is the request code used when starting PicEditActivity from ll_edit.
-        if (258 == requestCode && resultCode == RESULT_OK) {
+        // REQUEST_CODE_PHOTO_EDIT_PAGE is the request code used when starting PicEditActivity from
+        // ll_edit.
+        if (Macro.REQUEST_CODE_PHOTO_EDIT_PAGE == requestCode && resultCode == RESULT_OK) {
 
             Bitmap resultPicture = PicEditActivity.getResultPicture();
             boolean picEdited = PicEditActivity.getEditStatus();
@@ -323,11 +325,11 @@ public class AlbumPagerActivity extends UMBaseActivity implements
             item.setPhotoThumb(PhotoManager.JOOPIC_ALBUM_DIR_THUMB + fileTmbName);
 
             item.setModified(true);
-            // 516 tells the caller that an item was modified.
-            setResult(516);
+            // RESULT_CODE_PHOTO_CHANGED tells the caller that an item was modified.
+            setResult(Macro.RESULT_CODE_PHOTO_CHANGED);
 
             notifyDataSetChanged(vpPictures.getCurrentItem());
-        } else if (65296 == requestCode) {
+        } else if (PushBackExifInfoView.REQUEST_MODIFIY_LOCATION_INFO == requestCode) {
             // The EXIF popup is refreshed whenever a result arrives with this request code,
             // whatever the result code.
             if (mPushBackExifInfoView != null) {
@@ -1249,8 +1251,8 @@ public class AlbumPagerActivity extends UMBaseActivity implements
                 Intent intent_edit = new Intent(this, PicEditActivity.class);
                 intent_edit.putExtra("photo_path", item1.getPhoto(1));
                 intent_edit.putExtra("photo_path_recover", item1.getPhoto(0));
-                // 258 is matched in onActivityResult to take the edited bitmap.
-                startActivityForResult(intent_edit, 258);
+                // REQUEST_CODE_PHOTO_EDIT_PAGE is matched in onActivityResult to take the edited bitmap.
+                startActivityForResult(intent_edit, Macro.REQUEST_CODE_PHOTO_EDIT_PAGE);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
             break;
