@@ -374,9 +374,9 @@ public class AlbumPhotoCountActivity2 extends Activity {
                     //提交凭证给服务器
                     data.getString("Message");
                     Log.d("ljx", "MSG_WHAT_PAY_WECHAT_NOTIFY|MSG_WHAT_PAY_ALI_NOTIFY  what:" + msg.what + " data:" + data);
-                    // 12347 equals WHAT_SYNC_DATA. After 2 seconds that case fetches the gallery
-                    // profile again, so the new limit reaches refreshUI.
-                    mHandler.sendEmptyMessageDelayed(12347,2000);
+                    // After 2 seconds the WHAT_SYNC_DATA case fetches the gallery profile again,
+                    // so the new limit reaches refreshUI.
+                    mHandler.sendEmptyMessageDelayed(WHAT_SYNC_DATA,2000);
                     disMissPayTypeDialog();
                     break;
                 case 1038: // wechat pay prepare result
