@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.selvetro.joopic.BaseActivity;
 import com.selvetro.joopic.R;
+import com.selvetro.joopic.manager.BleManager2;
 import com.selvetro.joopic.ui.fragment.BleMatchingFragment;
 import com.selvetro.joopic.ui.fragment.BleScanFragment;
 import com.selvetro.joopic.ui.fragment.SelectCamBuddyFragment;
@@ -72,9 +73,9 @@ public class BleDiscoverActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 685 is passed on, and only to BleScanFragment; all other results stop
-        // here.
-        if (requestCode == 685) {
+        // Only request code REQUEST_CODE_FOR_BLE is passed on, and only to BleScanFragment; all
+        // other results stop here.
+        if (requestCode == BleManager2.REQUEST_CODE_FOR_BLE) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(BleScanFragment.class.getSimpleName());
             if (null != fragment) {
                 fragment.onActivityResult(requestCode, resultCode, data);
