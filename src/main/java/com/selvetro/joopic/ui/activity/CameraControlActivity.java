@@ -1116,7 +1116,7 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
                 // or while a countdown has both its timer and its listener set.
                 if (bottomData != null && bottomData.getOnClickListener() != null) {
                     if (!bottomData.isProcessing() && bottomData.isShootEnabled() && (countdownTimer == null || countDownListener == null))
-                        bottomData.getOnClickListener().onClick(65521);
+                        bottomData.getOnClickListener().onClick(CameraBottomBean.ID_SHOOT);
                 }
                 break;
             case R.id.iv_photo_taken:
@@ -1138,7 +1138,7 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
             case R.id.tv_bulb_time:
                 if (bottomData != null && bottomData.getOnClickListener() != null) {
                     if (!bottomData.isProcessing()) {
-                        bottomData.getOnClickListener().onClick(65522);
+                        bottomData.getOnClickListener().onClick(CameraBottomBean.ID_RIGHT_TXT);
                     }
                 }
                 break;
