@@ -383,8 +383,8 @@ public class CartActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Result 65521 for request 4095 closes the cart as well.
-        if (requestCode == 4095 && resultCode == 65521) {
+        // A user cancel of the waiting dialog closes the cart as well.
+        if (requestCode == WaitingDialog.REQUEST_CODE && resultCode == WaitingDialog.RESULT_CODE_USER_CANCEL) {
             finish();
         }
 
