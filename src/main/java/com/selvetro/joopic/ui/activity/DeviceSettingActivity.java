@@ -59,9 +59,9 @@ public class DeviceSettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 101 is forwarded by hand to the settings fragment, and only if it is
-        // still attached under its tag.
-        if(requestCode == 101){
+        // Only request code REQUEST_FOR_UPDATE is forwarded by hand to the settings fragment, and
+        // only if it is still attached under its tag.
+        if(requestCode == DeviceSettingFragment.REQUEST_FOR_UPDATE){
             Fragment frag = getSupportFragmentManager().findFragmentByTag(DeviceSettingFragment.class.getSimpleName());
             if (frag != null){
                 frag.onActivityResult(requestCode, resultCode, data);
