@@ -1989,10 +1989,10 @@ public class AlbumPagerActivity extends UMBaseActivity implements
                     if (2 == presenter.getPageIndex()) {
                         imageLoader.displayImage(item.getThumbUrl(), pvEdit, ImageOptionsUtil.optPagerActivity);
 
-                        String str = PhotoManager.getFileNameFromUrl(item.getDownloadUrl());
-                        String str2 = PhotoManager.generateMD5Name(str, item.getFlieSize());
-                        file = new File(PhotoManager.JOOPIC_ALBUM_DIR_VIDEO + str2);
-                        isExists = PhotoManager.isVideoExist(str2);
+                        String fileName = PhotoManager.getFileNameFromUrl(item.getDownloadUrl());
+                        String videoName = PhotoManager.generateMD5Name(fileName, item.getFlieSize());
+                        file = new File(PhotoManager.JOOPIC_ALBUM_DIR_VIDEO + videoName);
+                        isExists = PhotoManager.isVideoExist(videoName);
                     } else {
                         imageLoader.displayImage(item.getPhotoThumb(), pvEdit, ImageOptionsUtil.optPagerActivity);
                         MyLog.i("ljp", "    item.getPhotoOrgi():" + item.getPhotoOrgi());
