@@ -270,8 +270,7 @@ public class AlbumPhotoCountActivity extends Activity {
         @Override
         public MyHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(AlbumPhotoCountActivity.this).inflate(R.layout.expansion_album_capacity_item_layout, null);
-            MyHolderView myHolderView = new MyHolderView(itemView);
-            return myHolderView;
+            return new MyHolderView(itemView);
         }
 
         @Override
