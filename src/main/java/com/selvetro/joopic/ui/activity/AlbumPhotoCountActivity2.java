@@ -490,8 +490,7 @@ public class AlbumPhotoCountActivity2 extends Activity {
         @Override
         public MyHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(AlbumPhotoCountActivity2.this).inflate(R.layout.expansion_album_capacity_item_layout, null);
-            MyHolderView holder = new MyHolderView(itemView);
-            return holder;
+            return new MyHolderView(itemView);
         }
 
         @Override
