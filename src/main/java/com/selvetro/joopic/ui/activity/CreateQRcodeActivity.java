@@ -285,8 +285,7 @@ public class CreateQRcodeActivity extends BaseActivity {
         // Local time with 14 digits: year, month, day, hour, minute, second.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     private void backgroundAlpha(float bgAlpha) {
