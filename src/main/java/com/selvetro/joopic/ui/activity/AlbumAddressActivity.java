@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.selvetro.joopic.R;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.SelvetroAnimationDialog;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
@@ -260,10 +261,10 @@ public class AlbumAddressActivity extends UMBaseActivity implements AlbumAddress
             case R.id.ll_share: {
                 Intent intentActivity = new Intent(this, AlbumShareActivity.class);
                 // The share screen gets the whole photoList, not only the selected items. Its
-                // result comes back under 0x109.
+                // result comes back under REQUEST_CODE_PHOTO_SHARE.
                 AlbumShareActivity.setPhotoList(photoList);
                 intentActivity.putExtra("shareFriends", true);
-                startActivityForResult(intentActivity, 0x109);
+                startActivityForResult(intentActivity, Macro.REQUEST_CODE_PHOTO_SHARE);
                 overridePendingTransition(R.anim.anim_dialog_enter, R.anim.anim_dialog_exit);
                 break;
             }
@@ -353,7 +354,7 @@ public class AlbumAddressActivity extends UMBaseActivity implements AlbumAddress
         // Only pager and share results are handled. resultCode and data are ignored, so the
         // refresh also runs when those screens are cancelled. clearEmptyData goes before the
         // notify so removed items are not drawn.
-        if (requestCode == 0x102 || requestCode == 0x109) {
+        if (requestCode == 0x102 || requestCode == Macro.REQUEST_CODE_PHOTO_SHARE) {
 
             mAdapter.clearEmptyData();
             if (requestCode == 0x102) {
