@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.selvetro.joopic.R;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.manager.PhotoManager;
 import com.selvetro.joopic.ui.bean.AlbumBean;
@@ -113,15 +114,16 @@ public class AlbumConfigActivity extends UMBaseActivity implements View.OnClickL
             case R.id.rl_album_name:
                 Intent intent = new Intent(AlbumConfigActivity.this, AlbumConfigNameActivity.class);
                 intent.putExtra("album name", albumBean.getAlbumName());
-                // 0x104 must match onActivityResult; the new name comes back under the same "album
-                // name" key.
-                startActivityForResult(intent, 0x104);
+                // REQUEST_CODE_ALBUM_EDIT_NAME must match onActivityResult; the new name comes back
+                // under the same "album name" key.
+                startActivityForResult(intent, Macro.REQUEST_CODE_ALBUM_EDIT_NAME);
                 break;
             case R.id.rl_pwd:
                 Intent intent1 = new Intent(AlbumConfigActivity.this, AlbumPwdActivity.class);
                 intent1.putExtra("encrypted", albumBean.isEncrypted());
-                // 0x108 expects "encrypted" and, when true, "password" in the result.
-                startActivityForResult(intent1, 0x108);
+                // REQUEST_CODE_ALBUM_EDIT_PWD expects "encrypted" and, when true, "password" in the
+                // result.
+                startActivityForResult(intent1, Macro.REQUEST_CODE_ALBUM_EDIT_PWD);
                 break;
             case R.id.tv_album_delete:
                 //删除相册
@@ -166,12 +168,12 @@ public class AlbumConfigActivity extends UMBaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // data is read without a null check; AlbumConfigNameActivity always attaches an intent
         // with RESULT_OK.
-        if (requestCode == 0x104 && resultCode == RESULT_OK) {
+        if (requestCode == Macro.REQUEST_CODE_ALBUM_EDIT_NAME && resultCode == RESULT_OK) {
             tvAlbumName.setText(data.getStringExtra("album name"));
             albumBean.setAlbumName(data.getStringExtra("album name"));
             PhotoManager.setAlbumName(albumBean);
         }
-        if (requestCode == 0x108 && resultCode == RESULT_OK) {
+        if (requestCode == Macro.REQUEST_CODE_ALBUM_EDIT_PWD && resultCode == RESULT_OK) {
             boolean encrypted = data.getBooleanExtra("encrypted", false);
             //加密
             if (encrypted) {
