@@ -106,8 +106,8 @@ public class AlbumPwdActivity extends UMBaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_title_bar_left_arraw:
-                // 0 is the value of RESULT_CANCELED, so the caller sees a cancel with null data.
-                setResult(0);
+                // The caller sees a cancel with null data.
+                setResult(RESULT_CANCELED);
                 InputUtils.HideKeyboard(this, edDigit1);
                 finish();
                 break;
