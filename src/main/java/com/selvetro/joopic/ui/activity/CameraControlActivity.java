@@ -39,6 +39,7 @@ import com.selvetro.joopic.R;
 import com.selvetro.joopic.UMengBaseActivity;
 import com.selvetro.joopic.Util.HandlerThread;
 import com.selvetro.joopic.Util.ImageOptionsUtil;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.MyLog;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.PreferencesUtil;
@@ -1109,7 +1110,7 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
                         isNetWorking = true;
                 }
                 intent.putExtra("networking", isNetWorking);
-                startActivityForResult(intent, 0x114);
+                startActivityForResult(intent, Macro.REQUEST_CODE_CONFIG);
                 break;
             case R.id.rl_shoot_btn:
                 // Shooting is refused while a command is in progress, while shooting is disabled,
@@ -1131,7 +1132,7 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
                         liveViewData.setLiveViewOn(false);
                         refreshLiveView();
                         Intent downloadIntent = new Intent(this, PushBackActivity.class);
-                        startActivityForResult(downloadIntent, 0x106);
+                        startActivityForResult(downloadIntent, Macro.REQUEST_CODE_PUSH);
                     }
                 }
                 break;
@@ -1432,13 +1433,13 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
     }
 
     /**
-     * 0x106 is the photo list and 0x114 is device settings. The result code 0x203 from settings
-     * closes this screen.
+     * REQUEST_CODE_PUSH is the photo list and REQUEST_CODE_CONFIG is device settings. The result
+     * code 0x203 from settings closes this screen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0x106) {
+        if (requestCode == Macro.REQUEST_CODE_PUSH) {
             liveViewData.setLiveViewOn(false);
             // This activity is registered again as the pushback listener after the photo list
             // closes.
@@ -1448,7 +1449,7 @@ public class CameraControlActivity extends UMengBaseActivity implements TextWhee
                 displayThumbView(dmanager.getPushBackResultList().get(0).getThumburl());
             }
         }
-        if (requestCode == 0x114 && resultCode == 0x203) {
+        if (requestCode == Macro.REQUEST_CODE_CONFIG && resultCode == 0x203) {
             finish();
         }
         // The result is forwarded to the selected module only when the wheel position is a valid
