@@ -20,6 +20,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.selvetro.joopic.BaseActivity;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.CommonUtils;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.Util.ToastUtil;
 import com.selvetro.joopic.manager.CartManager;
@@ -344,7 +345,7 @@ public class CartActivity extends BaseActivity implements
                                     CreateOrderFormActivity.class);
                             intent.putParcelableArrayListExtra("data", data);
                             // Request code matched in onActivityResult.
-                            startActivityForResult(intent, 0x204);
+                            startActivityForResult(intent, Macro.REQUEST_CODE_CREATE_ORDER_FORM);
                         }
                     }
                 }
@@ -390,7 +391,7 @@ public class CartActivity extends BaseActivity implements
 
         // After a successful order, the cart list is reloaded into a new adapter. The handler is
         // registered again, the previous selection is reapplied, and item details are refreshed.
-        if (requestCode == 0x204
+        if (requestCode == Macro.REQUEST_CODE_CREATE_ORDER_FORM
                 && resultCode == RESULT_OK) {
 
             adapter = new MallCartAdapter(this, CartManager.getCartItemList());
