@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -225,9 +226,9 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
 
         //地区编辑框
         mEtAddressArea = (EditText) findViewById(R.id.et_address_area);
-        // Input type 0 keeps the soft keyboard from opening; the area is picked through the dialog
-        // instead.
-        mEtAddressArea.setInputType(0);
+        // Input type TYPE_NULL keeps the soft keyboard from opening; the area is picked through the
+        // dialog instead.
+        mEtAddressArea.setInputType(InputType.TYPE_NULL);
         // Both gaining focus and a click open the picker, and each call builds a new dialog.
         mEtAddressArea.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
