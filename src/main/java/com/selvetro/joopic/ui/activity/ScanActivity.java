@@ -100,7 +100,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
         // -1 means the height could not be read, so a fixed 25dp top margin is used instead.
         int status_bar_height = ResourceUtil.getStatusBarHeight();
         if (status_bar_height == -1) {
-            status_bar_height = (int) ResourceUtil.dp2px(25);
+            status_bar_height = ResourceUtil.dp2px(25);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTitlebar.getLayoutParams();
         // Pushes the title bar down by the status bar height so it is not drawn under the status
