@@ -365,7 +365,7 @@ public class RemoveYoungCoupleActivity extends BaseActivity implements View.OnCl
 
         b.putString("joopic_cmd", "/v3/users/products-and-gift-space/delete");
 
-        Message msg = (Message) mUserInfo.getmClientHandler().obtainMessage();
+        Message msg = mUserInfo.getmClientHandler().obtainMessage();
 
         msg.setData(b);
 
@@ -722,7 +722,7 @@ public class RemoveYoungCoupleActivity extends BaseActivity implements View.OnCl
         b.putInt("Protocol Version", 3);
         b.putString("joopic_cmd", "v3/users/activity/reward");
 
-        Message msg = (Message) mUserInfo.getmClientHandler().obtainMessage();
+        Message msg = mUserInfo.getmClientHandler().obtainMessage();
 
         msg.setData(b);
 
@@ -750,7 +750,7 @@ public class RemoveYoungCoupleActivity extends BaseActivity implements View.OnCl
         b.putString("extra", "");
         b.putString("joopic_cmd", "/v3/users/activity/reward/cancel");
 
-        Message msg = (Message) mUserInfo.getmClientHandler().obtainMessage();
+        Message msg = mUserInfo.getmClientHandler().obtainMessage();
 
         msg.setData(b);
 
