@@ -1445,10 +1445,10 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
         int selectPicIndex = -1;
         // find the current photo among the selected thumbnails
 
-        if (((PhotoItem)presenter.getList().get(position)).isSelected() &&
+        if (presenter.getList().get(position).isSelected() &&
                 null != mRecyclerAdapter && null != mRecyclerAdapter.getData()) {
             for (int i = 0; i < mRecyclerAdapter.getData().size(); i++) {
-                if (TextUtils.equals(((PhotoItem)presenter.getList().get(position)).getImageId(), ((PhotoItem)mRecyclerAdapter.getData().get(i)).getImageId())) {
+                if (TextUtils.equals(presenter.getList().get(position).getImageId(), mRecyclerAdapter.getData().get(i).getImageId())) {
                     selectPicIndex = i;
                     break;
                 }
@@ -1475,7 +1475,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
 
     @Override
     public void onViewTap(View view, float x, float y) {
-        PhotoItem iii = (PhotoItem) presenter.getList().get(vpPictures.getCurrentItem());
+        PhotoItem iii = presenter.getList().get(vpPictures.getCurrentItem());
         Log.d("PagerDebug", " onViewTap x:" + x + " presenter.getPageIndex():" + presenter.getPageIndex() + " id:" + iii.getImageId());
         // On page index 4 the tap area is split by the select bar's size. Taps lower than its
         // height toggle both bars. Taps within its height only toggle the check when they fall in
@@ -2125,7 +2125,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
 	private void deleteObject() {
 		if (presenter.getPageIndex() == 7) {
 
-			PhotoItem photoItem = (PhotoItem) presenter.getList().get(vpPictures.getCurrentItem());
+			PhotoItem photoItem = presenter.getList().get(vpPictures.getCurrentItem());
 			File originalFile = new File(PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + photoItem.getImageId());
 			LogUtil.w("lpx", "原图是否存在" + originalFile.exists() + " ==" + photoItem.getImageId());
 			// Counts as uploaded when the server state is READY, UPLOADING or -1.
@@ -2162,7 +2162,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
 			return;
 		}
 
-		PhotoItem realItem = (PhotoItem) presenter.getList().get(vpPictures.getCurrentItem());
+		PhotoItem realItem = presenter.getList().get(vpPictures.getCurrentItem());
 		realItem.getPhoto(1);
 		String photoOri = realItem.getPhoto(0);
 		// Types 1 and 3 go to video sharing, and only when stored locally. Otherwise the tap does
@@ -4226,7 +4226,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
             }
             //更新下载信息进度
             for (int i = 0; i < DownloadService.getDownloadingInfoList().size(); i++) {
-                DownloadInfo downloadInfo = (DownloadInfo) DownloadService.getDownloadingInfoList().get(i);
+                DownloadInfo downloadInfo = DownloadService.getDownloadingInfoList().get(i);
                 if (TextUtils.equals(downloadInfo.url, url)) {
                     downloadInfo.progress = progressShare;
                     break;
