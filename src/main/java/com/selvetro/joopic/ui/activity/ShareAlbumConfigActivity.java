@@ -246,8 +246,8 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
 
                 }
             });
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ResourceUtil.dp2px(50));
-            layoutParams.setMargins(0,(int) ResourceUtil.dp2px(42),0,0);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtil.dp2px(50));
+            layoutParams.setMargins(0,ResourceUtil.dp2px(42),0,0);
             textRl.setLayoutParams(layoutParams);
             adapter.setMemberDeletable(false);
         } else
