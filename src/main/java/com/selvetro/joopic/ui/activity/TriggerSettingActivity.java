@@ -224,7 +224,7 @@ public class TriggerSettingActivity extends BaseActivity implements View.OnClick
     protected void initData() {
         // The arrow switch gets 40 dp above and below each time it is added to the dialog.
         params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, (int) ResourceUtil.dp2px(40), 0, (int) ResourceUtil.dp2px(40));
+        params.setMargins(0, ResourceUtil.dp2px(40), 0, ResourceUtil.dp2px(40));
         // The order of each label array must match the arrow-switch button positions that
         // handleMode selects and onPosition maps back to modes.
         mStrings2IntervalTrigger = new String[2];
