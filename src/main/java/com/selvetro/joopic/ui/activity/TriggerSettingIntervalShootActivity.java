@@ -212,8 +212,8 @@ public class TriggerSettingIntervalShootActivity extends BaseActivity implements
                 mPhotoCountListWithLimit.add(String.valueOf(i));
             }
             if (i >= 10 && i < 60) {
-                mPhotoCountList.add(String.valueOf(((int) i - 9) * 10));
-                mPhotoCountListWithLimit.add(String.valueOf(((int) i - 9) * 10));
+                mPhotoCountList.add(String.valueOf((i - 9) * 10));
+                mPhotoCountListWithLimit.add(String.valueOf((i - 9) * 10));
             }
         }
         // Further steps for larger counts: 550..950 by 50, 1000..2900 by 100, and 3000..10000 by
@@ -799,7 +799,7 @@ public class TriggerSettingIntervalShootActivity extends BaseActivity implements
      */
     private void refreshListViewHeight() {
         ViewGroup.LayoutParams params = mListViewRampingSegments.getLayoutParams();
-        int listItemHeight = (int) getResources().getDimensionPixelSize(R.dimen.joopic_settings_item_height);
+        int listItemHeight = getResources().getDimensionPixelSize(R.dimen.joopic_settings_item_height);
         int height = mRampingSegments.size() * listItemHeight;
         params.height = height;
         mListViewRampingSegments.setLayoutParams(params);
