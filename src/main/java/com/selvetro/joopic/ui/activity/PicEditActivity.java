@@ -330,7 +330,7 @@ public class PicEditActivity extends UMBaseActivity implements View.OnClickListe
             case R.id.rl_rotate://旋转
                 editStatus = true;
                 rotatePop.setAnimationStyle(R.style.alpha_anim_style);
-                int heightPop = (int) ResourceUtil.dp2px(98);
+                int heightPop = ResourceUtil.dp2px(98);
                 float widthPop = ResourceUtil.dp2px(78);
                 // Centres the 78dp popup on the point one sixth across the window. On a 1080 px
                 // wide screen at density 3 this is 180 - 117 = 63. The y offset of -98dp - 1 lifts
@@ -371,7 +371,7 @@ public class PicEditActivity extends UMBaseActivity implements View.OnClickListe
                 editStatus = true;
                 ratioPop.setAnimationStyle(R.style.alpha_anim_style);
 
-                int heightPopCut = (int) ResourceUtil.dp2px(248);
+                int heightPopCut = ResourceUtil.dp2px(248);
                 float widthPopCut = ResourceUtil.dp2px(78);
                 // Division happens before the multiplication, so 1080 gives 180 * 5 = 900 and 1000
                 // gives 166 * 5 = 830. The popup is then centred there as in rotate.
