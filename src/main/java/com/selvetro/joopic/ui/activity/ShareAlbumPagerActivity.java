@@ -1233,7 +1233,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
                     android.util.Log.d("ljx", "getSnsMedias result:" + result + " gsm.getData().getObject_id():" + (getSnsMediasResult.getData() != null? getSnsMediasResult.getData().getObject_id() : ""));
                     snsMediasResults.put(photoItem.getImageId(), getSnsMediasResult);
                     android.util.Log.d("ljx", "getSnsMedias snsMediasResults:" + snsMediasResults);
-                    Message msg = mHandler.obtainMessage(65456);
+                    Message msg = mHandler.obtainMessage(GET_SNS_MEDIAS_COMPLETE);
                     android.util.Log.d("ljx", "getSnsMedias mHandler:" + mHandler);
                     Bundle bundle = new Bundle();
                     if(getSnsMediasResult.getData() != null) {
@@ -1861,7 +1861,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
                                 });
                             } else {
                                 Message msg = mHandler.obtainMessage(
-                                        65463);
+                                        SNS_COMMENT_COMPLETE);
                                 Bundle data = new Bundle();
                                 // Only a SnsCommentResult carries the image id and command id. A
                                 // null result or any other type is reported with code 4004.
@@ -2096,7 +2096,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
 					// Only a zero return code posts message 65464 with the image id. Failures post
 					// nothing.
 					if (result.getRetCode() == 0) {
-						Message message = mHandler.obtainMessage(65464);
+						Message message = mHandler.obtainMessage(SNS_PARISE_COMPLETE);
 						Bundle bundle = new Bundle();
 						bundle.putString("imageid", clickItem.getImageId());
 						bundle.putInt("Code", result.getRetCode());
