@@ -1608,7 +1608,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
         Log.d("PagerDebug", "onActivityResult  ========== requestCode " + requestCode);
         // The edited bitmap is turned into a thumbnail before it is recycled. Reversing those two
         // calls would hand a recycled bitmap to generateThumbnail.
-        if (258 == requestCode && RESULT_OK == resultCode) {
+        if (Macro.REQUEST_CODE_PHOTO_EDIT_PAGE == requestCode && RESULT_OK == resultCode) {
             Bitmap resultBmp = PicEditActivity.getResultPicture();
             boolean isEdited = PicEditActivity.getEditStatus();
             PhotoItem item = getCurrentItem();
@@ -1627,14 +1627,14 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
 
                 item.setModified(true);
                 // Marks the result so the calling screen is told this photo was modified.
-                setResult(516);
+                setResult(Macro.RESULT_CODE_PHOTO_CHANGED);
                 notifyDataSetChanged(vpPictures.getCurrentItem());
             }
-        } else if (requestCode == 65296) {
+        } else if (requestCode == PushBackExifInfoView.REQUEST_MODIFIY_LOCATION_INFO) {
             if (mPushBackExifInfoView != null) {
                 mPushBackExifInfoView.refreshExifInfo();
             }
-        } else if (requestCode == 6893 &&
+        } else if (requestCode == REQUEST_CODE_EDIT_DESC &&
                 resultCode == RESULT_OK) {
             Log.d("PagerDebug","onActivityResult  ========== ok ");
             notifyDataSetChanged(vpPictures.getCurrentItem());
@@ -1971,7 +1971,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
 			}
 
 			// Request code 6893 marks the description-edit result.
-			startActivityForResult(intent, 6893);
+			startActivityForResult(intent, REQUEST_CODE_EDIT_DESC);
 		}
 
 	}
@@ -1990,7 +1990,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
 			intent.putExtra("photo_path", curPhotoItem.getPhoto(1));
 			intent.putExtra("photo_path_recover", curPhotoItem.getPhoto(0));
 			// Request code 258 marks the picture-edit result.
-			startActivityForResult(intent, 258);
+			startActivityForResult(intent, Macro.REQUEST_CODE_PHOTO_EDIT_PAGE);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 	}
@@ -2616,7 +2616,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
         if (position != -1) {
             Intent intent = new Intent();
             intent.putExtra("position", position);
-            setResult(110, intent);
+            setResult(DELETE, intent);
         }
         finish();
     }
@@ -3881,7 +3881,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
                             // "downloaditem" with result code 581 and closes.
                             Intent intent = new Intent();
                             intent.putExtra("downloaditem", item);
-                            setResult(581, intent);
+                            setResult(RESULT_CODE_DOWNLOAD_RAW_OR_VIDEO, intent);
 
                             finish();
 
@@ -3903,7 +3903,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
 
                                             Intent intent = new Intent();
                                             intent.putExtra("downloaditem", item);
-                                            setResult(581, intent);
+                                            setResult(RESULT_CODE_DOWNLOAD_RAW_OR_VIDEO, intent);
 
                                             finish();
                                         }
@@ -3987,7 +3987,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.putExtra("downloaditem", item);
-                                setResult(581, intent);
+                                setResult(RESULT_CODE_DOWNLOAD_RAW_OR_VIDEO, intent);
                                 finish();
                             }
                         });
