@@ -29,6 +29,7 @@ import butterknife.OnClick;
 
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.CommonUtils;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.Util.ShareUtils;
@@ -319,7 +320,7 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 260
+        if (requestCode == Macro.REQUEST_CODE_ALBUM_EDIT_NAME
                 && resultCode == Activity.RESULT_OK) {
             // The extra key "album name" must match the one sent to AlbumConfigNameActivity.
             tvAlbumName.setText(data.getStringExtra("album name"));
@@ -328,7 +329,7 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
             tvAlbumName.setText(albumBean.getAlbumName());
             PhotoManager.updateShareAlbumDataBase(albumBean);
             patchToServer(UPDATE_NAME);
-        } else if (requestCode == 264
+        } else if (requestCode == Macro.REQUEST_CODE_ALBUM_EDIT_PWD
                 && resultCode == Activity.RESULT_OK) {
             // When encryption is on, every photo is tagged with this album's id. When it is off,
             // they are tagged with 0L.
@@ -400,7 +401,7 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
                     Intent intent = new Intent(this, AlbumConfigNameActivity.class);
                     intent.putExtra("album name", albumBean.getAlbumName());
                     startActivityForResult(intent,
-                            260);
+                            Macro.REQUEST_CODE_ALBUM_EDIT_NAME);
                 }
                 break;
             case R.id.rl_pwd:// 设置相册密码
@@ -408,7 +409,7 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
                 intent.putExtra("shareAlbum", true);
                 intent.putExtra("encrypted", albumBean.isEncrypted());
                 startActivityForResult(intent,
-                        264);
+                        Macro.REQUEST_CODE_ALBUM_EDIT_PWD);
                 break;
             case R.id.rl_photo_count:// 选择器设置相册信息
                 // The Umeng config picks which photo-count screen opens. Both get the same album
