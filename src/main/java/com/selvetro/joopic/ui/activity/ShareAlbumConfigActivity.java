@@ -363,9 +363,9 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
             mRlRemoveH5Ads.setVisibility(View.GONE);
         } else if (requestCode == REQUEST_TRANSFER_INDENTIFY&& resultCode == Activity.RESULT_OK){
             //transfer success
-            setResult(514);
+            setResult(Macro.RESULT_CODE_DELETE);
             // Overrides the 514 set just above. The caller receives 515.
-            setResult(515);
+            setResult(Macro.RESULT_CODE_QUIT);
             finish();
         }
     }
@@ -556,10 +556,10 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
                                                     // The later setResult(515) replaces this one. Only
                                                     // the last value set before finish reaches the
                                                     // caller.
-                                                    setResult(514);
+                                                    setResult(Macro.RESULT_CODE_DELETE);
                                                     PhotoManager.deleteShareAlbumPhotos(albumBean.getImageList());
                                                     PhotoManager.deleteShareAlbumFromDataBase(albumBean.getAlbumID());
-                                                    setResult(515);
+                                                    setResult(Macro.RESULT_CODE_QUIT);
                                                     WaitingSimpleWhiteDialogUtil.dismissDialog();
                                                     finish();
                                                 } else {
@@ -604,10 +604,10 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
                             msgs.setData(bundle);// 把bundle里面的内容放到消息里面，然后发送消息
                             msgs.sendToTarget();// 发送消息
 
-                            setResult(514);// 设置结果
+                            setResult(Macro.RESULT_CODE_DELETE);// 设置结果
                             PhotoManager.deleteShareAlbumPhotos(albumBean.getImageList());
                             PhotoManager.deleteShareAlbumFromDataBase(albumBean.getAlbumID());
-                            setResult(515);
+                            setResult(Macro.RESULT_CODE_QUIT);
                             // The activity finishes before the download clean-up thread runs. The
                             // thread reads the album bean, which onDestroy later clears.
                             finish();// 关闭本页面功能
