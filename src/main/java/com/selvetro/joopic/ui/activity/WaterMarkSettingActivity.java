@@ -411,7 +411,7 @@ public class WaterMarkSettingActivity extends BaseActivity {
                 switch (result.getCmdId()){
                     // On a saved text mark the object id is reset to -1, which initView later
                     // reads as "no picture watermark".
-                    case 64021:
+                    case CommentClientController.HTTP_RESULT_ID_SET_WATER_MARK_TEXT:
                         if (0 == result.getRetCode()) {
                             // The shared album bean is updated and written through PhotoManager
                             // before finishing. A failure only shows the server message and keeps
@@ -426,7 +426,7 @@ public class WaterMarkSettingActivity extends BaseActivity {
                             ToastUtil.longToast(result.getRetMsg());
                         }
                         break;
-                    case 64022:
+                    case CommentClientController.HTTP_RESULT_ID_SET_WATER_MARK_PIC:
                             // Only the picture branch hops to the UI thread, because it has to
                             // close the waiting dialog opened when saving and touches the album
                             // bean from there.
