@@ -291,9 +291,9 @@ public class TriggerSettingActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Starts as BY_COUNT (same value, 560) until the stored manner is loaded.
+     * Starts as BY_COUNT until the stored manner is loaded.
      */
-    private int mShootManner = 560;
+    private int mShootManner = BY_COUNT;
     private int mInterval = 5;
     private int mBulbTime;
 
