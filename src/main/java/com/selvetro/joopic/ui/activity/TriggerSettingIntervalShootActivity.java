@@ -134,9 +134,9 @@ public class TriggerSettingIntervalShootActivity extends BaseActivity implements
     private String[] shootMannerValues;
     private MyLogger mLogger = MyLogger.getLogger(TriggerSettingIntervalShootActivity.class.getSimpleName());
     /**
-     * Holds BY_COUNT or BY_TIME; 560 is BY_COUNT.
+     * Holds BY_COUNT or BY_TIME.
      */
-    private int mShootManner = 560;
+    private int mShootManner = BY_COUNT;
     /**
      * mInterval, mTotalTime and mBulbTime are whole seconds; mCount of -1 means unlimited.
      */
@@ -359,7 +359,7 @@ public class TriggerSettingIntervalShootActivity extends BaseActivity implements
             CameraArrowSwitchDialog shootMannerDialog = new CameraArrowSwitchDialog(FUNC_SHOOT_MANNER_ID, title);
             // Maps the manner to the dialog index: BY_COUNT is 0 and BY_TIME is 1, matching the
             // order of shootMannerValues.
-            mode = mShootManner == 560 ? 0 : 1;
+            mode = mShootManner == BY_COUNT ? 0 : 1;
             values = shootMannerValues;
             shootMannerDialog.setData(new CameraArrowSwitchDialog.DataBean(values, mode));
             shootMannerDialog.setOnConfirmListener(this);
@@ -505,7 +505,7 @@ public class TriggerSettingIntervalShootActivity extends BaseActivity implements
             // The choice is matched by its displayed text against shootMannerValues[0]; anything
             // else counts as by time.
             if (stringList.get(0) != null && stringList.get(0).equalsIgnoreCase(shootMannerValues[0])) {
-                mShootManner = 560;
+                mShootManner = BY_COUNT;
                 tvShootManner.setText(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_by_count));
                 tvShootParamName.setText(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_shoot_count));
                 if (mCount == -1) {
@@ -514,7 +514,7 @@ public class TriggerSettingIntervalShootActivity extends BaseActivity implements
                     tvShootParam.setText(String.valueOf(mCount));
                 }
             } else {
-                mShootManner = 968;
+                mShootManner = BY_TIME;
                 tvShootManner.setText(ResourceUtil.getString(R.string.joopic_string_cambuddy_shoot_by_time));
                 tvShootParamName.setText(ResourceUtil.getString(R.string.joopic_string_cambuddy_pro_shoot_time));
                 tvShootParam.setText(StringUtil.parseToString(mTotalTime, false));
@@ -524,7 +524,7 @@ public class TriggerSettingIntervalShootActivity extends BaseActivity implements
         case FUNC_SHOOT_AMOUNT_ID:
             // FUNC_SHOOT_AMOUNT_ID serves both the count dialog and the total time dialog; the
             // current manner decides how the list is read.
-            if (mShootManner == 560) {
+            if (mShootManner == BY_COUNT) {
                 String value = stringList.get(0);
                 // The unlimited entry is recognized by its exact text and stored as -1. Any other
                 // value must parse as an int.
