@@ -201,8 +201,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String resultcode = QRCodeDecoder.syncDecodeQRCode(photo_path);
-                return resultcode;
+                return QRCodeDecoder.syncDecodeQRCode(photo_path);
             }
 
             @Override
