@@ -357,8 +357,7 @@ public class SelvetroCustomScanQrCodeActivity extends Activity implements View.O
         AsyncTask<Void, Void, String> myAsyncTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String result = QRCodeDecoder.syncDecodeQRCode(photo_path);
-                return result;
+                return QRCodeDecoder.syncDecodeQRCode(photo_path);
             }
             @Override
             protected void onPostExecute(String result) {
