@@ -3196,8 +3196,7 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(parent.getContext(), R.layout.layout_recycler_item, null);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
