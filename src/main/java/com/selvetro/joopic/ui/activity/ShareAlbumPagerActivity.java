@@ -1475,8 +1475,8 @@ public class ShareAlbumPagerActivity extends UMBaseActivity implements
 
     @Override
     public void onViewTap(View view, float x, float y) {
-        PhotoItem iii = presenter.getList().get(vpPictures.getCurrentItem());
-        Log.d("PagerDebug", " onViewTap x:" + x + " presenter.getPageIndex():" + presenter.getPageIndex() + " id:" + iii.getImageId());
+        PhotoItem tappedItem = presenter.getList().get(vpPictures.getCurrentItem());
+        Log.d("PagerDebug", " onViewTap x:" + x + " presenter.getPageIndex():" + presenter.getPageIndex() + " id:" + tappedItem.getImageId());
         // On page index 4 the tap area is split by the select bar's size. Taps lower than its
         // height toggle both bars. Taps within its height only toggle the check when they fall in
         // the right fifth, e.g. width 1080 gives 1080 * 4 / 5 = 864, so x > 864.
