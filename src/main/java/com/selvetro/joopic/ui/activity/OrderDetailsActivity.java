@@ -335,8 +335,7 @@ public class OrderDetailsActivity extends BaseActivity implements BGARefreshLayo
         Date d;
         try {
             d = sdf.parse(user_time);
-            long l = d.getTime();
-            total_times = l;
+            total_times = d.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
