@@ -1359,8 +1359,7 @@ public class TriggerSettingActivity extends BaseActivity implements View.OnClick
      */
     private void setClipButton(String choose) {
         for (int i = 0; i < choose.length(); i++) {
-            String charAt = String.valueOf(choose.charAt(i));
-            chooseBits[i] = charAt;
+            chooseBits[i] = String.valueOf(choose.charAt(i));
 
         }
         runOnUiThread(new Runnable() {
