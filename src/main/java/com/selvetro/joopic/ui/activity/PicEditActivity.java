@@ -142,7 +142,7 @@ public class PicEditActivity extends UMBaseActivity implements View.OnClickListe
         );
 
         // FLAG_TRANSLUCENT_STATUS is available only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {//android 4.4 next do below
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//android 4.4 next do below
             winParams.flags |= LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         win.setAttributes(winParams);
@@ -508,7 +508,7 @@ public class PicEditActivity extends UMBaseActivity implements View.OnClickListe
         // Removing the listener makes this run once, after the first layout.
         // removeOnGlobalLayoutListener only exists from API 16, so on older versions it runs on
         // every layout and resets the frame each time.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             pvEdit.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
         pvEdit.getHeight();
