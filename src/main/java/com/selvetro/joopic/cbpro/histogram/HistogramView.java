@@ -42,9 +42,9 @@ public class HistogramView extends LinearLayout {
         setOrientation(VERTICAL);
         mGrayChart = new ChartView(context, new int[]{Color.WHITE});
         mRgbChart = new ChartView(context, new int[]{Color.RED, Color.GREEN, Color.BLUE});
-        int width = (int) ResourceUtil.dp2px(100);
-        int height = (int) ResourceUtil.dp2px(50);
-        int margin = (int) ResourceUtil.dp2px(2);
+        int width = ResourceUtil.dp2px(100);
+        int height = ResourceUtil.dp2px(50);
+        int margin = ResourceUtil.dp2px(2);
         LayoutParams lp1 = new LayoutParams(width, height);
         lp1.setMargins(margin, margin, margin, margin);
         LayoutParams lp2 = new LayoutParams(width, height);
