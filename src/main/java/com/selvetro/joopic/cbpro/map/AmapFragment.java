@@ -255,7 +255,7 @@ public class AmapFragment extends MapBaseFragment implements AMap.OnMapLoadedLis
         // Start point, in order: stored photo coordinates, EXIF in the photo file, the activity's
         // lat/lon, the map's own location, and otherwise a retry after 200 ms.
         if (MapsActivity.getsPhotoItems() != null && MapsActivity.getsPhotoItems().size() > 0) {
-            PhotoItem p = (PhotoItem) MapsActivity.getsPhotoItems().get(0);
+            PhotoItem p = MapsActivity.getsPhotoItems().get(0);
             // Requires an array of at least three entries; index 1 is latitude and index 2 is
             // longitude.
             String[] temp2 = PhotoManager.getPicAddress(p);
