@@ -53,7 +53,6 @@ import com.selvetro.joopic.cbpro.bean.socketresult.ControllerStateResult;
 import com.selvetro.joopic.cbpro.bean.socketresult.DeletePhotoResult;
 import com.selvetro.joopic.cbpro.bean.socketresult.FileListResult;
 import com.selvetro.joopic.cbpro.bean.socketresult.StorageInfoResult;
-import com.selvetro.joopic.cbpro.bean.socketresult.StorageInfoResultDetail;
 import com.selvetro.joopic.cbpro.enums.CameraStatus;
 import com.selvetro.joopic.cbpro.listener.DeviceConfigListener;
 import com.selvetro.joopic.cbpro.listener.DevicePhotoAccessListener;
@@ -419,10 +418,10 @@ public class CBProCameraPhotosActivity extends Activity
     public void initMoreDialog() {
         moreDialog = new SelvetroAnimationDialog(this, R.style.Theme_Transparent);
         View view = View.inflate(this, R.layout.dialog_bottom, null);
-        View btn1 = (View) view.findViewById(R.id.btn_1);
+        View btn1 = view.findViewById(R.id.btn_1);
         btn1.setVisibility(View.GONE);
-        View btn2 = (View) view.findViewById(R.id.btn_2);
-        View btnCancel = (View) view.findViewById(R.id.btn_cancel);
+        View btn2 = view.findViewById(R.id.btn_2);
+        View btnCancel = view.findViewById(R.id.btn_cancel);
         moreDialog.setCanceledOnTouchOutside(true);
         moreDialog.setCancelable(true);
         btn1.setOnClickListener(this);
@@ -860,7 +859,7 @@ public class CBProCameraPhotosActivity extends Activity
             WaitingDialog.closeWaitingDlg();
         } else if (storageInfoResult.getDetails().size() > 0) {
             // Starts with card mCurrentCardPosition, which is 0 until the user picks another card.
-            mFolderpath = ((StorageInfoResultDetail) storageInfoResult.getDetails().get(mCurrentCardPosition)).getStoragePath();
+            mFolderpath = storageInfoResult.getDetails().get(mCurrentCardPosition).getStoragePath();
             mDeviceManager.getFileList(mFolderpath, 0, REQUEST_PIC_STEP);
             // The card chooser is offered only when there are two or more cards.
             if (storageInfoResult.getDetails().size() > 1) {
@@ -1070,7 +1069,7 @@ public class CBProCameraPhotosActivity extends Activity
                         mLoadedCount = 0;
                         mTvCard.setText(CBProCameraPhotosActivity.this.getCardName(mCurrentCardPosition));
                         // The picked card's path is stored so later pages and refresh use it.
-                        mFolderpath = ((StorageInfoResultDetail) mStorageInfoResult.getDetails().get(i)).getStoragePath();
+                        mFolderpath = mStorageInfoResult.getDetails().get(i).getStoragePath();
                         mDeviceManager.getFileList(mFolderpath, 0, REQUEST_PIC_STEP);
                     }
                     selectCardDialog.dismiss();
