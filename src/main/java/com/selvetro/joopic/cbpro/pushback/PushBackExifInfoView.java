@@ -89,7 +89,7 @@ public class PushBackExifInfoView extends RelativeLayout implements
         mPointsView = (PointsView) findViewById(R.id.point_view_exif);
         mPointsView.setPointSelecteImgResource(R.drawable.cbpro_push_back_point_selected);
         mPointsView.setPointUnSelecteImgResource(R.drawable.cbpro_push_back_point_unselected);
-        mPointLayoutView = (View) findViewById(R.id.ll_points);
+        mPointLayoutView = findViewById(R.id.ll_points);
         mExifInfoParamsView = View.inflate(mContext, R.layout.push_back_exif_info_item_pic_params_layout, null);
         mHistogramView = View.inflate(mContext, R.layout.push_back_exif_info_item_histogram_layout, null);
         mLocationMapView = View.inflate(mContext, R.layout.exif_info_item_location_layout, null);
