@@ -103,7 +103,7 @@ public class HorizontalSwitchDialogUtil implements View.OnClickListener {
     private void initDialog() {
         params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Adds a 40dp margin above and below the switch.
-        params.setMargins(0, (int) ResourceUtil.dp2px(40), 0, (int) ResourceUtil.dp2px(40));
+        params.setMargins(0, ResourceUtil.dp2px(40), 0, ResourceUtil.dp2px(40));
 
         View view = View.inflate(mContext, R.layout.dialog_view, null);
         View confirm = view.findViewById(R.id.tv_dialog_cancel);
