@@ -28,7 +28,6 @@ import com.selvetro.joopic.cbpro.bean.socketresult.BlueGetGroupInfoResult;
 import com.selvetro.joopic.cbpro.enums.CBProWorkMode;
 import com.selvetro.joopic.cbpro.workmode.WaitingSimpleWhiteDialogUtil;
 import com.selvetro.joopic.ui.bean.BleCmdBean;
-import com.selvetro.joopic.ui.bean.BleScanResult;
 import com.selvetro.joopic.ui.bean.controller.BleConnectBean2;
 import com.selvetro.joopic.ui.widget.MDialogBuilder;
 
@@ -222,7 +221,7 @@ public class WorkmodeMainFragment extends WorkmodeBaseFragment implements Adapte
 
         //首次进入本页面时重新读取设备的groupinfo
         if (mActivity.getBlueToothDeviceList() != null && mActivity.getBlueToothDeviceList().size() > 0){
-            mActivity.setCurrentBlueThoothDevice((BleScanResult) mActivity.getBlueToothDeviceList().get(0));
+            mActivity.setCurrentBlueThoothDevice(mActivity.getBlueToothDeviceList().get(0));
             getGoupInfo();
         }
 
