@@ -61,7 +61,7 @@ public class CameraArrowSwitchDialog implements View.OnClickListener {
         arrowSwitch.setBtnText(data.values);
         arrowSwitch.setSelected(data.selectedIndex);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, (int) ResourceUtil.dp2px(40), 0, (int) ResourceUtil.dp2px(40));
+        params.setMargins(0, ResourceUtil.dp2px(40), 0, ResourceUtil.dp2px(40));
         container.addView(arrowSwitch, params);
 
         dialog = new CustomDialog(activity, view);
