@@ -83,13 +83,13 @@ public class CameraWBSelectDialog implements View.OnClickListener {
         // Shows every row: a plain GridView of wrap_content height would show only one.
         NoScrollGridView gridView = new NoScrollGridView(activity);
         gridView.setNumColumns(NUM_COLUMNS);
-        gridView.setVerticalSpacing((int) ResourceUtil.dp2px(10));
+        gridView.setVerticalSpacing(ResourceUtil.dp2px(10));
         gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         adapter = new CameraWBAdapter(beans, activity);
         adapter.setSelected(selected);
         gridView.setAdapter(adapter);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, (int) ResourceUtil.dp2px(20), 0, (int) ResourceUtil.dp2px(20));
+        params.setMargins(0, ResourceUtil.dp2px(20), 0, ResourceUtil.dp2px(20));
         container.addView(gridView, params);
 
         dialog = new CustomDialog(activity, view);
