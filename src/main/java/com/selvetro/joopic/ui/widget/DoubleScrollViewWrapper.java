@@ -33,7 +33,7 @@ public class DoubleScrollViewWrapper extends ScrollView {
 
     public DoubleScrollViewWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mThreshold = (int) ResourceUtil.dp2px(88);
+        mThreshold = ResourceUtil.dp2px(88);
     }
 
     public static void setmToPageOne(boolean toPageOne) {
