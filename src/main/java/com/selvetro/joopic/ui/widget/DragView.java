@@ -45,7 +45,7 @@ public class DragView extends ImageView {
 
     public DragView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        cornorSize = (int) ResourceUtil.dp2px(12);
+        cornorSize = ResourceUtil.dp2px(12);
     }
 
     @Override
