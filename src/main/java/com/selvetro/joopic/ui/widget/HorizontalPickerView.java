@@ -139,7 +139,7 @@ public class HorizontalPickerView extends View {
         paint.setColor(TEXTCOLOR);
         paint.setTextSize(ResourceUtil.getDimen(R.dimen.joopic_dimen_pickerview_textsize));
         // Slot size per item: with 2 px per dp, 50 px high and 100 px wide.
-        bm_height = (int) ResourceUtil.dp2px(25);
+        bm_height = ResourceUtil.dp2px(25);
         bm_width = bm_height * 2;
         timer = new Timer();
         verticalSpacing = 30;
