@@ -29,7 +29,7 @@ public class InputPassWordEditText extends EditText {
                 R.styleable.SpacingEditText);
 
         try {
-            spacing = (int) ResourceUtil.dp2px(a.getInt(
+            spacing = ResourceUtil.dp2px(a.getInt(
                     0,
                     50
             ));
