@@ -462,7 +462,7 @@ public class MDialogBuilder implements View.OnClickListener {
             int lMargin = (int) ResourceUtil.getDimen(R.dimen.joopic_margin_d30);
             int rMargin = (int) ResourceUtil.getDimen(R.dimen.joopic_margin_d30);
             int tMargin = (int) ResourceUtil.getDimen(R.dimen.joopic_margin_d16);
-            int bMArgin = (int) 0;
+            int bMArgin = 0;
             // With the title hidden, the message takes the d50 top and d20 bottom margins instead
             // of d16 and zero.
             if (!titleVisible) {
