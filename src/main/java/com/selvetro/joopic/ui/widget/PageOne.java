@@ -49,7 +49,7 @@ public class PageOne extends ScrollView {
         a.getInteger(0, 0);
         // Visible scroll height is the screen minus the status bar minus 88dp. For example, a
         // 1920px screen with a 72px status bar and 88dp = 264px gives 1584.
-        height = (int) (UiUtils.getScreenHeight(context) - UiUtils.getStatusBarHeight(context) - ResourceUtil.dp2px(88));
+        height = UiUtils.getScreenHeight(context) - UiUtils.getStatusBarHeight(context) - ResourceUtil.dp2px(88);
 
 
         a.recycle();
