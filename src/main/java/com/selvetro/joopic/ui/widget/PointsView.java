@@ -60,9 +60,9 @@ public class PointsView extends LinearLayout {
             addView(iv);
             LinearLayout.LayoutParams params = (LayoutParams) iv.getLayoutParams();
             // Each dot is 6dp square with 10dp to its right.
-            params.height = (int) ResourceUtil.dp2px(6);
-            params.width = (int) ResourceUtil.dp2px(6);
-            params.rightMargin = (int) ResourceUtil.dp2px(10);
+            params.height = ResourceUtil.dp2px(6);
+            params.width = ResourceUtil.dp2px(6);
+            params.rightMargin = ResourceUtil.dp2px(10);
             iv.setLayoutParams(params);
         }
 
