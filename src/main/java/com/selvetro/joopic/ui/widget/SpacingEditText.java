@@ -28,7 +28,7 @@ public class SpacingEditText extends EditText{
         {
             // Spacing is read in dp from the first styleable attribute, default 50, and converted
             // with dp2px.
-            spacing =  (int) ResourceUtil.dp2px(attributes.getInt(0, 50));
+            spacing =  ResourceUtil.dp2px(attributes.getInt(0, 50));
         }
         finally
         {
