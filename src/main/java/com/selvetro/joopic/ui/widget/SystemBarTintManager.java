@@ -34,7 +34,7 @@ public class SystemBarTintManager {
         int height = ResourceUtil.getStatusBarHeight();
         // -1 means the height is unknown; 25dp is the usual status bar height.
         if (height == -1) {
-            height = (int) ResourceUtil.dp2px(25);
+            height = ResourceUtil.dp2px(25);
         }
         mStatusBarTintView = new View(activity);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
