@@ -81,7 +81,7 @@ public class CloudModelSetConfigFragment extends WorkmodeBaseFragment implements
             switch (msg.what) {
                 // The group-info message closes the waiting dialog. Views are refreshed only when
                 // a stored result with retcode 200 exists.
-                case 65442:
+                case WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED:
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
                     if (mActivity.getBlueGetGroupInfoResult() != null) {
                         if (mActivity.getBlueGetGroupInfoResult().getRetcode() == 200) {
@@ -109,7 +109,7 @@ public class CloudModelSetConfigFragment extends WorkmodeBaseFragment implements
         if (mActivity.getBlueGetGroupInfoResult() == null) {
             getGoupInfo();
         } else {
-            mHandler.sendEmptyMessage(65442);
+            mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED);
         }
     }
 
@@ -341,7 +341,7 @@ public class CloudModelSetConfigFragment extends WorkmodeBaseFragment implements
                 // it instead of asking again.
                 mActivity.setBlueGetGroupInfoResult(gson.fromJson(resultJsonString, BlueGetGroupInfoResult.class));
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(65442);
+                    mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED);
                 }
                 break;
         }
@@ -358,7 +358,7 @@ public class CloudModelSetConfigFragment extends WorkmodeBaseFragment implements
             MyLog.i("ljp", "  onGattConnectionStop:");
             Message message = new Message();
             if ("groupinfo".equals(bleConnectBean.getCurrentCmd())) {
-                message.what = 65442;
+                message.what = WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED;
             }
             mHandler.sendMessage(message);
         }
