@@ -65,11 +65,11 @@ public class OtherWifiFragment extends WorkmodeBaseFragment implements CompoundB
                 mHandler.sendEmptyMessageDelayed(msg.what, 500);
                 return;
             }
-            // Only 65445 is handled. Other codes, including the default 0 sent by onBleStatus, do
-            // nothing.
+            // Only MSG_SET_WORK_MODE_COMPLETE is handled. Other codes, including the default 0 sent by
+            // onBleStatus, do nothing.
             switch (msg.what){
 
-                case 65445:
+                case WorkmodeActivityWithCloud.MSG_SET_WORK_MODE_COMPLETE:
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
                     // Null means the link stopped before any groupmode reply was parsed, which
                     // counts as failure.
@@ -242,13 +242,13 @@ public class OtherWifiFragment extends WorkmodeBaseFragment implements CompoundB
     public void onBleStatus(BleConnectBean2 bean) {
         int status = bean.getCurrentStatus();
         // Statuses above 100 end the link, except 108, which is ignored here. Only a groupmode
-        // link with no parsed reply posts 65445.
+        // link with no parsed reply posts MSG_SET_WORK_MODE_COMPLETE.
         if (status > 100&&status!=108) {
             MyLog.i("ljp", "  onGattConnectionStop:");
             //BLE断连
             Message msg = new Message();
             if("groupmode".equals(bean.getCurrentCmd()) && mBlueSetWorkModeResult==null){
-                msg.what = 65445;
+                msg.what = WorkmodeActivityWithCloud.MSG_SET_WORK_MODE_COMPLETE;
             }
             mHandler.sendMessage(msg);
         }
@@ -266,7 +266,7 @@ public class OtherWifiFragment extends WorkmodeBaseFragment implements CompoundB
                 mBlueSetWorkModeResult= gson.fromJson(info, BlueSetWorkModeResult.class);
                 MyLog.i("ljp", mBlueSetWorkModeResult.toString());
                 if (mHandler != null)
-                    mHandler.sendEmptyMessage(65445);
+                    mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_SET_WORK_MODE_COMPLETE);
                 break;
         }
     }
