@@ -52,11 +52,11 @@ public class SingleModeSetPwdFragment extends WorkmodeBaseFragment implements Co
 
             switch (msg.what){
 
-                case 65447:
+                case WorkmodeActivityWithCloud.MSG_MODIFY_WIFI_PWD_COMPLETE:
                     // While detached, this re-posts every 500 ms until attached, so the dialog and
                     // toast act on a live page.
                     if(!isAdded()){
-                        mHandler.sendEmptyMessageDelayed(65447, 500);
+                        mHandler.sendEmptyMessageDelayed(WorkmodeActivityWithCloud.MSG_MODIFY_WIFI_PWD_COMPLETE, 500);
                         return;
                     }
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
@@ -220,7 +220,7 @@ public class SingleModeSetPwdFragment extends WorkmodeBaseFragment implements Co
 
             // Only a setwifipasswd exchange moves the page on.
             if ("setwifipasswd".equals(bean.getCurrentCmd()) && mHandler != null) {
-                mHandler.sendEmptyMessage(65447);
+                mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_MODIFY_WIFI_PWD_COMPLETE);
             }
         }
     }
@@ -238,7 +238,7 @@ public class SingleModeSetPwdFragment extends WorkmodeBaseFragment implements Co
                 mBlueModifyWifiPwdResult= result;
                 MyLog.i("ljp", mBlueModifyWifiPwdResult.toString());
                 if (mHandler != null)
-                    mHandler.sendEmptyMessage(65447);
+                    mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_MODIFY_WIFI_PWD_COMPLETE);
                 break;
         }
     }
