@@ -100,7 +100,7 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
         if (mActivity.getBlueGetGroupInfoResult() == null) {
             getGoupInfo();
         } else {
-            mHandler.sendEmptyMessage(65442);
+            mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED);
         }
 
         mWifiAdapter = new WifiAdapter(mActivity);
@@ -216,11 +216,11 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
             MyLog.i("WifiSelectFragment", "  onGattConnectionStop:");
             Message msg = new Message();
             if ("groupinfo".equals(bean.getCurrentCmd())) {
-                msg.what = 65442;
+                msg.what = WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED;
             } else if ("apsinfo".equals(bean.getCurrentCmd())) {
-                msg.what = 65440;
+                msg.what = WorkmodeActivityWithCloud.MSG_GET_APS_COMPLETED;
             } else if ("groupmode".equals(bean.getCurrentCmd())) {
-                msg.what = 65445;
+                msg.what = WorkmodeActivityWithCloud.MSG_SET_WORK_MODE_COMPLETE;
             }
             mHandler.sendMessage(msg);
         }
@@ -273,20 +273,20 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
 
                     mActivity.setBlueGetApsListResult(blueGetApsListResult);
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(65440);
+                        mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_GET_APS_COMPLETED);
                     }
                     break;
                 case "groupinfo":
                     mActivity.setBlueGetGroupInfoResult(gson.fromJson(info, BlueGetGroupInfoResult.class));
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(65442);
+                        mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED);
                     }
                     break;
                 case "groupmode":
                     mBlueSetWorkModeResult = gson.fromJson(info, BlueSetWorkModeResult.class);
                     MyLog.i("WifiSelectFragment", mBlueSetWorkModeResult.toString());
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(65445);
+                        mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_SET_WORK_MODE_COMPLETE);
                     }
                     break;
 
@@ -561,7 +561,7 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
                 return;
             }
             switch (msg.what) {
-                case 65440://Wifi列表结果
+                case WorkmodeActivityWithCloud.MSG_GET_APS_COMPLETED://Wifi列表结果
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
                     isLoadingList = false;
                     if (mActivity.getBlueGetApsListResult() == null
@@ -607,7 +607,7 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
                         refreshListViewHeight();
                     }
                     break;
-                case 65445://设置工作模式结果
+                case WorkmodeActivityWithCloud.MSG_SET_WORK_MODE_COMPLETE://设置工作模式结果
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
                     if (mBlueSetWorkModeResult == null) {
                         mWillSelectWifi.pwd = "";
@@ -633,7 +633,7 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
                     }
                     break;
 
-                case 65442://群组信息
+                case WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED://群组信息
                     WaitingSimpleWhiteDialogUtil.dismissDialog();
                     if (mActivity.getBlueGetGroupInfoResult() == null) {
                         getWifiList();
@@ -700,7 +700,7 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
                     if (mActivity.getBlueGetApsListResult() == null) {
                         getWifiList();
                     } else {
-                        mHandler.sendEmptyMessage(65440);
+                        mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_GET_APS_COMPLETED);
                     }
                     break;
             }
