@@ -62,13 +62,13 @@ public class WorkmodeMainFragment extends WorkmodeBaseFragment implements Adapte
 
                 // Group-info message. It is posted both for a parsed reply and for a failed
                 // connection, so the stored result may be null here.
-                case 65442:
+                case WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED:
 
                     if (!WorkmodeMainFragment.this.isAdded()) {//没有绑定在当前activity时runOnUi运行会报错,所以先进行判断
                         // Re-posts itself every 500 ms until the fragment is attached, and stops
                         // once the fragment is destroyed.
                         if (!mIsDestroyed) {
-                            mHandler.sendEmptyMessageDelayed(65442, 500);
+                            mHandler.sendEmptyMessageDelayed(WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED, 500);
                         }
                         return;
                     }
@@ -118,7 +118,7 @@ public class WorkmodeMainFragment extends WorkmodeBaseFragment implements Adapte
     @Override
     public void onDestroy() {
         mIsDestroyed = true;
-        mHandler.removeMessages(65442);
+        mHandler.removeMessages(WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED);
         super.onDestroy();
     }
 
@@ -403,7 +403,7 @@ public class WorkmodeMainFragment extends WorkmodeBaseFragment implements Adapte
             Message msg =new Message();
             // For any other command, what stays 0, which the handler's default case ignores.
             if ("groupinfo".equals(bleConnectBean2.getCurrentCmd())){
-                msg.what = 65442;
+                msg.what = WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED;
             }
             mHandler.sendMessage(msg);
         }
@@ -422,7 +422,7 @@ public class WorkmodeMainFragment extends WorkmodeBaseFragment implements Adapte
                 mActivity.setBlueGetGroupInfoResult(gson.fromJson(resultJsonString,BlueGetGroupInfoResult.class));
                 MyLog.i("ljp", "   mBlueGetGroupInfoResult:"+ mActivity.getBlueGetGroupInfoResult().toString());
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(65442);
+                    mHandler.sendEmptyMessage(WorkmodeActivityWithCloud.MSG_GET_GROUPINFO_COMPLETED);
                 }
                 break;
         }
