@@ -180,7 +180,7 @@ public class AmapFragment extends MapBaseFragment implements AMap.OnMapLoadedLis
     @Override
     public void onMapLoaded() {
         // 地图已经加载完毕，延迟200毫秒后查询当前位置周围的POI
-        mActivity.mHandler.sendEmptyMessageDelayed(65281, 200);
+        mActivity.mHandler.sendEmptyMessageDelayed(MapsActivity.QUERY_CURRENT_POI, 200);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class AmapFragment extends MapBaseFragment implements AMap.OnMapLoadedLis
         // Reset after every result, so only a keyword search moves the camera; nearby searches
         // after a drag leave it where the user put it.
         mActivity.moveAfterQueryPoi = false;
-        mActivity.mHandler.sendEmptyMessage(65283);
+        mActivity.mHandler.sendEmptyMessage(MapsActivity.QUERY_POI_COMPLETE);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class AmapFragment extends MapBaseFragment implements AMap.OnMapLoadedLis
             queryPoi(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude());
             MyLog.i("ljp", "  当前位置:" + aMap.getMyLocation().getLatitude() + "   longitude:" + aMap.getMyLocation().getLongitude());
         } else if (aMap != null) {
-            mActivity.mHandler.sendEmptyMessageDelayed(65281, 200);
+            mActivity.mHandler.sendEmptyMessageDelayed(MapsActivity.QUERY_CURRENT_POI, 200);
             MyLog.i("ljp", "  startSearch    amap location is null!!!!!");
         }
     }
