@@ -162,7 +162,7 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
                 PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {    //如果已给定位权限
             mGoogleMap.setMyLocationEnabled(true);
-            mActivity.mHandler.sendEmptyMessageDelayed(65281, 200);
+            mActivity.mHandler.sendEmptyMessageDelayed(MapsActivity.QUERY_CURRENT_POI, 200);
         }
     }
 
@@ -240,7 +240,7 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
 
             mGoogleApiClient.connect();
         }else if(mGoogleMap != null){
-            mActivity.mHandler.sendEmptyMessageDelayed(65281, 200);
+            mActivity.mHandler.sendEmptyMessageDelayed(MapsActivity.QUERY_CURRENT_POI, 200);
         }
     }
 
@@ -387,7 +387,7 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
                             public void run() {
                                 mActivity.mPoiItems.clear();
                                 mActivity.mPoiItems.addAll(items);
-                                mActivity.mHandler.sendEmptyMessage(65283);
+                                mActivity.mHandler.sendEmptyMessage(MapsActivity.QUERY_POI_COMPLETE);
                             }
                         });
                     }
