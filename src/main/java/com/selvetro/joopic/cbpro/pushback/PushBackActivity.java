@@ -40,6 +40,7 @@ import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.CommonUtils;
 import com.selvetro.joopic.Util.ImageOptionsUtil;
 import com.selvetro.joopic.Util.ImageUtil;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.SelvetroAnimationDialog;
 import com.selvetro.joopic.Util.MyLog;
 import com.selvetro.joopic.Util.ResourceUtil;
@@ -333,9 +334,10 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 258 is the request code used by onEditBtnClick. The edited bitmap is turned into a new
-		// thumbnail and then recycled, and the item's paths are switched to the MD5-based name.
-		if (258 == requestCode && resultCode == RESULT_OK) {
+		// REQUEST_CODE_PHOTO_EDIT_PAGE is the request code used by onEditBtnClick. The edited bitmap
+		// is turned into a new thumbnail and then recycled, and the item's paths are switched to the
+		// MD5-based name.
+		if (Macro.REQUEST_CODE_PHOTO_EDIT_PAGE == requestCode && resultCode == RESULT_OK) {
 			Bitmap result = PicEditActivity.getResultPicture();
 			boolean edited = PicEditActivity.getEditStatus();
 			PhotoItem item = mPhotoList.get(mCurrentPosition);
@@ -349,14 +351,14 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 			item.setPhotoThumb(PhotoManager.JOOPIC_ALBUM_DIR_THUMB + fileTmbName);
 			item.setModified(true);
 			// This result code tells the caller that a picture was edited.
-			setResult(516);
+			setResult(Macro.RESULT_CODE_PHOTO_CHANGED);
 			// Only the edited page is rebuilt; the rest stay as they are.
 			myPhotoPagerAdapter.invalidPosition = mCurrentPosition;
 			myPhotoPagerAdapter.notifyDataSetChanged();
 			mThumRecyclerAdapter.notifyDataSetChanged();
 		} else if (REQUEST_CODE_DOWNLOAD_IMG == requestCode) {
 			refreshPhotoList();
-		} else if (requestCode == 65296) {
+		} else if (requestCode == PushBackExifInfoView.REQUEST_MODIFIY_LOCATION_INFO) {
 			if (mPushBackExifInfoView != null) {
 				mPushBackExifInfoView.refreshExifInfo();
 			}
@@ -738,7 +740,7 @@ public class PushBackActivity extends Activity implements PhotoViewAttacher.OnVi
 			Intent intent = new Intent(this, PicEditActivity.class);
 			intent.putExtra("photo_path", item.getPhoto(1));
 			intent.putExtra("photo_path_recover", item.getPhoto(0));
-			startActivityForResult(intent, 258);
+			startActivityForResult(intent, Macro.REQUEST_CODE_PHOTO_EDIT_PAGE);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 	}
