@@ -43,6 +43,7 @@ import com.selvetro.joopic.AppContext;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.CommonUtils;
 import com.selvetro.joopic.Util.ImageUtil;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.SelvetroAnimationDialog;
 import com.selvetro.joopic.Util.MyLog;
 import com.selvetro.joopic.Util.ResourceUtil;
@@ -1143,14 +1144,14 @@ public class CBProCameraPhotosActivity extends Activity
 
 
     /**
-     * Results from the pager under REQUEST_CODE are: 0x6e with the position of one deleted photo,
-     * 0x204 to recount photos, and 0x245 with one item to download. Returning from the download
-     * screen leaves select mode.
+     * Results from the pager under REQUEST_CODE are: DELETE with the position of one deleted
+     * photo, RESULT_CODE_PHOTO_CHANGED to recount photos, and RESULT_CODE_DOWNLOAD_RAW_OR_VIDEO
+     * with one item to download. Returning from the download screen leaves select mode.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (REQUEST_CODE == requestCode) {
-            if (resultCode == 0x6e) {
+            if (resultCode == AlbumPagerActivity.DELETE) {
                 int deletedPosition = data.getIntExtra("position", -1);
                 if (deletedPosition > -1) {
                     // The position refers to mCurrentDayList, which is filled in onItemClick.
@@ -1161,12 +1162,12 @@ public class CBProCameraPhotosActivity extends Activity
                     updateList();
                 }
             }
-            if (resultCode == 0x204) {
+            if (resultCode == Macro.RESULT_CODE_PHOTO_CHANGED) {
                 int deletedCount = mAdapter.refeshPhotoCnt();
                 if (deletedCount != 0) {
                     updateList();
                 }
-            } else if (resultCode == 0x245) {
+            } else if (resultCode == AlbumPagerActivity.RESULT_CODE_DOWNLOAD_RAW_OR_VIDEO) {
                 PhotoItem downloaditem = data.getParcelableExtra("downloaditem");
                 ArrayList<PhotoItem> items = new ArrayList<>();
                 items.add(downloaditem);
