@@ -304,7 +304,7 @@ public class CheckNetStateActivity extends Activity implements View.OnClickListe
         int status = bean.getCurrentStatus();
         // Statuses above 100 other than 108 are handled as a stopped connection. A failure result
         // is made up for the pending command so its queue still advances.
-        if (status > 100 && status != 108) {
+        if (status > BleConnectBean2.DIVIDER && status != BleConnectBean2.TASK_SUCCESS) {
             MyLog.i("ljp", "  onGattConnectionStop:" + bean.getName() + "    cmd:" + bean.getCurrentCmd());
             Message msg = new Message();
             Bundle bundle = new Bundle();

@@ -216,7 +216,7 @@ public class InputPwdActivity extends Activity implements CompoundButton.OnCheck
         int status = bean.getCurrentStatus();
         // Statuses of 100 or below, and 108, are ignored. Any other status above 100 ends the
         // wait.
-        if(status > 100 && status != 108) {
+        if(status > BleConnectBean2.DIVIDER && status != BleConnectBean2.TASK_SUCCESS) {
             MyLog.i("ljp", "  onGattConnectionStop:");
             Message msg = new Message();
             Bundle bundle = new Bundle();

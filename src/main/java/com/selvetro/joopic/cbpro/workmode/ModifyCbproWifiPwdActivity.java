@@ -203,10 +203,10 @@ public class ModifyCbproWifiPwdActivity extends Activity implements   CompoundBu
         // Status 108 is tagged 200 and any other status above 100 is tagged 500. Success is still
         // decided only by mBlueModifyWifiPwdResult, so 108 without a reply shows the failure
         // toast.
-        if(status > 100) {
+        if(status > BleConnectBean2.DIVIDER) {
             Message msg = new Message();
             Bundle bundle = new Bundle();
-            if(status != 108) {
+            if(status != BleConnectBean2.TASK_SUCCESS) {
                 MyLog.i("ljp", "  onGattConnectionStop:");
                 bundle.putInt("retcode", 500);
             }else {

@@ -551,7 +551,7 @@ public class SlaveModeSetWifiActivity extends Activity implements View.OnClickLi
     @Override
     public void onBleStatus(BleConnectBean2 bean) {
         int status = bean.getCurrentStatus();
-        if (status > 100 && status != 108) {
+        if (status > BleConnectBean2.DIVIDER && status != BleConnectBean2.TASK_SUCCESS) {
             MyLog.i("ljp", "  onGattConnectionStop:");
             Message msg = new Message();
             Bundle bundle = new Bundle();

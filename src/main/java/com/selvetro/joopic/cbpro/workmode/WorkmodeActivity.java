@@ -824,10 +824,10 @@ public class WorkmodeActivity extends Activity implements View.OnClickListener, 
     public void onBleStatus(BleConnectBean2 bean) {
         MyLog.i("ljp", "  onBleStatus:" + bean.getCurrentStatus());
         int status = bean.getCurrentStatus();
-        if (status > 100) {
+        if (status > BleConnectBean2.DIVIDER) {
             //失败，提示错误类型
             switch (status) {
-                case 108:
+                case BleConnectBean2.TASK_SUCCESS:
                     break;
                 default:
                     MyLog.i("ljp", "  onGattConnectionStop  error:" + bean.getName() + "    cmd:" + bean.getCurrentCmd());
