@@ -354,7 +354,7 @@ public class CloudModelSetConfigFragment extends WorkmodeBaseFragment implements
         // Statuses above 100, other than 108, end the wait. For groupinfo this posts the
         // group-info message so the dialog closes even without a result. Other commands post what
         // 0, which the handler ignores.
-        if (currentStatus > 100 && currentStatus != 108) {
+        if (currentStatus > BleConnectBean2.DIVIDER && currentStatus != BleConnectBean2.TASK_SUCCESS) {
             MyLog.i("ljp", "  onGattConnectionStop:");
             Message message = new Message();
             if ("groupinfo".equals(bleConnectBean.getCurrentCmd())) {

@@ -243,7 +243,7 @@ public class OtherWifiFragment extends WorkmodeBaseFragment implements CompoundB
         int status = bean.getCurrentStatus();
         // Statuses above 100 end the link, except 108, which is ignored here. Only a groupmode
         // link with no parsed reply posts MSG_SET_WORK_MODE_COMPLETE.
-        if (status > 100&&status!=108) {
+        if (status > BleConnectBean2.DIVIDER&&status!=BleConnectBean2.TASK_SUCCESS) {
             MyLog.i("ljp", "  onGattConnectionStop:");
             //BLE断连
             Message msg = new Message();

@@ -207,11 +207,11 @@ public class SingleModeSetPwdFragment extends WorkmodeBaseFragment implements Co
         int status = bean.getCurrentStatus();
         // Any status above 100 ends the exchange. 108 is recorded as success (200), and every
         // other status as failure (500). A result already parsed from a reply is kept instead.
-        if (status > 100 && mBlueModifyWifiPwdResult == null) {
+        if (status > BleConnectBean2.DIVIDER && mBlueModifyWifiPwdResult == null) {
             //BLE断连
             Message msg = new Message();
             mBlueModifyWifiPwdResult = new BlueCmdResult();
-            if(status!=108) {
+            if(status!=BleConnectBean2.TASK_SUCCESS) {
                 MyLog.i("ljp", "  onGattConnectionStop:");
                 mBlueModifyWifiPwdResult.setRetcode(500);
             }else {

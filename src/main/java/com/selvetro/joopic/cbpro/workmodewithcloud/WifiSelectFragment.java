@@ -212,7 +212,7 @@ public class WifiSelectFragment extends WorkmodeBaseFragment implements BGARefre
     @Override
     public void onBleStatus(BleConnectBean2 bean) {
         int status = bean.getCurrentStatus();
-        if (status > 100 && status != 108) {//如果是失败的状态
+        if (status > BleConnectBean2.DIVIDER && status != BleConnectBean2.TASK_SUCCESS) {//如果是失败的状态
             MyLog.i("WifiSelectFragment", "  onGattConnectionStop:");
             Message msg = new Message();
             if ("groupinfo".equals(bean.getCurrentCmd())) {

@@ -395,8 +395,8 @@ public class WorkmodeMainFragment extends WorkmodeBaseFragment implements Adapte
     public void onBleStatus(BleConnectBean2 bleConnectBean2) {
         MyLog.i("ljp","  onBleStatus:" + bleConnectBean2.getCurrentStatus());
         // Only statuses above 100 post to the handler, and 108 returns without posting.
-        if (bleConnectBean2.getCurrentStatus() > 100){
-            if (bleConnectBean2.getCurrentStatus() == 108){
+        if (bleConnectBean2.getCurrentStatus() > BleConnectBean2.DIVIDER){
+            if (bleConnectBean2.getCurrentStatus() == BleConnectBean2.TASK_SUCCESS){
                 return;
             }
             MyLog.i("ljp","  onGattConnectionStop  error:" + bleConnectBean2.getName() + "    cmd:" + bleConnectBean2.getCurrentCmd());
