@@ -155,8 +155,7 @@ public class AmapFragment extends MapBaseFragment implements AMap.OnMapLoadedLis
     public LatLng getCenterLocation() {
         // Centre pixel of the map view including its offset, e.g. x=0, y=100, 1080x1600 gives
         // point (540, 900). Needs aMap to be non-null.
-        LatLng mLatLng = aMap.getProjection().fromScreenLocation(new Point((int) (mMapView.getX() + (mMapView.getWidth() / 2)), (int) (mMapView.getY() + (mMapView.getHeight() / 2))));
-        return mLatLng;
+        return aMap.getProjection().fromScreenLocation(new Point((int) (mMapView.getX() + (mMapView.getWidth() / 2)), (int) (mMapView.getY() + (mMapView.getHeight() / 2))));
     }
 
     @Override
