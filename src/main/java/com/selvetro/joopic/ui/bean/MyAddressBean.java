@@ -129,13 +129,11 @@ public class MyAddressBean implements Parcelable {
      * holds for getCityString.
      */
     public String getProvinceString() {
-        String provinceString = AddressDbManager.getInstance().getAddressById(province).name;
-        return provinceString;
+        return AddressDbManager.getInstance().getAddressById(province).name;
     }
 
     public String getCityString() {
-        String cityString = AddressDbManager.getInstance().getAddressById(city).name;
-        return cityString;
+        return AddressDbManager.getInstance().getAddressById(city).name;
     }
 
     /**
