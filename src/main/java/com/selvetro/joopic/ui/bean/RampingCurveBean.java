@@ -87,8 +87,7 @@ public class RampingCurveBean {
      */
     public static int getImageSourseByRampingType(String bulbRampingModeString, float startValue, float endValue, RampingSelectType selectType) {
         BulbRampingMode bulbRampingMode = BulbRampingMode.getBulbrampingMode(bulbRampingModeString);
-        int resourceId = getImageSourseByRampingType(bulbRampingMode, startValue, endValue, selectType);
-        return resourceId;
+        return getImageSourseByRampingType(bulbRampingMode, startValue, endValue, selectType);
     }
 
 
