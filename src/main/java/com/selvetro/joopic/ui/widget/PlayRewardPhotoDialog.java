@@ -188,7 +188,6 @@ public class PlayRewardPhotoDialog {
         String index1 = randoms1[random.nextInt(10)];
         String index2 = randoms2[random.nextInt(6)];
         String rand = index1 + "." + index2;
-        Double valueOf = Double.valueOf(rand);
-        return valueOf;
+        return Double.valueOf(rand);
     }
 }
