@@ -1052,9 +1052,9 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
                     }
                     break;
                 case "bind":
-                    final BindResult bean2 = gson.fromJson(message, BindResult.class);
-                    MyLog.i("ljp", "   bind result:" + getName() + "  : " + bean2.toString());
-                    if ("ok".equals(bean2.getResult())) {
+                    final BindResult bindResult = gson.fromJson(message, BindResult.class);
+                    MyLog.i("ljp", "   bind result:" + getName() + "  : " + bindResult.toString());
+                    if ("ok".equals(bindResult.getResult())) {
                         sockedIsOpen = true;
                         getProperty("autoradio");
                         getProperty("nickname");
@@ -1072,10 +1072,10 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
                             mDevice.onWebSocketState(mDevice, 2);
                         }
                     } else {
-                        if (bean2.getDetail().getErrcode() == 2) {
+                        if (bindResult.getDetail().getErrcode() == 2) {
                             sockedIsOpen = false;
                             stop();
-                            MyLog.i("ljp", "     bind error:" + bean2.toString());
+                            MyLog.i("ljp", "     bind error:" + bindResult.toString());
                             if (mDevice != null) {
                                 mDevice.setWebSocketConnectStatusInfo(new WebSocketConnectStatusInfo(3, "websocket stop by self because in bluetooth mode:" + message));
                                 mDevice.onWebSocketState(mDevice, 3);
@@ -1090,13 +1090,13 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
                         }
                     }
                     if (mDevice != null) {
-                        mDevice.onBind(mDevice, bean2);
+                        mDevice.onBind(mDevice, bindResult);
                     }
                     break;
                 case "apsetting":
-                    final ApSettingResult bean3 = gson.fromJson(message, ApSettingResult.class);
+                    final ApSettingResult apSettingResult = gson.fromJson(message, ApSettingResult.class);
                     if (mDevice != null) {
-                        mDevice.onApSetting(mDevice, bean3);
+                        mDevice.onApSetting(mDevice, apSettingResult);
                     }
                     break;
                 case "apsinfo":
@@ -1126,9 +1126,9 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
                     }
                     break;
                 case "liveview":
-                    final OnLiveViewResult bean4 = gson.fromJson(message, OnLiveViewResult.class);
+                    final OnLiveViewResult liveViewResult = gson.fromJson(message, OnLiveViewResult.class);
                     if (mDevice != null) {
-                        mDevice.onLiveViewResult(mDevice, bean4);
+                        mDevice.onLiveViewResult(mDevice, liveViewResult);
                     }
                     break;
                 case "focus":
@@ -1148,15 +1148,15 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
                     }
                     break;
                 case "trimfocus":
-                    final TrimFocusResult bean8 = gson.fromJson(message, TrimFocusResult.class);
+                    final TrimFocusResult trimFocusResult = gson.fromJson(message, TrimFocusResult.class);
                     if (mDevice != null) {
-                        mDevice.onTrimFocus(mDevice, bean8);
+                        mDevice.onTrimFocus(mDevice, trimFocusResult);
                     }
                     break;
                 case "zoom":
-                    final ZoomResult bean9 = gson.fromJson(message, ZoomResult.class);
+                    final ZoomResult zoomResult = gson.fromJson(message, ZoomResult.class);
                     if (mDevice != null) {
-                        mDevice.onZoom(mDevice, bean9);
+                        mDevice.onZoom(mDevice, zoomResult);
                     }
                     break;
                 case "folders":
@@ -1215,40 +1215,40 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
                     }
                     break;
                 case "deleteimage":
-                    final DeletePhotoResult bean12 = gson.fromJson(message, DeletePhotoResult.class);
+                    final DeletePhotoResult deletePhotoResult = gson.fromJson(message, DeletePhotoResult.class);
                     if (mDevice != null) {
-                        mDevice.onDeletePhoto(mDevice, bean12);
+                        mDevice.onDeletePhoto(mDevice, deletePhotoResult);
                     }
                     break;
                 case "pushback":
-                    final PushBackResult bean13 = gson.fromJson(message, PushBackResult.class);
+                    final PushBackResult pushBackResult = gson.fromJson(message, PushBackResult.class);
                     if (mDevice != null) {
-                        mDevice.onPushBack(mDevice, bean13);
+                        mDevice.onPushBack(mDevice, pushBackResult);
                     }
                     break;
                 case "sound":
-                    final TriggerResult bean14 = gson.fromJson(message, TriggerResult.class);
+                    final TriggerResult soundTriggerResult = gson.fromJson(message, TriggerResult.class);
                     if (mDevice != null) {
-                        mDevice.onSoundTriggerResult(mDevice, bean14);
+                        mDevice.onSoundTriggerResult(mDevice, soundTriggerResult);
                     }
                     break;
                 case "lighting":
-                    final TriggerResult bean15 = gson.fromJson(message, TriggerResult.class);
+                    final TriggerResult lightingTriggerResult = gson.fromJson(message, TriggerResult.class);
                     if (mDevice != null) {
-                        mDevice.onLightingTriggerResult(mDevice, bean15);
+                        mDevice.onLightingTriggerResult(mDevice, lightingTriggerResult);
                     }
                     break;
                 case "laser":
-                    final TriggerResult bean16 = gson.fromJson(message, TriggerResult.class);
+                    final TriggerResult laserTriggerResult = gson.fromJson(message, TriggerResult.class);
                     if (mDevice != null) {
-                        mDevice.onLaserTriggerResult(mDevice, bean16);
+                        mDevice.onLaserTriggerResult(mDevice, laserTriggerResult);
                     }
                     break;
                 case "intervalshoot":
-                    final IntervalShootResult bean17 = gson.fromJson(message, IntervalShootResult.class);
-                    IntervalShootResult.Detail detailBean = bean17.getDetail();
+                    final IntervalShootResult intervalShootResult = gson.fromJson(message, IntervalShootResult.class);
+                    IntervalShootResult.Detail detailBean = intervalShootResult.getDetail();
                     if (mDevice != null) {
-                        mDevice.mCBProDeviceInfo.intervalShootResult = bean17;
+                        mDevice.mCBProDeviceInfo.intervalShootResult = intervalShootResult;
                     }
                     if (detailBean == null) {
                         Log.e("cbprosocket", "detail is null.");
@@ -1257,31 +1257,31 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
                     if (detailBean.getShootcount() != 0) {
                         //false为定时拍照
                         boolean byCount = !message.contains("duration");
-                        bean17.setByCount(byCount);
+                        intervalShootResult.setByCount(byCount);
                     }
-                    bean17.setLastOrder(TextUtils.isEmpty(detailBean.getShootstate()));
+                    intervalShootResult.setLastOrder(TextUtils.isEmpty(detailBean.getShootstate()));
                     if (mDevice != null) {
-                        mDevice.onRegularShootResult(mDevice, bean17);
+                        mDevice.onRegularShootResult(mDevice, intervalShootResult);
                     }
                     break;
                 case "state":
-                    final ControllerStateResult bean18 = gson.fromJson(message, ControllerStateResult.class);
+                    final ControllerStateResult controllerStateResult = gson.fromJson(message, ControllerStateResult.class);
                     if (mDevice != null) {
-                        mDevice.onGetControllerStateResult(mDevice, bean18);
+                        mDevice.onGetControllerStateResult(mDevice, controllerStateResult);
                     }
                     break;
                 case "batterylevel":
-                    final BatteryInfoResult bean19 = gson.fromJson(message, BatteryInfoResult.class);
-                    MyLog.i("ljp", "   battery:" + bean19.toString());
+                    final BatteryInfoResult batteryInfoResult = gson.fromJson(message, BatteryInfoResult.class);
+                    MyLog.i("ljp", "   battery:" + batteryInfoResult.toString());
                     if (mDevice != null) {
-                        mDevice.onGetBatteryLevelResult(mDevice, bean19);
+                        mDevice.onGetBatteryLevelResult(mDevice, batteryInfoResult);
                     }
                     break;
                 case "controllerinfo":
                     hasRecevieControllerInfo = true;
-                    final ControllerInfoResult bean20 = gson.fromJson(message, ControllerInfoResult.class);
+                    final ControllerInfoResult controllerInfoResult = gson.fromJson(message, ControllerInfoResult.class);
                     if (mDevice != null) {
-                        mDevice.OnGetControllerInfoResult(mDevice, bean20);
+                        mDevice.OnGetControllerInfoResult(mDevice, controllerInfoResult);
                     }
                     break;
                 case "envsound":
@@ -1348,9 +1348,9 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
                 case "storageinfo":
                     MyLog.i("ljp", "   storageinfo:" + message);
                     detail = cast(data.get("detail"));
-                    StorageInfoResult bean18_1 = new StorageInfoResult();
-                    bean18_1.setId(result.getId());
-                    bean18_1.setResult(result.getResult());
+                    StorageInfoResult storageInfoResult = new StorageInfoResult();
+                    storageInfoResult.setId(result.getId());
+                    storageInfoResult.setResult(result.getResult());
                     if ("ok".equals(result.getResult())) {
                         StorageInfoResultDetail item = null;
                         for (Map.Entry<String, Object> entry : detail.entrySet()) {
@@ -1381,11 +1381,11 @@ public class CBProSocket implements DeviceConnectCtrlr, CBProDeviceActionCtrlr, 
                             }
                             if (map.containsKey("freeimages"))
                                 item.setFreeimages((int) map.get("freeimages"));
-                            bean18_1.addDetail(item);
+                            storageInfoResult.addDetail(item);
                         }
                     }
                     if (mDevice != null) {
-                        mDevice.onGetStorageInfoResult(mDevice, bean18_1);
+                        mDevice.onGetStorageInfoResult(mDevice, storageInfoResult);
                     }
                     break;
                 case "mcuupdate":
