@@ -257,10 +257,10 @@ public class AmapFragment extends MapBaseFragment implements AMap.OnMapLoadedLis
             PhotoItem p = MapsActivity.getsPhotoItems().get(0);
             // Requires an array of at least three entries; index 1 is latitude and index 2 is
             // longitude.
-            String[] temp2 = PhotoManager.getPicAddress(p);
+            String[] picAddress = PhotoManager.getPicAddress(p);
 
-            String StrLat = temp2[1];
-            String StrLng = temp2[2];
+            String StrLat = picAddress[1];
+            String StrLng = picAddress[2];
             if (!TextUtils.isEmpty(StrLat) && !TextUtils.isEmpty(StrLng)) {
                 // A parse failure is caught and falls through to reading EXIF.
                 try {
