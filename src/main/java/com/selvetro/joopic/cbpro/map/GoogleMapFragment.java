@@ -208,11 +208,11 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
                 try {
                     ExifInterface exifInterface = new ExifInterface();
                     exifInterface.readExif(filepath);
-                    double[] result2 = exifInterface.getLatLongAsDoubles();
+                    double[] latLong = exifInterface.getLatLongAsDoubles();
                     // Null means the file has no GPS tags, and the device-location fallback runs.
-                    if(result2!=null){
-                        double latitude = result2[0];
-                        double longitude = result2[1];
+                    if(latLong!=null){
+                        double latitude = latLong[0];
+                        double longitude = latLong[1];
 
                         mLatLng = new LatLng(latitude, longitude);
                         mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, 16.0F));
@@ -349,8 +349,8 @@ public class GoogleMapFragment extends MapBaseFragment implements OnMapReadyCall
                         final List<MyPoiItem> items = new ArrayList<>();
 
                         for (int i=0;i<result.getResults().size();i++){
-                            GooglePoiResult result1 = result.getResults().get(i);
-                            final MyPoiItem item = new MyPoiItem(result1);
+                            GooglePoiResult poiResult = result.getResults().get(i);
+                            final MyPoiItem item = new MyPoiItem(poiResult);
 
                             // The first place is preselected. With moveAfterQueryPoi set, the map
                             // also moves to it.
