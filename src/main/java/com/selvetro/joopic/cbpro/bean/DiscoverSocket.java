@@ -241,8 +241,8 @@ public class DiscoverSocket implements DeviceConnectCtrlr, SocketClientDelegate,
      */
     @Override
     public void onSendPacketEnd(SocketClient client, SocketPacket packet) {
-        byte[] buffer2 = new byte[1024];
-        mSocketClient.readDataToData(buffer2);
+        byte[] receiveBytes = new byte[1024];
+        mSocketClient.readDataToData(receiveBytes);
 
     }
 
