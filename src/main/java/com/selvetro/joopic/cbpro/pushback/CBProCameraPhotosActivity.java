@@ -596,8 +596,7 @@ public class CBProCameraPhotosActivity extends Activity
             case R.id.tv_delete_pic:
                 // The items are queued for deletion before the dialog closes. The loading dialog
                 // stays up until hideLoading runs after the last result.
-                ArrayList<PhotoItem> list1 = mAdapter.getSelectedList();
-                deletePhotos(list1);
+                deletePhotos(mAdapter.getSelectedList());
                 deleteDialog.dismiss();
                 showLoading(REQUEST_PIC_STEP + 20);
                 break;
