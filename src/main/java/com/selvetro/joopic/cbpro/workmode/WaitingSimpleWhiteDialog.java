@@ -101,12 +101,12 @@ public class WaitingSimpleWhiteDialog {
     public void setSubTitle(String subTitle){
         if (mTvSubTitle!=null){
             // A null or empty subtitle is shown as empty text.
-            String temp="";
+            String text="";
             if (!TextUtils.isEmpty(subTitle)){
-                temp = subTitle;
+                text = subTitle;
             }
 
-            mTvSubTitle.setText(temp);
+            mTvSubTitle.setText(text);
 
         }
     }
