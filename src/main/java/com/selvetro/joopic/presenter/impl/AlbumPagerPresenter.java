@@ -717,8 +717,8 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
      */
     public boolean isValidItem(int position) {
         return model.getList().size() == 0
-                || (!((PhotoItem) model.getList().get(position)).isLocalExist()
-                && ((PhotoItem) model.getList().get(position)).getPhoto(0) == null);
+                || (!model.getList().get(position).isLocalExist()
+                && model.getList().get(position).getPhoto(0) == null);
     }
 
     public int getPageIndex() {
