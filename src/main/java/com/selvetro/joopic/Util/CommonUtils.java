@@ -399,7 +399,7 @@ public class CommonUtils {
         int statusBarHeight = ResourceUtil.getStatusBarHeight();
         // -1 is taken as an unknown status bar height and replaced by 25dp.
         if (statusBarHeight == -1) {
-            statusBarHeight = (int) ResourceUtil.dp2px(25);
+            statusBarHeight = ResourceUtil.dp2px(25);
         }
 
         ViewGroup.LayoutParams ps = title.getLayoutParams();
