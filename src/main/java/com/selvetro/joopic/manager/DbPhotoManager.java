@@ -160,7 +160,7 @@ public class DbPhotoManager {
 		String district = null;
 		String thoroughfare = null;
 		
-		Wg2Mg w2m = new Wg2Mg((float) lat, (float) lon);
+		Wg2Mg w2m = new Wg2Mg(lat, lon);
 		double translatedLat = w2m.getMgLat();
 		double translatedLon = w2m.getMgLon();
 		Geocoder geocoder = new Geocoder(AppContext.context);  
@@ -309,7 +309,7 @@ public class DbPhotoManager {
 			result.formatted_address = NULL_STR;
 			result.city = NULL_STR;
 		} else {
-			Wg2Mg w2m = new Wg2Mg((float) lat, (float) lon);
+			Wg2Mg w2m = new Wg2Mg(lat, lon);
 			double translatedLat = w2m.getMgLat();
 			double translatedLon = w2m.getMgLon();
 			
