@@ -176,7 +176,7 @@ public class LocationService extends Service {
                 }
                 // The row count stands in for the newest row's _id, so rows must keep ids 1..n
                 // with no gaps.
-                int currentLocationId = (int) DbLocationManager.INSTANCE.getCount();
+                int currentLocationId = DbLocationManager.INSTANCE.getCount();
                 // Formatting to "yyyy-MM-dd HH:mm" and parsing back rounds the time down to the
                 // minute.
                 String currentTime = dataFormat.format(System.currentTimeMillis());
