@@ -253,7 +253,7 @@ public class DownloadManagerImpl {
         if(AppContext.mUseContentProvider) {
             ContentResolver cr = AppContext.context.getContentResolver();
             ContentValues values = new ContentValues();
-            values.put("stop_reason", 103);
+            values.put("stop_reason", Constants.STOP_CANCEL);
             // Through the provider, rows are only marked with stop_reason 103 and status 2, while
             // the direct database path deletes them. In both cases rows in WAITING status are left
             // alone.
@@ -295,7 +295,7 @@ public class DownloadManagerImpl {
         ContentValues values = new ContentValues();
         // Pausing only writes stop_reason 104; the status column is not changed. Matching
         // in-memory requests are disconnected and dropped from the list.
-        values.put("stop_reason", 104);
+        values.put("stop_reason", Constants.STOP_PAUSE);
         if(AppContext.mUseContentProvider) {
             ContentResolver cr = AppContext.context.getContentResolver();
             int nResult = cr.update(DownloadProvider.DOWNLOAD_URI, values,
@@ -332,20 +332,20 @@ public class DownloadManagerImpl {
         // stop_reason 101 in the table, and every one of them gets status 2 in memory. The
         // connection is cut only for tasks not allowed on mobile networks, and all of them stay in
         // mRequests.
-        DownloadDispatcher.stopPool(5);
+        DownloadDispatcher.stopPool(Constants.TYPE_SHARE_ALBUM_NOR);
         ContentResolver cr = AppContext.context.getContentResolver();
         for (int i = 0; i < mRequests.size(); i++) {
             Request request = mRequests.get(i);
             int nTaskType = request.getTaskType();
             switch (nTaskType) {
-                case 5:
-                case 6:
-                case 11:
-                case 14:
+                case Constants.TYPE_SHARE_ALBUM_NOR:
+                case Constants.TYPE_SHARE_ALBUM_ORIGIN:
+                case Constants.TYPE_SHARE_ALBUM_ORIGIN_RAW:
+                case Constants.TYPE_SHARE_ALBUM_ORIGIN_FOR_DISCOVER:
                     if(request.getStatus() != WAITING) {
                         ContentValues values = new ContentValues();
                         values.put("status", 2);
-                        values.put("stop_reason", 101);
+                        values.put("stop_reason", Constants.STOP_MOBILE_NET);
                         cr.update(DownloadProvider.DOWNLOAD_URI, values, "url=?",
                                 new String[] { request.getUrl() });
                     }
@@ -369,7 +369,7 @@ public class DownloadManagerImpl {
         ContentValues values = new ContentValues();
         // Cancelling by url only writes stop_reason 103 and then removes the first matching
         // in-memory request.
-        values.put("stop_reason", 103);
+        values.put("stop_reason", Constants.STOP_CANCEL);
         if(AppContext.mUseContentProvider) {
             ContentResolver cr = AppContext.context.getContentResolver();
             int nResult = cr.update(DownloadProvider.DOWNLOAD_URI, values, "url=?",
@@ -410,7 +410,7 @@ public class DownloadManagerImpl {
         ContentResolver cr = AppContext.context.getContentResolver();
         ContentValues values = new ContentValues();
         // This always goes through the content provider, whatever mUseContentProvider says.
-        values.put("stop_reason", 104);
+        values.put("stop_reason", Constants.STOP_PAUSE);
         int nResult = cr.update(DownloadProvider.DOWNLOAD_URI, values, "url=?",
                 new String[] { url });
         sLogger.e("暂停任务===>更新数据库--->更新的行数:" + nResult);
@@ -436,7 +436,7 @@ public class DownloadManagerImpl {
             ContentResolver cr = AppContext.context.getContentResolver();
             Cursor c = cr.query(DownloadProvider.DOWNLOAD_URI, new String[] { "task_type" },
                     "stop_reason=? AND break_point!=?",
-                    new String[] { String.valueOf(104), String.valueOf(1) }, null);
+                    new String[] { String.valueOf(Constants.STOP_PAUSE), String.valueOf(1) }, null);
             if (c != null) {
                 while (c.moveToNext()) {
                     // For every paused row without a break point, all rows of that task type are
@@ -454,7 +454,7 @@ public class DownloadManagerImpl {
             SQLiteDatabase db = DbDownloadManager.getInstance().openDatabase();
             Cursor c = db.query("download_tasks", new String[] { "task_type" },
                     "stop_reason=? AND break_point!=?",
-                    new String[] { String.valueOf(104), String.valueOf(1) }, null, null, null);
+                    new String[] { String.valueOf(Constants.STOP_PAUSE), String.valueOf(1) }, null, null, null);
             if(c != null) {
                 while (c.moveToNext()) {
                     int nType = c.getInt(0);
