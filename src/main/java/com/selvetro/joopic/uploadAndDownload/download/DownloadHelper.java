@@ -386,7 +386,7 @@ public class DownloadHelper {
         ContentResolver cr = AppContext.context.getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put("status", 2);
-        contentValues.put("stop_reason", 101);
+        contentValues.put("stop_reason", Constants.STOP_MOBILE_NET);
         cr.update(DownloadProvider.DOWNLOAD_URI, contentValues, "url=?", new String[]{url});
         DownloadManagerImpl instance = DownloadService.getDownloadManager();
         instance.updateStatus(url, 2);

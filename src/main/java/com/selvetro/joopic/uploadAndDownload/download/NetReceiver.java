@@ -155,7 +155,7 @@ public class NetReceiver extends BroadcastReceiver {
             int mobile = bean.getUseMobile();
             if (mobile == 0) {
                 //禁止使用移动网络时 直接关闭 取消所有正在进行的上传下载
-                DownloadDispatcher.setStop(5, true);
+                DownloadDispatcher.setStop(Constants.TYPE_SHARE_ALBUM_NOR, true);
                 UploadManager.cancelAllForShare();
                 DownloadManagerImpl manager = DownloadService.getDownloadManager();
                 manager.cancelTaskForMobile();
