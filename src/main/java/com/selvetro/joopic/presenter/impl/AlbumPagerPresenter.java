@@ -16,6 +16,7 @@ import com.selvetro.joopic.R;
 import com.selvetro.joopic.Util.CommonUtils;
 import com.selvetro.joopic.Util.ImageUtil;
 import com.selvetro.joopic.Util.LogUtil;
+import com.selvetro.joopic.Util.Macro;
 import com.selvetro.joopic.Util.MyLog;
 import com.selvetro.joopic.Util.MyLogger;
 import com.selvetro.joopic.Util.ResourceUtil;
@@ -183,7 +184,7 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
 
                     }
                 }
-                ((Activity) this.view).setResult(516);
+                ((Activity) this.view).setResult(Macro.RESULT_CODE_PHOTO_CHANGED);
                 ((Activity) this.view).finish();
 
             } else if (pageIndex == 6 || pageIndex == 9) {
@@ -272,10 +273,10 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
                             result.getInt("BatchResponseCount");
                             ArrayList<DeleteSharePicResultModel> deleteSharePicResultModels =
                                     result.getParcelableArrayList("BatchResponseList");
-                            // A value above -1 means the delete started from this pager. Result
-                            // 516 tells the caller that an item was removed.
+                            // A value above -1 means the delete started from this pager.
+                            // RESULT_CODE_PHOTO_CHANGED tells the caller that an item was removed.
                             if (mSelectedDeletedPosition > -1) {
-                                ((Activity) view).setResult(516);
+                                ((Activity) view).setResult(Macro.RESULT_CODE_PHOTO_CHANGED);
                                 ((Activity) view).finish();
                             }
                             // Update SQLite.
