@@ -115,13 +115,13 @@ public class BleMatchPresenter implements Handler.Callback {
 	private void connectToDevice(BleScanResult result) {
 		mCurrentResult = result;
 		// 410 marks the device in progress; onResult and getLeftCount treat it as unfinished.
-		result.setStatus(410);
+		result.setStatus(BleScanResult.STATUS_MATCHING);
 		mView.setDeviceName(result.getName());
 		mView.resetView();
 		mView.onConnectStart(result);
 		// The current device was just set to 410, so it is not in this finished count.
-		int successCnt = getCount(249);
-		int failCnt = getCount(949);
+		int successCnt = getCount(BleScanResult.STATUS_MATCH_SUCCESS);
+		int failCnt = getCount(BleScanResult.STATUS_MATCH_FAIL);
 		mView.setFinishCount(successCnt + failCnt);
 		mBleManager.connect(result.getAddress(), result.getName(), mHwInfoBean);
 	}
@@ -279,7 +279,7 @@ public class BleMatchPresenter implements Handler.Callback {
 		if (mResults != null && mResults.size() != 0) {
 			for (int i = 0; i < mResults.size(); i++) {
 				BleScanResult result = mResults.get(i);
-				if ((result.getStatus() != 249) && (result.getStatus() != 949)) {
+				if ((result.getStatus() != BleScanResult.STATUS_MATCH_SUCCESS) && (result.getStatus() != BleScanResult.STATUS_MATCH_FAIL)) {
 					count++;
 				}
 			}
@@ -288,8 +288,8 @@ public class BleMatchPresenter implements Handler.Callback {
 	}
 
 	private void checkStatus(int status) {
-		if (!(status == 949 || status == 410
-				|| status == 249 || status == 131)) {
+		if (!(status == BleScanResult.STATUS_MATCH_FAIL || status == BleScanResult.STATUS_MATCHING
+				|| status == BleScanResult.STATUS_MATCH_SUCCESS || status == BleScanResult.STATUS_WAITING)) {
 			throw new IllegalArgumentException("status is illegal!!!");
 		}
 	}
@@ -300,7 +300,7 @@ public class BleMatchPresenter implements Handler.Callback {
 		if (mResults != null && mResults.size() != 0) {
 			for (int i = 0; i < mResults.size(); i++) {
 				BleScanResult bleScanResult = mResults.get(i);
-				if (bleScanResult.getStatus() != 249) {
+				if (bleScanResult.getStatus() != BleScanResult.STATUS_MATCH_SUCCESS) {
 					return isAllTaskSuccess;
 				}
 			}
@@ -316,7 +316,7 @@ public class BleMatchPresenter implements Handler.Callback {
 			list = new ArrayList<>();
 			for (int i = 0; i < mResults.size(); i++) {
 				BleScanResult result = mResults.get(i);
-				if (result.getStatus() == 249) {
+				if (result.getStatus() == BleScanResult.STATUS_MATCH_SUCCESS) {
 					list.add(result);
 				}
 			}
@@ -330,7 +330,7 @@ public class BleMatchPresenter implements Handler.Callback {
 			list = new ArrayList<>();
 			for (int i = 0; i < mResults.size(); i++) {
 				BleScanResult result = mResults.get(i);
-				if (result.getStatus() == 949) {
+				if (result.getStatus() == BleScanResult.STATUS_MATCH_FAIL) {
 					list.add(result);
 				}
 			}
@@ -362,11 +362,11 @@ public class BleMatchPresenter implements Handler.Callback {
 				BleScanResult result = mResults.get(i);
 				if (TextUtils.equals(name, result.getName())) {
 					//最终的状态--->成功,失败
-					result.setStatus(result_sucess ? 249 : 949);
+					result.setStatus(result_sucess ? BleScanResult.STATUS_MATCH_SUCCESS : BleScanResult.STATUS_MATCH_FAIL);
 				}
 
 				// Any entry still at 131 or 410 keeps the batch open.
-				if(result.getStatus() ==131 ||result.getStatus() == 410){
+				if(result.getStatus() ==BleScanResult.STATUS_WAITING ||result.getStatus() == BleScanResult.STATUS_MATCHING){
 					canClick = false;
 				}
 			}
@@ -377,7 +377,7 @@ public class BleMatchPresenter implements Handler.Callback {
 					int status = bleScanResult.getStatus();
 					// Only the first entry at 131 is connected, after 2000 ms; its own onResult
 					// schedules the next.
-					if (status == 131) {
+					if (status == BleScanResult.STATUS_WAITING) {
 						//延时连接下一个等待配对的设备
 						mHandler1.postDelayed(new Runnable() {
 							@Override
@@ -435,9 +435,9 @@ public class BleMatchPresenter implements Handler.Callback {
 					String currentCmd = bean.getCurrentCmd();
 					// Only statuses above 100 are acted on: 108 counts as success, any other value
 					// as failure.
-					if (status > 100) {
+					if (status > BleConnectBean2.DIVIDER) {
 						switch (status) {
-							case 108:
+							case BleConnectBean2.TASK_SUCCESS:
 								//成功
 								if (TextUtils.equals(currentCmd, "hwinfo")) {
 									//连接之后返回的硬件信息
