@@ -233,15 +233,15 @@ public class BleMatchingPresenter {
                     public void run() {
                         int status = bean.getCurrentStatus();
                         Log.e(TAG, "status--->" + status);
-                        if (status == 97) {
+                        if (status == BleConnectBean.GATT_SERVICE_DISC_SUCCESS) {
                             mView.connectToBLE(bean.getName());
                         }
                         // Statuses above 100 end a command; 108 is the only one that continues to
                         // the server bind or match success.
-                        if (status > 100) {
+                        if (status > BleConnectBean.DIVIDER) {
                             String currentCmd = bean.getCurrentCmd();
                             Log.e(TAG, "currentCmd--->" + currentCmd);
-                            if (status != 108) {
+                            if (status != BleConnectBean.TASK_SUCCESS) {
                                 if (TextUtils.equals(currentCmd, "hwinfo")) {
                                     // Any other ending status for "hwinfo" is reported as no
                                     // device found.
