@@ -557,12 +557,12 @@ public class BleManager3 {
                 int currentStatus = bean.getCurrentStatus();
                 // Any status above 100 ends the task. Only status 108 also records results,
                 // depending on the command just run.
-                if (currentStatus > 100) {
+                if (currentStatus > BleConnectBean.DIVIDER) {
                     //任务结束，将运行标志置为false
                     log.e("mIsRunning 置为false-->" + bean.getName() + ";" + bean.getAddress());
                     mIsRunning.set(false);
 
-                    if (currentStatus == 108) {
+                    if (currentStatus == BleConnectBean.TASK_SUCCESS) {
                         String currentCmd = bean.getCurrentCmd();
                         if (TextUtils.equals(currentCmd, "hwinfo")) {
                             HwInfoBean info = bean.getHwInfo();

@@ -245,7 +245,7 @@ public class BleScanPresenter {
                 final int status = bean2.getCurrentStatus();
                 // The name is recorded on any ending status, even without hardware info, so the
                 // device is skipped from then on.
-                if (status > 100) {
+                if (status > BleConnectBean2.DIVIDER) {
                     final String name = bean2.getName();
                     if (!mStrings.contains(name)) {
                         mStrings.add(name);
