@@ -122,8 +122,7 @@ public class ImageUtil {
 	 */
 	public static Bitmap ImageCut(Bitmap bitmap, int dx, int dy, int dw, int dh) {
 
-		Bitmap cropBitmap = Bitmap.createBitmap(bitmap, dx, dy, dw, dh, null, false);
-		return cropBitmap;
+		return Bitmap.createBitmap(bitmap, dx, dy, dw, dh, null, false);
 
 	}
 
@@ -301,8 +300,7 @@ public class ImageUtil {
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		// Without this reset the second decode returns only bounds and no bitmap.
 		options.inJustDecodeBounds = false;
-		Bitmap src = BitmapFactory.decodeByteArray(data, offset, length, options);
-		return src;
+		return BitmapFactory.decodeByteArray(data, offset, length, options);
 
 	}
 
@@ -316,8 +314,7 @@ public class ImageUtil {
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		// Without this reset the second decode returns only bounds and no bitmap.
 		options.inJustDecodeBounds = false;
-		Bitmap src = BitmapFactory.decodeFile(pathName, options);
-		return src;
+		return BitmapFactory.decodeFile(pathName, options);
 	}
 
 	/**
