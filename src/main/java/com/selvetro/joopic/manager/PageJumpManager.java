@@ -190,8 +190,7 @@ public class PageJumpManager {
     public static AppCompatActivity getTopActivity() {
         int last = sActivityList.size() -1;
         if (last >= 0) {
-            AppCompatActivity activity = sActivityList.get(last);
-            return activity;
+            return sActivityList.get(last);
         }
         return null;
     }
