@@ -51,8 +51,7 @@ public class CamBuddyModel implements ICamBuddyModel {
 
     @Override
     public PagerAdapter getAdapter() {
-        PagerAdapter adapter = new PartnerPageAdapter();
-        return adapter;
+        return new PartnerPageAdapter();
     }
 
     @Override
