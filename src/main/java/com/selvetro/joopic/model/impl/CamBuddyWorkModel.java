@@ -13,8 +13,7 @@ import java.util.List;
 public class CamBuddyWorkModel implements ICamBuddyWorkModel {
     @Override
     public StateBean2 getState() {
-        StateBean2 stateBean = CamBuddyManager.getStateBean();
-        return stateBean;
+        return CamBuddyManager.getStateBean();
     }
 
     /**
