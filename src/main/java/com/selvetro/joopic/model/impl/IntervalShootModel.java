@@ -54,8 +54,7 @@ public class IntervalShootModel implements IIntervalShootModel{
 
     @Override
     public PartnerParams getData() {
-        PartnerParams pp = DbPartnerParamsManager.INSTANCE.get();
-        return pp;
+        return DbPartnerParamsManager.INSTANCE.get();
     }
 
     @Override
