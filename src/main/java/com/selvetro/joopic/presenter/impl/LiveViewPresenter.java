@@ -16,6 +16,7 @@ import com.selvetro.joopic.Util.ResourceUtil;
 import com.selvetro.joopic.Util.ToastUtil;
 import com.selvetro.joopic.controller.listeners.ActionListener;
 import com.selvetro.joopic.controller.listeners.ConfigListener;
+import com.selvetro.joopic.controller.support.LiveViewRecvUdpModule;
 import com.selvetro.joopic.db.beans.PartnerParams;
 import com.selvetro.joopic.events.StateEvent;
 import com.selvetro.joopic.manager.CamBuddyManager;
@@ -136,7 +137,7 @@ public class LiveViewPresenter {
                     mILiveViewView.onNewFrame(bitmap, type);
                     break;
                 // 视频不支持
-                case 101:
+                case LiveViewRecvUdpModule.VIDEO_YUV:
                     // Only the first type 101 frame reports the camera model as lacking video.
                     // Every type 101 frame still closes video below.
                     if (!sCameraUnAvailable){
@@ -157,7 +158,7 @@ public class LiveViewPresenter {
                     mILiveViewModel.closeVideo();
                     break;
                 // 视频支持
-                case 102:
+                case LiveViewRecvUdpModule.VIDEO_JPEG:
                     // Only the first type 102 frame reports the camera model as supporting video.
                     if (!sCameraAvailable){
                         sCameraAvailable =true;
