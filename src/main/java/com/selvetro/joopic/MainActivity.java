@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = UserInfoManager.getmCurrentFragment();
         switch (requestCode) {
-            case 4083:
+            case MeInfoFragment.REQUEST_CODE:
                 Fragment fm1 = fm.findFragmentByTag(MeInfoFragment.class
                         .getSimpleName());
                 fm1.onActivityResult(requestCode, resultCode, data);
