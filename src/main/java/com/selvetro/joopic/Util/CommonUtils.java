@@ -403,29 +403,29 @@ public class CommonUtils {
         }
 
         ViewGroup.LayoutParams ps = title.getLayoutParams();
-        LinearLayout.LayoutParams temp1;
-        RelativeLayout.LayoutParams temp2;
-        FrameLayout.LayoutParams temp3;
+        LinearLayout.LayoutParams linearParams;
+        RelativeLayout.LayoutParams relativeParams;
+        FrameLayout.LayoutParams frameParams;
 
         // Only the top margin is set; left, right and bottom are reset to 0. These three
         // LayoutParams classes are unrelated subclasses, so at most one branch runs, and other
         // parent types are left unchanged.
         if (ps instanceof LinearLayout.LayoutParams) {
-            temp1 = (LinearLayout.LayoutParams) ps;
-            temp1.setMargins(0, statusBarHeight, 0, 0);
-            title.setLayoutParams(temp1);
+            linearParams = (LinearLayout.LayoutParams) ps;
+            linearParams.setMargins(0, statusBarHeight, 0, 0);
+            title.setLayoutParams(linearParams);
         }
 
         if (ps instanceof RelativeLayout.LayoutParams) {
-            temp2 = (RelativeLayout.LayoutParams) ps;
-            temp2.setMargins(0, statusBarHeight, 0, 0);
-            title.setLayoutParams(temp2);
+            relativeParams = (RelativeLayout.LayoutParams) ps;
+            relativeParams.setMargins(0, statusBarHeight, 0, 0);
+            title.setLayoutParams(relativeParams);
         }
 
         if (ps instanceof FrameLayout.LayoutParams) {
-            temp3 = (FrameLayout.LayoutParams) ps;
-            temp3.setMargins(0, statusBarHeight, 0, 0);
-            title.setLayoutParams(temp3);
+            frameParams = (FrameLayout.LayoutParams) ps;
+            frameParams.setMargins(0, statusBarHeight, 0, 0);
+            title.setLayoutParams(frameParams);
         }
     }
 
