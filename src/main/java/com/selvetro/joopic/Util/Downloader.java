@@ -218,7 +218,7 @@ public class Downloader implements Callable<String>
 
                         mLogger.e("大图下载完毕!!!!!--->" + link + ";isHasRaw()--->" + item.isHasRaw() + ";raw--->" + raw + ";");
                         // 下载原图
-                        if (item.isHasRaw() && raw == true)
+                        if (item.isHasRaw() && raw)
                         {
                             connection = (HttpURLConnection) new URL(item.getDownloadUrl())
                                     .openConnection();
