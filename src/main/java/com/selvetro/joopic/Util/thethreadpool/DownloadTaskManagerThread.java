@@ -37,7 +37,7 @@ public class DownloadTaskManagerThread implements Runnable {
 				}
 			}
 		}
-		if(isStop == true) {
+		if(isStop) {
 			// Reached only after the loop ends. shutdown lets tasks already handed to the pool
 			// finish but accepts no new ones.
 			pool.shutdown();
