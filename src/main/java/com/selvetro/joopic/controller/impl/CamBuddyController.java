@@ -991,7 +991,7 @@ public class CamBuddyController implements ActionCtrlr, ConfigCtrlr, PhotoAccess
         try {
             StringBuilder builder = new StringBuilder();
             builder.append("{");
-            for (int i = 0; i < 0 + obj.entrySet().size(); i++) {
+            for (int i = 0; i < obj.entrySet().size(); i++) {
                 if (i > 0) {
                     builder.append(",");
                 }
