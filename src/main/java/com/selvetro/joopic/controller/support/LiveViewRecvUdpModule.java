@@ -52,7 +52,7 @@ public class LiveViewRecvUdpModule {
 			mClient = new DatagramSocket();
 		}
 		if (mRecvBuf == null) {
-			mRecvBuf = new byte[512 * 1024 * 1];
+			mRecvBuf = new byte[512 * 1024];
 		}
 	}
 
@@ -383,7 +383,7 @@ public class LiveViewRecvUdpModule {
 		private static boolean checkWholeFrame(Frame f) {
 			boolean ret = true;
 			for (int i = 1; i <= f.count; ++i) {
-				if (f.testBit(i) == false) {
+				if (!f.testBit(i)) {
 					ret = false;
 					break;
 				}
