@@ -17,7 +17,7 @@ public class DownloadInfo {
 		boolean result;
 		if (this == obj) {
 			result = true;
-		} else if (obj == null || DownloadInfo.class.isInstance(obj) == false) {
+		} else if (obj == null || !DownloadInfo.class.isInstance(obj)) {
 			result = false;
 		} else {
 			DownloadInfo bean = (DownloadInfo) obj;
