@@ -85,7 +85,7 @@ public class CommonUtils {
     public static boolean isBackground(Context context) {
 
         boolean isBackground = false;
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
         Iterator<ActivityManager.RunningAppProcessInfo> iterator = tasks.iterator();
 
@@ -108,7 +108,7 @@ public class CommonUtils {
     public static int getNetworkType() {
 
         int netType = NET_NONE;
-        ConnectivityManager connManager = (ConnectivityManager) AppContext.context.getSystemService("connectivity");
+        ConnectivityManager connManager = (ConnectivityManager) AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
         if (networkInfo != null) {
             int nType = networkInfo.getType();
