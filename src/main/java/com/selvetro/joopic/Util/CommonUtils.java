@@ -135,7 +135,7 @@ public class CommonUtils {
         return getFormatSize(fileSize, 2);
     }
 
-    public static String getFormatSize(double fileSize, int count0) {
+    public static String getFormatSize(double fileSize, int decimals) {
         // Each step up a unit divides by 1024. For example, 1536 gives 1.5 KB, printed as "1.50KB"
         // with the default two decimals. Values under 1024 print the raw double, as in "512.0B".
         double kiloByte = fileSize / 1024;
@@ -149,8 +149,8 @@ public class CommonUtils {
         if (megaByte < 1) {
             // Going through Double.toString keeps the shortest decimal form, so HALF_UP rounds
             // those digits rather than the long exact expansion of the binary value.
-            BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            result = result1.setScale(count0, BigDecimal.ROUND_HALF_UP)
+            BigDecimal kiloByteDecimal = new BigDecimal(Double.toString(kiloByte));
+            result = kiloByteDecimal.setScale(decimals, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "KB";
 
             return result;
@@ -158,21 +158,21 @@ public class CommonUtils {
 
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
-            BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-            result = result2.setScale(count0, BigDecimal.ROUND_HALF_UP)
+            BigDecimal megaByteDecimal = new BigDecimal(Double.toString(megaByte));
+            result = megaByteDecimal.setScale(decimals, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "MB";
             return result;
         }
 
         double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
-            BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-            result = result3.setScale(count0, BigDecimal.ROUND_HALF_UP)
+            BigDecimal gigaByteDecimal = new BigDecimal(Double.toString(gigaByte));
+            result = gigaByteDecimal.setScale(decimals, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "GB";
             return result;
         }
-        BigDecimal result4 = new BigDecimal(Double.toString(teraBytes));
-        result = result4.setScale(count0, BigDecimal.ROUND_HALF_UP)
+        BigDecimal teraByteDecimal = new BigDecimal(Double.toString(teraBytes));
+        result = teraByteDecimal.setScale(decimals, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "TB";
         return result;
     }
