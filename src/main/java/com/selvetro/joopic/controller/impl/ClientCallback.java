@@ -966,17 +966,17 @@ public class ClientCallback implements Handler.Callback {
                             // VerAvl 2 on either hardware product sends the show-dialog broadcast.
                             // Other values send nothing.
                             if (VerAvl == 2) {
-                                Intent i2 = new Intent();
-                                i2.setAction("com.selvetro.joopic.showdialog");
-                                AppContext.context.sendBroadcast(i2);
+                                Intent showDialogIntent = new Intent();
+                                showDialogIntent.setAction("com.selvetro.joopic.showdialog");
+                                AppContext.context.sendBroadcast(showDialogIntent);
                             }
                             break;
 
                         case "JoopicCBPro":
                             if (VerAvl == 2) {
-                                Intent i2 = new Intent();
-                                i2.setAction("com.selvetro.joopic.showdialog");
-                                AppContext.context.sendBroadcast(i2);
+                                Intent showDialogIntent = new Intent();
+                                showDialogIntent.setAction("com.selvetro.joopic.showdialog");
+                                AppContext.context.sendBroadcast(showDialogIntent);
                             }
                             break;
                         case "JoopicAppAndroid":
