@@ -286,9 +286,9 @@ public class RealTimeUploadUtil {
                         String respond = aResponse.body().string();
                         LogUtil.e("lpx", "成功返回数据"+respond);
                         Log.e("上传-upload", "上传成功:" + respond);
-                        JSONTokener jsonParser0 = new JSONTokener(respond);
-                        MyJSONObject parser0 = new MyJSONObject((JSONObject) jsonParser0.nextValue());
-                        int uploadBlockRetCode = parser0.getInt("retCode");
+                        JSONTokener blockJsonParser = new JSONTokener(respond);
+                        MyJSONObject blockParser = new MyJSONObject((JSONObject) blockJsonParser.nextValue());
+                        int uploadBlockRetCode = blockParser.getInt("retCode");
                         Log.e("lpx", "请求网址"+bean.url);
                         if (uploadBlockRetCode != 0) {
                             MyLog.i("ljp", "      upload error uploadBlockRetCode:" + uploadBlockRetCode);
@@ -298,12 +298,12 @@ public class RealTimeUploadUtil {
                         // the gallery and object id. It reuses the signature computed before the
                         // loop.
                         if (i == packNum) {
-                            JSONObject data0 = new JSONObject();
-                            data0.put("uploadId", uploadId);
-                            data0.put("galleryId", bean.galleryId);
-                            data0.put("customObjectId", bean.objectId);
-                            data0.put("source", PhotoManager.getPicSource(bean.picSource));
-                            String uploadCompleteResponds = HttpUtils.postV3(head + "v3/storage/entity/multipart/upload/complete", data0.toString(), strV3, UserInfoManager.getmUserInfo().getmSelvetroToken());
+                            JSONObject completeData = new JSONObject();
+                            completeData.put("uploadId", uploadId);
+                            completeData.put("galleryId", bean.galleryId);
+                            completeData.put("customObjectId", bean.objectId);
+                            completeData.put("source", PhotoManager.getPicSource(bean.picSource));
+                            String uploadCompleteResponds = HttpUtils.postV3(head + "v3/storage/entity/multipart/upload/complete", completeData.toString(), strV3, UserInfoManager.getmUserInfo().getmSelvetroToken());
                             if (TextUtils.isEmpty(uploadCompleteResponds)) {
                                 MyLog.i("ljp", "      upload error uploadCompleteResponds is null!");
                                 return false;

@@ -129,15 +129,15 @@ public class UploadManager {
      */
     public static ArrayList<UploadBean> getUnfinishedTasks() {
         ContentResolver resolver = AppContext.context.getContentResolver();
-        Cursor cur1 = resolver.query(DownloadProvider.UPLOAD_URI, null, null, null, null);
-        if (cur1 != null && cur1.getCount() > 0) {
-            while (cur1.moveToNext()) {
-                String url = cur1.getString(cur1.getColumnIndexOrThrow("url"));
-                int status = cur1.getInt(cur1.getColumnIndexOrThrow("status"));
+        Cursor allRowsCursor = resolver.query(DownloadProvider.UPLOAD_URI, null, null, null, null);
+        if (allRowsCursor != null && allRowsCursor.getCount() > 0) {
+            while (allRowsCursor.moveToNext()) {
+                String url = allRowsCursor.getString(allRowsCursor.getColumnIndexOrThrow("url"));
+                int status = allRowsCursor.getInt(allRowsCursor.getColumnIndexOrThrow("status"));
                 Log.e("上传任务", "url:" + url + ";status:" + status);
             }
         }
-        if (cur1 != null) cur1.close();
+        if (allRowsCursor != null) allRowsCursor.close();
         // Status 1 rows are finished ones; updateStatusToFinish normally deletes them anyway.
         Cursor cursor = resolver.query(DownloadProvider.UPLOAD_URI, null, "status!=?",
                 new String[]{String.valueOf(1)}, null);
