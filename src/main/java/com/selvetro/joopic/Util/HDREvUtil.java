@@ -19,16 +19,16 @@ public class HDREvUtil {
      */
     public static boolean hasIntEvStep(ArrayList<String> iosValues){
         boolean isIntEvStep = false;
-        int k = iosValues.indexOf("100");
-        int k2 = iosValues.indexOf("200");
-        int k3 = iosValues.indexOf("400");
-        int k4 = iosValues.indexOf("800");
+        int index100 = iosValues.indexOf("100");
+        int index200 = iosValues.indexOf("200");
+        int index400 = iosValues.indexOf("400");
+        int index800 = iosValues.indexOf("800");
 
-        if(k>=0&&k2>=0&&k3>=0&&k4>=0){
-            boolean s1 = ((k + 1) == k2);
-            boolean s2 = ((k2 + 1) == k3);
-            boolean s3 = ((k3 + 1) == k4);
-            if(s1&&s2&&s3){
+        if(index100>=0&&index200>=0&&index400>=0&&index800>=0){
+            boolean is200After100 = ((index100 + 1) == index200);
+            boolean is400After200 = ((index200 + 1) == index400);
+            boolean is800After400 = ((index400 + 1) == index800);
+            if(is200After100&&is400After200&&is800After400){
                 isIntEvStep = true;
             }else{
                 isIntEvStep = false;
