@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
         intentFilter.addAction("com.joopic.joopicuiframe.STATEINFO");
         intentFilter.addAction("com.joopic.joopicuiframe.BATTERYINFO");
         batteryinfoReceiver = new BatteryinfoReceiver();
-        getActivity().registerReceiver(batteryinfoReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(batteryinfoReceiver, intentFilter);
         super.onCreate(savedInstanceState);
     }
 
@@ -266,7 +267,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(batteryinfoReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(batteryinfoReceiver);
         super.onDestroy();
     }
 

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -325,7 +326,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
             intent.putExtra("data",data);
             intent.putExtra("model",model);
             ready =  status.equals("ready")?true:false;
-            AppContext.context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent);
         }
 
         @Override
@@ -360,7 +361,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
             intent.putExtra("charge",charge);
             intent.putExtra("controller",controller_f);
             intent.putExtra("camera",camera_f);
-            AppContext.context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent);
             LogUtil.i(TAG,"电量广播发送出去了...");
         }
     };
