@@ -833,14 +833,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * 1.获取本地数据库文件
-     * 2.将数据库文件复制到albumpath下
+     * 2.将数据库文件复制到应用私有目录(files)下
      */
     private void readJoopicDb() {
         String dbpath = "/data/data/com.selvetro.joopic/databases/joopic.db";
         File file = new File(dbpath);
         if (file.exists()) {
             try {
-                FileOutputStream out = new FileOutputStream(PhotoManager.JOOPIC_ALBUM_DIR + "/myjoopic.db", false);
+                FileOutputStream out = new FileOutputStream(getFilesDir() + "/myjoopic.db", false);
                 byte[] b = new byte[1024];
                 FileInputStream inputStream = new FileInputStream(file);
                 int len;
@@ -866,7 +866,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         File file = new File(dbpath);
         if (file.exists()) {
             try {
-                FileOutputStream out = new FileOutputStream(PhotoManager.JOOPIC_ALBUM_DIR + "/download_info.db", false);
+                FileOutputStream out = new FileOutputStream(getFilesDir() + "/download_info.db", false);
                 byte[] b = new byte[1024];
                 FileInputStream inputStream = new FileInputStream(file);
                 int len;
