@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
         intentFilter.addAction(Macro.INTENT_BATTERY);
         intentFilter.addAction(Macro.INTENT_STATE);
         batteryinfoReceiver = new BatteryinfoReceiver();
-        getActivity().registerReceiver(batteryinfoReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(batteryinfoReceiver, intentFilter);
         super.onCreate(savedInstanceState);
     }
 
@@ -198,7 +199,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         LogUtil.i(TAG, "onDestroy");
-        getActivity().unregisterReceiver(batteryinfoReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(batteryinfoReceiver);
         super.onDestroy();
 
     }

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -462,7 +463,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
             intent.putExtra("model", model);
             // ready gates the periodic battery requests in handleMessage.
             ready = status.equals("ready");
-            AppContext.context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent);
         }
 
         @Override
@@ -497,7 +498,7 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
             intent.putExtra("charge", charge);
             intent.putExtra("controller", controller_f);
             intent.putExtra("camera", camera_f);
-            AppContext.context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(intent);
             LogUtil.i(TAG, "电量广播发送出去了...");
         }
     };
