@@ -537,10 +537,10 @@ public class LiveViewFragment extends BaseFragment implements
         pb_liveview_mode = view.findViewById(R.id.pb_liveview_mode);
         tv_mode_liveview = (TextView) view.findViewById(R.id.tv_mode_liveview);
         tv_mode_liveview.setOnClickListener(this);
-        tv_shutter_liveview = (TextView) view.findViewById(R.id.tv_shutter_liveview);
-        tv_aperture_liveview = (TextView) view.findViewById(R.id.tv_aperture_liveview);
-        tv_iso_liveview = (TextView) view.findViewById(R.id.tv_iso_liveview);
-        tv_exposure_liveview = (TextView) view.findViewById(R.id.tv_exposure_liveview);
+        tv_shutter_liveview = (TextView) view.findViewById(R.id.tv_shutter);
+        tv_aperture_liveview = (TextView) view.findViewById(R.id.tv_aperture);
+        tv_iso_liveview = (TextView) view.findViewById(R.id.tv_iso);
+        tv_exposure_liveview = (TextView) view.findViewById(R.id.tv_exposure);
         
         liveview_screen = (RelativeLayout) view
                 .findViewById(R.id.liveview_screen);
