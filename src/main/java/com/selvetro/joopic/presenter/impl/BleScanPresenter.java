@@ -196,9 +196,10 @@ public class BleScanPresenter {
         @Override
         public void onBleDeviceDiscovered(SearchResult device) {
             String name = device.getName();
-            if (name != null && name.contains("CBPro") && !mStrings.contains(name)) {
+            if (name != null && name.contains("CBPro") && !mStrings.contains(name) && !mUnMatchedList.contains(name)) {
                 // Scanning stops while a discovered device is handled; the unbound branch restarts
                 // it at once, and the bound branch waits for the connection result to restart it.
+                // A name already shown as unbound is passed over, so the search goes on.
                 stopScan();
                 BleScanResult result = new BleScanResult();
                 result.setSearchResult(device);

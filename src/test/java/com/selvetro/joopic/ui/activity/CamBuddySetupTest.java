@@ -5,6 +5,10 @@ import com.selvetro.joopic.CamBuddyProRig;
 import com.selvetro.joopic.MainActivity;
 import com.selvetro.joopic.R;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +19,7 @@ import com.selvetro.joopic.cbpro.enums.CBProWorkMode;
 import com.selvetro.joopic.cbpro.mqtt.MyMqttService;
 import com.selvetro.joopic.cbpro.workmodewithcloud.WorkmodeActivityWithCloud;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -30,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Setting up a new CamBuddy Pro over Bluetooth (jobs G2, G3): the device is made and known to the
@@ -58,6 +64,13 @@ public class CamBuddySetupTest {
 
     /** Logged in, the user taps "Add a CamBuddy" on the JOOPIC tab, picks the CamBuddy Pro and pairs the device found. */
     private void pairFromJoopicTab() {
+        openScan();
+        rig.app.click(rowButton(rig.device.ssid));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.rl_match_success)));
+    }
+
+    /** As pairFromJoopicTab, up to the device found being listed. */
+    private void openScan() {
         rig.app.launchFromLauncher();
         rig.app.settle();
         rig.app.loginThroughApp(CamBuddyProRig.PHONE, CamBuddyProRig.PASSWORD);
@@ -71,8 +84,15 @@ public class CamBuddySetupTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof JoopicHelpDialog));
         rig.app.click(rig.app.top().findViewById(R.id.dialog_close));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rowButton(rig.device.ssid) != null));
-        rig.app.click(rowButton(rig.device.ssid));
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.shown(R.id.rl_match_success)));
+    }
+
+    /** G2: the device listed is found again at its next advertisement; the search goes on for others. */
+    @Test
+    public void g2SearchGoesOnAfterDeviceListed() {
+        openScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BluetoothAdapter adapter = ((BluetoothManager) rig.app.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        assertTrue(adapter.isDiscovering() || !shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
     /** G2: the device found over Bluetooth is bound to the account with its key, and told so. */
