@@ -115,8 +115,11 @@ public class PermissionGuideDialog extends Activity
      */
     public static void openPermissionDlg(Activity activity, int imageResourceId,
                                          int titleResourceId, int subTitleResourceId, PermissionGuideDialogCallBack callBack) {
-        // Static fields carry the content to the new Activity instance. A later call overwrites
-        // them before onCreate reads them.
+        // Static fields carry the content to the new Activity instance. While a guide screen is
+        // open a further request is ignored whole, so the shown screen keeps its texts and callback.
+        if (openState) {
+            return;
+        }
         mImageResourceId = imageResourceId;
         mTitleResourceId = titleResourceId;
         mSubTitleResourceId = subTitleResourceId;
