@@ -3,6 +3,8 @@ package com.selvetro.joopic.ui.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -77,11 +79,19 @@ public class WebViewTestActivity extends UMBaseActivity  implements View.OnClick
 					builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// getExtra holds the image URL here. The file name is the text after
-							// the last '/', so ".../img/a.jpg" gives "a.jpg".
-							String picUrl = hitTestResult.getExtra();
-							//下载图片到本地
-							PhotoManager.saveShareToJoopic(picUrl,picUrl.substring(picUrl.lastIndexOf('/') + 1),8,100);
+							// getExtra is the link target, not the image, for a linked image, so the
+							// image's own URL is asked of the WebView; it comes back under "url".
+							// The file name is the text after the last '/', so ".../img/a.jpg"
+							// gives "a.jpg".
+							webView.requestImageRef(new Handler(new Handler.Callback() {
+								@Override
+								public boolean handleMessage(Message msg) {
+									String picUrl = msg.getData().getString("url");
+									//下载图片到本地
+									PhotoManager.saveShareToJoopic(picUrl,picUrl.substring(picUrl.lastIndexOf('/') + 1),8,100);
+									return true;
+								}
+							}).obtainMessage());
 						}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
