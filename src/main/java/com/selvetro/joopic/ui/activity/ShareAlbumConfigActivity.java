@@ -161,8 +161,9 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
     private Timer timer;
 
     /**
-     * Shared through static setters instead of intent extras. onDestroy sets it back to null, so
-     * it belongs to one screen at a time.
+     * Shared through static setters instead of intent extras. onDestroy sets it back to null
+     * (unless the screen is only recreated for a configuration change), so it belongs to one
+     * screen at a time.
      */
     private static ShareAlbumBean albumBean;
     public static ShareAlbumBean getAlbumBean() {
@@ -315,7 +316,9 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
         super.onDestroy();
         ButterKnife.unbind(this);
         hidePwdToast();
-        setAlbumBean(null);
+        if (!isChangingConfigurations()) {
+            setAlbumBean(null);
+        }
     }
 
     @Override

@@ -119,6 +119,16 @@ public class ShareAlbumSettingsTest {
         assertTrue(app.describe(), app.runUntil(() -> album.members.get(rig.friend.userId).permissions.get("markAsSelected") == 1));
     }
 
+    /** Turned (the screen recreated), the settings still show the album. */
+    @Test
+    public void settingsSurviveRecreation() {
+        rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        openSettings("Lake");
+        rig.app.top().recreate();
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumConfigActivity
+                && "Lake".contentEquals(((TextView) rig.app.top().findViewById(R.id.tv_album_name)).getText())));
+    }
+
     /** C1: a long press on the SHARE tab makes an album the default; C9: its settings then switch publishing on. */
     @Test
     public void defaultAlbumThenPublishFromSettings() {
