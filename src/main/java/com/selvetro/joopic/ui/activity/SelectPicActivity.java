@@ -30,7 +30,7 @@ public class SelectPicActivity extends UMBaseActivity implements View.OnClickLis
 
     /**
      * Static hand-off: callers set it with setPhotoBucket before starting this activity. onDestroy
-     * clears it, so each new start needs a fresh set.
+     * clears it, so each new start needs a fresh set; a recreation (e.g. rotation) keeps it.
      */
     private static PhotoBucket photoBucket;
     private GridView gvAlbum;
@@ -55,7 +55,9 @@ public class SelectPicActivity extends UMBaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // Drops the static reference so the bucket is not held after the screen closes.
-        SelectPicActivity.photoBucket = null;
+        if (!isChangingConfigurations()) {
+            SelectPicActivity.photoBucket = null;
+        }
     }
 
     private void initStatusBar() {

@@ -28,6 +28,7 @@ import standin.cloud.ProfileArea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -101,6 +102,22 @@ public class ProfileEditTest {
         byte[] bg = profile.uploadedFile(user.homepageBgUrl);
         assertNotNull(app.describe(), bg);
         assertEquals(800, BitmapFactory.decodeByteArray(bg, 0, bg.length).getWidth());
+    }
+
+    @Test
+    public void photoPickerSurvivesRecreation() throws Exception {
+        SystemGallery.install().shoot("IMG_1.jpg", Color.BLUE);
+        app.server.addUser("13800000018", "secret12");
+        app.launchFromLauncher();
+        app.settle();
+        AccountSteps.login(app, "13800000018", "secret12");
+        AccountSteps.openMeTab(app);
+        app.click(AccountSteps.meView(app, R.id.iv_head_shot));
+        app.click(shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album_system));
+        app.runUntil(() -> app.top() instanceof SelectPicActivity);
+        // Turned: the picker is recreated and still lists the photo.
+        app.top().recreate();
+        assertTrue(app.describe(), app.runUntil(() -> ((GridView) app.top().findViewById(R.id.album_item_gridv)).getChildCount() == 1));
     }
 
     @Test
