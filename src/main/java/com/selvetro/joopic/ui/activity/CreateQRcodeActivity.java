@@ -73,7 +73,7 @@ public class CreateQRcodeActivity extends BaseActivity {
     /**
      * Shared with the previous screen: it must call setAlbumBean before starting this activity,
      * because initView and the QR encoding task read this static field directly. The field is
-     * cleared in onDestroy.
+     * cleared in onDestroy, unless the screen is only recreated for a configuration change.
      */
     private static ShareAlbumBean albumBean;
 
@@ -94,8 +94,10 @@ public class CreateQRcodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This drops the static reference so the bean does not outlive the screen. Any later
-        // launch without setAlbumBean finds null here.
-        albumBean = null;
+        // launch without setAlbumBean finds null here. A recreation (e.g. rotation) keeps it.
+        if (!isChangingConfigurations()) {
+            albumBean = null;
+        }
         ButterKnife.unbind(this);
     }
 
