@@ -192,9 +192,9 @@ public class AlbumShareActivity extends UMBaseActivity implements View.OnClickLi
 
         if (mListFriends.size() > 0) {
             ll_nofriends.setVisibility(View.GONE);
-            rvFriends.setVisibility(View.GONE);
+            rvFriends.setVisibility(View.VISIBLE);
         } else {
-            ll_nofriends.setVisibility(View.GONE);
+            ll_nofriends.setVisibility(View.VISIBLE);
             rvFriends.setVisibility(View.GONE);
         }
         // Fewer than ten photos are drawn as up to three fixed rows, filled front-first with the

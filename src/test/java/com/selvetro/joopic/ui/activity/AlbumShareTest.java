@@ -131,5 +131,10 @@ public class AlbumShareTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> photos = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, photos.size());
+
+        // Opened again, the screen lists the TV the manager already knows at once.
+        app.back();
+        app.click(rig.inPopup(R.id.ll_share));
+        assertTrue(app.describe(), app.top() instanceof AlbumShareActivity && rig.shown(R.id.rv_share_friends));
     }
 }
