@@ -111,7 +111,10 @@ public class AlbumShareActivity extends UMBaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        photoList = null;
+        // A recreation (e.g. rotation) keeps the list for the new instance.
+        if (!isChangingConfigurations()) {
+            photoList = null;
+        }
         super.onDestroy();
     }
 

@@ -136,5 +136,8 @@ public class AlbumShareTest {
         app.back();
         app.click(rig.inPopup(R.id.ll_share));
         assertTrue(app.describe(), app.top() instanceof AlbumShareActivity && rig.shown(R.id.rv_share_friends));
+        // Turned (recreated), it still shows the photos and the TV.
+        app.top().recreate();
+        assertTrue(app.describe(), app.runUntil(() -> rig.shown(R.id.rv_share_friends) && rig.shown(R.id.ll1)));
     }
 }
