@@ -71,8 +71,9 @@ public class AlbumAddressPicAdapter extends RecyclerView.Adapter<AlbumAddressPic
         for (PhotoItem photoitem : originalList) {
             boolean found = false;
             for (ItemData data : mData) {
-                // Addresses are matched ignoring case, so "A,B,C" and "a,b,c" share one group.
-                if (data.formattedAddress.equalsIgnoreCase(photoitem.getFormattedAddress())) {
+                // Addresses are matched ignoring case, so "A,B,C" and "a,b,c" share one group. A
+                // missing address reads as "null", the text for an unknown place.
+                if (String.valueOf(data.formattedAddress).equalsIgnoreCase(String.valueOf(photoitem.getFormattedAddress()))) {
                     data.list.add(photoitem);
                     found = true;
                 }
@@ -105,7 +106,7 @@ public class AlbumAddressPicAdapter extends RecyclerView.Adapter<AlbumAddressPic
             // Unknown groups get a display address, but city stays "null". The header therefore
             // still shows the unknown-location text, and repeating this check in initTmpList
             // changes nothing.
-            if (data.formattedAddress.equalsIgnoreCase("null") || data.city.equalsIgnoreCase("null")) {
+            if (String.valueOf(data.formattedAddress).equalsIgnoreCase("null") || data.city.equalsIgnoreCase("null")) {
                 data.formattedAddress = ResourceUtil.getString(R.string.joopic_string_common_unknown_location) + ", , ";
             }
         }
