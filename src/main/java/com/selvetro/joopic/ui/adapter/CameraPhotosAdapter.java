@@ -483,6 +483,8 @@ public class CameraPhotosAdapter extends RecyclerView.Adapter<CameraPhotosAdapte
 				holder.ivVideo.setVisibility(View.GONE);
 				// -1 marks a padding cell, so onClick ignores taps on it.
 				holder.subPosition = -1;
+				// No image shows now, so the next photo bound here sets its image and badges again.
+				holder.imageId = "";
 			}
 		} else {
 			if ( itemData == null){
@@ -530,6 +532,7 @@ public class CameraPhotosAdapter extends RecyclerView.Adapter<CameraPhotosAdapte
 			holder.subPosition = 0;
 			holder.ivRaw.setVisibility(View.GONE);
 			holder.ivVideo.setVisibility(View.GONE);
+			holder.imageId = "";
 		}
 	}
 }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -81,5 +82,27 @@ public class CamBuddyV1PhotosTest {
         assertEquals(DownloadManager.getTotalCount(), DownloadManager.getSuccessCount());
         assertTrue(s.device.getServed().contains("/DCIM/100CANON/IMG_0001.JPG"));
         assertTrue(s.device.getServed().contains("/DCIM/100CANON/IMG_0002.JPG"));
+    }
+
+    /** A cell that scrolls away as the day's header and comes back to the RAW photo shows its RAW badge again. */
+    @Test
+    public void rawBadgeShowsAgainOnACellReusedForTheSamePhoto() {
+        s.openWorkPage();
+        s.app.click(find(R.id.btn_photo_incamera));
+        s.waitFor(() -> find(R.id.lv_photo_folders) != null && ((ListView) find(R.id.lv_photo_folders)).getChildCount() > 0);
+        ListView folders = (ListView) find(R.id.lv_photo_folders);
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        s.waitFor(() -> find(R.id.rv_pictures) != null && ((RecyclerView) find(R.id.rv_pictures)).getChildCount() > 3);
+        RecyclerView grid = (RecyclerView) find(R.id.rv_pictures);
+        for (int p = 1; p < grid.getChildCount(); p++) {
+            RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(p);
+            if (cell != null && cell.itemView.findViewById(R.id.iv_raw).getVisibility() == View.VISIBLE) {
+                grid.getAdapter().bindViewHolder(cell, 0);   // what the grid does when it reuses the cell
+                grid.getAdapter().bindViewHolder(cell, p);
+                assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.iv_raw).getVisibility());
+                return;
+            }
+        }
+        fail("no RAW photo shown\n" + s.app.describe());
     }
 }
