@@ -57,6 +57,7 @@ public class DragListAdapter extends BaseAdapter {
         holder.name = (TextView) convertView.findViewById(R.id.name);
         holder.count = (TextView) convertView.findViewById(R.id.count);
         holder.dragImage = (ImageView) convertView.findViewById(R.id.drag_list_item_image);
+        holder.blurredView = convertView.findViewById(R.id.view_blurred);
         convertView.setTag(holder);
 
         if (!mEditing) {
