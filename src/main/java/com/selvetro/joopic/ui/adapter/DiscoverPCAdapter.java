@@ -68,8 +68,9 @@ public class DiscoverPCAdapter extends RecyclerView.Adapter<DiscoverPCAdapter.Di
     public void handlerLoadUserName(Bundle data){
         Long userId =  data.getLong("UserId", 0);
         String Nickname = data.getString("Nickname");
-        DiscoverPhotoContestHolder holder = onLoadUserNameList.get(userId);
-        if(holder != null){
+        DiscoverPhotoContestHolder holder = onLoadUserNameList.remove(userId);
+        // The holder may show another album by now, if it was recycled while the request was out.
+        if(holder != null && holder.bean.getCreatorId() == userId){
             // Storing the name in the bean lets later binds of this album skip the request.
             holder.bean.setCreatorName(Nickname);
             if(holder.bean.getGalleryType() == DiscoverFragment.SHARE_AlBUM_TYPE_PERSONAL_REWARD
@@ -80,7 +81,6 @@ public class DiscoverPCAdapter extends RecyclerView.Adapter<DiscoverPCAdapter.Di
                 String msg = ResourceUtil.getString(R.string.joopic_string_common_from) + " " + Nickname ;
                 holder.descText.setText(msg);
             }
-            onLoadUserNameList.remove(userId);
         }
     }
 
