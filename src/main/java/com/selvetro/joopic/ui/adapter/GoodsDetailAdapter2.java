@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,7 +201,8 @@ public class GoodsDetailAdapter2 extends PagerAdapter {
             // the page grows by 1800px.
             mHeight[mPage] += realH;
             ViewGroup.LayoutParams lp = mView.getLayoutParams();
-            lp.height = mHeight[0];
+            // The pager takes the height of the page it shows, which need not be this image's page.
+            lp.height = mHeight[((ViewPager) mView).getCurrentItem()];
             mView.setLayoutParams(lp);
         }
 
