@@ -75,6 +75,7 @@ public class ShareAlbumAttenedListFragment extends ShareAlbumBaseFragment {
         gridLayoutManager = new GridLayoutManager(getContext(), 3);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(gridLayoutManager);
+        mAlbumList.clear();
         PhotoManager.getShareAlbums(mAlbumList, 2);//已关注的
         mRecyclerView.setAdapter(mAdapter);
     }
