@@ -296,6 +296,9 @@ public class SelectPhotosActivity extends UMBaseActivity implements ViewTreeObse
                     tvTitleLeft.setText(ResourceUtil.getString(R.string.joopic_string_common_deselect_all));
                     adapter.selectAll();
                 }
+                selectedPhotoItems.removeAll(adapter.getPhotoList());
+                selectedPhotoItems.addAll(adapter.getSelectedList());
+                refreshBottomPopView();
                 adapter.notifyListChanged();
 
                 break;
