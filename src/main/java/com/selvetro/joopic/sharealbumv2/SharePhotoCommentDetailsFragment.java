@@ -106,6 +106,10 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
      */
     private int mLastSize = 0;
     /**
+     * Number of pinned comments that the top list put above the pages of normal comments.
+     */
+    private int mTopCommentCount = 0;
+    /**
      * Column count of the tip avatar grid, and the divisor for each cell's width in
      * refreshTipsRvLayout.
      */
@@ -446,10 +450,15 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
 
     private void refreshCommentList() {
         if (mActivity.getGetSnsMediasResult() != null && mActivity.getGetSnsMediasResult().data != null) {
-            // The offset is the current adapter size. For example, 40 rows give offset 40 and a
-            // request for 20 more.
+            // The offset counts the level-1 rows below the pinned ones; reply rows are not part of
+            // the pages. For example, 2 pinned and 40 normal comments give offset 40 and a request
+            // for 20 more.
             mLastSize = mCommentListAdapter.getDatas().size();
-            CommentClientController.getCommentList(mActivity.getGetSnsMediasResult().data.getId(), mCommentListAdapter.getDatas().size(), GET_COMMENT_LIST_STEP, mHttpResultListener);
+            int offset = -mTopCommentCount;
+            for (CommentListBaseData data : mCommentListAdapter.getDatas()) {
+                if (data.getLevel() == 1) offset++;
+            }
+            CommentClientController.getCommentList(mActivity.getGetSnsMediasResult().data.getId(), offset, GET_COMMENT_LIST_STEP, mHttpResultListener);
         }
     }
 
@@ -1115,6 +1124,7 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                             if (mActivity.mGetCommentListResult != null && mActivity.mGetCommentListResult.data != null) {
                                 mCommentListAdapter.getDatas().clear();
                                 mCommentListAdapter.addData(mActivity.mGetCommentListResult.data);
+                                mTopCommentCount = mActivity.mGetCommentListResult.data.size();
                                 mCommentListAdapter.notifyDataSetChanged();
                                 CommentClientController.getCommentList(mActivity.getGetSnsMediasResult().data.getId(), 0, GET_COMMENT_LIST_STEP, mHttpResultListener);
                             }

@@ -125,6 +125,31 @@ public class CommentDetailsTest {
         assertEquals("Nice colours", rows.get(0).getBody());
     }
 
+    /** With a comment pinned above the first page of 20, pulling up lists the 21st (oldest) comment too. */
+    @Test
+    public void pullingUpBelowAPinnedCommentListsTheNextComment() throws InterruptedException {
+        AppRunner app = rig.app;
+        SnsArea sns = app.server.area(SnsArea.class);
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        GalleryArea.Photo photo = rig.galleries.addPhoto(album, rig.user, ShopRig.jpeg(Color.BLUE));
+        for (int i = 1; i <= 21; i++) {
+            sns.comment(rig.user, album.id, photo.objectId, "Comment " + i).top = i == 21 ? 1 : 0;
+        }
+        SharePhotoCommentDetailsActivity details = openCommentDetails();
+        java.util.List<com.selvetro.joopic.sharealbumv2.bean.CommentListBaseData> rows = ((com.selvetro.joopic.sharealbumv2.adapter.CommentListAdapter)
+                ((RecyclerView) details.findViewById(R.id.lv_comment_list)).getAdapter()).getDatas();
+        assertTrue(app.describe(), app.runUntil(() -> rows.size() == 21));
+        android.view.View pull = details.findViewById(R.id.pull_to_refresh_scrollview);
+        ((com.handmark.pulltorefresh.library.PullToRefreshScrollView) pull).getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 280; y >= -300; y -= 20) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300 - y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 620, android.view.MotionEvent.ACTION_UP, 100, -300, 0));
+        assertTrue(app.describe(), app.runUntil(() -> rows.stream().anyMatch(r -> "Comment 1".equals(r.getBody()))));
+    }
+
     @Test
     public void likeCommentPayToReadExpertReviewAndTip() throws InterruptedException {
         AppRunner app = rig.app;
