@@ -1,6 +1,9 @@
 package com.selvetro.joopic.sharealbumv2;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -142,9 +145,10 @@ public class CampaignDetailActivity extends BaseActivity {
 
                     // With no cached file, the spinner starts and a download is requested. The
                     // host is chosen by isAbroad, and the path is built from the album id and the
-                    // banner object id.
+                    // banner object id. mBannerReceiver shows the file once it is saved.
                     showLoadingBannerView();
                     mBannerUrl = (UserAuthManager.isAbroad() ? "https://api-int.photo-gallery.example/" : "https://api.photo-gallery.example/") + "v3/gallery/" + mShareAlbumBean.getAlbumID() + "/object/" + mShareAlbumBean.getBannerObjectId() + "/origin";
+                    registerReceiver(mBannerReceiver, new IntentFilter("com.selvetro.joopic.TaskSuccess"));
                     // The object id is passed as the save name, which matches the file name
                     // checked above.
                     PhotoManager.saveShareToJoopic(mBannerUrl, "" + mShareAlbumBean.getBannerObjectId(), 6, 21474736);
@@ -288,6 +292,24 @@ public class CampaignDetailActivity extends BaseActivity {
             mOperatingAction.setInterpolator(interpolator);
         }
         mIvRotate.startAnimation(mOperatingAction);
+    }
+
+    private BroadcastReceiver mBannerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (TextUtils.equals(mBannerUrl, intent.getStringExtra("extra_url"))) {
+                hideLoadingBannerView();
+                imageLoader.displayImage("file://" + PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + mShareAlbumBean.getBannerObjectId(), mIvBanner, ImageOptionsUtil.optAlbumsList);
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerUrl != null) {
+            unregisterReceiver(mBannerReceiver);
+        }
     }
 
     private void hideLoadingBannerView() {

@@ -310,6 +310,9 @@ public class DiscoverTest {
         rig.app.click(rewards.getChildAt(0));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof ShareAlbumActivity && rig.shown(R.id.tv_album_detail)));
 
+        // the banner the header saved is gone again: the details fetch it and show it in place of the spinner
+        File banner = new File(com.selvetro.joopic.manager.PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + 9001);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> banner.length() == galleries.images.get(9001L).length) && banner.delete());
         rig.open(R.id.tv_album_detail, CampaignDetailActivity.class);
         String price = String.format(rig.app.app.getString(R.string.joopic_string_personal_collection_photo_price), 12.86);
         String count = String.format(rig.app.app.getString(R.string.joopic_string_personal_collection_photo_count), 7);
@@ -317,9 +320,9 @@ public class DiscoverTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.visibleTexts().containsAll(java.util.Arrays.asList(price, count))
                 && admins.isShown() && admins.getChildCount() == 1));
         assertEquals(helper.nickname, ((android.widget.TextView) admins.getChildAt(0).findViewById(R.id.tv_member_name)).getText().toString());
-        File banner = new File(com.selvetro.joopic.manager.PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + 9001);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> banner.length() == galleries.images.get(9001L).length
-                && ((android.widget.ImageView) rig.app.top().findViewById(R.id.iv_banner)).getDrawable() != null));
+                && ((android.widget.ImageView) rig.app.top().findViewById(R.id.iv_banner)).getDrawable() != null
+                && !rig.shown(R.id.iv_rotate)));
         // the co-organiser's page, from their icon
         rig.app.click(admins.getChildAt(0).findViewById(R.id.iv_icon));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof com.selvetro.joopic.sharealbumv2.PersonalPageActivity));
