@@ -6,11 +6,17 @@ import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShareRig;
 import com.selvetro.joopic.ShopRig;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.selvetro.joopic.Util.PreferencesUtil;
+import com.selvetro.joopic.sharealbumv2.adapter.CommentListAdapter;
+import com.selvetro.joopic.sharealbumv2.bean.CommentListBaseData;
 import com.selvetro.joopic.ui.activity.MyWalletEditPasswordActivity;
 import com.selvetro.joopic.ui.activity.ShareAlbumPagerActivity;
 
@@ -136,17 +142,16 @@ public class CommentDetailsTest {
             sns.comment(rig.user, album.id, photo.objectId, "Comment " + i).top = i == 21 ? 1 : 0;
         }
         SharePhotoCommentDetailsActivity details = openCommentDetails();
-        java.util.List<com.selvetro.joopic.sharealbumv2.bean.CommentListBaseData> rows = ((com.selvetro.joopic.sharealbumv2.adapter.CommentListAdapter)
-                ((RecyclerView) details.findViewById(R.id.lv_comment_list)).getAdapter()).getDatas();
+        java.util.List<CommentListBaseData> rows = ((CommentListAdapter) ((RecyclerView) details.findViewById(R.id.lv_comment_list)).getAdapter()).getDatas();
         assertTrue(app.describe(), app.runUntil(() -> rows.size() == 21));
-        android.view.View pull = details.findViewById(R.id.pull_to_refresh_scrollview);
-        ((com.handmark.pulltorefresh.library.PullToRefreshScrollView) pull).getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
-        long t = android.os.SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        View pull = details.findViewById(R.id.pull_to_refresh_scrollview);
+        ((PullToRefreshScrollView) pull).getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         for (int y = 280; y >= -300; y -= 20) {
-            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300 - y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 620, android.view.MotionEvent.ACTION_UP, 100, -300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, 100, -300, 0));
         assertTrue(app.describe(), app.runUntil(() -> rows.stream().anyMatch(r -> "Comment 1".equals(r.getBody()))));
     }
 
