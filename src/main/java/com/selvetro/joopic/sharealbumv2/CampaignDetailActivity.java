@@ -36,6 +36,7 @@ import com.selvetro.joopic.manager.PhotoManager;
 import com.selvetro.joopic.manager.UserAuthManager;
 import com.selvetro.joopic.manager.UserInfoManager;
 import com.selvetro.joopic.sharealbumv2.bean.ShareAlbumType;
+import com.selvetro.joopic.uploadAndDownload.download.Constants;
 import com.selvetro.joopic.ui.bean.ShareAlbumBean;
 import com.selvetro.joopic.ui.bean.ShareMemberBean;
 import com.selvetro.joopic.ui.bean.SyncAwardBean;
@@ -148,7 +149,7 @@ public class CampaignDetailActivity extends BaseActivity {
                     // banner object id. mBannerReceiver shows the file once it is saved.
                     showLoadingBannerView();
                     mBannerUrl = (UserAuthManager.isAbroad() ? "https://api-int.photo-gallery.example/" : "https://api.photo-gallery.example/") + "v3/gallery/" + mShareAlbumBean.getAlbumID() + "/object/" + mShareAlbumBean.getBannerObjectId() + "/origin";
-                    registerReceiver(mBannerReceiver, new IntentFilter("com.selvetro.joopic.TaskSuccess"));
+                    registerReceiver(mBannerReceiver, new IntentFilter(Constants.ACTION_TASK_SUCCESS));
                     // The object id is passed as the save name, which matches the file name
                     // checked above.
                     PhotoManager.saveShareToJoopic(mBannerUrl, "" + mShareAlbumBean.getBannerObjectId(), 6, 21474736);
@@ -297,7 +298,7 @@ public class CampaignDetailActivity extends BaseActivity {
     private BroadcastReceiver mBannerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (TextUtils.equals(mBannerUrl, intent.getStringExtra("extra_url"))) {
+            if (TextUtils.equals(mBannerUrl, intent.getStringExtra(Constants.EXTRA_URL))) {
                 hideLoadingBannerView();
                 imageLoader.displayImage("file://" + PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + mShareAlbumBean.getBannerObjectId(), mIvBanner, ImageOptionsUtil.optAlbumsList);
             }
