@@ -60,20 +60,19 @@ public class ShareAlbumMainRecyclerViewAdapter extends RecyclerView.Adapter<Shar
 
     /**
      * Keeps the caller's list by reference and reorders it in place. An empty list is stored
-     * without reordering or notifying. A null list throws on size(). Called from the constructor
-     * before context is assigned.
+     * without reordering. A null list throws on size(). Called from the constructor before
+     * context is assigned.
      */
     public void setDatas(List<ShareAlbumBean> mList){
         this.mList = mList;
         if(mList.size()>0){
             List<DefGalleryIdBean> defGalleryIds = PhotoManager.getShareGalleryIdAlbums();
             String galleryId = null;
-            // galleryId ends up as the last entry's default gallery id.
+            // galleryId ends up as the signed-in user's default gallery id.
             for (DefGalleryIdBean each : defGalleryIds) {
                 if (each.getUserId().equals(UserInfoManager.getmUserInfo().getmUserId())) {
-
+                    galleryId = each.getDefGalleryId();
                 }
-                galleryId = each.getDefGalleryId();
 
             }
 
@@ -101,8 +100,8 @@ public class ShareAlbumMainRecyclerViewAdapter extends RecyclerView.Adapter<Shar
                     mList.add(0,albumBean);
                 }
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
     }
 
