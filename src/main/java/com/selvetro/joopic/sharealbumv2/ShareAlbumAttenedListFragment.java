@@ -96,7 +96,9 @@ public class ShareAlbumAttenedListFragment extends ShareAlbumBaseFragment {
                     .GetShareAlbumProfileListener() {
                 @Override
                 public void onGetShareAlbumProfileResult(final ShareAlbumBean shareAlbumBean) {
-                    if (shareAlbumBean != null) {
+                    // Once the fragment is detached, getActivity() returns null and the album is
+                    // not opened.
+                    if (shareAlbumBean != null && getActivity() != null) {
                         // The profile callback may run off the main thread, so the activity is
                         // started on the UI thread.
                         getActivity().runOnUiThread(new Runnable() {
