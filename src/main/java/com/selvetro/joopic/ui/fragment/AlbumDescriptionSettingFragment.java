@@ -79,17 +79,17 @@ public class AlbumDescriptionSettingFragment extends Fragment{
                 case 3888:
                     WaitingSimpleDialog.closeWaitingDlg();
                     // Code 0 means success. Only then are the texts written into the album and the
-                    // local database, and the screen closed. Any other code keeps the screen open
-                    // with the edits.
+                    // local database, and the screen closed if it is still shown. Any other code
+                    // keeps the screen open with the edits.
                     if (code == 0) {
                         // These values are read from the fields when the reply arrives, not taken
                         // from the bundle that was sent.
                         mAlbumBean.setBriefDesc(mEtBrifefDesc.getText().toString());
                         mAlbumBean.setDetailedDesc(mEtDetailDesc.getText().toString());
                         PhotoManager.updateShareAlbumDataBase(mAlbumBean);
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     } else {
-                        ToastUtil.longToast(getString(R.string.joopic_string_cambuddy_operation_failed_tips));
+                        ToastUtil.longToast(ResourceUtil.getString(R.string.joopic_string_cambuddy_operation_failed_tips));
                     }
                     break;
             }
