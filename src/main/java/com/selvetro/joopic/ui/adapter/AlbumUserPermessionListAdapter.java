@@ -1,5 +1,7 @@
 package com.selvetro.joopic.ui.adapter;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,8 +155,7 @@ public class AlbumUserPermessionListAdapter extends RecyclerView.Adapter<AlbumUs
 
 		/**
 		 * Tells the fragment first, then flips the flag on the shared bean, updates the icon at
-		 * once and sends the change. The result listener is empty, so the bean and icon keep the
-		 * new value whatever the server answers.
+		 * once and sends the change. setPermission puts the flag back if the change fails.
 		 */
 		@Override
 		public void onClick(View v) {
@@ -250,11 +251,32 @@ public class AlbumUserPermessionListAdapter extends RecyclerView.Adapter<AlbumUs
 	 * The perm string is the permission key sent with the request. set=true grants it and
 	 * set=false deletes it.
 	 */
-	private void setPermission(ShareMemberBean bean, String perm, boolean set) {
+	private void setPermission(final ShareMemberBean bean, final String perm, final boolean set) {
 		CommentClientController.setOrDeleteShareMemberPermission(bean.getGalleryId(), Long.valueOf(bean.getUserId()),
 				perm, set, new CommentClientController.HttpResultListener() {
 					@Override
 					public void onHttpResult(HttpRequestBaseResult httpRequestBaseResult) {
+						if (httpRequestBaseResult.getRetCode() == 0) {
+							return;
+						}
+						// Refused or not sent: the flag is put back on the main thread and the rows
+						// redrawn, so they show the permission the server still holds.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								int old = set ? 0 : 1;
+								switch (perm) {
+									case "upload": bean.setUpload(old); break;
+									case "remove": bean.setRemove(old); break;
+									case "downloadOriginal": bean.setDownloadOriginal(old); break;
+									case "markAsSelected": bean.setMarkAsSelected(old); break;
+									case "editDesc": bean.setEditDesc(old); break;
+									case "reviewComment": bean.setReviewComment(old); break;
+									case "editPrice": bean.setEditPrice(old); break;
+								}
+								notifyDataSetChanged();
+							}
+						});
 					}
 				});
 	}

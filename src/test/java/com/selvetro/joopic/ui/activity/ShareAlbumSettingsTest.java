@@ -93,11 +93,10 @@ public class ShareAlbumSettingsTest {
                 && !(app.top() instanceof ShareAlbumConfigActivity)));
     }
 
-    @Test
-    public void ownerLetsAMemberMarkSelectedPhotos() {
-        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+    /** In the album's settings, "permissions", then the friend: returns the rows of the friend's permissions. */
+    private RecyclerView openFriendsPermissions(GalleryArea.Gallery album) {
         rig.galleries.addMember(album, rig.friend);
-        openSettings("Lake");
+        openSettings(album.name);
         AppRunner app = rig.app;
 
         app.click(app.top().findViewById(R.id.rl_permission_cogfig));
@@ -113,10 +112,31 @@ public class ShareAlbumSettingsTest {
         }
         assertTrue(app.describe(), app.runUntil(() -> app.visibleFragments().stream()
                 .anyMatch(f -> f instanceof AlbumuserPermissionListFragment)));
+        return (RecyclerView) app.top().findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void ownerLetsAMemberMarkSelectedPhotos() {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
         // The fourth row: marking photos as selected.
-        RecyclerView permissions = (RecyclerView) app.top().findViewById(R.id.recycler_view);
-        app.click(permissions.getChildAt(3));
-        assertTrue(app.describe(), app.runUntil(() -> album.members.get(rig.friend.userId).permissions.get("markAsSelected") == 1));
+        rig.app.click(openFriendsPermissions(album).getChildAt(3));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> album.members.get(rig.friend.userId).permissions.get("markAsSelected") == 1));
+    }
+
+    /** The friend left the album before the owner's tap: the server refuses it, and the row shows the permission unset again. */
+    @Test
+    public void refusedPermissionShowsUnsetAgain() {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        RecyclerView permissions = openFriendsPermissions(album);
+        synchronized (rig.galleries) {
+            album.members.remove(rig.friend.userId);
+        }
+        rig.app.click(permissions.getChildAt(3));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> {
+            android.graphics.drawable.Drawable check = ((android.widget.ImageView) permissions.getChildAt(3)
+                    .findViewById(R.id.iv_permission_check)).getDrawable();
+            return ((android.graphics.drawable.BitmapDrawable) check).getBitmap() == null;
+        }));
     }
 
     /** Turned (the screen recreated), the settings still show the album. */
