@@ -765,11 +765,17 @@ public class ShareAlbumBean extends AlbumBean {
         originDownloadOption = in.readInt();
         commonPrice = in.readLong();
         selectedPrice = in.readLong();
+
+        removeH5Ads = in.readInt();
+        watermarkObjectId = in.readLong();
+        watermarkText = in.readString();
+        watermarkPos = in.readString();
+        // Pairs with writeTypedList, like memberList.
+        awardList = in.createTypedArrayList(SyncAwardBean.CREATOR);
     }
 
     /**
-     * Writes in the same order the Parcel constructor reads. The watermark fields, removeH5Ads and
-     * awardList are not written, so a copy restored from a parcel holds 0 or null for them.
+     * Writes in the same order the Parcel constructor reads.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -842,6 +848,11 @@ public class ShareAlbumBean extends AlbumBean {
         dest.writeLong(commonPrice);
         dest.writeLong(selectedPrice);
 
+        dest.writeInt(removeH5Ads);
+        dest.writeLong(watermarkObjectId);
+        dest.writeString(watermarkText);
+        dest.writeString(watermarkPos);
+        dest.writeTypedList(awardList);
     }
 
     @Override
