@@ -244,7 +244,8 @@ public class AlbumAddressPicAdapter extends RecyclerView.Adapter<AlbumAddressPic
 
     public void deleteSelectedJoopicPhotos() {
         // Iterates backwards so that list.remove(i) keeps the indices still to be visited valid.
-        // Each photo is deleted through PhotoManager before its row is dropped.
+        // Each photo is deleted through PhotoManager before its row is dropped; a header left
+        // without photos is dropped with it, as the regrouping below drops it.
         for (int i = list.size() - 1; i >= 0; i--) {
             PhotoItem photoItem0 = list.get(i).photoItem;
             if (list.get(i).photoItem != null && list.get(i).photoItem.isSelected()) {
@@ -252,6 +253,10 @@ public class AlbumAddressPicAdapter extends RecyclerView.Adapter<AlbumAddressPic
                 PhotoManager.deleteJoopicPhotos(imgId);
                 list.remove(i);
                 notifyItemRemoved(i);
+                if (list.get(i - 1).photoItem == null && (i == list.size() || list.get(i).photoItem == null)) {
+                    list.remove(--i);
+                    notifyItemRemoved(i);
+                }
             }
         }
         notifyListChanged();

@@ -359,6 +359,40 @@ public class AlbumJobsTest {
     }
 
     @Test
+    public void b3_deletingEveryPhotoOfOnePlaceKeepsTheOtherPlace() throws Exception {
+        standin.cloud.GeocodeArea geo = standin.cloud.GeocodeArea.of(app.server);
+        geo.addPlace(31.2400, 121.4900, "China", "Shanghai", "Shanghai", "Huangpu", "Nanjing East Road");
+        geo.addPlace(39.9087, 116.3975, "China", "Beijing", "Beijing", "Dongcheng", "Tiananmen");
+        rig.launchAndLogin();
+        float[][] places = {{31.2400f, 121.4900f}, {31.2400f, 121.4900f}, {39.9087f, 116.3975f}};
+        for (int i = 0; i < places.length; i++) {
+            File f = rig.gallery.shoot("IMG_" + (300 + i) + ".jpg", Color.rgb(60 * i, 90, 90));
+            android.media.ExifInterface exif = new android.media.ExifInterface(f.getAbsolutePath());
+            PhotoManager.convertFloatToRationalLatLon(exif, places[i]);
+            exif.saveAttributes();
+            assertNotNull(PhotoManager.saveToJoopic(f, 0));
+        }
+        assertTrue(app.runUntil(() -> PhotoManager.getSelvetroAlbumPhotos(0).stream()
+                .noneMatch(p -> "null".equalsIgnoreCase(p.getFormattedAddress()))));
+        rig.clickRow(0);
+        app.runUntil(() -> rig.fragment(AlbumTotalFragment.class) != null);
+        app.click(cell(rig.fragment(AlbumTotalFragment.class), 0));
+        app.runUntil(() -> app.top() instanceof AlbumAddressActivity);
+        RecyclerView rv = (RecyclerView) app.top().findViewById(R.id.rv_pictures);
+        app.runUntil(() -> rv.getChildCount() == 5);
+        // The place of one photo: its header is followed by one photo and the next header or the end.
+        int alone = rv.getAdapter().getItemViewType(2) == 1 ? 1 : 4;
+        app.click(app.top().findViewById(R.id.tv_title_right));  // select
+        app.click(rv.findViewHolderForAdapterPosition(alone).itemView.findViewById(R.id.address_photo_item));
+        app.click(rig.inPopup(R.id.ll_more));
+        rig.clickInDialog(R.id.btn_2);
+        rig.clickInDialog(R.id.tv_delete_pic);
+        assertTrue(app.describe(), app.runUntil(() -> rv.getChildCount() == 3));
+        assertEquals(2, PhotoManager.getSelvetroAlbumPhotos(0).size());
+        assertTrue(app.top() instanceof AlbumAddressActivity);
+    }
+
+    @Test
     public void b4_recentImportsOpenAsGrid() throws Exception {
         rig.launchAndLogin();
         storePhotos(0, 0, 0);
