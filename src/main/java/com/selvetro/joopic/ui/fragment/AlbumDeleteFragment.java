@@ -178,7 +178,8 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                     WaitingDialog.openWaitingDlg(getActivity());
                     // An empty selection means "recover all". Every photo is recovered, and the
                     // list is cleared only after the last recover call returns. Otherwise only the
-                    // selected photos are removed from the list and recovered.
+                    // selected photos are recovered. The grid's list is changed on the UI thread
+                    // only, which reads it.
                     if (selectImages.size() == 0) {
                         int totalcnt = albumBean.getImageList().size();
                         // Progress is reported with the index before it is incremented, so 3
@@ -189,11 +190,11 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                             WaitingDialog.setProcess(curIndex, totalcnt);
                             ++curIndex;
                         }
-                        albumBean.getImageList().clear();
                         selectImages.clear();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                albumBean.getImageList().clear();
                                 tvBottomDelete.setText(ResourceUtil.getString(R.string.joopic_string_common_delete_all));
                                 tvBottomRecover.setText(ResourceUtil.getString(R.string.joopic_string_common_recover_all));
                                 adapter.notifyDataSetChanged();
@@ -208,9 +209,6 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                         int totalcnt = selectImages.size();
                         WaitingDialog.setProcess(curIndex, totalcnt);
                         for (PhotoItem item : selectImages) {
-                            if (albumBean.getImageList().contains(item)) {
-                                albumBean.getImageList().remove(item);
-                            }
                             PhotoManager.recoverJoopicPhotoFromDel(item.getImageId());
                             WaitingDialog.setProcess(curIndex, totalcnt);
                             ++curIndex;
@@ -219,6 +217,7 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                albumBean.getImageList().removeAll(selectImages);
                                 adapter.notifyDataSetChanged();
                                 selectImages.clear();
                                 tvBottomDelete.setText(ResourceUtil.getString(R.string.joopic_string_common_delete_all));
@@ -254,9 +253,6 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                     WaitingDialog.openWaitingDlg(getActivity());
                     WaitingDialog.setProcess(curIndex, totalcnt);
                     for (PhotoItem item : selectImages) {
-                        if (albumBean.getImageList().contains(item)) {
-                            albumBean.getImageList().remove(item);
-                        }
                         PhotoManager.deleteJoopicPhotoFromDel(item);
                         WaitingDialog.setProcess(curIndex, totalcnt);
                         ++curIndex;
@@ -267,6 +263,7 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            albumBean.getImageList().removeAll(selectImages);
                             adapter.notifyDataSetChanged();
                             selectImages.clear();
                             tvBottomDelete.setText(ResourceUtil.getString(R.string.joopic_string_common_delete_all));
