@@ -32,8 +32,8 @@ import java.util.List;
 public class AlbumConfigActivity extends UMBaseActivity implements View.OnClickListener {
 
     /**
-     * Static and set through setAlbumBean before launch; initView dereferences it at once, so
-     * starting this screen without a bean throws.
+     * Static and set through setAlbumBean before launch; initView dereferences it at once, so a
+     * screen recreated without a bean (the process was killed meanwhile) closes at once.
      */
     private static AlbumBean albumBean;
 
@@ -61,6 +61,10 @@ public class AlbumConfigActivity extends UMBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (albumBean == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.album_config_activity_layout);
         ButterKnife.bind(this);
         initStatusBar();

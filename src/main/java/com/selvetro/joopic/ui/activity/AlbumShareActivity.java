@@ -99,6 +99,11 @@ public class AlbumShareActivity extends UMBaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated after the process was killed, the list is gone: nothing to share.
+        if (photoList == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.album_share_activity_layout);
         initStatusBar();
 
