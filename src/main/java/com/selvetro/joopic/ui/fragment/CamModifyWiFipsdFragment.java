@@ -158,9 +158,9 @@ public class CamModifyWiFipsdFragment extends Fragment implements Callback {
                     showSuccessDialog();
                 }
             });
-            // The hosting activity reports result code 515 and closes after a successful change.
+            // The hosting activity reports result code 515 now, and closes when the success dialog's
+            // button is tapped.
             getActivity().setResult(515);
-            getActivity().finish();
         } else {
             // The callback runs on a background thread; dialogs must be shown on the UI thread
             getActivity().runOnUiThread(new Runnable() {
@@ -209,7 +209,7 @@ public class CamModifyWiFipsdFragment extends Fragment implements Callback {
                     @Override
                     public void onClick(View v) {
                         mSuccessDialog.dismiss();
-
+                        getActivity().finish();
                     }
                 }).build(getActivity());
         mSuccessDialog.show();

@@ -648,10 +648,18 @@ public class CamBuddyProTest {
         assertEquals(rig.app.app.getString(R.string.joopic_string_common_password_limit_cambuddy_wifi),
                 ShadowToast.getTextOfLatestToast());
 
+        android.app.Activity settings = rig.app.top();
         rig.app.type((EditText) rig.app.top().findViewById(R.id.et_enter_new_pwds), "newpass88");
         rig.app.click(rig.app.top().findViewById(R.id.tv_title_right));
         rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "newpass88".equals(rig.device.apPassword)));
+        // The success dialog stays up on the settings screen until the user closes it.
+        String success = rig.app.app.getString(R.string.joopic_string_cambuddy_set_wifi_password_success_tips_title);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && success.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_msg)).getText())));
+        assertFalse(settings.isFinishing());
+        rig.app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn));
+        assertTrue(settings.isFinishing());
     }
 
     /**
