@@ -171,13 +171,17 @@ public class NetworkServiceDiscoverManager {
     }
 
     /**
-     * Clearing sManager makes the next getInstance build a new manager, which registers a new
-     * receiver and starts a new JmDNS.
+     * Stops discovery, closes JmDNS and quits the worker looper. Clearing sManager makes the next
+     * getInstance build a new manager, which registers a new receiver and starts a new JmDNS.
      */
     public void finish() {
         try {
             AppContext.context.unregisterReceiver(mNetReceiver);
             stopTimer();
+            if (sWorkerThread != null) {
+                sWorkerThread.getLooper().quit();
+            }
+            stopNsdDiscovery();
             sManager = null;
         } catch (Exception e) {
             Log.e(tag, e.toString());
