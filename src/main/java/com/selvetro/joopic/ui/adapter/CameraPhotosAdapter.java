@@ -522,6 +522,7 @@ public class CameraPhotosAdapter extends RecyclerView.Adapter<CameraPhotosAdapte
 
 			d = new Date();
 			d.setDate(1);
+			d.setYear(itemData.year - 1900);
 			d.setMonth(itemData.month - 1);
 			d.setDate(itemData.day);
 			String formatedDate = dateFormat.format(d);
