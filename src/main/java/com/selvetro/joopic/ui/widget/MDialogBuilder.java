@@ -279,13 +279,13 @@ public class MDialogBuilder implements View.OnClickListener {
             if (checkBoxTextSize != 0) {
                 tvCheck.setTextSize(checkBoxTextSize);
             }
-            btnCheck.setChecked(check);
             btnCheck.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean bChecked) {
                     isChecked = bChecked;
                 }
             });
+            btnCheck.setChecked(check);
             tvCheck.setText(tvCheckText);
             btnLeft.setText(btnLeftText);
             btnLeft.setOnClickListener(this);

@@ -33,7 +33,6 @@ import standin.cloud.AlbumArea;
 import standin.cloud.GalleryArea;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -157,7 +156,7 @@ public class StorageTest {
     }
 
     /** ALBUM tab, "my cloud storage", import from the Joopic albums, all, upload; until the cloud holds count. */
-    private AlbumArea uploadJoopicAlbum(int count) {
+    private AlbumArea uploadJoopicAlbum(int count, boolean delete) {
         ListView albums = (ListView) rig.app.top().findViewById(R.id.drag_list);
         int row = 0;
         while (((AlbumBean) albums.getAdapter().getItem(row)).getAlbumType() != AlbumBean.ALBUM_CLOUD) {
@@ -176,8 +175,8 @@ public class StorageTest {
         rig.app.click(org.robolectric.Shadows.shadowOf(rig.app.app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_upload_pic));
         clickInDialog(R.id.tv_btn);                                   // got it
-        // "delete from phone after upload" comes unticked, as my cloud storage's switch is
-        assertFalse(((CheckBox) AppRunner.dialog().findViewById(R.id.btn_check)).isChecked());
+        // "delete from phone after upload" comes as my cloud storage's switch is
+        assertEquals(delete, ((CheckBox) AppRunner.dialog().findViewById(R.id.btn_check)).isChecked());
         clickInDialog(R.id.tv_right_button);
         AlbumArea cloud = rig.app.server.area(AlbumArea.class);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> cloud.objectsOf(rig.user).size() == count
@@ -196,7 +195,7 @@ public class StorageTest {
         rig.launchAndLogin();
         PhotoManager.saveToJoopic(gallery.shoot("IMG_1.jpg", Color.RED), 0);
         PhotoManager.saveToJoopic(gallery.shoot("IMG_2.jpg", Color.BLUE), 0);
-        AlbumArea cloud = uploadJoopicAlbum(2);
+        AlbumArea cloud = uploadJoopicAlbum(2, false);
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> joopicObjectIds().size() == 2));
         String held = String.valueOf(cloud.objectsOf(rig.user).get(0).objectId);
         String lost = String.valueOf(cloud.objectsOf(rig.user).get(1).objectId);
@@ -214,6 +213,20 @@ public class StorageTest {
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> !heldCopy.exists() && joopicObjectIds().size() == 1));
         assertTrue(lostCopy.exists());
         assertEquals(List.of(lost), joopicObjectIds());
+    }
+
+    /** F1: with "delete after upload" on in my cloud storage, the ticked upload confirmed as it comes deletes the phone's copy. */
+    @Test
+    public void uploadWithDeleteOnDeletesThePhonesCopy() throws Exception {
+        SystemGallery gallery = SystemGallery.install();
+        rig.openMe();
+        rig.open(R.id.my_cloud_storage, MyCloudStorageActivity.class);
+        rig.app.click(rig.app.top().findViewById(R.id.sw_auto_delete_after_upload));
+        PhotoManager.saveToJoopic(gallery.shoot("IMG_1.jpg", Color.RED), 0);
+        rig.app.restartFromLauncher();
+        rig.app.runUntil(() -> rig.shown(R.id.drag_list));
+        uploadJoopicAlbum(1, true);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> joopicObjectIds().isEmpty()));
     }
 
     /** F1: 50GB bought, the next upload's reply carries the new total, which my cloud storage shows. */
@@ -235,7 +248,7 @@ public class StorageTest {
         PhotoManager.saveToJoopic(gallery.shoot("IMG_1.jpg", Color.RED), 0);
         rig.app.restartFromLauncher();
         rig.app.runUntil(() -> rig.shown(R.id.drag_list));
-        uploadJoopicAlbum(1);
+        uploadJoopicAlbum(1, false);
         rig.app.back();
         rig.openMeTab();
         rig.open(R.id.my_cloud_storage, MyCloudStorageActivity.class);
