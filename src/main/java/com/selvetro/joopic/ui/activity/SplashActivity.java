@@ -92,8 +92,8 @@ public class SplashActivity extends Activity implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_CODE) {
-            // pageJump runs at once if storage write is already granted. Otherwise it runs only
-            // after the user grants it.
+            // pageJump runs at once if storage write is already granted. Otherwise it runs once
+            // the user has answered the prompt.
             SplashActivityPermissionsDispatcher.pageJumpWithCheck(SplashActivity.this);
         }
         return true;

@@ -31,9 +31,10 @@ final class SplashActivityPermissionsDispatcher {
       if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_PAGEJUMP)) {
         return;
       }
-      // All results must be granted. If any is denied, pageJump never runs and the splash page
-      // stays.
+      // A refusal leaves the splash page too; the screens that save files ask for it again.
       if (PermissionUtils.verifyPermissions(grantResults)) {
+        target.pageJump();
+      } else {
         target.pageJump();
       }
       break;

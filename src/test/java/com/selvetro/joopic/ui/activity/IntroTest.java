@@ -4,6 +4,10 @@ import com.selvetro.joopic.AccountSteps;
 import com.selvetro.joopic.AppRunner;
 import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +19,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A1: the intro pages the welcome screen shows without a user: the user swipes through them; each
@@ -75,6 +82,20 @@ public class IntroTest {
         Set<String> titles = swipeThrough();
         assertEquals(titles.toString(), 4, titles.size());
         assertTrue(titles.toString(), titles.stream().allMatch(t -> t.length() > 0));
+    }
+
+    /** Storage refused at the first start's prompt: the intro comes all the same. */
+    @Test
+    public void introFollowsARefusedStoragePrompt() {
+        shadowOf(app.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.restartFromLauncher();
+        Activity splash = app.top();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(app.app).getNextStartedActivity(); // the system's prompt, answered below
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof WelcomeActivityN));
     }
 
     @Test
