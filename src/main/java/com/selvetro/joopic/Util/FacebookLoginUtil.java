@@ -18,6 +18,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
+import com.facebook.ProfileTracker;
 import com.facebook.internal.Utility;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -199,9 +200,24 @@ public class FacebookLoginUtil
                         emailRequest.setParameters(parameters);
                         emailRequest.executeAsync();
                         Profile.fetchProfileForCurrentAccessToken();
-                        // If no current profile is available at this point, the login is reported
-                        // as failed, even though Facebook succeeded.
                         Profile profile = Profile.getCurrentProfile();
+                        // A first login has no profile yet, as the fetch answers later: the login
+                        // goes on here again once the profile has come.
+                        if (profile == null)
+                        {
+                            final FacebookCallback<LoginResult> callback = this;
+                            final LoginResult result = loginResult;
+                            new ProfileTracker()
+                            {
+                                @Override
+                                protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile)
+                                {
+                                    stopTracking();
+                                    callback.onSuccess(result);
+                                }
+                            };
+                            return;
+                        }
                         if (profile != null)
                         {
                             log.e(profile.getProfilePictureUri(150, 150));
