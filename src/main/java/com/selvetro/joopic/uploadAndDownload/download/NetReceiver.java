@@ -74,8 +74,8 @@ public class NetReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Also runs when a mobile network appears. Holds the class lock for the whole pass, including
-     * the two-second sleep.
+     * Also runs when a mobile network appears and mobile use is on. Holds the class lock for the
+     * whole pass, including the two-second sleep.
      */
     private static void changeToWifi() {
         synchronized (NetReceiver.class) {
@@ -285,14 +285,16 @@ public class NetReceiver extends BroadcastReceiver {
                                     }
                                 }
                                 break;
-                            // Downloads are re-queued first whatever the user setting, but uploads
-                            // restart only when getUseMobile() is 1.
+                            // Only when getUseMobile() is 1 are downloads re-queued and uploads
+                            // restarted; otherwise changeToMobile stops what runs.
                             case 1: {
-                                changeToWifi();
                                 LogUtil.e("lpx", "移动网络");
                                 MeSettingModel model = new MeSettingModel();
                                 UserConfigBean userConfig = model.getUserConfig();
-                                if (userConfig.getUseMobile() == 1) {
+                                if (userConfig.getUseMobile() != 1) {
+                                    changeToMobile();
+                                } else {
+                                    changeToWifi();
                                     ArrayList<UploadBean> uploadBeen = UploadManager.getUnfinishedTasks();
                                     LogUtil.e("lpx", "移动网络恢复 上传任务添加" + (uploadBeen != null ? uploadBeen.size() : -1));
                                     if (uploadBeen != null && uploadBeen.size() > 0) {

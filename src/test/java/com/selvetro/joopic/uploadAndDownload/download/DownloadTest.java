@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvetro.joopic.manager.PhotoManager;
+import com.selvetro.joopic.model.impl.MeSettingModel;
 import com.selvetro.joopic.ui.activity.ShareAlbumPagerActivity;
 import com.selvetro.joopic.ui.activity.WelcomeActivityN;
 
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -195,5 +198,39 @@ public class DownloadTest {
         app.app.sendBroadcast(change);
         assertTrue(app.describe(), app.runUntil(() -> original.length() == jpeg.length && progressOf(url) == 100));
         assertArrayEquals(jpeg, Files.readAllBytes(original.toPath()));
+    }
+
+    @Test
+    public void downloadStoppedByNetworkLossWaitsOnMobileWhenMobileDataIsOff() throws Exception {
+        GalleryArea.Gallery g = galleries.createGallery(user, "Trip to the lake", 2000, "");
+        byte[] jpeg = new byte[50_000];
+        new Random(4).nextBytes(jpeg);
+        GalleryArea.Photo photo = galleries.addPhoto(g, user, jpeg);
+        openFirstPhoto("Trip to the lake");
+        new MeSettingModel().updateDatabase("use_mobile", 0);   // as Me › settings › use mobile data, off
+        galleries.originGate = new java.util.concurrent.CountDownLatch(1);
+        app.click(app.top().findViewById(R.id.rl_download));
+        String url = app.server.getBaseUrl() + "v3/gallery/" + g.id + "/object/" + photo.objectId + "/origin";
+        for (int i = 0; i < 200 && taskValue(url, "status") != 5; i++) {
+            Thread.sleep(20);
+        }
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        app.network(false);
+        app.app.sendBroadcast(change);
+        galleries.originGate.countDown();
+        assertTrue(app.describe(), app.runUntil(() -> taskValue(url, "stop_reason") == 101));
+
+        // A mobile network comes: the download stays stopped; on Wi-Fi it goes on.
+        shadowOf((ConnectivityManager) app.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.app.sendBroadcast(change);
+        app.runUntil(() -> true);
+        Thread.sleep(3000);
+        app.settle();
+        File original = new File(PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + photo.objectId);
+        assertTrue(original.length() < jpeg.length);
+        app.network(true);
+        app.app.sendBroadcast(change);
+        assertTrue(app.describe(), app.runUntil(() -> original.length() == jpeg.length && progressOf(url) == 100));
     }
 }
