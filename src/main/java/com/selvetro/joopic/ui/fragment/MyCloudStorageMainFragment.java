@@ -59,6 +59,7 @@ import com.tencent.open.utils.Global;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -531,10 +532,9 @@ public class MyCloudStorageMainFragment extends Fragment {
                                     if (bean.getRetCode() != 0) {
                                         CheckCloudAlbumOrignalResult.ObjectListBean.ObjectState state = bean.getObjectState();
                                         if (state != null) {
-                                            // remove(Object) drops only the first matching entry,
-                                            // so an id that appears in several pic_info rows keeps
-                                            // its other entries.
-                                            mNeedCleanObjects.remove(state.getObjectId());
+                                            // Every entry of the id goes, as an id can appear in
+                                            // several pic_info rows.
+                                            mNeedCleanObjects.removeAll(Collections.singleton(state.getObjectId()));
                                         }
                                     }
                                 }
