@@ -589,8 +589,9 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
                         long fileSizeFromUrl = data.getLong("fileSizeFromUrl");
                         log.e("uri:" + uri + " filesize:" + fileSizeFromUrl);
                         String filename;
-                        int index = data.getInt("index");
-                        PhotoItem item = model.getList().get(index);
+                        // The item comes with the message, as the UI thread may have moved or
+                        // removed entries of the list since it was queued.
+                        PhotoItem item = (PhotoItem) msg.obj;
                         item.setDownloadStatus(3); // 正在下载
                         // On DLNA pages a URL counts as video when it contains a video folder name
                         // or an .avi, .mov or .mp4 extension in either upper or lower case.
@@ -616,10 +617,11 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
                         log.e("uri:down load finished!");
                         // The reply is taken from the worker's own pool but retargeted to
                         // mainHandler, so it is handled on the thread that called init(). It
-                        // reuses the request bundle, which keeps index and flag for the check in
-                        // handleMessage().
+                        // reuses the request bundle, which keeps flag for the check in
+                        // handleMessage(), and carries the item.
                         android.os.Message retMessage = mHandler.obtainMessage();
                         retMessage.what = 4095;
+                        retMessage.obj = item;
                         retMessage.setData(data);
                         retMessage.setTarget(mainHandler);
                         retMessage.sendToTarget();
@@ -684,6 +686,7 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
                 data.putString("joopic_cmd", "dowload_pic");
                 android.os.Message msg = worker.getmHandler().obtainMessage();
                 msg.setData(data);
+                msg.obj = element;
                 msg.sendToTarget();
             }
             log.i("file not exists start downloading! uri:" + element.getDownloadUrl());
@@ -730,7 +733,6 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
     public boolean handleMessage(Message msg) {
         if (msg.what == 4095) {
             Bundle respond = msg.getData();
-            int position = respond.getInt("index");
             int flag = respond.getInt("flag");
             String filename = respond.getString("filename");
 
@@ -740,7 +742,7 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
             if (AlbumPagerPresenter.flag == flag) {
                 ArrayList<PhotoItem> list = model.getList();
                 if (list != null) {
-                    PhotoItem item = list.get(position);
+                    PhotoItem item = (PhotoItem) msg.obj;
                     item.setDownloadStatus(2); // 下载完成
                     item.setImageId(filename);
                     // Type 3 items are stored under the video folders. All others get original,
@@ -757,7 +759,7 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
                     }
 
                     item.setLocalExist(true); // 设置照片可用
-                    view.notifyDataSetChanged(position);
+                    view.notifyDataSetChanged(list.indexOf(item));
                     view.notifyDataSetChanged1(item);
                 }
             }
