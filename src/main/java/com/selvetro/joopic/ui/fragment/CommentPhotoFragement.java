@@ -178,23 +178,24 @@ public class CommentPhotoFragement extends Fragment implements  View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             // what is the command id of the result and arg1 its return code. 0 is the only code
-            // treated as success.
+            // treated as success. The reply may come after the user has left the screen, so the
+            // toasts take the application's strings and only a screen still shown is finished.
             switch (msg.what){
                 // result of sending a comment
                 case CommentClientController.HTTP_RESULT_ID_SEND_COMMENT:
                     if (msg.arg1 == 0) {
-                        getActivity().finish();
-                        ToastUtil.longToast(getString(R.string.joopic_string_share_photo_comment_ok));
+                        if (getActivity() != null) getActivity().finish();
+                        ToastUtil.longToast(AppContext.context.getString(R.string.joopic_string_share_photo_comment_ok));
                     } else {
-                        ToastUtil.longToast(getString(R.string.joopic_string_cambuddy_operation_failed_tips));
+                        ToastUtil.longToast(AppContext.context.getString(R.string.joopic_string_cambuddy_operation_failed_tips));
                     }
                     break;
                 // result of refusing the comment request
                 case CommentClientController.HTTP_RESULT_ID_REFUSE_COMMENT:
                     if (msg.arg1==0){
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     }else {
-                        ToastUtil.longToast(getString(R.string.joopic_string_cambuddy_operation_failed_tips));
+                        ToastUtil.longToast(AppContext.context.getString(R.string.joopic_string_cambuddy_operation_failed_tips));
                     }
                     break;
                 default:break;

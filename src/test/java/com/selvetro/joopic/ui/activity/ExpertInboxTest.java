@@ -96,6 +96,18 @@ public class ExpertInboxTest {
         assertEquals(null, sns.media(album.id, photo.objectId));
     }
 
+    @Test
+    public void expertLeavesBeforeTheRefusalIsAnswered() {
+        openRequest();
+        synchronized (rig.app.server) {     // the cloud answers nothing meanwhile
+            rig.app.click(rig.app.top().findViewById(R.id.tv_refuse));
+            rig.app.back();
+        }
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> request.requestStatus == -2));
+        rig.app.settle();
+        assertTrue(rig.app.describe(), rig.app.top() instanceof CommentRequestsActivity);
+    }
+
     /**
      * C18: Me › comments from experts lists what the sync brings: the notice of the request asked
      * of the user as an expert, and of the review another expert finished for the user.
