@@ -25,6 +25,7 @@ import com.selvetro.joopic.manager.UserInfoManager;
 import com.umeng.analytics.MobclickAgent;
 
 import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
@@ -114,6 +115,12 @@ public class SplashActivity extends Activity implements Handler.Callback {
             startActivity(intent);
             finish();
         }
+    }
+
+    // A refused storage prompt still leaves the splash page; the screens that save files ask again.
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    void onRWExternalDenied() {
+        pageJump();
     }
 
 }

@@ -31,11 +31,11 @@ final class SplashActivityPermissionsDispatcher {
       if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_PAGEJUMP)) {
         return;
       }
-      // A refusal leaves the splash page too; the screens that save files ask for it again.
+      // A refusal goes to onRWExternalDenied.
       if (PermissionUtils.verifyPermissions(grantResults)) {
         target.pageJump();
       } else {
-        target.pageJump();
+        target.onRWExternalDenied();
       }
       break;
       default:
