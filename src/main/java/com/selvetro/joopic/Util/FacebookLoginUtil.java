@@ -201,23 +201,6 @@ public class FacebookLoginUtil
                         emailRequest.executeAsync();
                         Profile.fetchProfileForCurrentAccessToken();
                         Profile profile = Profile.getCurrentProfile();
-                        // A first login has no profile yet, as the fetch answers later: the login
-                        // goes on here again once the profile has come.
-                        if (profile == null)
-                        {
-                            final FacebookCallback<LoginResult> callback = this;
-                            final LoginResult result = loginResult;
-                            new ProfileTracker()
-                            {
-                                @Override
-                                protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile)
-                                {
-                                    stopTracking();
-                                    callback.onSuccess(result);
-                                }
-                            };
-                            return;
-                        }
                         if (profile != null)
                         {
                             log.e(profile.getProfilePictureUri(150, 150));
@@ -232,7 +215,22 @@ public class FacebookLoginUtil
                             // string.
                             loginListener.doThirdpartyLogin("facebook", userId, tokenString);
                         } else
-                            loginListener.doThirdpartyLoginFailed("facebook");
+                        {
+                            // A first login has no profile yet, as the fetch answers later: the
+                            // login goes on here again once the profile has come.
+                            final FacebookCallback<LoginResult> callback = this;
+                            final LoginResult result = loginResult;
+                            new ProfileTracker()
+                            {
+                                @Override
+                                protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile)
+                                {
+                                    stopTracking();
+                                    callback.onSuccess(result);
+                                }
+                            };
+                            return;
+                        }
                         WaitingSimpleDialog.closeWaitingDlg();
                     }
 

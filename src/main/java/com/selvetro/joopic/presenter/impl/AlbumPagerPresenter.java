@@ -676,7 +676,6 @@ public class AlbumPagerPresenter implements IAlbumPagerPresenter, Handler.Callba
                 log.e("start downloading...");
                 element.setDownloadStatus(1);
                 Bundle data = new Bundle();
-                data.putInt("index", page);
                 data.putInt("flag", flag);
                 // Raw photos fetch their JPEG URL, while the size is always taken from the
                 // download URL.
