@@ -166,6 +166,21 @@ public class DownloadTest {
         }
     }
 
+    /** The network goes while the cloud holds the original back: the download under way stops. Returns its URL. */
+    private String downloadStoppedByNetworkLoss(GalleryArea.Gallery g, GalleryArea.Photo photo) throws Exception {
+        galleries.originGate = new java.util.concurrent.CountDownLatch(1);
+        app.click(app.top().findViewById(R.id.rl_download));
+        String url = app.server.getBaseUrl() + "v3/gallery/" + g.id + "/object/" + photo.objectId + "/origin";
+        for (int i = 0; i < 200 && taskValue(url, "status") != 5; i++) {
+            Thread.sleep(20);   // not runUntil: the stand-in answers nothing while it holds the original
+        }
+        app.network(false);
+        app.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        galleries.originGate.countDown();
+        assertTrue(app.describe(), app.runUntil(() -> taskValue(url, "stop_reason") == 101));
+        return url;
+    }
+
     @Test
     public void downloadStoppedByNetworkLossResumesWhenNetworkIsBack() throws Exception {
         GalleryArea.Gallery g = galleries.createGallery(user, "Trip to the lake", 2000, "");
@@ -180,17 +195,7 @@ public class DownloadTest {
         assertTrue(app.app.getPackageManager().queryBroadcastReceivers(change, 0).stream()
                 .noneMatch(r -> NetReceiver.class.getName().equals(r.activityInfo.name)));
 
-        // The network goes while the cloud holds the original back: the download under way stops.
-        galleries.originGate = new java.util.concurrent.CountDownLatch(1);
-        app.click(app.top().findViewById(R.id.rl_download));
-        String url = app.server.getBaseUrl() + "v3/gallery/" + g.id + "/object/" + photo.objectId + "/origin";
-        for (int i = 0; i < 200 && taskValue(url, "status") != 5; i++) {
-            Thread.sleep(20);   // not runUntil: the stand-in answers nothing while it holds the original
-        }
-        app.network(false);
-        app.app.sendBroadcast(change);
-        galleries.originGate.countDown();
-        assertTrue(app.describe(), app.runUntil(() -> taskValue(url, "stop_reason") == 101));
+        String url = downloadStoppedByNetworkLoss(g, photo);
         File original = new File(PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + photo.objectId);
         assertTrue(original.length() < jpeg.length);
 
@@ -208,17 +213,8 @@ public class DownloadTest {
         GalleryArea.Photo photo = galleries.addPhoto(g, user, jpeg);
         openFirstPhoto("Trip to the lake");
         new MeSettingModel().updateDatabase("use_mobile", 0);   // as Me › settings › use mobile data, off
-        galleries.originGate = new java.util.concurrent.CountDownLatch(1);
-        app.click(app.top().findViewById(R.id.rl_download));
-        String url = app.server.getBaseUrl() + "v3/gallery/" + g.id + "/object/" + photo.objectId + "/origin";
-        for (int i = 0; i < 200 && taskValue(url, "status") != 5; i++) {
-            Thread.sleep(20);
-        }
+        String url = downloadStoppedByNetworkLoss(g, photo);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        app.network(false);
-        app.app.sendBroadcast(change);
-        galleries.originGate.countDown();
-        assertTrue(app.describe(), app.runUntil(() -> taskValue(url, "stop_reason") == 101));
 
         // A mobile network comes: the download stays stopped; on Wi-Fi it goes on.
         shadowOf((ConnectivityManager) app.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
