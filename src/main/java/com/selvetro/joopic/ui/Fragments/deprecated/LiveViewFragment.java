@@ -535,6 +535,7 @@ public class LiveViewFragment extends BaseFragment implements
         tmp_container.addView(mjpegView, params);
         
         pb_liveview_mode = view.findViewById(R.id.pb_liveview_mode);
+        liveview_pb = view.findViewById(R.id.pb_start_btn);
         tv_mode_liveview = (TextView) view.findViewById(R.id.tv_mode_liveview);
         tv_mode_liveview.setOnClickListener(this);
         tv_shutter_liveview = (TextView) view.findViewById(R.id.tv_shutter);
