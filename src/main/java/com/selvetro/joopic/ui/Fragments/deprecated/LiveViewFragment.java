@@ -203,6 +203,8 @@ public class LiveViewFragment extends BaseFragment implements
                 tv_liveview_working.setVisibility(View.VISIBLE);
                 tv_liveview_working.setText(photoName);
                 focus_supportline.setImageBitmap(pic);
+                if (msg.obj != null && msg.obj != pic)
+                    ImageUtil.recycleBitmap((Bitmap) msg.obj);
                 popupWindow2.dismiss();
                 break;
             default:
@@ -251,20 +253,19 @@ public class LiveViewFragment extends BaseFragment implements
                     closeThead();
                     new Thread() {
                         public void run() {
+                            // The previous review bitmap may still be on screen, so it goes with
+                            // MSG_PIC_OK and is recycled there once the new decode replaces it.
+                            Bitmap shown = pic;
                             if (reviewurl != null) {
                                 InputStream is = (InputStream) HttpUtil
                                         .executeHttpGet(reviewurl, true);
-                                // The previous review bitmap is recycled before pic is replaced by
-                                // the new decode.
-                                if (pic != null)
-                                    ImageUtil.recycleBitmap(pic);
                                 pic = BitmapFactory.decodeStream(is, null,
                                         options);
                             }
                             // MSG_PIC_OK is sent even when reviewurl is null; the handler then
                             // shows whatever pic already holds. Decoding happens on this thread,
                             // and the views are updated through the handler instead.
-                            handler.sendEmptyMessage(MSG_PIC_OK);
+                            handler.obtainMessage(MSG_PIC_OK, shown).sendToTarget();
                             super.run();
                         };
                     }.start();
