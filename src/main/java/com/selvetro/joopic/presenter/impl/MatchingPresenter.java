@@ -55,8 +55,8 @@ public class MatchingPresenter{
     private BluetoothAdapter mBLEAdapter;
     private boolean mBleError;
     /**
-     * Scan timeout in milliseconds (30 s). It is cancelled only by
-     * removeCallbacksAndMessages(null) on the success, failure and server-error paths.
+     * Scan timeout in milliseconds (30 s). It does nothing once a device is found, and is
+     * cancelled by removeCallbacksAndMessages(null) on the success, failure and server-error paths.
      */
     private static final long SCAN_PERIOD = 30000;
     private UserInfoManager mUserInfoManager;
@@ -126,9 +126,12 @@ public class MatchingPresenter{
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A device found goes on through the 10 s connect runnable or the user's pick.
+                    if (mDevicefound)
+                        return;
                     if (mIsScanning)
                         scanLeDevice(false);
-                    // 当指定的扫描周期到时,取消蓝牙连接设备的操作
+                    // 当指定的扫描周期到时,没有发现设备
                     mView.noDeviceFound();
 
                     restoreParams();
