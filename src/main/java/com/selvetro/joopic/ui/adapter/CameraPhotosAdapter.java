@@ -64,9 +64,9 @@ public class CameraPhotosAdapter extends RecyclerView.Adapter<CameraPhotosAdapte
 
 		// Sort key: later date and afternoon give a larger value
 		public void setValue() {
-			// Worked example: 2016-03-05 afternoon gives 2016*750 + 3*63 + 5*2 + 1 = 1512200, and
-			// the morning of that day gives 1512199.
-			value = year * 750 + month * 63 + day * 2
+			// Worked example: 2016-03-05 afternoon gives 2016*1000 + 3*63 + 5*2 + 1 = 2016200, and
+			// the morning of that day gives 2016199.
+			value = year * 1000 + month * 63 + day * 2
 					+ (morning ? 0 : 1);
 		}
 
