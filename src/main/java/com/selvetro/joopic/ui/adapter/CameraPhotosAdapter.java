@@ -121,11 +121,10 @@ public class CameraPhotosAdapter extends RecyclerView.Adapter<CameraPhotosAdapte
 	}
 
 	public void notifyDataPartChanged() {
-		// Rebuilds the sections and then notifies starting at the item count from before the
-		// rebuild.
-		int pre = totalCnt;
+		// Rebuilds the sections. The sort may put the photos anywhere and the count may shrink, so
+		// the whole list is reported changed.
 		init();
-		notifyItemRangeChanged(pre, totalCnt);
+		notifyDataSetChanged();
 	}
 
 	public void notifyDataDelete() {

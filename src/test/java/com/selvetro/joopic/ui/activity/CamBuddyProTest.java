@@ -461,6 +461,23 @@ public class CamBuddyProTest {
         assertEquals(2, java.util.Collections.frequency(rig.device.commandsSeen, "deleteimage"));
     }
 
+    /** H7: the user pulls the card's photos to refresh them and scrolls on while they load again. */
+    @Test
+    public void h7CardPhotosScrollWhileRefreshing() {
+        onCameraCard();
+        for (int i = 0; i < 40; i++) {
+            rig.device.takePhoto();
+        }
+        cn.bingoogolapple.refreshlayout.BGARefreshLayout refresh =
+                (cn.bingoogolapple.refreshlayout.BGARefreshLayout) rig.app.top().findViewById(R.id.view_BGARefreshLayout);
+        RecyclerView grid = (RecyclerView) rig.app.top().findViewById(R.id.rv_pictures);
+        refresh.beginRefreshing();
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> grid.getAdapter().getItemCount() > 40 && grid.getChildCount() > 0));
+        refresh.beginRefreshing();
+        grid.scrollBy(0, grid.getHeight());
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> grid.getAdapter().getItemCount() > 40));
+    }
+
     /**
      * H7: a photo deleted from the card in its full view stays gone when the user then filters
      * the card's photos.
