@@ -152,7 +152,7 @@ public class DownloadHelper {
                 // taken as already complete, and its length is checked against start.
                 if (code == 416) {
                     Log.d("dxy", "http request returns " + code + ";  so stop the download and mark the task success!");
-                    handleEndOfStream(url, desFilePath, start, isBreakPoint, canGoMobleNet, taskType);
+                    handleEndOfStream(url, desFilePath, start, isBreakPoint, canGoMobleNet, taskType, start > 0);
                 } else {
                     updateStatusToPause(url);
                     Log.d("dxy", "http request returns a bad response code " + code + ";  so stop the download!  " + url);
@@ -241,10 +241,11 @@ public class DownloadHelper {
             intentDownloadProgress.putExtra("extra_progress", 100);
             AppContext.context.sendBroadcast(intentDownloadProgress);
 
-            // Verifies the file against total. On a mismatch this deletes the file and calls
-            // downloadWithHttpUrlConnection again, so the success broadcast below follows a nested
-            // retry.
-            handleEndOfStream(url, desFilePath, total, isBreakPoint, canGoMobleNet, taskType);
+            // Verifies the file against total. On a mismatch this deletes the file and, when this
+            // attempt resumed a part, calls downloadWithHttpUrlConnection once more from the start,
+            // which then reports the task itself; a fresh attempt that mismatches fails instead.
+            if (!handleEndOfStream(url, desFilePath, total, isBreakPoint, canGoMobleNet, taskType, start > 0))
+                return;
             Intent intent = new Intent("com.selvetro.joopic.TaskSuccess");
             intent.putExtra("extra_url", url);
             AppContext.context.sendBroadcast(intent);
@@ -462,10 +463,11 @@ public class DownloadHelper {
 
     /**
      * A contentLength of 0 or less skips the size comparison, so a missing file is the only
-     * failure then. On failure the row is set to status 4 and the download restarts. On success
-     * the row is deleted and only the in-memory status becomes 1.
+     * failure then. On failure the row is set to status 4 and, when retry is true, the download
+     * restarts from zero and false is returned; otherwise an IOException is thrown. On success
+     * the row is deleted, only the in-memory status becomes 1, and true is returned.
      */
-    private static void handleEndOfStream(String url, String desFilePath, long contentLength, boolean isBreakPoint, boolean canGoMobleNet, int taskType) {
+    private static boolean handleEndOfStream(String url, String desFilePath, long contentLength, boolean isBreakPoint, boolean canGoMobleNet, int taskType, boolean retry) throws IOException {
         File downloadFile = new File(desFilePath);
         if (!downloadFile.exists() || (contentLength > 0 && downloadFile.length() != contentLength)) {
             downloadFile.delete();
@@ -478,8 +480,10 @@ public class DownloadHelper {
             contentValues.put("status", 4);
             cr.update(DownloadProvider.DOWNLOAD_URI, contentValues, "url=? AND des_file_path=? AND des_file_name=?",
                     new String[]{url, desPath, desName});
+            if (!retry)
+                throw new IOException("file length error: " + desFilePath);
             downloadWithHttpUrlConnection(url, desFilePath, isBreakPoint, canGoMobleNet, taskType);
-            return;
+            return false;
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("status", 1);
@@ -495,6 +499,7 @@ public class DownloadHelper {
         }
         DownloadManagerImpl instance = DownloadService.getDownloadManager();
         instance.updateStatus(url, 1);
+        return true;
     }
 
     /**

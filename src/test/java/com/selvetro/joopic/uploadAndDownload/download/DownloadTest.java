@@ -27,10 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -150,6 +156,42 @@ public class DownloadTest {
         PhotoManager.saveShareToJoopic(url, "original1", 3, 0);
         assertTrue(app.describe(), app.runUntil(() -> taskValue(url, "status") == -1));
         assertArrayEquals(jpeg, Files.readAllBytes(original.toPath()));
+    }
+
+    @Test
+    public void transferCutShortFailsOnceInsteadOfRetryingWithoutEnd() throws Exception {
+        // The connection drops after 20 000 of the 50 000 bytes the server announced, every time.
+        ServerSocket cutting = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        cutting.setSoTimeout(20_000);
+        AtomicInteger requests = new AtomicInteger();
+        new Thread(() -> {
+            try (ServerSocket s = cutting) {
+                for (int i = 0; i < 50; i++) {
+                    try (Socket c = s.accept()) {
+                        requests.incrementAndGet();
+                        BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                        while (!in.readLine().isEmpty()) { }
+                        c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\n"
+                                + "Content-Length: 50000\r\nConnection: close\r\n\r\n").getBytes("US-ASCII"));
+                        c.getOutputStream().write(new byte[20_000]);
+                    }
+                }
+            } catch (Exception e) {
+                // the test is over
+            }
+        }).start();
+        app.launchFromLauncher();
+        app.runUntil(() -> app.top() instanceof WelcomeActivityN);
+        app.loginThroughApp("13800000021", "secret12");
+        String url = "http://127.0.0.1:" + cutting.getLocalPort() + "/originals/cut1";
+        PhotoManager.saveShareToJoopic(url, "cut1", 3, 0);
+        // The task stops as failed (paused, for a later try), and is not taken as done.
+        assertTrue(app.describe(), app.runUntil(() -> taskValue(url, "status") == 2));
+        Thread.sleep(1000);
+        assertEquals(1, requests.get());
+        assertEquals(2, taskValue(url, "status"));
+        assertTrue(!new File(PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + "cut1").exists());
+        cutting.close();
     }
 
     @Test
