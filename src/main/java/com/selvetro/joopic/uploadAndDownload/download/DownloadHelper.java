@@ -639,12 +639,13 @@ public class DownloadHelper {
 
     /**
      * Range is sent only when isBreakPoint is true and the file already has bytes.
-     * isBreakPoint(desFilePath) returns -1 for a missing file.
+     * isBreakPoint(desFilePath) returns -1 for a missing file. The request is tagged with url, so
+     * cancelByTag(url) cancels it.
      */
     public static void download(final String url, final String desFilePath, boolean isBreakPoint, final boolean useMobile) {
         long startLength = isBreakPoint(desFilePath);
         okhttp3.Request request;
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().tag(url);
         if (isBreakPoint && startLength > 0) {
             request = builder.addHeader("Range", "bytes=" + startLength + "-").url(url).build();
         } else {

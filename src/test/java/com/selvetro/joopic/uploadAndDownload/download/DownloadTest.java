@@ -195,6 +195,31 @@ public class DownloadTest {
     }
 
     @Test
+    public void downloadUnderWayIsCancelledByItsUrl() throws Exception {
+        java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        app.server.route("GET", "originals/{name}", req -> {
+            asked.countDown();
+            try {
+                gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new CloudServer.Reply(200, "image/jpeg", new byte[1000]);
+        });
+        DownloadHelper helper = new DownloadHelper();
+        String url = app.server.getBaseUrl() + "originals/held1";
+        File file = new File(PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + "held1");
+        Thread download = new Thread(() -> DownloadHelper.download(url, file.getPath(), false, true));
+        download.start();
+        assertTrue(asked.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        helper.cancelByTag(url);
+        download.join(5000);
+        gate.countDown();
+        assertTrue(!download.isAlive() && !file.exists());
+    }
+
+    @Test
     public void upgradeFromVersionOneKeepsEachTaskOnce() {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("create table download_tasks (_id integer primary key autoincrement, url varchar(100),"
