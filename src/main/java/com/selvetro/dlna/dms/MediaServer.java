@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.selvetro.dlna.util.DlanManager;
+import com.selvetro.joopic.manager.PhotoManager;
 
 import org.fourthline.cling.model.meta.DeviceDetails;
 import org.fourthline.cling.model.meta.DeviceIdentity;
@@ -104,7 +105,7 @@ public class MediaServer {
     }
 
     /**
-     * Answers "GET /path" (or HEAD) with the file at that path.
+     * Answers "GET /path" (or HEAD) with the file at that path, when it lies in the album folder.
      */
     private void handle(Socket socket) {
         try {
@@ -123,7 +124,8 @@ public class MediaServer {
             }
             File file = new File(path);
             Log.i(TAG, "media server request: " + path);
-            if (!file.isFile() || !file.canRead()) {
+            if (!file.isFile() || !file.canRead()
+                    || !file.getCanonicalPath().startsWith(new File(PhotoManager.JOOPIC_ALBUM).getCanonicalPath() + File.separator)) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("US-ASCII"));
                 return;
             }
