@@ -712,10 +712,11 @@ public class AlbumsImportFragment extends BaseFragmentNoTab implements OnClickLi
 		// Replacing the image list requires a new adapter. The selection is cleared because it
 		// refers to the previous album's items.
 		tvTitle.setText(albumList.get(position).getAlbumName());
-		// Positions 0 and 1 are read as the two default albums added first in setImportSource.
-		if (position == 0) {
+		// The two default albums added first in setImportSource are recognised by their type, as
+		// an empty one may have been removed.
+		if (albumList.get(position).getAlbumType() == AlbumBean.ALBUM_DEFAULT) {
 			photoBucket.imageList = PhotoManager.getSelvetroAlbumPhotos(0);
-		} else if (position == 1) {
+		} else if (albumList.get(position).getAlbumType() == AlbumBean.ALBUM_RECENTLY) {
 			photoBucket.imageList = PhotoManager.getSelvetroAlbumPhotos(1);
 		} else {
 			photoBucket.imageList = PhotoManager
