@@ -456,9 +456,13 @@ public class MyCloudStorageMainFragment extends Fragment {
 
     /**
      * The dialog is created lazily and reused. The progress line, as "index/size" plus the total
-     * size, appears only when the list is non-empty.
+     * size, appears only when the list is non-empty. Progress that comes after the user has left
+     * the screen shows nothing.
      */
     private void showCleanningDialog() {
+        if (!isAdded() || getActivity().isFinishing()) {
+            return;
+        }
         if(mWaitingSimpleWhiteDialog==null) {
             mWaitingSimpleWhiteDialog = new WaitingSimpleWhiteDialog(getActivity());
         }

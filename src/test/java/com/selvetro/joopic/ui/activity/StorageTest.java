@@ -215,6 +215,26 @@ public class StorageTest {
         assertEquals(List.of(lost), joopicObjectIds());
     }
 
+    /** F1 clean up, left while it runs: the phone's copy still goes, and its progress finds no screen to show on. */
+    @Test
+    public void cleanUpGoesOnAfterTheUserLeaves() throws Exception {
+        SystemGallery gallery = SystemGallery.install();
+        rig.launchAndLogin();
+        PhotoManager.saveToJoopic(gallery.shoot("IMG_1.jpg", Color.RED), 0);
+        AlbumArea cloud = uploadJoopicAlbum(1, false);
+        File copy = new File(PhotoManager.JOOPIC_ALBUM_DIR_SHARE_ORGI + cloud.objectsOf(rig.user).get(0).objectId);
+        rig.app.back();
+        rig.openMeTab();
+        rig.open(R.id.my_cloud_storage, MyCloudStorageActivity.class);
+        synchronized (rig.app.server) {     // the cloud answers nothing meanwhile
+            rig.app.click(rig.app.top().findViewById(R.id.tv_clean_up));
+            clickInDialog(R.id.tv_right_button);
+            rig.app.back();
+        }
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> !copy.exists()));
+        rig.app.settle();
+    }
+
     /** F1: with "delete after upload" on in my cloud storage, the ticked upload confirmed as it comes deletes the phone's copy. */
     @Test
     public void uploadWithDeleteOnDeletesThePhonesCopy() throws Exception {
