@@ -3,7 +3,6 @@ package com.selvetro.joopic.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
@@ -341,12 +340,12 @@ public class PicEditActivity extends UMBaseActivity implements View.OnClickListe
                 break;
 
             case R.id.rl_recover_pic:// 恢复
-                // Head or background mode reloads photoPath at full size and resets the frame
-                // without a fixed ratio. The break skips the status reset below, so editStatus
-                // keeps its value.
+                // Head or background mode reloads photoPath, bounded as on the first load, and
+                // resets the frame without a fixed ratio. The break skips the status reset below,
+                // so editStatus keeps its value.
                 if (editHeadOrHomeBg) {
                     ImageUtil.recycleBitmap(photo);
-                    photo = BitmapFactory.decodeFile(photoPath);
+                    photo = ImageUtil.decodeSampledBitmapFromFile(photoPath, 1080, 1080);
                     pvEdit.setImageBitmap(photo);
                     attacher = new PhotoViewAttacher(pvEdit);
                     RectF rect2 = attacher.getDisplayRect();
