@@ -179,7 +179,8 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                     // An empty selection means "recover all". Every photo is recovered, and the
                     // list is cleared only after the last recover call returns. Otherwise only the
                     // selected photos are recovered. The grid's list is changed on the UI thread
-                    // only, which reads it.
+                    // only, which reads it. The update goes through the grid, so none runs once the
+                    // user has left the page.
                     if (selectImages.size() == 0) {
                         int totalcnt = albumBean.getImageList().size();
                         // Progress is reported with the index before it is incremented, so 3
@@ -191,9 +192,10 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                             ++curIndex;
                         }
                         selectImages.clear();
-                        getActivity().runOnUiThread(new Runnable() {
+                        gvAlbum.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 albumBean.getImageList().clear();
                                 tvBottomDelete.setText(ResourceUtil.getString(R.string.joopic_string_common_delete_all));
                                 tvBottomRecover.setText(ResourceUtil.getString(R.string.joopic_string_common_recover_all));
@@ -214,9 +216,10 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                             ++curIndex;
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        gvAlbum.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 albumBean.getImageList().removeAll(selectImages);
                                 adapter.notifyDataSetChanged();
                                 selectImages.clear();
@@ -260,9 +263,10 @@ public class AlbumDeleteFragment extends BaseFragmentNoTab implements View.OnCli
                     SystemClock.sleep(300);
                     WaitingDialog.closeWaitingDlg();
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    gvAlbum.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             albumBean.getImageList().removeAll(selectImages);
                             adapter.notifyDataSetChanged();
                             selectImages.clear();
