@@ -940,11 +940,13 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
                             newMsg.setData(bundle);
                             newMsg.sendToTarget();//发送给客户端处理器
                         } else  {
-                            ToastUtil.longToast(obj.getResources().getString(R.string.joopic_string_cloud_config_set_error));
+                            ToastUtil.longToast(ResourceUtil.getString(R.string.joopic_string_cloud_config_set_error));
                         }
                     }
                     break;
                 case 4088:// 返回是否生成H5网址（微信小程序生成需要H5网址）
+                    // The user may have left the screen before the reply came.
+                    if (obj == null || albumBean == null) break;
                     Bundle h5_data = msg.getData();
                     int h5_code = h5_data.getInt("Code");
                     Log.e("ljx",h5_code+"");

@@ -70,6 +70,19 @@ public class ShareAlbumPublishTest {
         assertEquals(album.h5Url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** The user leaves the settings before the reply of publishing for the mini program comes. */
+    @Test
+    public void leavingBeforeTheMiniProgramPublishReply() {
+        AppRunner app = rig.app;
+        synchronized (app.server) {     // the cloud answers nothing meanwhile
+            app.click(app.top().findViewById(R.id.rl_wx_program));
+            app.back();
+        }
+        assertTrue(app.describe(), app.runUntil(() -> !album.h5Url.isEmpty()));
+        app.settle();
+        assertTrue(app.describe(), app.top() instanceof ShareAlbumActivity);
+    }
+
     @Test
     public void invitationCardCarriesTheAlbumQrCode() {
         AppRunner app = rig.app;
