@@ -1386,7 +1386,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                                     PhotoManager.saveToJoopic(fileNor, true, 5);
                                 }
                                 cnt++;
-                                getActivity().runOnUiThread(new Runnable() {
+                                if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         WaitingSimpleWhiteDialogUtil.showDialog(getContext(), getResources().getString(R.string.joopic_string_add_album_title), cnt + "/" + selectImages.size() + getResources().getString(R.string.joopic_string_add_album_title));
@@ -1396,7 +1396,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                             // The album list is reloaded once after all saves, before the toast
                             // and the exit from select mode.
                             AlbumsPresenter.getPresenter().initAlbumsList();
-                            getActivity().runOnUiThread(new Runnable() {
+                            if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtil.longToast(String.format(ResourceUtil.getString(R.string.joopic_string_add_album_successful), "" + cnt));
