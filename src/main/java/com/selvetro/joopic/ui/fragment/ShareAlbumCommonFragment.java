@@ -532,6 +532,7 @@ public class ShareAlbumCommonFragment extends BaseFragmentNoTab implements View.
                     Log.d("ljx", " gotoDiscoverGallery .... result.getRetCode():" + result.getRetCode());
                     if (result.getRetCode() == 0) {
                     }
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
