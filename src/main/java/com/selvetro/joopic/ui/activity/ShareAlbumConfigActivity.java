@@ -522,19 +522,19 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
                         new CommentClientController.HttpResultListener() {
                             @Override
                             public void onHttpResult(final HttpRequestBaseResult result) {
-                                if (result != null && result.getRetCode() == 0) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            // Runs only when retCode is 0. The state is set to -2
-                                            // locally and is not re-read from the server.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        WaitingSimpleWhiteDialogUtil.dismissDialog();
+                                        // Only retCode 0 sets the state to -2, locally; it is not
+                                        // re-read from the server.
+                                        if (result != null && result.getRetCode() == 0) {
                                             albumBean.setGalleryState(-2);
                                             mTvReCommit.setVisibility(View.GONE);
                                             mViewQuitAlbumMarginTop.setVisibility(View.VISIBLE);
-                                            WaitingSimpleWhiteDialogUtil.dismissDialog();
                                         }
-                                    });
-                                }
+                                    }
+                                });
                             }
                         });
                 break;

@@ -93,6 +93,18 @@ public class ShareAlbumSettingsTest {
                 && !(app.top() instanceof ShareAlbumConfigActivity)));
     }
 
+    /** A member taps "submit again" on an album turned down; the server refuses, and the waiting box goes. */
+    @Test
+    public void refusedRecommitEndsTheWait() {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.friend, "Party", 2000, "");
+        rig.galleries.addMember(album, rig.user);
+        album.state = -1;
+        openSettings("Party");
+        rig.app.click(rig.app.top().findViewById(R.id.tv_re_commit));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> AppRunner.dialog() == null));
+        assertTrue(rig.shown(R.id.tv_re_commit));
+    }
+
     /** In the album's settings, "permissions", then the friend: returns the rows of the friend's permissions. */
     private RecyclerView openFriendsPermissions(GalleryArea.Gallery album) {
         rig.galleries.addMember(album, rig.friend);
