@@ -105,6 +105,8 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
      * appends up to 20 more and the list scrolls to index 20.
      */
     private int mLastSize = 0;
+    /** Media requests re-sent after a failed reply; a few at most. */
+    private int mMediaRetries = 0;
     /**
      * Number of pinned comments that the top list put above the pages of normal comments.
      */
@@ -895,8 +897,8 @@ public class SharePhotoCommentDetailsFragment extends Fragment implements Expert
                             mActivity.setGetSnsMediasResult((GetSnsMediasResult) result);
                             msg.what = GET_SNS_MEDIAS_COMPLETE;
                         }
-                    } else {
-                        // On a nonzero code, the media request is issued again.
+                    } else if (mMediaRetries++ < 3) {
+                        // On a nonzero code, the media request is issued again, three times at most.
                         initSnsMedia();
                     }
                     break;
