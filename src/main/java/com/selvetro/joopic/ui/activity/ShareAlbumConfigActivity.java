@@ -696,6 +696,7 @@ public class ShareAlbumConfigActivity extends UMBaseActivity
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.sw_ori_download:
+                albumBean.setDownloadOriginEnabled(isChecked ? 1 : 0);
                 PhotoManager.updateShareAlbumDataBase(albumBean);
                 patchToServer(UPDATE_ORIGIN_DOWNLOAD_ENABLED);
                 break;

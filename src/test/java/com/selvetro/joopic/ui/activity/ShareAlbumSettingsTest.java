@@ -93,6 +93,21 @@ public class ShareAlbumSettingsTest {
                 && !(app.top() instanceof ShareAlbumConfigActivity)));
     }
 
+    /** The switch for downloading originals, turned off, shows off when the settings open again. */
+    @Test
+    public void originalDownloadSwitchStaysOff() {
+        GalleryArea.Gallery album = rig.galleries.createGallery(rig.user, "Lake", 2000, "");
+        openSettings("Lake");
+        AppRunner app = rig.app;
+        app.click(app.top().findViewById(R.id.sw_ori_download));
+        assertTrue(app.describe(), app.runUntil(() -> album.downloadOriginEnabled == 0));
+        app.back();
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof ShareAlbumActivity));
+        app.click(app.top().findViewById(R.id.iv_more));
+        assertTrue(app.describe(), app.runUntil(() -> app.top() instanceof ShareAlbumConfigActivity));
+        assertFalse(((android.widget.Switch) app.top().findViewById(R.id.sw_ori_download)).isChecked());
+    }
+
     /** A member taps "submit again" on an album turned down; the server refuses, and the waiting box goes. */
     @Test
     public void refusedRecommitEndsTheWait() {
