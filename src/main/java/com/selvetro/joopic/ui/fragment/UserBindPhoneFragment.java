@@ -73,8 +73,8 @@ public class UserBindPhoneFragment extends android.support.v4.app.Fragment imple
         tvTitleRight.setText("");
 
         // The handler uses the current thread's looper and calls this fragment back. It is
-        // registered with userInfo as the current UI handler, and handleMessage only sees messages
-        // sent to it.
+        // registered with userInfo as the current UI handler until onDestroyView, and
+        // handleMessage only sees messages sent to it.
         mhandler=new Handler(Looper.myLooper(),this);
         userInfo.setmCurrentUiHandler(mhandler);
     }
@@ -82,6 +82,8 @@ public class UserBindPhoneFragment extends android.support.v4.app.Fragment imple
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        userInfo.setmCurrentUiHandler(null);
+        mhandler.removeCallbacksAndMessages(null);
         InputUtils.HideKeyboard(edPhoneNumber);
         ButterKnife.unbind(this);
     }

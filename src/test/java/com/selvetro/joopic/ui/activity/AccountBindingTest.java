@@ -108,4 +108,17 @@ public class AccountBindingTest {
         assertTrue(app.top() instanceof BindingActivity);
         assertNull(ProfileArea.of(app.server).boundId(app.server.findUser("qq:QQOPENID21")));
     }
+
+    /** Back while the code request is out: its answer comes after the screen is gone. */
+    @Test
+    public void answerAfterLeavingIsDropped() {
+        synchronized (app.server) {   // the stand-in answers once the user has left
+            requestCode(PHONE);
+            app.back();
+            assertTrue(app.describe(), app.top() instanceof AccountManagemnetActivity);
+        }
+        assertTrue(app.runUntil(() -> ProfileArea.of(app.server).lastSmsCode(PHONE) != null));
+        app.settle();
+        assertTrue(app.describe(), app.top() instanceof AccountManagemnetActivity);
+    }
 }
