@@ -166,6 +166,7 @@ public class OrderDetailsActivity extends BaseActivity implements BGARefreshLayo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        rvGoods.setAdapter(null);
         ButterKnife.unbind(this);
     }
 

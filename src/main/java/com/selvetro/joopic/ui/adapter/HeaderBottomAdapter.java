@@ -54,8 +54,8 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     //设置支付剩余时间
     private long countdownTime = 0;
     /**
-     * One timer per adapter. After cancel() a java.util.Timer accepts no new tasks, so the
-     * countdown cannot be restarted on this adapter.
+     * One timer per adapter, cancelled when the adapter leaves its RecyclerView. After cancel() a
+     * java.util.Timer accepts no new tasks, so the countdown cannot be restarted on this adapter.
      */
     Timer timer = new Timer();
     //倒计时是否已开始
@@ -147,6 +147,11 @@ public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Only reached for a view type this adapter never returns.
         return null;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        timer.cancel();
     }
 
     //倒计时

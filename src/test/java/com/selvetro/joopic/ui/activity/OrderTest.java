@@ -76,6 +76,26 @@ public class OrderTest {
         assertEquals(30.0, CartManager.getCartItemList().get(0).getProductSinglePrice(), 0.001);
     }
 
+    /** An unpaid order's detail left while its time to pay runs: the countdown ends with the screen. */
+    @Test
+    public void countdownEndsWithTheDetailScreen() {
+        MallArea.Goods goods = rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
+        MallArea.Order order = rig.mall.addOrder(rig.user, goods, 2);
+        rig.openMe();
+        rig.open(R.id.rl_orders, MyOrderActivity.class);
+        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> list.getChildCount() >= 2
+                && list.getChildAt(1).findViewById(R.id.header) != null));
+        order.createdAt = System.currentTimeMillis() / 1000 - 30 * 60 + 8;   // eight seconds left to pay
+        rig.app.click(list.getChildAt(1).findViewById(R.id.header));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof OrderDetailsActivity
+                && String.valueOf(rig.text(R.id.tv_remaining_time_of_payment)).startsWith("00:00:0")));
+        rig.app.back();
+        long over = System.currentTimeMillis() + 11000;
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> System.currentTimeMillis() > over));
+        assertTrue(rig.app.describe(), rig.app.top() instanceof MyOrderActivity);
+    }
+
     /** The order row whose view id is shown, once the list shows one. */
     private View rowWith(RecyclerView list, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
