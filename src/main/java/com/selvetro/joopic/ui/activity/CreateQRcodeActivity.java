@@ -234,8 +234,8 @@ public class CreateQRcodeActivity extends BaseActivity {
         qrcode.setDrawingCacheEnabled(true);
         qrcode.buildDrawingCache();
         Bitmap drawingbmp = qrcode.getDrawingCache();
-        String SavePath = getSDCardPath() + "/joopic/QRCodeImage";
         try {
+            String SavePath = getSDCardPath() + "/joopic/QRCodeImage";
             File path = new File(SavePath);
             //文件
             String filepath = SavePath + "/" + getFileName() + ".png";
