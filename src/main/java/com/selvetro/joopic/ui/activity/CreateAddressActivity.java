@@ -446,7 +446,7 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
             mPvCity.setSelected(mCity.name);
         }else if( cityList!=null && cityList.size() > 0 ){
             mPvCity.setSelected(cityList.get(0));
-            mCity = AddressDbManager.getInstance().getAddressByName(mPvCity.getSelected());
+            mCity = getAddressByName(mProvince, mPvCity.getSelected());
         }
         ArrayList<String> zoneList = mCity == null ? null : AddressDbManager.getInstance().getAddressesNameById(mCity.id);
         if(zoneList != null && zoneList.size() > 0){
@@ -455,7 +455,7 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
                 mPvArea.setSelected(mArea.name);
             }else{
                 mPvArea.setSelected(zoneList.get(0));
-                mArea = AddressDbManager.getInstance().getAddressByName(mPvArea.getSelected());
+                mArea = getAddressByName(mCity, mPvArea.getSelected());
             }
         }else{
             // A city without areas gets a single "" entry so the area picker is never empty, and
@@ -479,12 +479,12 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
                 if(cityList != null && cityList.size() !=0){
                     mPvCity.setData(cityList);
                     mPvCity.setSelected(cityList.get(0));
-                    mCity = AddressDbManager.getInstance().getAddressByName(mPvCity.getSelected());
+                    mCity = getAddressByName(mProvince, mPvCity.getSelected());
                     ArrayList<String> areaList = AddressDbManager.getInstance().getAddressesNameById(mCity.id);
                     if(areaList != null && areaList.size() > 0){
                         mPvArea.setData(areaList);
                         mPvArea.setSelected(areaList.get(0));
-                        mArea = AddressDbManager.getInstance().getAddressByName(mPvArea.getSelected());
+                        mArea = getAddressByName(mCity, mPvArea.getSelected());
                     }else{
                         if(areaList == null){
                             areaList = new ArrayList<>();
@@ -510,12 +510,12 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
             @Override
             public void onSelect(String text) {
 
-                mCity = AddressDbManager.getInstance().getAddressByName(text);
+                mCity = getAddressByName(mProvince, text);
                 ArrayList<String> areaList = mCity == null ? null : AddressDbManager.getInstance().getAddressesNameById(mCity.id);
                 if(areaList != null && areaList.size() > 0){
                     mPvArea.setData(areaList);
                     mPvArea.setSelected(areaList.get(0));
-                    mArea = AddressDbManager.getInstance().getAddressByName(mPvArea.getSelected());
+                    mArea = getAddressByName(mCity, mPvArea.getSelected());
                 }else{
                     if(areaList == null){
                         areaList = new ArrayList<>();
@@ -536,7 +536,7 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
                 if(TextUtils.isEmpty(text)){
                     mArea = null;
                 }else{
-                    mArea = AddressDbManager.getInstance().getAddressByName(mPvArea.getSelected());
+                    mArea = getAddressByName(mCity, mPvArea.getSelected());
                 }
             }
         });
@@ -592,6 +592,17 @@ public class CreateAddressActivity extends UMBaseActivity implements View.OnClic
         mSelectAddressDialog.show();
 
     }
+
+    /** The child of parent named name: a name alone may also be that of a place elsewhere. */
+    private static AddressBean getAddressByName(AddressBean parent, String name) {
+        for (AddressBean address : AddressDbManager.getInstance().getAddressesByUpid(parent.id)) {
+            if (address.name.equals(name)) {
+                return address;
+            }
+        }
+        return null;
+    }
+
     /**
      * The whole string must match, not just a prefix. For example "13812345678" passes, while
      * "14712345678" and the 12-digit "138123456789" fail. Null and empty strings return false

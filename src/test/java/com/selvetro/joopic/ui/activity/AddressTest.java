@@ -176,4 +176,27 @@ public class AddressTest {
         MallArea.Address saved = rig.mall.addressesOf(rig.user).get(0);
         assertEquals("110000 110101", saved.province + " " + saved.city);
     }
+
+    /** E6: a district picked whose name a district of another city bears too is saved as the one picked. */
+    @Test
+    public void districtNamedLikeOneElsewhereSavedAsPicked() {
+        rig.openMe();
+        rig.open(R.id.rl_addresses, MyAddressActivity.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.tv_no_address)));
+        rig.open(R.id.ll_create_address, CreateAddressActivity.class);
+        type(R.id.et_name, "Li Lei");
+        type(R.id.et_phone, "13912345678");
+        Dialog picker = openPicker();
+        VerticalPickerView city = (VerticalPickerView) picker.findViewById(R.id.pv_city);
+        spin((VerticalPickerView) picker.findViewById(R.id.pv_province), "吉林省");
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> "长春市".equals(city.getSelected())));
+        spin((VerticalPickerView) picker.findViewById(R.id.pv_zone), "朝阳区");   // Beijing has one too
+        rig.app.settle();
+        rig.app.click(picker.findViewById(R.id.tv_ok));
+        assertEquals("吉林省 长春市 朝阳区", areaField());
+        type(R.id.et_address_detail, "3 Renmin Street");
+        saveUntilListed(1);
+        MallArea.Address saved = rig.mall.addressesOf(rig.user).get(0);
+        assertEquals("220000 220100 220104", saved.province + " " + saved.city + " " + saved.area);
+    }
 }
