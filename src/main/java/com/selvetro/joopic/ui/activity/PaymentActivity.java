@@ -124,12 +124,17 @@ public class PaymentActivity extends BaseActivity {
 
                 case 1038: { //微信预支付
 
-                    if (activity.mPayForType != PAY_FOR_BUY_PRODUCT) {
-                        activity.selvetroOrderId = data.getString("selvetroOrderId");
+                    if (code == 0) {
+                        if (activity.mPayForType != PAY_FOR_BUY_PRODUCT) {
+                            activity.selvetroOrderId = data.getString("selvetroOrderId");
+                        }
+                        Intent intent = new Intent(activity, WXPayEntryActivity.class);
+                        intent.putExtra("wechat_prepare_result", data);
+                        activity.startActivityForResult(intent, 274);
+                    } else {
+                        WaitingSimpleDialog.closeWaitingDlg();
+                        Toast.makeText(activity, "请求支付失败", Toast.LENGTH_SHORT).show();
                     }
-                    Intent intent = new Intent(activity, WXPayEntryActivity.class);
-                    intent.putExtra("wechat_prepare_result", data);
-                    activity.startActivityForResult(intent, 274);
                     break;
                 }
                 case 3880: { //钱包支付

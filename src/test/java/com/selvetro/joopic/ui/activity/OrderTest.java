@@ -5,6 +5,7 @@ import com.selvetro.joopic.AppTestRunner;
 import com.selvetro.joopic.R;
 import com.selvetro.joopic.ShopRig;
 import com.selvetro.joopic.manager.CartManager;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import standin.cloud.MallArea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * E5: Me › orders: the unpaid order the shop holds is listed; its detail offers to cancel, and a
@@ -145,6 +147,27 @@ public class OrderTest {
         assertNotNull(rig.app.describe(), AppRunner.dialog());
         rig.app.click(AppRunner.dialog().findViewById(R.id.tv_right_button));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> "5".equals(order.status)));
+    }
+
+    /** The time to pay runs out on the pay screen: the shop refuses WeChat Pay and the screen says so. */
+    @Test
+    public void refusedWechatPrepayShown() {
+        MallArea.Goods goods = rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
+        MallArea.Order order = rig.mall.addOrder(rig.user, goods, 2);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(rig.app.app.getPackageManager()).installPackage(wechat);
+        rig.openMe();
+        rig.open(R.id.rl_orders, MyOrderActivity.class);
+        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rowWith(list, R.id.tv_btn_to_pay) != null));
+        rig.app.click(rowWith(list, R.id.tv_btn_to_pay));
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PaymentActivity
+                && rig.app.visibleTexts().contains("￥68.00")));
+        order.createdAt -= 30 * 60 + 1;
+        rig.app.click(rig.app.top().findViewById(R.id.ll_wachatpay_layout));
+        rig.app.click(rig.app.top().findViewById(R.id.btn_confirm_payment));
+        assertTrue(rig.app.describe(), rig.toast("请求支付失败") && rig.app.top() instanceof PaymentActivity);
     }
 
     /**
