@@ -74,6 +74,16 @@ public class AddressTest {
         assertEquals(text, wheel.getSelected());
     }
 
+    /** Me › addresses, none yet, then a new address for Li Lei with a valid phone number. */
+    private void newAddressForLiLei() {
+        rig.openMe();
+        rig.open(R.id.rl_addresses, MyAddressActivity.class);
+        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.tv_no_address)));
+        rig.open(R.id.ll_create_address, CreateAddressActivity.class);
+        type(R.id.et_name, "Li Lei");
+        type(R.id.et_phone, "13912345678");
+    }
+
     private void saveUntilListed(int count) {
         rig.app.click(rig.app.top().findViewById(R.id.tv_save));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof MyAddressActivity
@@ -157,12 +167,7 @@ public class AddressTest {
     /** E6: a region turned in the picker and then cancelled leaves the address as its field shows it. */
     @Test
     public void cancelledPickerKeepsTheShownRegion() {
-        rig.openMe();
-        rig.open(R.id.rl_addresses, MyAddressActivity.class);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.tv_no_address)));
-        rig.open(R.id.ll_create_address, CreateAddressActivity.class);
-        type(R.id.et_name, "Li Lei");
-        type(R.id.et_phone, "13912345678");
+        newAddressForLiLei();
         rig.app.click(openPicker().findViewById(R.id.tv_ok));
         Dialog picker = openPicker();
         VerticalPickerView city = (VerticalPickerView) picker.findViewById(R.id.pv_city);
@@ -180,12 +185,7 @@ public class AddressTest {
     /** E6: a district picked whose name a district of another city bears too is saved as the one picked. */
     @Test
     public void districtNamedLikeOneElsewhereSavedAsPicked() {
-        rig.openMe();
-        rig.open(R.id.rl_addresses, MyAddressActivity.class);
-        assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.shown(R.id.tv_no_address)));
-        rig.open(R.id.ll_create_address, CreateAddressActivity.class);
-        type(R.id.et_name, "Li Lei");
-        type(R.id.et_phone, "13912345678");
+        newAddressForLiLei();
         Dialog picker = openPicker();
         VerticalPickerView city = (VerticalPickerView) picker.findViewById(R.id.pv_city);
         spin((VerticalPickerView) picker.findViewById(R.id.pv_province), "吉林省");

@@ -52,9 +52,7 @@ public class OrderTest {
     public void unpaidOrderListedAndCancelled() {
         MallArea.Goods goods = rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
         MallArea.Order order = rig.mall.addOrder(rig.user, goods, 2);
-        rig.openMe();
-        rig.open(R.id.rl_orders, MyOrderActivity.class);
-        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        RecyclerView list = openOrders();
         // the status tabs, then the order
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> list.getChildCount() >= 2
                 && list.getChildAt(1).findViewById(R.id.header) != null));
@@ -83,9 +81,7 @@ public class OrderTest {
     public void countdownEndsWithTheDetailScreen() {
         MallArea.Goods goods = rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
         MallArea.Order order = rig.mall.addOrder(rig.user, goods, 2);
-        rig.openMe();
-        rig.open(R.id.rl_orders, MyOrderActivity.class);
-        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        RecyclerView list = openOrders();
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> list.getChildCount() >= 2
                 && list.getChildAt(1).findViewById(R.id.header) != null));
         order.createdAt = System.currentTimeMillis() / 1000 - 30 * 60 + 8;   // eight seconds left to pay
@@ -96,6 +92,13 @@ public class OrderTest {
         long over = System.currentTimeMillis() + 11000;
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> System.currentTimeMillis() > over));
         assertTrue(rig.app.describe(), rig.app.top() instanceof MyOrderActivity);
+    }
+
+    /** Me › orders: the list of orders. */
+    private RecyclerView openOrders() {
+        rig.openMe();
+        rig.open(R.id.rl_orders, MyOrderActivity.class);
+        return (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
     }
 
     /** The order row whose view id is shown, once the list shows one. */
@@ -117,9 +120,7 @@ public class OrderTest {
     public void orderPaidShippedAndReceived() {
         MallArea.Goods goods = rig.mall.addGoods(1, "Accessories", "101", "Lens cap", 30, 10);
         MallArea.Order order = rig.mall.addOrder(rig.user, goods, 2);
-        rig.openMe();
-        rig.open(R.id.rl_orders, MyOrderActivity.class);
-        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        RecyclerView list = openOrders();
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rowWith(list, R.id.tv_btn_to_pay) != null));
         rig.app.click(rowWith(list, R.id.tv_btn_to_pay));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PaymentActivity
@@ -157,9 +158,7 @@ public class OrderTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(rig.app.app.getPackageManager()).installPackage(wechat);
-        rig.openMe();
-        rig.open(R.id.rl_orders, MyOrderActivity.class);
-        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        RecyclerView list = openOrders();
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rowWith(list, R.id.tv_btn_to_pay) != null));
         rig.app.click(rowWith(list, R.id.tv_btn_to_pay));
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> rig.app.top() instanceof PaymentActivity
@@ -188,9 +187,7 @@ public class OrderTest {
         order.payStatus = "2";
         rig.mall.shipOrder(order.id, "SF", "SF1234567");
         rig.app.server.area(CourierArea.class).addTrace("SF1234567", "Arrived at Shenzhen hub");
-        rig.openMe();
-        rig.open(R.id.rl_orders, MyOrderActivity.class);
-        RecyclerView list = (RecyclerView) rig.app.top().findViewById(R.id.recycler_root);
+        RecyclerView list = openOrders();
         // the status tabs, then the newest order first
         assertTrue(rig.app.describe(), rig.app.runUntil(() -> list.getChildCount() >= 3));
         rig.app.click(list.getChildAt(1).findViewById(R.id.tv_btn_to_pay));
