@@ -76,25 +76,30 @@ public class MjpegInputStream extends DataInputStream {
      * @return the decoded frame, or null at the end of the stream
      */
     public Bitmap readMjpegFrame() throws IOException {
-        mark(FRAME_MAX_LENGTH);
-        int headerLen = getStartOfSequence(SOI_MARKER);
-        if (headerLen < 0) {
-            return null;
-        }
-        reset();
-        byte[] header = new byte[headerLen];
-        readFully(header);
-        int contentLength = parseContentLength(header);
-        if (contentLength < 0) {
+        Bitmap bitmap = null;
+        // A frame that does not decode is skipped, so null means only the end of the stream.
+        while (bitmap == null) {
             mark(FRAME_MAX_LENGTH);
-            contentLength = getEndOfSequence(EOI_MARKER);
-            reset();
-            if (contentLength < 0) {
+            int headerLen = getStartOfSequence(SOI_MARKER);
+            if (headerLen < 0) {
                 return null;
             }
+            reset();
+            byte[] header = new byte[headerLen];
+            readFully(header);
+            int contentLength = parseContentLength(header);
+            if (contentLength < 0) {
+                mark(FRAME_MAX_LENGTH);
+                contentLength = getEndOfSequence(EOI_MARKER);
+                reset();
+                if (contentLength < 0) {
+                    return null;
+                }
+            }
+            byte[] frame = new byte[contentLength];
+            readFully(frame);
+            bitmap = BitmapFactory.decodeByteArray(frame, 0, contentLength);
         }
-        byte[] frame = new byte[contentLength];
-        readFully(frame);
-        return BitmapFactory.decodeByteArray(frame, 0, contentLength);
+        return bitmap;
     }
 }
